@@ -1,0 +1,486 @@
+package com.norsalio.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.norsalio.App;
+import com.norsalio.events.AccountLoggedInEvent;
+import com.norsalio.events.AccountRegisteredEvent;
+import com.norsalio.events.CategorySelectedEvent;
+import com.norsalio.events.CouponActivatedEvent;
+import com.norsalio.events.CouponClickEvent;
+import com.norsalio.events.CouponEvent;
+import com.norsalio.events.CouponEvent2;
+import com.norsalio.events.CouponFavouritedEvent;
+import com.norsalio.events.CouponViewEvent;
+import com.norsalio.events.DialogRequestedEvent;
+import com.norsalio.events.FirstShopsSelectEvent;
+import com.norsalio.events.InAppDownloadedEvent;
+import com.norsalio.events.InAppSectionOpenedEvent;
+import com.norsalio.events.MobileShopsEditEvent;
+import com.norsalio.events.EnabledTextEvent;
+import com.norsalio.events.FavouriteChangedEvent;
+import com.norsalio.events.HomeNewspaperClickedEvent;
+import com.norsalio.events.HomeSlideClickedEvent;
+import com.norsalio.events.HowtoSlideViewedDupEvent;
+import com.norsalio.events.HowtoSlideViewedEvent;
+import com.norsalio.events.InAppSingleOpenedEvent;
+import com.norsalio.events.MapNavigatedEvent;
+import com.norsalio.events.MapOpenedEvent;
+import com.norsalio.events.ProfileFieldEvent;
+import com.norsalio.events.PushOpenEvent2;
+import com.norsalio.events.ScreenSeenEvent;
+import com.norsalio.events.SearchEvent;
+import com.norsalio.events.ShopViewedEvent;
+import com.norsalio.events.MarketSelectEvent;
+import com.norsalio.events.NewspaperShopOpenedEvent;
+import com.norsalio.events.NewspaperViewedEvent;
+import com.norsalio.events.ShopFromNewspapersEvent;
+import com.norsalio.events.WebViewButtonClickedEvent;
+import com.norsalio.events.product.AddFavouriteEvent;
+import com.norsalio.events.product.CategorisedEvent;
+import com.norsalio.events.product.CountPayload;
+import com.norsalio.events.product.EmptyPayloadA;
+import com.norsalio.events.product.EmptyPayloadB;
+import com.norsalio.events.product.EventMarker;
+import com.norsalio.events.product.IdPayload;
+import com.norsalio.events.product.IndexPayload;
+import com.norsalio.events.product.NamePayload;
+import com.norsalio.events.product.ProductClickEvent;
+import com.norsalio.events.product.ProductClickEvent2;
+import com.norsalio.events.product.ProductRemovedEvent;
+import com.norsalio.events.product.ShareCouponEvent;
+import com.norsalio.events.product.TitledFlag;
+import com.norsalio.events.product.UrlPayload;
+import com.norsalio.events.product.ValueRange;
+import com.norsalio.util.MarketHelper;
+
+/**
+ * Each onEvent overload turns one app event into a category, action and label, sent to both
+ * Firebase Analytics and a Google Analytics tracker. Reports match these strings exactly, so keep
+ * their spelling and case unchanged.
+ */
+public class AnalyticsTracker {
+    private FirebaseAnalytics firebaseAnalytics;
+    private Tracker gaTracker;
+    private String countryCode;
+
+    public AnalyticsTracker(Context context) {
+        gaTracker = GoogleAnalytics.getInstance(context).newTracker("YOUR_GA_TRACKING_ID");
+        // Google Analytics takes this timeout in seconds, so 180 means a session ends after three
+        // idle minutes.
+        gaTracker.setSessionTimeout(180L);
+
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+
+        // The market lookup may throw. If it does, countryCode stays null, the "market" user
+        // property is not set, and screen names carry no country prefix.
+        try {
+            countryCode = MarketHelper.getMarket(context).getIso2Name();
+            firebaseAnalytics.setUserProperty("market", countryCode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // A user who is already logged in when the tracker is built gets their id attached at
+        // once. Later logins and registrations set it in their own handlers.
+        if(App.getImageHelper().isLoggedIn()) {
+            setUserId(App.getImageHelper().getUser().getId());
+        }
+    }
+
+    /**
+     * The user id is set before the hits are sent so that both hits carry it. The account type and
+     * the source go out as two separate events.
+     */
+    public void onEvent(AccountRegisteredEvent event){
+        setUserId(event.getUser().getId());
+        sendGaEvent("Account", "register", event.getType().toString());
+        sendGaEvent("Account", "register_source", event.getSource().toString());
+    }
+
+    /**
+     * Same order as registration: set the id first, then send the type and source events.
+     */
+    public void onEvent(AccountLoggedInEvent event){
+        setUserId(event.getUser().getId());
+        sendGaEvent("Account", "login", event.getAccountType().toString());
+        sendGaEvent("Account", "login_source", event.getSource().toString());
+    }
+
+    /**
+     * Only ENTER and SEARCH send anything; any other type is ignored.
+     */
+    public void onEvent(SearchEvent event){
+        switch(event.getEventType()) {
+            case ENTER:
+                sendGaEventNoLabel("Search", "click");
+                break;
+            case SEARCH:
+                sendGaEvent("Search", "search", event.getQuery());
+                break;
+        }
+    }
+
+    public void onEvent(PushOpenEvent2 event){
+        // A landing page "coupon" with target "42" gives the label "land_on_coupon_42". A null or
+        // empty target leaves just "land_on_coupon".
+        String landOn = "land_on_" + event.getLandingPage();
+        if (event.getTarget() != null && !event.getTarget().isEmpty()) landOn += "_"+event.getTarget();
+        sendGaEvent("Push", "open", landOn);
+    }
+
+    public void onEvent(ShareCouponEvent event){
+        String category = "Share";
+        // The label is the lower-cased category plus the target, for example "share_" followed by
+        // the target.
+        sendGaEvent(category, "share", category.toLowerCase()+"_"+event.getShareTarget());
+    }
+
+    public void onEvent(CouponEvent2 event){
+        String category = "Coupon";
+        sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getCoupon().getId());
+    }
+
+    public void onEvent(CouponEvent event){
+        // This category lower-cases to the label prefix "coupon_from_top50_", which keeps these
+        // entries apart from plain coupon entries.
+        String category = "Coupon_from_top50";
+        sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getCoupon().getId());
+    }
+
+    public void onEvent(ShopFromNewspapersEvent event){
+        String category = "Shop_from_newspapers";
+        sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getText());
+    }
+
+    public void onEvent(CouponActivatedEvent event){
+        String category = "Coupon";
+        sendGaEvent(category, "redeem", category.toLowerCase()+"_"+event.getCoupon().getId());
+    }
+
+    public void onEvent(TitledFlag event){
+        String category = "Coupon";
+        // The affiliate flag chooses the action, and the title becomes the label.
+        String action = (event.isEnabled()) ? "shopout_affiliate" : "shopout_non_affiliated";
+        String label = event.getTitle();
+
+        sendGaEvent(category, action, label);
+    }
+
+    public void onEvent(CouponFavouritedEvent event){
+        String category = "Coupon";
+        sendGaEvent(category, "save", category.toLowerCase()+"_"+event.getCoupon().getId());
+    }
+
+    /**
+     * This event is reported as the "unsave" action. Offline it is recorded as FAVOURITES_REMOVE.
+     */
+    public void onEvent(CouponViewEvent event){
+        String category = "Coupon";
+        sendGaEvent(category, "unsave", category.toLowerCase()+"_"+event.getCoupon().getId());
+    }
+
+    public void onEvent(WebViewButtonClickedEvent event){
+        sendGaEvent("Webview", "copybutton_click", "coupon_"+event.getCoupon().getId());
+    }
+
+    public void onEvent(MapNavigatedEvent event){
+        String category = "Map";
+        sendGaEvent(category, "navigate", "shop_"+event.getShop().getId());
+    }
+
+    public void onEvent(MapOpenedEvent event){
+
+    }
+
+    public void onEvent(CategorySelectedEvent event){
+
+    }
+
+    public void onEvent(ShopViewedEvent event){
+        String category = "Couponlist";
+        // Concatenating with "" turns the shop id into a string label.
+        sendGaEvent(category, "enter", ""+event.getShopId());
+    }
+
+    public void onEvent(DialogRequestedEvent event){
+        String category = "App";
+        sendGaEvent(category, "rate", ""+event.getType().toString());
+    }
+
+    /**
+     * Prefixes the screen name with the current market: country "XX" and screen "home" give
+     * "XX_home". With no market, the screen name goes out as it is.
+     */
+    public void onEvent(ScreenSeenEvent event){
+        String category = new String();
+        if(countryCode != null && countryCode.length() > 0) {
+            category += countryCode + "_";
+        }
+
+        category += event.getScreen();
+        Log.d("ANALYTICS", "GAonScreenSeen: "+category);
+        sendScreenView(category);
+    }
+
+    /**
+     * Later screen views pick up the new prefix from countryCode. The Firebase "market" user
+     * property is not changed here.
+     */
+    public void onEvent(MarketSelectEvent event) {
+        try {
+            countryCode = event.getText();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendGaEvent("MarketSelect", "click", event.getText());
+    }
+
+    public void onEvent(HowtoSlideViewedEvent event) {
+    }
+
+    /**
+     * Only this slide event reaches Google Analytics; HowtoSlideViewedEvent sends nothing.
+     */
+    public void onEvent(HowtoSlideViewedDupEvent event) {
+        sendGaEvent("HowtoSlider", "view", "slide_"+event.getSlide());
+    }
+
+    /**
+     * The enabled flag picks the results or no-results action, and the city text is the label.
+     */
+    public void onEvent(EnabledTextEvent event) {
+        if (event.getEnabled())
+            sendGaEvent("Newspaper", "results_for_city", event.getText());
+        else
+            sendGaEvent("Newspaper", "no_results_for_city", event.getText());
+    }
+
+    public void onEvent(NewspaperShopOpenedEvent event) {
+        sendGaEvent("Newspaper", "open", event.getText());
+    }
+
+    public void onEvent(NewspaperViewedEvent event) {
+        sendGaEvent("Newspaper", "view", event.getText());
+    }
+
+    public void onEvent(HomeSlideClickedEvent event) {
+        sendGaEvent("Home", "slide_view", event.getSlideId());
+    }
+
+    public void onEvent(CouponClickEvent event) {
+        sendGaEvent("Home", "offer_view", event.getCouponId());
+    }
+
+    public void onEvent(HomeNewspaperClickedEvent event) {
+        sendGaEvent("Home", "newspaper_view", event.getNewspaperId());
+    }
+
+    public void onEvent(FirstShopsSelectEvent event) {
+        sendGaEventNoLabel("Home", "first_shops_select");
+    }
+
+    public void onEvent(MobileShopsEditEvent event) {
+        sendGaEventNoLabel("Home", "mobile_shops_edit");
+    }
+
+    /**
+     * A source of "Home" maps to the Home category; any other source maps to Shop. The like and
+     * dislike action strings differ in form, so keep them exactly as written.
+     */
+    public void onEvent(FavouriteChangedEvent event) {
+        if (event.isFavourite()) {
+            if (event.getSource().equals("Home")) {
+                sendGaEvent("Home", "mobile_shop_like", event.getShopName());
+            } else {
+                sendGaEvent("Shop", "mobile_shop_like", event.getShopName());
+            }
+        } else {
+            if (event.getSource().equals("Home")){
+                sendGaEvent("Home", "mobile_shops_dislike", event.getShopName());
+            } else {
+                sendGaEvent("Shop", "mobile_shops_dislike", event.getShopName());
+            }
+        }
+    }
+
+    /**
+     * These marker events carry no data, so the label is always "1".
+     */
+    public void onEvent(EmptyPayloadA event) {
+        sendGaEvent("Products", "opened", "1");
+    }
+
+    public void onEvent(EventMarker event) {
+        sendGaEvent("Products", "best_opened", "1");
+    }
+
+    /**
+     * Named in full because EmptyPayload is not imported in this file.
+     */
+    public void onEvent(com.norsalio.events.product.EmptyPayload event) {
+        sendGaEvent("Products", "most_popular_opened", "1");
+    }
+
+    public void onEvent(EmptyPayloadB event) {
+        sendGaEvent("Products", "see_all_opened", "1");
+    }
+
+    public void onEvent(NamePayload event) {
+        sendGaEvent("Products", "search_open", event.getName());
+    }
+
+    public void onEvent(IdPayload event) {
+        sendGaEvent("Products", "search_query", event.getId());
+    }
+
+    public void onEvent(AddFavouriteEvent event) {
+        sendGaEvent("Products", "add_favourite", event.getProductId());
+    }
+
+    public void onEvent(ProductRemovedEvent event) {
+        sendGaEvent("Products", "remove_favourite", event.getProductId());
+    }
+
+    public void onEvent(ProductClickEvent2 event) {
+        sendGaEvent("Products", "single_product_clicked", event.getProductId());
+    }
+
+    public void onEvent(IndexPayload event) {
+        // Numeric payloads are turned into strings because labels are strings.
+        sendGaEvent("Products", "tutorial_next_page", String.valueOf(event.getIndex()));
+    }
+
+    public void onEvent(CountPayload event) {
+        sendGaEvent("Products", "tutorial_dismissed", String.valueOf(event.getCount()));
+    }
+
+    public void onEvent(CategorisedEvent event) {
+        sendGaEvent("Products", "categorised", event.getCategoryId());
+    }
+
+    public void onEvent(ValueRange event) {
+        // The label is the event's toString(), so that method decides what the reports show.
+        sendGaEvent("Products", "filtered", event.toString());
+    }
+
+    public void onEvent(UrlPayload event) {
+        sendGaEvent("Products", "sorted", event.getUrl());
+    }
+
+    public void onEvent(ProductClickEvent event) {
+        sendGaEvent("Home", "product_view", event.getProductId());
+    }
+
+    /**
+     * Only BIRTHDAY is named here; every other field type is reported as GENDER.
+     */
+    public void onEvent(ProfileFieldEvent event) {
+        if (event.getFieldType() == ProfileFieldEvent.ProfileFieldType.BIRTHDAY) {
+            sendGaEvent("Account", "edit", ProfileFieldEvent.ProfileFieldType.BIRTHDAY.toString());
+        } else {
+            sendGaEvent("Account", "edit", ProfileFieldEvent.ProfileFieldType.GENDER.toString());
+        }
+    }
+
+    public void onEvent(InAppDownloadedEvent event) {
+        sendGaEventNoLabel("InApp", "inapp_downloaded");
+    }
+
+    public void onEvent(InAppSectionOpenedEvent event) {
+        sendGaEventNoLabel("InApp", "inapp_section_opened");
+    }
+
+    public void onEvent(InAppSingleOpenedEvent event) {
+        sendGaEvent("InApp", "inapp_single_opened", event.toString());
+    }
+
+    /**
+     * The category becomes the Firebase event name, so category strings must stay valid Firebase
+     * event names (letters, digits and underscores). Action and label travel as bundle parameters.
+     */
+    protected void logFirebaseEvent(String category, String action, String label) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        bundle.putString("label", label);
+        firebaseAnalytics.logEvent(category, bundle);
+    }
+
+    /**
+     * The bundle has no "label" key at all, rather than an empty label.
+     */
+    protected void logFirebaseEventNoLabel(String category, String action) {
+        Bundle bundle = new Bundle();
+        bundle.putString("action", action);
+        firebaseAnalytics.logEvent(category, bundle);
+    }
+
+    /**
+     * Firebase is logged first and its exceptions are not caught here. Google Analytics failures
+     * are printed and swallowed, so they never reach the event caller.
+     */
+    protected void sendGaEvent(String category, String action, String label){
+        logFirebaseEvent(category, action, label);
+
+        Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action + ", label: "+ label);
+
+        try {
+            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
+                    .a(category)
+                    .b(action)
+                    .c(label)
+                    .a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Same as sendGaEvent, but neither hit carries a label.
+     */
+    protected void sendGaEventNoLabel(String category, String action) {
+        logFirebaseEventNoLabel(category, action);
+
+        Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action);
+
+        try {
+            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
+                    .a(category)
+                    .b(action)
+                    .a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    // Sends a screen view hit for the given screen name
+    protected void sendScreenView(String category){
+        // Screen views go only to Google Analytics; nothing is logged to Firebase here.
+        try {
+            gaTracker.a(true);
+            gaTracker.a(category);
+            gaTracker.send(new com.google.android.gms.analytics.b_2.c_2().a());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * "&uid" is the Google Analytics user-id field. Once set, it is attached to every later hit
+     * from this tracker, and Firebase gets the same id.
+     */
+    protected void setUserId(int userId) {
+        try {
+            gaTracker.set("&uid", String.valueOf(userId));
+            firebaseAnalytics.setUserId(String.valueOf(userId));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

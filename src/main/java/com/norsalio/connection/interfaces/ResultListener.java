@@ -1,0 +1,5 @@
+package com.norsalio.connection.interfaces;
+
+public interface ResultListener {
+    void onResult(String result);
+}

@@ -1,0 +1,19 @@
+package com.norsalio.events;
+
+import com.norsalio.models.shops.Coupon;
+
+/**
+ * Generic wrapper for one coupon, stored as given without null checks.
+ */
+public class CouponEvent {
+
+    private Coupon coupon;
+
+    public CouponEvent(Coupon coupon) {
+        this.coupon = coupon;
+    }
+
+    public Coupon getCoupon() {
+        return coupon;
+    }
+}

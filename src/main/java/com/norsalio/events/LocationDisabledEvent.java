@@ -1,0 +1,11 @@
+package com.norsalio.events;
+
+/**
+ * Marker event with no fields, signalling that location was disabled.
+ */
+public class LocationDisabledEvent {
+
+    public LocationDisabledEvent() {
+    }
+
+}

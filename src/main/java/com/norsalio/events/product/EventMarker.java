@@ -1,0 +1,8 @@
+package com.norsalio.events.product;
+
+/**
+ * Has no fields or methods; instances differ only by type.
+ */
+public class EventMarker {
+
+}

@@ -1,0 +1,14 @@
+package com.norsalio.events.product;
+
+public class IndexPayload {
+
+    /**
+     * No constructor or setter, so this stays 0 unless set within the package.
+     */
+    int index;
+
+    public int getIndex() {
+        return index;
+    }
+
+}

@@ -1,0 +1,142 @@
+package com.norsalio.helpers;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norsalio.App;
+import com.norsalio.events.PushOpenEvent2;
+import com.norsalio.navigation.NavigationHandler;
+
+import java.security.InvalidParameterException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Routes a push payload's "action" field to one listener call, then posts a PushOpenEvent2 and
+ * logs it under "Push". An invalid payload resets instead.
+ */
+public class PushNavigationHandler extends NavigationHandler {
+
+    public PushNavigationHandler(NavigationListener listener) {
+        super(listener);
+    }
+
+    public void handlePushJson(String data) {
+        try {
+            // Gson returns null for null or empty input, so the check below turns it into a reset.
+            JsonObject json = new Gson().fromJson(data, JsonObject.class);
+            if (json == null || json.isJsonNull()) throw new NullPointerException();
+
+            if (!json.has("action")) throw new InvalidParameterException();
+            String action = json.get("action").getAsString();
+            // An empty action resets.
+            if (action == null || action.isEmpty()) throw new NullPointerException();
+
+            String resourceId = null;
+            // Action names are case-sensitive and all CamelCase, including "Shop" and "Coupon",
+            // unlike the lowercase Uri hosts.
+            switch (action) {
+                case "Shop": {
+                    if (!json.has("container_id")) throw new InvalidParameterException();
+                    // Shop, Coupon and CategorizedShopList read container_id; NewspaperShop reads
+                    // shop_id instead.
+                    resourceId = json.get("container_id").getAsString();
+                    // Unlike the Uri handler, an empty container_id is passed through.
+                    if (listener != null) listener.openScreen(resourceId);
+                    break;
+                }
+                case "Coupon": {
+                    if (!json.has("container_id")) throw new InvalidParameterException();
+                    resourceId = json.get("container_id").getAsString();
+                    if (listener != null) listener.openUrl(resourceId);
+                    break;
+                }
+                case "RegistrationPage": {
+                    if (listener != null) listener.onBackPressed2();
+                    break;
+                }
+                case "ShopList": {
+                    if (listener != null) listener.onCancel();
+                    break;
+                }
+                case "Home": {
+                    if (listener != null) listener.onClose();
+                    break;
+                }
+                case "Inspiration": {
+                    if (listener != null) listener.onDone();
+                    break;
+                }
+                case "Newspaper": {
+                    if (listener != null) listener.onRefresh();
+                    break;
+                }
+                case "NewspaperShop": {
+                    if (!json.has("shop_id")) throw new InvalidParameterException();
+                    resourceId = json.get("shop_id").getAsString();
+                    // shop_name is not checked with has(); when absent, get returns null and this
+                    // throws, so the push resets.
+                    String name = json.get("shop_name").getAsString();
+                    if (listener != null) listener.showMessage(resourceId, name);
+                    break;
+                }
+                case "CategorizedShopList": {
+                    if (!json.has("container_id")) throw new InvalidParameterException();
+                    resourceId = json.get("container_id").getAsString();
+                    if (listener != null) listener.showError(resourceId);
+                    break;
+                }
+                case "AppRate": {
+                    if (listener != null) listener.onSkip();
+                    break;
+                }
+                case "PlayStore": {
+                    if (listener != null) listener.onRetry();
+                    break;
+                }
+                case "GpsSettings": {
+                    if (listener != null) listener.onNext();
+                    break;
+                }
+                case "BluetoothSettings": {
+                    if (listener != null) listener.onPrevious();
+                    break;
+                }
+                // This action exists only for pushes; the Uri handler has no matching case.
+                case "DedicatedScreen": {
+                    if (listener != null) listener.onFinish();
+                    break;
+                }
+                default:
+                    throw new InvalidParameterException();
+            }
+
+            // Reached only for recognized actions, even when listener is null. resourceId stays
+            // null for actions without an id.
+            App.getEventBus().d(new PushOpenEvent2(action, resourceId));
+
+            Map<String, String> params = new HashMap<>();
+            params.put("action", action);
+            // For id-less actions the key is left out rather than stored as null.
+            if(resourceId != null) params.put("resourceId", resourceId);
+            App.getOffersCache().a("Push", params);
+
+        } catch (NullPointerException | InvalidParameterException e) {
+            // Rejected pushes are neither posted on the event bus nor logged.
+            if (listener != null) listener.onReset();
+        }
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        if (intent != null) {
+            // A missing extra yields null, which ends in a reset.
+            String data = intent.getStringExtra("EXTRA_PUSH_DATA_STRING");
+            handlePushJson(data);
+        } else {
+            if (listener != null) listener.onReset();
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.norsalio.helpers;
+
+import java.io.Serializable;
+
+public class SerializableEvent implements Serializable {
+}

@@ -1,0 +1,21 @@
+package com.norsalio.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.c.a.g;
+
+/**
+ * Makes both g.b calls on any broadcast it gets, since the intent's action is not checked.
+ */
+public class UpdateReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // drop the stored GCM registration and app rater flags
+        g.b("GCMRegistered_NEW");
+        g.b("app_rater_dontshowagain");
+    }
+}

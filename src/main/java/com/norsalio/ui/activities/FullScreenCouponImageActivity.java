@@ -1,0 +1,95 @@
+package com.norsalio.ui.activities;
+
+import android.annotation.TargetApi;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.b.a.b.a.b_2;
+import com.b.a.b.c_2;
+import com.b.a.b.d_2;
+import com.norsalio.R;
+import com.norsalio.ui.views.TouchImageView;
+import com.norsalio.util.AppUtils;
+
+/**
+ * Shows one coupon image full screen, loaded from the "image_url" extra, with a progress view
+ * during loading.
+ */
+public class FullScreenCouponImageActivity extends AppCompatActivity {
+
+    @BindView(R.id.fullscreen_image) TouchImageView fullscreenImage;
+    @BindView(R.id.progress) ProgressBar progress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_full_screen_coupon_image);
+        ButterKnife.bind(this);
+
+        // setStatusBarColor needs API 21, hence this guard together with @TargetApi on the method.
+        if (AppUtils.isLollipopOrLater()) {
+            setFullScreenStatusBar();
+        }
+
+        String fullImageUrl = getIntent().getStringExtra("image_url");
+
+        // Set options
+        ColorDrawable transparentBackgroundDrawable = new ColorDrawable(Color.WHITE);
+        // RGB_565 stores 2 bytes per pixel instead of 4, which halves the memory a large image
+        // uses.
+        c_2 displayOptions = new c_2.a_2()
+                .a(false)
+                .b(true)
+                .a(transparentBackgroundDrawable)
+                .b(R.drawable.coupon_placeholder_new)
+                .c(true)
+                .a(Bitmap.Config.RGB_565)
+                .a();
+
+        // Load image, showing progress until it completes or fails
+        d_2 imageLoader = d_2.a();
+        imageLoader.a(fullImageUrl, fullscreenImage, displayOptions, new com.b.a.b.f.c_2() {
+            @Override
+            public void a(String imageUri, View view) {
+                progress.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, b_2 failReason) {
+                // Every failure type ends in the same generic message
+                failReason.a().ordinal();
+                String message = getString(R.string.unknown_error);
+                Toast.makeText(FullScreenCouponImageActivity.this, message, Toast.LENGTH_SHORT).show();
+
+                progress.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void a(String imageUri, View view, Bitmap loadedImage) {
+                progress.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @TargetApi(21)
+    private void setFullScreenStatusBar() {
+        Window window = this.getWindow();
+        // The status bar colour takes effect only when system bar backgrounds are drawn and
+        // translucent status is cleared, so both flags must be set before the colour.
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.setStatusBarColor(ContextCompat.getColor(this, R.color.black));
+    }
+}

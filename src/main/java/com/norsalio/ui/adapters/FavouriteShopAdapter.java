@@ -1,0 +1,172 @@
+package com.norsalio.ui.adapters;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.norsalio.App;
+import com.norsalio.R;
+import com.norsalio.events.FavouriteChangedEvent;
+import com.norsalio.models.HomeShop;
+import com.norsalio.ui.activities.HomeFavouriteSelectActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of home shops the user toggles as favourites. The selection state lives in each HomeShop.
+ */
+public class FavouriteShopAdapter extends RecyclerView.Adapter {
+
+    private Activity activity;
+    private List<HomeShop> shops;
+    private final com.b.a.b.c_2 logoOptions;
+    private final com.b.a.b.d_2 imageLoader;
+    /**
+     * Public and reused: getFavouriteShopIds refills this same list on each call.
+     */
+    public List<String> shopIds = new ArrayList<>();
+
+    public FavouriteShopAdapter(Activity activity, Drawable placeholder, List<HomeShop> shops) {
+        this.activity = activity;
+        this.shops = shops;
+        ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
+        logoOptions = new com.b.a.b.c_2.a_2()
+                .a(false)
+                .b(true)
+                .c(true)
+                .a(new com.b.a.b.c.b_2(500))
+                .a(Bitmap.Config.RGB_565)
+                .a(color)
+                .b(R.drawable.coupon_placeholder_new)
+                .a(com.b.a.b.a.d_2.NONE_SAFE)
+                .a();
+
+        imageLoader = com.b.a.b.d_2.a();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createShopViewHolder(parent, viewType);
+    }
+
+    public ViewHolder createShopViewHolder(final ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_favourite_shop, parent, false);
+        final ViewHolder viewHolder = new ViewHolder(view);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                // Toggles the shop under the current adapter position and animates the selector's
+                // transition drawable over 250 ms, forward when favourited and back otherwise.
+                TransitionDrawable frameAnimationDrawable = (TransitionDrawable) viewHolder.selector.getBackground();
+                boolean favourite = !shops.get(viewHolder.getAdapterPosition()).isFavourite();
+                shops.get(viewHolder.getAdapterPosition()).setFavourite(favourite);
+                if (activity instanceof HomeFavouriteSelectActivity)
+                    ((HomeFavouriteSelectActivity) activity).updateNextButton();
+
+                App.getEventBus().d(new FavouriteChangedEvent(shops.get(viewHolder.getAdapterPosition()).getShop_name(), favourite, "Home"));
+                if (favourite) {
+                    frameAnimationDrawable.startTransition(250);
+                } else {
+                    frameAnimationDrawable.reverseTransition(250);
+                }
+            }
+        });
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindShop((ViewHolder) holder, position);
+    }
+
+    public void bindShop(final ViewHolder holder, final int position) {
+
+        final Drawable logoBg = holder.logo.getBackground();
+        // A colour string that does not parse is only logged, and the logo keeps its previous
+        // background colour.
+        try {
+            if (logoBg instanceof GradientDrawable) {
+                if (shops.get(position).getBorder_color() != null)
+                    ((GradientDrawable) logoBg).setColor(Color.parseColor(shops.get(position).getBorder_color()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        imageLoader.a(shops.get(position).getLogo(), holder.logo,
+                logoOptions, new com.b.a.b.f.a_2() {
+                    @Override
+                    public void a(String s, View view) {
+
+                    }
+
+                    @Override
+                    public void a(String s, View view, com.b.a.b.a.b_2 reason) {
+
+                    }
+
+                    @Override
+                    public void a(String s, View view, Bitmap bitmap) {
+
+                    }
+
+                    @Override
+                    public void b(String s, View view) {
+
+                    }
+                });
+        final TransitionDrawable frameAnimationDrawable = (TransitionDrawable) holder.selector.getBackground();
+        if (shops.get(position).isFavourite()) {
+            // Resetting then starting with 0 ms jumps straight to the selected state, so recycled
+            // holders show no stray animation.
+            frameAnimationDrawable.resetTransition();
+            frameAnimationDrawable.startTransition(0);
+        } else {
+            frameAnimationDrawable.resetTransition();
+        }
+
+    }
+
+    public List<String> getFavouriteShopIds() {
+        // The previously returned list is overwritten, because the same instance is cleared and
+        // refilled each call.
+        shopIds.clear();
+        for (final HomeShop shop : shops)
+            if (shop.isFavourite())
+                shopIds.add(shop.getShop_id());
+
+        return shopIds;
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null shops list counts as empty.
+        return shops != null ? shops.size() : 0;
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        @BindView(R.id.favourite_category_logo)
+        ImageView logo;
+
+        @BindView(R.id.selector)
+        View selector;
+
+        public ViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+}

@@ -1,0 +1,204 @@
+package com.norsalio.ui.fragments.newspapers;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.c.a.g;
+import com.norsalio.App;
+import com.norsalio.R;
+import com.norsalio.events.NewspapersLoadedEvent;
+import com.norsalio.events.EnabledTextEvent;
+import com.norsalio.events.ShopSelectedEvent;
+import com.norsalio.events.ScreenNavigateRequestedEvent;
+import com.norsalio.events.ScreenSeenEvent;
+import com.norsalio.events.ToolbarTitleChangeRequestEvent;
+import com.norsalio.models.newspapers.list.Data;
+import com.norsalio.models.newspapers.list.ShopContainer;
+import com.norsalio.models.shops.Shop;
+import com.norsalio.ui.activities.MainCouponsActivity;
+import com.norsalio.ui.adapters.NewspaperFirstLevelAdapter;
+import com.norsalio.ui.views.OnItemClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows shops with newspapers. Results arrive as NewspapersLoadedEvent, which is handled only
+ * while registered, between onStart and onStop.
+ */
+public class NewspapersFragment extends Fragment implements OnItemClickListener {
+
+    ArrayList<ShopContainer> shops;
+    public List<Shop> shopList = new ArrayList<>();
+    NewspaperFirstLevelAdapter adapter;
+
+    @BindView(R.id.newspapers_grid)
+    RecyclerView mNewspapers;
+
+    @BindView(R.id.swipe_refresh_layout)
+    SwipeRefreshLayout swipeRefreshLayout;
+
+    @BindView(R.id.category_empty)
+    TextView noResults;
+
+    @BindView(R.id.progress)
+    LinearLayout mProgressBar;
+
+    @BindView(R.id.error_layout)
+    LinearLayout errorLayout;
+
+    /**
+     * Same path as swipe-to-refresh: both pass true, whereas onResume passes false.
+     */
+    @OnClick(R.id.refresh_settings_button)
+    void refresh() {
+        showLoading();
+        App.getStorageHelper().loadNewspapers(true);
+    }
+    
+    private Unbinder unbinder;
+
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(false);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        ViewGroup inflate = (ViewGroup) layoutInflater.inflate(R.layout.fragment_newspapers, viewGroup, false);
+        unbinder = ButterKnife.bind(this, inflate);
+
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                showLoading();
+                App.getStorageHelper().loadNewspapers(true);
+            }
+        });
+
+        ColorDrawable dividerColor = new ColorDrawable(Color.TRANSPARENT);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+
+        mNewspapers.setLayoutManager(layoutManager);
+        // The adapter holds this list by reference. onEvent clears and refills it in place so the
+        // adapter sees the new contents before notifyDataSetChanged.
+        shops = new ArrayList<>();
+        adapter = new NewspaperFirstLevelAdapter(getActivity(), shops, this, dividerColor, true);
+        mNewspapers.setAdapter(adapter);
+
+        return inflate;
+    }
+
+    @Override
+    public void onItemClick2(View view, int i) {
+        // Ignores an empty list and the -1 "no position" value.
+        if (shops != null && shops.size() > 0 && i >= 0) {
+            // The shop id and name are written before the navigation and selection events are
+            // posted.
+            g.a("newspapers_selected_id", shops.get(i).getShop().getId());
+            g.a("newspapers_selected_shop_name", shops.get(i).getShop().getName());
+            App.getEventBus().d(new ScreenNavigateRequestedEvent(10));
+            App.getEventBus().d(new ShopSelectedEvent(shops.get(i).getShop().getName()));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_newspapers), false));
+        g.a("current_bottom_menu_item", 2);
+        ((MainCouponsActivity) getActivity()).collapseAppBar();
+        // Every resume shows the spinner and starts a load with false, so results are re-delivered
+        // through onEvent each time.
+        showLoading();
+        App.getStorageHelper().loadNewspapers(false);
+        App.getEventBus().d(new ScreenSeenEvent("Newspaper"));
+        App.getOffersCache().setCurrentScreen("Newspaper");
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Registration is paired with onStop. Events posted while stopped are not delivered here.
+        App.getEventBus().a(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        App.getEventBus().c(this);
+    }
+
+    /**
+     * Loading is hidden first, so the spinner stops on success and on both error paths. View
+     * fields are nulled by unbind, hence the null checks.
+     */
+    public void onEvent(NewspapersLoadedEvent event) {
+        hideLoading();
+        if (event.getEnabled()) {
+            if (App.getStorageHelper().getShopContainers() != null) {
+                if (shops == null) {
+                    shops = new ArrayList<>();
+                } else shops.clear();
+
+                Data data = App.getStorageHelper().getData();
+                shops.addAll(App.getStorageHelper().getShopContainers());
+                // The nearest-city banner appears only when the cities differ and both are known.
+                // When data is null, no city event is posted.
+                if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {
+                    App.getEventBus().d(new EnabledTextEvent(false, data.getUserCity()));
+                    adapter.showNearestCity(true, data.getNearestCity());
+                } else if (data != null && data.isSameCity() && data.getUserCity() != null) {
+                    App.getEventBus().d(new EnabledTextEvent(true, data.getUserCity()));
+                }
+                adapter.notifyDataSetChanged();
+            }  else {
+                if (errorLayout != null)
+                    errorLayout.setVisibility(View.VISIBLE);
+            }
+
+        } else {
+            if (errorLayout != null)
+                errorLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void showLoading() {
+        if (errorLayout != null)
+            errorLayout.setVisibility(View.GONE);
+        // Only a GONE progress view is made visible. An INVISIBLE one is left alone.
+        if (mProgressBar != null && mProgressBar.getVisibility() == View.GONE)
+            mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        if (mProgressBar != null && mProgressBar.getVisibility() == View.VISIBLE)
+            mProgressBar.setVisibility(View.GONE);
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Nulls the bound fields. A second call would throw.
+        unbinder.unbind();
+    }
+}

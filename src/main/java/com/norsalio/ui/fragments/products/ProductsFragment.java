@@ -1,0 +1,372 @@
+package com.norsalio.ui.fragments.products;
+
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import com.c.a.g;
+import com.norsalio.App;
+import com.norsalio.R;
+import com.norsalio.events.RefreshProductsEvent;
+import com.norsalio.events.ProductsLoadedEvent;
+import com.norsalio.events.ScreenSeenEvent;
+import com.norsalio.events.ToolbarTitleChangeRequestEvent;
+import com.norsalio.events.product.EmptyPayload;
+import com.norsalio.events.product.ProductsShownEvent;
+import com.norsalio.events.product.SeeAllProductsClickedEvent;
+import com.norsalio.events.product.EventMarker;
+import com.norsalio.events.product.NamePayload;
+import com.norsalio.ui.activities.MainCouponsActivity;
+import com.norsalio.ui.activities.ProductsListActivity;
+import com.norsalio.ui.activities.ProductsSearchActivity;
+import com.norsalio.util.AppUtils;
+import com.nvanbenschoten.motion.ParallaxImageView;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
+
+public class ProductsFragment extends Fragment {
+
+    @BindView(R.id.viewpager)
+    ViewPager viewpager;
+
+    @BindView(R.id.tab_layout)
+    TabLayout tabLayout;
+
+    @BindView(R.id.progress)
+    LinearLayout mProgressBar;
+
+    @BindView(R.id.mainappbar)
+    AppBarLayout appbar;
+
+    @BindView(R.id.title)
+    TextView title;
+
+    @BindView(R.id.subtitle)
+    TextView subtitle;
+
+    @BindView(R.id.see_all_button)
+    TextView seeAllButton;
+
+    @BindView(R.id.bg_parallax)
+    ParallaxImageView parallaxView;
+
+    @BindView(R.id.error_layout)
+    LinearLayout errorLayout;
+
+
+    private Unbinder unbinder;
+
+    @OnClick(R.id.see_all_button)
+    public void onClickSeeAll(){
+        App.getEventBus().d(new SeeAllProductsClickedEvent());
+        startActivity(new Intent(getActivity(), ProductsListActivity.class));
+    }
+
+    @OnClick(R.id.refresh_button)
+    public void onClickRefresh(){
+        loadProducts();
+    }
+
+    MainCouponsActivity activity;
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+
+        // The search item is inflated only when hosted by MainCouponsActivity with search enabled.
+        // Otherwise the menu is left as it is.
+        if (getActivity() instanceof MainCouponsActivity) {
+
+            MainCouponsActivity activity = (MainCouponsActivity)getActivity();
+
+            if (activity.isSearchEnabled()) {
+
+                inflater.inflate(R.menu.main, menu);
+
+                MenuItem item = menu.findItem(R.id.search);
+                if (item != null) {
+                    item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                        public boolean onMenuItemClick(MenuItem item) {
+                            App.getEventBus().d(new NamePayload("first_view"));
+                            Intent intent = new Intent(getActivity(), ProductsSearchActivity.class);
+                            // Started from the activity, so the result with request code 1200
+                            // reaches the activity's onActivityResult, not this fragment's.
+                            getActivity().startActivityForResult(intent, 1200);
+                            // Returning false leaves the click unconsumed, so normal menu handling
+                            // still runs.
+                            return false;
+                        }
+                    });
+                }
+            }
+        }
+
+        super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    public ProductsFragment() {
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Without this, onCreateOptionsMenu is never called for this fragment.
+        setHasOptionsMenu(true);
+
+        // The host must be a MainCouponsActivity, or this cast throws. onCreateOptionsMenu checks
+        // with instanceof instead.
+        activity = (MainCouponsActivity) getActivity();
+
+        View fragmentView = inflater.inflate(R.layout.fragment_products_wrapper, container, false);
+        unbinder = ButterKnife.bind(this, fragmentView);
+
+        App.getInstance().debugMode = true;
+
+        setupViewPager();
+
+        // Every new view starts a fetch and stays in the loading state until a ProductsLoadedEvent
+        // arrives.
+        loadProducts();
+
+        return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+
+
+    /**
+     * Hides both the app bar and the error panel. onEvent(ProductsLoadedEvent) shows exactly one
+     * of them again.
+     */
+    public void showLoading() {
+        if (errorLayout != null) {
+            errorLayout.setVisibility(View.GONE);
+        }
+
+        if (appbar != null) {
+            appbar.setVisibility(View.GONE);
+        }
+
+        mProgressBar.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoading() {
+        mProgressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onResume() {
+
+        super.onResume();
+
+        App.getEventBus().d(new ScreenSeenEvent("Products"));
+        App.getOffersCache().a("Products");
+
+        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
+
+        App.getEventBus().d(new ProductsShownEvent());
+
+        g.a("current_bottom_menu_item", 3);
+
+        parallaxView.a();
+    }
+
+    @Override
+    public void onPause() {
+        parallaxView.b();
+        super.onPause();
+    }
+
+    private void setupViewPager() {
+
+        final String[] titles = {getString(R.string.products_tab_1), getString(R.string.products_tab_2)};
+
+        // The child fragment manager makes each tab a child of this fragment, which
+        // ProductTabFragment reads as its parent.
+        ProductTabPagerAdapter pagerAdapter = new ProductTabPagerAdapter(getChildFragmentManager(), getActivity(), titles);
+
+        viewpager.setAdapter(pagerAdapter);
+
+        viewpager.b();
+
+        viewpager.a(new ViewPager.OnPageChangeListener(){
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                // Page 0 posts EventMarker, and every other page posts EmptyPayload.
+                if (position == 0) {
+                    App.getEventBus().d(new EventMarker());
+                } else {
+                    App.getEventBus().d(new EmptyPayload());
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+
+        // Tab labels come from the adapter's getPageTitle, so the adapter must be set first.
+        tabLayout.setupWithViewPager(viewpager);
+    }
+
+    /**
+     * Pull-to-refresh in either tab arrives here and reruns the full load, which hides the app bar
+     * again.
+     */
+    public void onEvent(RefreshProductsEvent e) {
+        loadProducts();
+    }
+
+    /**
+     * On success the app bar is shown with HTML texts from the session. On failure the error panel
+     * with its refresh button is shown. The progress view is hidden in both cases.
+     */
+    public void onEvent(ProductsLoadedEvent e) {
+
+        if (e.getEnabled()) {
+
+            if (appbar != null) {
+                appbar.setVisibility(View.VISIBLE);
+            }
+
+            if (title != null) {
+                title.setText(AppUtils.fromHtml(App.getSessionHelper().getProductsTitle()));
+            }
+
+            if (subtitle != null) {
+                subtitle.setText(AppUtils.fromHtml(App.getSessionHelper().getProductsSubtitle()));
+            }
+
+            if (seeAllButton != null) {
+                seeAllButton.setText(AppUtils.fromHtml(App.getSessionHelper().getSeeAllText()));
+            }
+
+            animateSeeAllButton();
+
+            showOnboarding();
+
+        } else {
+            if (errorLayout != null) {
+                errorLayout.setVisibility(View.VISIBLE);
+            }
+        }
+
+        hideLoading();
+    }
+
+
+    @Override
+    public void onStop() {
+
+        App.getEventBus().c(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        App.getEventBus().a(this);
+    }
+
+    private void loadProducts() {
+        showLoading();
+        App.getSessionHelper().fetchProducts();
+    }
+
+
+    /**
+     * Fades from red_default to red_default_clicked in 500 ms, then back, repeating forever, so
+     * one full pulse takes 1000 ms.
+     */
+    private void animateSeeAllButton() {
+
+        int colorFrom = ContextCompat.getColor(getActivity(), R.color.red_default);
+        int colorTo = ContextCompat.getColor(getActivity(), R.color.red_default_clicked);
+
+        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+        colorAnimation.setDuration(500); // milliseconds
+
+        colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+
+            @Override
+            public void onAnimationUpdate(ValueAnimator animator) {
+                // The animator keeps running after the view is unbound, so updates that find a
+                // null field are skipped.
+                if (seeAllButton != null) {
+                    seeAllButton.setBackgroundColor((int) animator.getAnimatedValue());
+                }
+            }
+
+        });
+        colorAnimation.setRepeatMode(ValueAnimator.REVERSE);
+        colorAnimation.setRepeatCount(ValueAnimator.INFINITE);
+        colorAnimation.start();
+
+    }
+
+    /**
+     * Called on each successful load. The first-run flag decides whether the showcase over the
+     * see-all button appears.
+     */
+    private void showOnboarding() {
+        Boolean first_run = g.b("hawk_products_first_run", true);
+
+        if (first_run) {
+            g.a("hawk_products_first_run", false);
+
+            ShowcaseConfig config = new ShowcaseConfig();
+            config.a(10L);
+
+            config.a(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark));
+
+            config.b(ContextCompat.getColor(getActivity(), R.color.white));
+
+            MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(getActivity())
+                    .a(seeAllButton)
+                    .c(getString(R.string.onboarding_1_title))
+                    .b(getString(R.string.onboarding_1_content))
+                    .a(getString(R.string.lets_start))
+                    .a(true)
+                    .a(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark))
+                    .a();
+
+            MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
+            sequence.a(config);
+            sequence.a(showcaseView);
+
+            sequence.b();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.norsalio.ui.views;
+
+import android.view.View;
+
+/**
+ * Receives the clicked view and its position in the list.
+ */
+public interface OnItemClickListener {
+    void onItemClick2(View view, int position);
+}

@@ -1,0 +1,7 @@
+package com.optimizely.events;
+
+/**
+ * Base class for holders.
+ */
+public abstract class HolderBase {
+}
