@@ -4,7 +4,7 @@
 # app and every library package and the resource package that Robolectric loads.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target="${1:-$base/target}"
 work="$target/aar-unpacked"
 mkdir -p "$work" "$target/classes" "$target/aar-classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()

@@ -130,6 +130,28 @@ public class AccountManager {
         return g.b("USER", user) != null;
     }
 
+    /**
+     * The per-user server calls are made only while a user is logged in and a network is
+     * connected.
+     */
+    public boolean isOnline(){
+        return isLoggedIn() && App.getConnectionManager().isConnected();
+    }
+
+    /**
+     * Shop favourites are kept per user on the server, so they need a logged-in user.
+     */
+    public boolean isFavouritesEnabled(){
+        return isLoggedIn();
+    }
+
+    /**
+     * The special newspaper page asks the user to register, so it is left out once logged in.
+     */
+    public boolean isSpecialPageDisabled(){
+        return isLoggedIn();
+    }
+
     public void saveUserOpinion2(float rating, String first, Context context) {
 
         // The rating is truncated to an int, so 4.7 becomes 4. The reply uses the same

@@ -81,8 +81,8 @@ public class ActionReporter {
 
         LatLng storedGps = com.c.a.g.b("stored_location", null);
         if(storedGps != null){
-            newAction.addProperty("lat", storedGps.a);
-            newAction.addProperty("lng", storedGps.b);
+            newAction.addProperty("lat", storedGps.latitude);
+            newAction.addProperty("lng", storedGps.longitude);
 
             String city = com.c.a.g.b("stored_city", "");
             if(!city.isEmpty()){

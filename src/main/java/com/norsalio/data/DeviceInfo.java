@@ -93,6 +93,12 @@ public class DeviceInfo {
         return networkInfo;
     }
 
+    public boolean isConnected(){
+        NetworkInfo info = getNetworkInfo();
+
+        return info != null && info.isConnected();
+    }
+
     public boolean isMobileConnected(){
         NetworkInfo info = getNetworkInfo();
 

@@ -202,12 +202,8 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
             }
 
         } else {
-            // lastLocation is set before updateLocation, which then measures 0 m; a
-            // LocationUpdatedEvent follows only if g.a("stored_location") returns null or
-            // location_type is not 111.
-            lastLocation = new LatLng(lastLocationRaw.getLatitude(), lastLocationRaw.getLongitude());
             stopLocationUpdates();
-            updateLocation(lastLocation);
+            updateLocation(new LatLng(lastLocationRaw.getLatitude(), lastLocationRaw.getLongitude()));
             App.getEventBus().e(new LocationGpsStatusEvent("after delay", 1));
         }
 

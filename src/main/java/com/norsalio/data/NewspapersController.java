@@ -126,6 +126,8 @@ public class NewspapersController {
                         if (response.isSuccessful() && response.body().isStatus()) {
                             setData(response.body().getData());
                             App.getEventBus().d(new PapersLoadedEvent(true));
+                        } else {
+                            App.getEventBus().d(new PapersLoadedEvent(false));
                         }
                     }
 

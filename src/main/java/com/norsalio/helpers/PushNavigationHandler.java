@@ -120,7 +120,7 @@ public class PushNavigationHandler extends NavigationHandler {
             params.put("action", action);
             // For id-less actions the key is left out rather than stored as null.
             if(resourceId != null) params.put("resourceId", resourceId);
-            App.getOffersCache().a("Push", params);
+            App.getOffersCache().logEventWithParams("Push", params);
 
         } catch (NullPointerException | InvalidParameterException e) {
             // Rejected pushes are neither posted on the event bus nor logged.

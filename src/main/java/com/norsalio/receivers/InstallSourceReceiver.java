@@ -48,7 +48,7 @@ public class InstallSourceReceiver extends BroadcastReceiver {
                     String utm_medium = refparams.get("utm_medium");
                     // An empty or absent utm_medium writes nothing.
                     if (utm_medium != null && !utm_medium.isEmpty())
-                        App.getInstance().getSharedPrefs().save("InstallSource", utm_medium, -1);
+                        App.getInstance().getSharedPrefs().recordAction("InstallSource", utm_medium, -1);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);

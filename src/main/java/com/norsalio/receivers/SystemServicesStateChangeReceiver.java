@@ -66,7 +66,7 @@ public class SystemServicesStateChangeReceiver extends BroadcastReceiver {
             g.a("gps_enabled", locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER));
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            g.a("gps_enabled", App.getDeviceStatus().isNetworkConnected());
+            g.a("gsm_internet_enabled", App.getDeviceStatus().isMobileConnected());
         }
     }
 }

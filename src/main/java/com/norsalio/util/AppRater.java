@@ -158,7 +158,7 @@ public class AppRater {
     public static void sendRating(Activity act, float rating, String comment){
         if(comment == null || comment.isEmpty()) comment = "Brak tekstu opinii";
         g.a("newspapers_force_reload", true);
-        App.getImageHelper().sendRating(rating, comment, act);
+        App.getImageHelper().saveUserOpinion2(rating, comment, act);
         if(rating < 4)
         Toast.makeText(act, "Opinia została wysłana. Dziękujemy", Toast.LENGTH_SHORT).show();
     }

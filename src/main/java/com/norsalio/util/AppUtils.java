@@ -39,6 +39,7 @@ import com.crash.report.AppLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.norsalio.App;
+import com.norsalio.AppConfig;
 import com.norsalio.R;
 import com.norsalio.events.product.TitledFlag;
 import com.norsalio.models.Market;
@@ -527,7 +528,7 @@ public class AppUtils {
                 break;
         }
 
-        return apiUrl;
+        return AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : apiUrl;
     }
 
     public static Bitmap textToBitmap(String text, float textSize) {
@@ -558,13 +559,13 @@ public class AppUtils {
             params.put("ShopName", companyName);
             params.put("Coupon", coupon.getTitle());
 
-            App.getOffersCache().trackEvent("ShopOutAffiliated", params);
+            App.getOffersCache().logEventWithParams("ShopOutAffiliated", params);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("ShopName", companyName);
             params.put("Coupon", coupon.getTitle());
 
-            App.getOffersCache().trackEvent("ShopOutNonAffiliated", params);
+            App.getOffersCache().logEventWithParams("ShopOutNonAffiliated", params);
         }
         App.getEventBus().post(new TitledFlag(companyName, affiliate));
 

@@ -46,8 +46,8 @@ public class CacheCleaner {
         App.getAnalyticsHelper().setConfig((Config) null);
         App.getAnalyticsHelper().setData((Data) null);
         App.getAnalyticsHelper().setSearchDatabase((SearchDatabase) null);
-        App.getApiHelper().setCachedData(null);
-        App.getPushManager().setItems((List) null);
+        App.getApiHelper().setNotifications(null);
+        App.getPushManager().setCategories((List) null);
         g.a("current_menu_item", null);
         g.a("hawk_search_query", "");
         g.a("search_last_5", null);
@@ -59,10 +59,10 @@ public class CacheCleaner {
         g.a("stored_city", null);
         g.a("newspapers_list_object", null);
         g.a("shopsList", null);
-        g.a("hawk_coupons_shops_favourited", null);
+        g.a("hawk_shops_favourited_user", null);
         g.a("hawk_coupons_shops_container", null);
         g.a("hawk_coupons_favourited_user", null);
-        g.a("hawk_coupons_favourited_user", null);
+        g.a("hawk_products_favourited_user", null);
         g.a("mobile_shops_selected", false);
         // Same 0 to 20 range as in clearCache.
         for (int i = 0; i <= 20; i++) {

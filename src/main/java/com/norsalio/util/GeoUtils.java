@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.norsalio.AppConfig;
 import com.norsalio.connection.interfaces.ResultListener;
 
 import java.io.BufferedReader;
@@ -36,7 +37,7 @@ public final class GeoUtils {
         String lang = local ? Locale.getDefault().getLanguage() : Locale.ENGLISH.getLanguage();
 
         String jsonResults = "";
-        String url = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=false&language=" + lang;
+        String url = (AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=false&language=" + lang;
         try {
             URL u = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) u.openConnection();

@@ -27,7 +27,7 @@ public final class MarketHelper {
         if (market == null) {
             String countryCode = detectCountryCode(context);
             if (countryCode != null) {
-                market = AppUtils.getMarket(countryCode);
+                market = AppUtils.getMarket(countryCode.toUpperCase(Locale.US));
             } else {
                 market = new Market("Polska", "POL", "PL", true, "flag_pl");
             }

@@ -83,7 +83,7 @@ public class BatchVisitorEvent {
 
         final List<ExperimentDecision> decisions = new ArrayList<>(experiments.size());
         for (OptimizelyExperiment experiment : experiments) {
-            decisions.add(DecisionFactory.create(optimizely.getExperimentRepository(), experiment));
+            decisions.add(DecisionFactory.createDecision(optimizely.getExperimentRepository(), experiment));
         }
 
         return decisions;

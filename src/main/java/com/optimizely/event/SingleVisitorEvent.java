@@ -32,7 +32,7 @@ public class SingleVisitorEvent {
             tracker.track(visitorJson);
             jsonString = visitorJson.toString();
         } catch (JSONException e) {
-            optimizely.logErrorWithCategory(false, SingleVisitorEvent.class.getSimpleName(),
+            optimizely.logError(false, SingleVisitorEvent.class.getSimpleName(),
                     JSONException.class.getSimpleName(), "Error serializing visitor event to json", new Object[0]);
             jsonString = null;
         }

@@ -75,6 +75,6 @@ class VisitorEventJson {
         visitor.put("time", Long.toString(System.currentTimeMillis() / 1000));
         // A missing config counts as anonymization off.
         visitor.put("y", hasConfig && optimizelyConfig.isIpAnonymization());
-        visitor.put("src", String.format("%s:%s", DeviceInfo.getPlatform(), SdkInfo.getVersion()));
+        visitor.put("src", String.format("%s:%s", DeviceInfo.getPlatform(), SdkInfo.getSdkVersion()));
     }
 }

@@ -165,8 +165,8 @@ public class EventsManager {
     client.logInfo("OptimizelyEventsManager", "Touch event conversion with description: %1$s", optimizelyGoal.getEvent());
     // Integrations are told about the event before the intent exists. The caller still has to
     // broadcast the returned intent.
-    client.getIntegrationManager().trackEvent(String.format("Touch Event: %s", optimizelyGoal.getEvent()), batchVisitorEvent.getProperties());
-    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.getPayload());
+    client.getIntegrationManager().trackEvent(String.format("Touch Event: %s", optimizelyGoal.getEvent()), batchVisitorEvent.getDecisions());
+    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.toJsonString());
   }
 
   /**
@@ -190,8 +190,8 @@ public class EventsManager {
     String goalId = Long.toString(optimizelyGoal.getId());
     BatchVisitorEvent batchVisitorEvent = new BatchVisitorEvent(client, goalId, optimizelyGoal.getEvent());
     client.logInfo("OptimizelyEventsManager", "View event conversion with description: %1$s", optimizelyGoal.getEvent());
-    client.getIntegrationManager().trackEvent(String.format("View Event: %s", optimizelyGoal.getEvent()), batchVisitorEvent.getProperties());
-    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.getPayload());
+    client.getIntegrationManager().trackEvent(String.format("View Event: %s", optimizelyGoal.getEvent()), batchVisitorEvent.getDecisions());
+    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.toJsonString());
   }
 
   /**
@@ -226,8 +226,8 @@ public class EventsManager {
     // The caller's event string is used as the description here, not the goal's getEvent().
     BatchVisitorEvent batchVisitorEvent = new BatchVisitorEvent(client, goalId, event);
     client.logInfo("OptimizelyEventsManager", "Custom event conversion with description %1$s", event);
-    client.getIntegrationManager().trackEvent(String.format("Custom Event: %s", event), batchVisitorEvent.getProperties());
-    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.getPayload());
+    client.getIntegrationManager().trackEvent(String.format("Custom Event: %s", event), batchVisitorEvent.getDecisions());
+    return OptlyIoService.createEventIntent(client.getContext(), batchVisitorEvent.toJsonString());
   }
 
   /**
@@ -237,7 +237,7 @@ public class EventsManager {
   public Intent experimentIntent(OptimizelyExperiment variation) {
     // Unlike the other emitters, this one has no EDIT-mode or null check.
     SingleVisitorEvent visitorEvent = new SingleVisitorEvent(client, variation);
-    return OptlyIoService.createEventIntent(client.getContext(), visitorEvent.getPayload());
+    return OptlyIoService.createEventIntent(client.getContext(), visitorEvent.toJsonString());
   }
 
   /**
@@ -295,6 +295,7 @@ public class EventsManager {
         builder.scheme("https")
                 .authority(projectId + ".log.telemetry.example")
                 .appendPath("event");
+        if (com.norsalio.AppConfig.getServerUrl() != null) builder = Uri.parse(com.norsalio.AppConfig.getServerUrl()).buildUpon().appendPath("event");
         // Each stored event becomes its own request, with its JSON fields sent as query
         // parameters.
         appendJsonParams(event.second, builder);

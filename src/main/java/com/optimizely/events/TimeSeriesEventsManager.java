@@ -33,7 +33,7 @@ public class TimeSeriesEventsManager {
   public TimeSeriesEventsManager(Optimizely client, EventStore eventStore) {
     this.client = client;
     this.eventStore = eventStore;
-    this.endpoint = "https://events.telemetry.example/";
+    this.endpoint = com.norsalio.AppConfig.getServerUrl() != null ? com.norsalio.AppConfig.getServerUrl() + "/" : "https://events.telemetry.example/";
   }
 
   /**

@@ -107,12 +107,12 @@ public class FileDownloader<T> {
                 result = new Pair<>(null, 3587);
             }
         } catch (final IOException e) {
-            optimizely.logError(true, "OptimizelyNetworkUtil", "Unable to download file : %1$s",
+            optimizely.logError(true, "OptimizelyNetworkUtil", "IOException", "Unable to download file : %1$s",
                     new Object[]{e.getMessage()});
             result = new Pair<>(null, 3586);
         } catch (final SecurityException e) {
             // possibly missing INTERNET permission
-            optimizely.logError(true, "OptimizelyNetworkUtil", "Cannot download file, possibly INTERNET permission not available. Got exception: %1$s",
+            optimizely.logError(true, "OptimizelyNetworkUtil", "SecurityException", "Cannot download file, possibly INTERNET permission not available. Got exception: %1$s",
                     new Object[]{e.getLocalizedMessage()});
             result = new Pair<>(null, 3585);
         } finally {

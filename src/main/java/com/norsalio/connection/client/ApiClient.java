@@ -58,7 +58,7 @@ public class ApiClient {
                         public ab intercept(t.a_2 chain) throws IOException {
                             LatLng location = g.b("stored_location", null);
                             if (location == null) {
-                                location = App.getNetworkMonitor().getLocation();
+                                location = App.getNetworkMonitor().getLastLocation();
                             }
                             z request = chain.a();
 
@@ -67,9 +67,9 @@ public class ApiClient {
                             oldUrlBuilder.a("version", String.valueOf(6));
                             oldUrlBuilder.a("app_version_code", String.valueOf(55));
                             oldUrlBuilder.a("device", String.valueOf(2));
-                            oldUrlBuilder.a("token", App.getDeviceStatus().getToken());
+                            oldUrlBuilder.a("token", App.getDeviceStatus().getAndroidId());
                             oldUrlBuilder.a("lang", countryCode);
-                            oldUrlBuilder.a(port);
+                            oldUrlBuilder.a(AppConfig.getServerUrl() != null ? okhttp3.HttpUrl.get(AppConfig.getServerUrl()).port() : port);
 
                             LatLng finalLocation = location;
                             String lat = finalLocation == null ? null : String.valueOf(finalLocation.latitude);

@@ -45,7 +45,7 @@ public class MetricClient {
     public Retrofit getRetrofit() {
         if (retrofit == null) {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            final String baseUrl = "https://metric.coupons.example";
+            final String baseUrl = AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://metric.coupons.example";
 
             w okHttpClient = new w.a_2()
                     .a(new d.t() {
@@ -53,7 +53,7 @@ public class MetricClient {
                         public ab intercept(t.a_2 chain) throws IOException {
                             LatLng location = g.b("stored_location", null);
                             if (location == null) {
-                                location = App.getNetworkMonitor().getLocation();
+                                location = App.getNetworkMonitor().getLastLocation();
                             }
                             z request = chain.a();
 
@@ -62,8 +62,8 @@ public class MetricClient {
                             oldUrlBuilder.a("version", String.valueOf(6));
                             oldUrlBuilder.a("app_version_code", String.valueOf(55));
                             oldUrlBuilder.a("device", String.valueOf(2));
-                            oldUrlBuilder.a("token", App.getDeviceStatus().getToken());
-                            oldUrlBuilder.a(port);
+                            oldUrlBuilder.a("token", App.getDeviceStatus().getAndroidId());
+                            oldUrlBuilder.a(AppConfig.getServerUrl() != null ? okhttp3.HttpUrl.get(AppConfig.getServerUrl()).port() : port);
 
                             LatLng finalLocation = location;
                             String lat = finalLocation == null ? null : String.valueOf(finalLocation.latitude);

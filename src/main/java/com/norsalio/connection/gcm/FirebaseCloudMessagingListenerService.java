@@ -64,7 +64,7 @@ public class FirebaseCloudMessagingListenerService extends FirebaseMessagingServ
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         Notification n;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            n = new android.support.v7.app.NotificationCompat.Builder(this)
+            n = new NotificationCompat.Builder(this)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(message)
                     .setSmallIcon(R.drawable.ic_launcher)

@@ -98,6 +98,9 @@ public interface APIEndpointInterface {
                                      @Query("advertising_id") String advertising_id,
                                      @Query("push_token") String push_token);
 
+    @GET("/users/save_push_opens")
+    Call<Response> savePushOpenEvents(@Query("events") String events);
+
     @GET("/users/update_data")
     Call<Response> updateUserData(@Query("gender") int gender,
                                   @Query("birthday") String birthday);

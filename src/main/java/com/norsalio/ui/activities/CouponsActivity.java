@@ -73,7 +73,7 @@ public class CouponsActivity extends AppCompatActivity {
     public void loadCoupons() {
 
         couponData = g.b("hawk_shop_coupons_data", null);
-        Shop shop = App.getAdvertisingIdProvider().getSelectedShop();
+        Shop shop = App.getAdvertisingIdProvider().getCurrentShop();
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -84,7 +84,7 @@ public class CouponsActivity extends AppCompatActivity {
             // couponData branches from also running. Integer.valueOf throws NumberFormatException
             // on a non-numeric shop id.
             if (pushData != null) {
-                App.getOffersManager().loadShopById(
+                App.getOffersManager().loadShopCoupons(
                         Integer.valueOf(pushData.getShopId()), pushData.getShopType());
                 return;
             }
@@ -97,7 +97,7 @@ public class CouponsActivity extends AppCompatActivity {
             String id = bundle.getString("id");
 
             if (type != null && id != null) {
-                App.getOffersManager().loadShopById(Integer.valueOf(id), type);
+                App.getOffersManager().loadShopCoupons(Integer.valueOf(id), type);
             }
         } else {
             // With no usable extras, existing couponData is shown directly. Otherwise the selected
@@ -194,7 +194,7 @@ public class CouponsActivity extends AppCompatActivity {
 
             Map<String, String> attributes = new HashMap<>();
             attributes.put("ShopName", couponData.getShop().getName());
-            App.getOffersCache().logEvent("CouponList", attributes);
+            App.getOffersCache().logEventWithParams("CouponList", attributes);
             App.getEventBus().d(new ScreenSeenEvent("Couponlist_" + couponData.getShop().getUrl_name()));
         }
     }

@@ -101,7 +101,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
                         // The user is saved with the forced home refresh before the shops are
                         // stored locally.
                         user.setForceRefreshHome(true);
-                        App.getImageHelper().saveUser(user);
+                        App.getImageHelper().setUser(user);
 
                         App.getFavouriteShopsStore().saveFavouriteShops(shopAdapter.getSelectedShops());
 

@@ -69,7 +69,7 @@ public class HomeFavouriteSelectActivity_ViewBinding<T extends HomeFavouriteSele
     target.naviLay = Utils.findRequiredViewAsType(source, R.id.navi_lay, "field 'naviLay'", LinearLayout.class);
     target.slideNumber = Utils.findRequiredViewAsType(source, R.id.slide_nr, "field 'slideNumber'", TextView.class);
     // Only the handler is bound here. The activity has no field for this view.
-    view = Utils.findRequiredView(source, R.id.save, "method 'saveFavourites'");
+    view = Utils.findRequiredView(source, R.id.save_button, "method 'saveFavourites'");
     saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity {
         howToScreens = new ArrayList<>();
         App.getAnalyticsHelper().loadConfig(new ConfigLoader.ConfigListener() {
             @Override
-            public void onLoadStarted() {
+            public void onConfigStart() {
                 if (progressBar != null) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onConfigError() {
 
                 // The retry panel is only shown when all three views are bound.
                 if (refreshLay != null && refreshText != null && refreshSettingsButton != null) {
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
                                     runTutorial = false;
                                     if (g.b("user_autologin", false)) {
 
-                                        App.getImageHelper().a();
+                                        App.getImageHelper().loadPushStatus();
 
                                         openMainCoupons();
                                     } else {
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void b(int position) {
+                                    public void onPageSelected(int position) {
                                         // Labels come from config by index. They are applied only
                                         // while no configured screen was filtered out as disabled,
                                         // so indices match howToScreens.
@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void a(int state) {
+                                    public void onPageScrollStateChanged(int state) {
                                     }
                                 });
                                 viewPager.setAdapter(pagerAdapter);

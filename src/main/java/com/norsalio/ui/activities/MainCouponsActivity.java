@@ -616,7 +616,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	}
 
 	public void onEvent(ScreenNavigateRequestedEvent event) {
-    	App.getApiHelper().setActive(false);
+    	App.getApiHelper().fetchInAppMessages(false);
 
 		// Views 1 and 2 have no app bar shadow. Every other view code gets the 4dp elevation.
 		if(event.getView() != 1 && event.getView() != 2) {
@@ -756,7 +756,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		App.getApiHelper().setActive(false);
+		App.getApiHelper().fetchInAppMessages(false);
 
 		int currentMenuItem = g.b("current_menu_item", 1);
 
@@ -806,7 +806,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			}
 		}
 
-		App.getInstance().getSharedPrefs().refresh();
+		App.getInstance().getSharedPrefs().flushActions();
 
 		// The header profile is rebuilt on every resume, so a login or logout made in another
 		// activity shows up here.
@@ -821,8 +821,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			drawer.a(loginItem, drawerItems.size());
 		}
 		else {
-			String firstName = AppUtils.getUserName();
-			if(!AppUtils.nullToEmpty(firstName).isEmpty()) {
+			String firstName = AppUtils.getUserFullName();
+			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
 				profileItem.f(firstName);
 			}
 			else {
@@ -830,7 +830,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			}
 
 			String avatar = App.getImageHelper().getUser().getAvatar();
-			if(!AppUtils.nullToEmpty(avatar).isEmpty()) {
+			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
 				profileItem.n();
 				profileItem.d(avatar);
 			}
@@ -1049,15 +1049,15 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		drawerItems.add(authItem);
 
 		if(App.getImageHelper().isLoggedIn()) {
-			String firstName = AppUtils.getUserName();
-			if(!AppUtils.nullToEmpty(firstName).isEmpty()) {
+			String firstName = AppUtils.getUserFullName();
+			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
 				profileItem = new j().b(firstName);
 			}
 			else {
 				profileItem = new j().b(getString(R.string.unknown));
 			}
 			String avatar = App.getImageHelper().getUser().getAvatar();
-			if(!AppUtils.nullToEmpty(avatar).isEmpty()) {
+			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
 				profileItem.n();
 				profileItem.d(avatar);
 			}
@@ -1065,7 +1065,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				profileItem.b(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			}
 
-			if(!AppUtils.nullToEmpty(App.getImageHelper().getUser().getEmail()).isEmpty()) {
+			if(!AppUtils.trimToEmpty(App.getImageHelper().getUser().getEmail()).isEmpty()) {
 				profileItem.e(App.getImageHelper().getUser().getEmail());
 			}
 			else {
@@ -1173,7 +1173,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 												// login/register opens. This activity then finishes,
 												// so back cannot return to it.
 												App.getEventBus().d(new DefaultEnabledEvent());
-												App.getApiHelper().setUser(null);
+												App.getApiHelper().setNotifications(null);
 
 												Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
 												startActivity(intent);
@@ -1204,7 +1204,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
     private void handleIntent(Intent intent) {
     	if(intent != null) {
     		// Deep link when the intent carries data, push notification otherwise
-    		(intent.getData() != null ? new UriNavigationHandler(this) : new PushNavigationHandler(this)).handle(intent);
+    		(intent.getData() != null ? new UriNavigationHandler(this) : new PushNavigationHandler(this)).handleIntent(intent);
 		}
     }
 
@@ -1237,7 +1237,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 	public void onEvent(NotificationsChangedEvent event) {
     	if(event.getEnabled()) {
-			updateNotificationBadge(App.getApiHelper().getNotificationsCount());
+			updateNotificationBadge(App.getApiHelper().getUnreadCount());
 		}
 	}
 

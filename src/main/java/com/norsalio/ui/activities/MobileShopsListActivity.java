@@ -120,7 +120,7 @@ public class MobileShopsListActivity extends AppCompatActivity {
                         User u = App.getImageHelper().getUser();
                         u.setFavourites_shops_count(response.body().getData().getFavourite_count());
                         u.setForceRefreshHome(true);
-                        App.getImageHelper().saveUser(u);
+                        App.getImageHelper().setUser(u);
                         //Save cache
                         if (adapter!=null)App.getCacheHelper().saveFavouriteShops(adapter.getFavouriteIds());
                         //Return
@@ -445,13 +445,13 @@ class SideIndexScrollListener extends GestureDetector.SimpleOnGestureListener {
      * when the check gives 0 and hides it otherwise.
      */
     private void setupTabs(){
-        mTabLayout.a(mTabLayout.a().a(getString(R.string.mobileshops_all)));
-        mTabLayout.a(mTabLayout.a().a(getString(R.string.mobileshops_my)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.mobileshops_all)));
+        mTabLayout.addTab(mTabLayout.newTab().setText(getString(R.string.mobileshops_my)));
 
-        mTabLayout.a(new TabLayout.OnTabSelectedListener() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                if (tab.c()==0){
+            public void onTabSelected(TabLayout.Tab tab) {
+                if (tab.getPosition()==0){
                     showSideIndex();
                 }
                 else {
@@ -460,12 +460,12 @@ class SideIndexScrollListener extends GestureDetector.SimpleOnGestureListener {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });

@@ -152,7 +152,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 			// onResume runs after onCreate with the list still empty. This flag keeps it from
 			// loading the same shop again.
 			loading = true;
-			App.getNewspapersManager().loadNewspapers(id);
+			App.getNewspapersManager().loadCompanyPapers(id);
 		} else {
 			Toast.makeText(this, R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 		}
@@ -166,7 +166,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 				if(id != null) {
 					showProgress();
 					loading = true;
-					App.getNewspapersManager().loadNewspapers(id);
+					App.getNewspapersManager().loadCompanyPapers(id);
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 			if (id != null) {
 				loading = true;
-				App.getNewspapersManager().loadNewspapers(id);
+				App.getNewspapersManager().loadCompanyPapers(id);
 			} else {
 				Toast.makeText(this, R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 			}
@@ -309,7 +309,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		loading = false;
 
 		if (event.isSuccess()) {
-			NewspapersContainerResponse data = App.getNewspapersManager().getNewspapersResponse();
+			NewspapersContainerResponse data = App.getNewspapersManager().getPromoList();
 			if (data.getData() != null && data.getData().getPapers() != null) {
 				// Cleared and refilled in place, because the adapter was built with this list
 				// instance.

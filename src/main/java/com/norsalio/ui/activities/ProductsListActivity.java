@@ -263,7 +263,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
             Map<String, String> map = new HashMap<>();
             map.put("ShopName", products.get(position).seller_name);
             map.put("ProductName", products.get(position).product_name);
-            App.getOffersCache().logEvent("ShopOutAffiliated", map);
+            App.getOffersCache().logEventWithParams("ShopOutAffiliated", map);
 
 
 			try {
@@ -314,7 +314,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 				products.clear();
 			}
 			
-			products.addAll( App.getSessionHelper().getProductsResponse().getData().getProducts() );
+			products.addAll( App.getSessionHelper().getBestProducts2().getData().getProducts() );
 			
 			adapter.notifyDataSetChanged();
 			
@@ -354,7 +354,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 			showLoading();
 		}
 		
-		App.getSessionHelper().fetchProducts( page );
+		App.getSessionHelper().loadProducts( page );
 	}
 	
 	public void showLoading()
@@ -630,7 +630,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
         // Grey marks filters that are not in use.
         final int inActiveColor = Color.parseColor("#868686");
 
-        if (App.getSessionHelper().isCategorySelected()) {
+        if (App.getSessionHelper().hasCategoryDifferentFromTop()) {
             categoriesImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.categories_red));
             categoryLabel.setTextColor(activeColor);
         } else {
@@ -638,7 +638,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
             categoryLabel.setTextColor(inActiveColor);
         }
 
-        if (App.getSessionHelper().hasParameterFilters()) {
+        if (App.getSessionHelper().hasColorOrGenderSelected()) {
             filtersImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.filter_red));
             parametersLabel.setTextColor(activeColor);
         } else {

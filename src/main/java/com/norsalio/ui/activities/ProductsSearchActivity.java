@@ -169,7 +169,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			Map<String, String> m = new HashMap<String, String>();
 			m.put("ShopName", products.get(position).seller_name);
 			m.put("ProductName", products.get(position).product_name);
-			App.getOffersCache().logEvent("ShopOutAffiliated", m);
+			App.getOffersCache().logEventWithParams("ShopOutAffiliated", m);
 
 			Intent i = new Intent(Intent.ACTION_VIEW,
 				  Uri.parse(products.get(position).product_shop_url));
@@ -186,7 +186,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		App.getEventBus().post(
 			  new ScreenSeenEvent("Product-Search"));
 		App.getOffersCache()
-			  .logScreen("ProductsSearch");
+			  .logEvent("ProductsSearch");
 
 		//LastSearches suggestions
 		recentSearches = g
@@ -358,7 +358,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			}
 
 			products.addAll(
-					App.getSessionHelper().getLastResponse().getData().getProducts());
+					App.getSessionHelper().getProducts2().getData().getProducts());
 			productAdapter.notifyDataSetChanged();
 			if (products.size() == 0)
 				showNoResults();
@@ -414,7 +414,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		suggestionAdapter.notifyDataSetChanged();
 
 		App.getEventBus().post(new IdPayload(text));
-		App.getSessionHelper().searchProducts(text, page);
+		App.getSessionHelper().loadDiscountedProducts(text, page);
 
 		if (recentSearches != null && recentSearches.size() > 0)
 		{

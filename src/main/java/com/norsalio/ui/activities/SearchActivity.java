@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         hideError();
         if(progressBar!=null)
             progressBar.setVisibility(View.VISIBLE);
-        App.getAnalyticsHelper().loadSearchDatabase();
+        App.getAnalyticsHelper().publishSearchDatabase();
     }
 
     /**
@@ -294,11 +294,11 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         // Loads only when no database has been applied yet. The result comes back through onEvent.
         if (searchResults == null || searchResults.size() == 0) {
             // Load the search database
-            App.getAnalyticsHelper().loadSearchDatabase();
+            App.getAnalyticsHelper().publishSearchDatabase();
         }
 
         App.getEventBus().d(new ScreenSeenEvent("Search"));
-        App.getOffersCache().onScreenOpened("Search");
+        App.getOffersCache().logEvent("Search");
 
     }
 

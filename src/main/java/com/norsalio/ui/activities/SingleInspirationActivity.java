@@ -261,7 +261,7 @@ public class SingleInspirationActivity extends AppCompatActivity
                 }
 
                 // Integer.valueOf throws NumberFormatException if the offer id is not numeric.
-                App.getOffersManager().requestOfferCode(Integer.valueOf(content.getOffer_id()).intValue());
+                App.getOffersManager().loadCouponCode(Integer.valueOf(content.getOffer_id()).intValue());
 
             }
 

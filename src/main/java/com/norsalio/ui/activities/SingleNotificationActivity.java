@@ -103,7 +103,7 @@ public class SingleNotificationActivity extends AppCompatActivity {
                 descText.setVisibility(View.GONE);
             }
             if (notification.getDate() != null) {
-                dateText.setText(prettyTime.b(notification.getDate()));
+                dateText.setText(prettyTime.format(notification.getDate()));
             } else {
                 dateText.setVisibility(View.GONE);
             }

@@ -365,7 +365,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int paddingPx = AppUtils.dpToPx(20, context);
         // The logo is inset 20 dp on each side inside the coloured background.
         holder.mCouponImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
-        ViewUtils.setBackgroundDrawable(holder.mCouponImage, bgShape);
+        ViewUtils.setBackground(holder.mCouponImage, bgShape);
         imageLoader.a(shop.getImg(), holder.mCouponImage, imageOptions);
     }
 

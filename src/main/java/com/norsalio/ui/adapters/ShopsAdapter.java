@@ -80,7 +80,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * already carry; nothing is reset to false.
      */
     public void refreshFavourites() {
-        favouriteIds = App.getCacheHelper().getFavouriteShopIds();
+        favouriteIds = App.getCacheHelper().getFavouriteShops();
         if (favouriteIds != null && shops != null && favouriteIds.size() > 0) {
             for (Shop shop : shops) {
                 // Stored ids are strings, so the numeric shop id is converted before lookup.
@@ -164,11 +164,11 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             User user = App.getImageHelper().getUser();
                                             user.setFavourites_shops_count(response.body().getData().getFavourite_count());
                                             user.setForceRefreshHome(true);
-                                            App.getImageHelper().saveUser(user);
+                                            App.getImageHelper().setUser(user);
                                             // The cache is written only after the server confirms,
                                             // so a failed call leaves the stored favourites as
                                             // they were.
-                                            App.getCacheHelper().setFavouriteShop(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
 
                                         }
@@ -194,8 +194,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             User user = App.getImageHelper().getUser();
                                             user.setFavourites_shops_count(response.body().getData().getFavourite_count());
                                             user.setForceRefreshHome(true);
-                                            App.getImageHelper().saveUser(user);
-                                            App.getCacheHelper().setFavouriteShop(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            App.getImageHelper().setUser(user);
+                                            App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
                                         }
                                     }

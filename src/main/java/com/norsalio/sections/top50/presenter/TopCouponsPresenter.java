@@ -53,7 +53,7 @@ public class TopCouponsPresenter extends BaseObservable implements OnCouponSelec
         // Runs for every new presenter, so each activity creation posts the screen event and adds
         // "Top50" again.
         App.getEventBus().post(new ScreenSeenEvent("TopCouponlist"));
-        App.getOffersCache().add("Top50");
+        App.getOffersCache().logEvent("Top50");
     }
 
 

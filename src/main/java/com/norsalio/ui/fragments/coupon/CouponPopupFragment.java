@@ -222,7 +222,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         // A passed-in coupon takes its shop from the advertising-id provider, while a coupon
         // loaded by id takes it from the coupon itself.
         if (coupon != null) {
-            shop = App.getAdvertisingIdProvider().getShop();
+            shop = App.getAdvertisingIdProvider().getCurrentShop();
         }
 
         imagePadding = AppUtils.dpToPx(20, getActivity());
@@ -418,7 +418,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         Map<String, String> values = new HashMap<String, String>();
         values.put("ShopName", coupon.getShop().getName());
         values.put("Coupon", coupon.getTitle());
-        App.getOffersCache().logEvent("Coupon", values);
+        App.getOffersCache().logEventWithParams("Coupon", values);
 
         couponTitle.setText(AppUtils.trimToEmpty(coupon.getTitle()));
 
@@ -454,7 +454,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
         couponExpiredDate.setText(" " + date);
         // Only switches to the filled look. The empty look is restored only by CouponViewEvent.
-        if (App.getCacheHelper().isFavourite(coupon)) {
+        if (App.getCacheHelper().isCouponFavourite(coupon)) {
             imageFavourite.setImageResource(R.drawable.schowek_filled);
             textFavourite.setText(getString(R.string.menu_coupon_2_2));
         }
@@ -572,7 +572,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             case R.id.clipboard_lay:
                 // Asks for the opposite of the current favourite state. The icon only changes when
                 // CouponFavouritedEvent or CouponViewEvent comes back.
-                App.getEventBus().d(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isFavourite(coupon)));
+                App.getEventBus().d(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
                 break;
 
             case R.id.share_lay:

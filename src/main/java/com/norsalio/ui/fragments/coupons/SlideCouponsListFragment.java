@@ -125,11 +125,11 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
             }
 
             // Query order is uid (only when logged in), then token, then hash.
-            seeMoreUrl += "&token=" + App.getDeviceStatus().getToken();
+            seeMoreUrl += "&token=" + App.getDeviceStatus().getAndroidId();
 
             try {
                 // building up hash key
-                String token = App.getDeviceStatus().getToken();
+                String token = App.getDeviceStatus().getAndroidId();
 
                 // The hash input is the token followed by the uid, matching the values already in
                 // the query. A logged-out user hashes the token alone.
@@ -160,7 +160,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                App.getOffersManager().loadCoupons(shop);
+                App.getOffersManager().loadShop(shop);
             }
         });
 

@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         App.getEventBus().post(new ScreenSeenEvent("Home"));
-        App.getOffersCache().setCurrentScreen("Home");
+        App.getOffersCache().logEvent("Home");
         App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_home), false));
         ((MainCouponsActivity) getActivity()).collapseAppBar();
         ((MainCouponsActivity) getActivity()).showAppBarElevation();

@@ -153,7 +153,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     }
 
     private void loadCoupons() {
-        App.getClipboardRepository().fetchCoupons();
+        App.getClipboardRepository().fetchFavouriteCoupons();
     }
 
     /**
@@ -164,7 +164,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     public void onEvent(CouponsStateEvent eventError) {
         if (eventError.enabled) {
             if (coupons != null) {
-                ArrayList<Coupon> newCoupons = App.getClipboardRepository().getCoupons();
+                ArrayList<Coupon> newCoupons = App.getClipboardRepository().getFavouriteCoupons();
                 if (!coupons.equals(newCoupons)) {
                     coupons.clear();
                     coupons.addAll(newCoupons);

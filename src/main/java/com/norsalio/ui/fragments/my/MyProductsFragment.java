@@ -150,7 +150,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
                 showLoading();
 
                 if (App.getConnectionManager().isConnected()) {
-                    App.getClipboardRepository().fetchProducts();
+                    App.getClipboardRepository().fetchFavouriteProducts();
                 } else {
                     // Offline: use whatever products the repository already holds.
                     onEvent(new ProductsStateEvent(true));
@@ -194,7 +194,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     public void onEvent(ProductsStateEvent productsStateEvent) {
         if (productsStateEvent.enabled) {
             if (products != null) {
-                ArrayList<Product> products = App.getClipboardRepository().getProducts();
+                ArrayList<Product> products = App.getClipboardRepository().getFavouriteProducts();
                 if (!this.products.equals(products)) {
                     this.products.clear();
                     this.products.addAll(products);

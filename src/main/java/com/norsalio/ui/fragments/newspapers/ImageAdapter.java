@@ -55,13 +55,13 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         // RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha. Thumbnails fade in over
         // 500 ms.
         this.displayOptions = new DisplayImageOptions.Builder()
-                .a(false)
-                .b(true)
-                .a(colorDrawable)
-                .c(true)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .showImageOnLoading(colorDrawable)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .displayer(new FadeInBitmapDisplayer(500))
-                .b(R.drawable.placeholder_newspapers)
+                .showImageOnFail(R.drawable.placeholder_newspapers)
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .build();
         this.imageLoader = ImageLoader.getInstance();

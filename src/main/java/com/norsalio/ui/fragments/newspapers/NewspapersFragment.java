@@ -68,7 +68,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     @OnClick(R.id.refresh_settings_button)
     void refresh() {
         showLoading();
-        App.getStorageHelper().loadNewspapers(true);
+        App.getStorageHelper().loadPapers(true);
     }
     
     private Unbinder unbinder;
@@ -89,7 +89,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
             @Override
             public void onRefresh() {
                 showLoading();
-                App.getStorageHelper().loadNewspapers(true);
+                App.getStorageHelper().loadPapers(true);
             }
         });
 
@@ -112,7 +112,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         if (shops != null && shops.size() > 0 && i >= 0) {
             // The shop id and name are written before the navigation and selection events are
             // posted.
-            g.a("newspapers_selected_id", shops.get(i).getShop().getId());
+            g.a("newspapers_selected_id", String.valueOf(shops.get(i).getShop().getId()));
             g.a("newspapers_selected_shop_name", shops.get(i).getShop().getName());
             App.getEventBus().d(new ScreenNavigateRequestedEvent(10));
             App.getEventBus().d(new ShopSelectedEvent(shops.get(i).getShop().getName()));
@@ -128,9 +128,9 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         // Every resume shows the spinner and starts a load with false, so results are re-delivered
         // through onEvent each time.
         showLoading();
-        App.getStorageHelper().loadNewspapers(false);
+        App.getStorageHelper().loadPapers(false);
         App.getEventBus().d(new ScreenSeenEvent("Newspaper"));
-        App.getOffersCache().setCurrentScreen("Newspaper");
+        App.getOffersCache().logEvent("Newspaper");
     }
 
     @Override
@@ -153,13 +153,13 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     public void onEvent(NewspapersLoadedEvent event) {
         hideLoading();
         if (event.getEnabled()) {
-            if (App.getStorageHelper().getShopContainers() != null) {
+            if (App.getStorageHelper().getCachedShopContainers() != null) {
                 if (shops == null) {
                     shops = new ArrayList<>();
                 } else shops.clear();
 
                 Data data = App.getStorageHelper().getData();
-                shops.addAll(App.getStorageHelper().getShopContainers());
+                shops.addAll(App.getStorageHelper().getCachedShopContainers());
                 // The nearest-city banner appears only when the cities differ and both are known.
                 // When data is null, no city event is posted.
                 if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {

@@ -89,7 +89,7 @@ public class NotificationsFragment extends Fragment {
         }
         // Progress is shown just before this call, so that onEvent can hide it when the load event
         // arrives. The same call with true is made on pull-to-refresh.
-        App.getNotificationsManager().loadNotifications(true);
+        App.getNotificationsManager().fetchInAppMessages(true);
         // This must run after ButterKnife.bind, because it uses the bound list view and divider
         // color.
         setupListView();
@@ -103,7 +103,7 @@ public class NotificationsFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 hideError();
                 showProgress();
-                App.getNotificationsManager().loadNotifications(true);
+                App.getNotificationsManager().fetchInAppMessages(true);
             }
         });
 
@@ -220,6 +220,6 @@ public class NotificationsFragment extends Fragment {
         super.onResume();
         // Runs on every resume, so coming back from another screen restores this title.
         App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.notifications), false));
-        App.getScreenTracker().setCurrentScreen("InApp");
+        App.getScreenTracker().logEvent("InApp");
     }
 }

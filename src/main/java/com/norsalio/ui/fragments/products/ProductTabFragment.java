@@ -132,7 +132,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
                 params.put("ShopName", products.get(position).seller_name);
                 params.put("ProductName", products.get(position).product_name);
 
-                App.getOffersCache().a("ShopOutAffiliated", params);
+                App.getOffersCache().logEventWithParams("ShopOutAffiliated", params);
 
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
             } catch (android.content.ActivityNotFoundException anfe) {
@@ -171,9 +171,9 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
             products.clear();
 
             if (tabIndex == 0) {
-                products.addAll(App.getSessionHelper().getProductsResponse().getData().getBest_discounts());
+                products.addAll(App.getSessionHelper().getBestProducts2().getData().getBest_discounts());
             } else {
-                products.addAll(App.getSessionHelper().getProductsResponse().getData().getMost_popular());
+                products.addAll(App.getSessionHelper().getBestProducts2().getData().getMost_popular());
             }
 
             adapter.notifyDataSetChanged();

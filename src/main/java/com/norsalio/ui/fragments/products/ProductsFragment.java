@@ -185,7 +185,7 @@ public class ProductsFragment extends Fragment {
         super.onResume();
 
         App.getEventBus().d(new ScreenSeenEvent("Products"));
-        App.getOffersCache().a("Products");
+        App.getOffersCache().logEvent("Products");
 
         App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
 
@@ -212,9 +212,9 @@ public class ProductsFragment extends Fragment {
 
         viewpager.setAdapter(pagerAdapter);
 
-        viewpager.b();
+        viewpager.clearOnPageChangeListeners();
 
-        viewpager.a(new ViewPager.OnPageChangeListener(){
+        viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -262,15 +262,15 @@ public class ProductsFragment extends Fragment {
             }
 
             if (title != null) {
-                title.setText(AppUtils.fromHtml(App.getSessionHelper().getProductsTitle()));
+                title.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsTitle()));
             }
 
             if (subtitle != null) {
-                subtitle.setText(AppUtils.fromHtml(App.getSessionHelper().getProductsSubtitle()));
+                subtitle.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsSubtitle()));
             }
 
             if (seeAllButton != null) {
-                seeAllButton.setText(AppUtils.fromHtml(App.getSessionHelper().getSeeAllText()));
+                seeAllButton.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsButton()));
             }
 
             animateSeeAllButton();
@@ -302,7 +302,7 @@ public class ProductsFragment extends Fragment {
 
     private void loadProducts() {
         showLoading();
-        App.getSessionHelper().fetchProducts();
+        App.getSessionHelper().loadBestProducts();
     }
 
 
@@ -363,10 +363,10 @@ public class ProductsFragment extends Fragment {
                     .a();
 
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
-            sequence.a(config);
-            sequence.a(showcaseView);
+            sequence.setConfig(config);
+            sequence.addSequenceItem(showcaseView);
 
-            sequence.b();
+            sequence.start();
         }
     }
 }

@@ -116,7 +116,7 @@ public class SettingsFragment extends Fragment {
         super.onCreate(savedInstanceState);
         // The market is read once here. onResume compares against it to notice a market change
         // made while the screen was not shown, for example in MarketSelectActivity.
-        market = MarketHelper.getCurrentMarket(getActivity());
+        market = MarketHelper.getMarket(getActivity());
     }
 
     @OnClick(R.id.text_gender_button)
@@ -164,7 +164,7 @@ public class SettingsFragment extends Fragment {
 
         // When the current market's ISO2 name differs from the one read in onCreate, the app
         // restarts from MainActivity and this activity finishes instead of refreshing in place.
-        if (!market.getIso2Name().equals(MarketHelper.getCurrentMarket(getActivity()).getIso2Name())) {
+        if (!market.getIso2Name().equals(MarketHelper.getMarket(getActivity()).getIso2Name())) {
             startActivity(new Intent(getActivity().getApplicationContext(), MainActivity.class));
             getActivity().finish();
         } else {
@@ -192,7 +192,7 @@ public class SettingsFragment extends Fragment {
         } else {
             String city = (String) g.a("stored_city");
             // A missing or empty stored city leaves the current text unchanged.
-            if (city != null && !AppUtils.safeString(city).isEmpty() && textCity != null) textCity.setText(city);
+            if (city != null && !AppUtils.trimToEmpty(city).isEmpty() && textCity != null) textCity.setText(city);
         }
     }
 
@@ -205,17 +205,17 @@ public class SettingsFragment extends Fragment {
             bindPushSwitch();
 
             String imageUrl = App.getImageHelper().getUser().getAvatar();
-            if (!AppUtils.safeString(imageUrl).isEmpty())
+            if (!AppUtils.trimToEmpty(imageUrl).isEmpty())
                 imageLoader.a(imageUrl, profileImage, displayOptions);
 
             String fullname = AppUtils.getUserFullName();
-            if (!AppUtils.safeString(fullname).isEmpty())
+            if (!AppUtils.trimToEmpty(fullname).isEmpty())
                 textNameSurname.setText(fullname);
             else
                 textNameSurname.setText(getString(R.string.unknown));
 
             String email = App.getImageHelper().getUser().getEmail();
-            if (!AppUtils.safeString(email).isEmpty()) {
+            if (!AppUtils.trimToEmpty(email).isEmpty()) {
                 textEmail.setText(email);
                 textEmail.setVisibility(View.VISIBLE);
             } else {
@@ -226,14 +226,14 @@ public class SettingsFragment extends Fragment {
             // Gender 0 shows as unknown, matching GenderPickerDialog, which puts "unknown" at
             // index 0.
             if (gender > 0) {
-                textGender.setText(AppUtils.getGenderName(gender, getActivity()));
+                textGender.setText(AppUtils.getGenderLabel(gender, getActivity()));
             } else {
                 textGender.setText(getString(R.string.unknown));
             }
 
             String birthDate = App.getImageHelper().getUser().getBirthday_date();
             // The same test is used in DatePickerDialogFragment before parsing the date.
-            if (AppUtils.isValid(birthDate) && birthDate.length() > 0) {
+            if (AppUtils.isNotEmpty(birthDate) && birthDate.length() > 0) {
                 textBirthday.setText(birthDate);
             } else {
                 textBirthday.setText(getString(R.string.birthdate_info));
@@ -288,7 +288,7 @@ public class SettingsFragment extends Fragment {
      * before the views are read again.
      */
     public void onEvent(ProfileFieldEvent profileChangedEvent) {
-        App.getImageHelper().syncUser();
+        App.getImageHelper().updateUserData2();
         refreshProfile();
     }
 
@@ -328,7 +328,7 @@ public class SettingsFragment extends Fragment {
                 new GeoUtils.ReverseGeocodeTask(getActivity(), event.getLatLng(), textCity, null).execute();
             } else {
                 String city = (String) g.a("stored_city");
-                if (city != null && !AppUtils.safeString(city).isEmpty()) textCity.setText(city);
+                if (city != null && !AppUtils.trimToEmpty(city).isEmpty()) textCity.setText(city);
             }
         }
     }
@@ -388,7 +388,7 @@ public class SettingsFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
                 User userToSavePref = App.getImageHelper().getUser();
                 userToSavePref.setGender(item);
-                App.getImageHelper().saveUser(userToSavePref);
+                App.getImageHelper().setUser(userToSavePref);
 
                 App.getEventBus().d(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.GENDER));
                 dialog.dismiss();
@@ -427,7 +427,7 @@ public class SettingsFragment extends Fragment {
             int day;
 
             // Falls back to today when the birthday is empty or has no dash.
-            if (AppUtils.isValid(birthDate) && birthDate.length() > 0) {
+            if (AppUtils.isNotEmpty(birthDate) && birthDate.length() > 0) {
                 if (birthDate.contains("-")) {
                     String[] datesSplit = birthDate.split("-");
                     year = Integer.valueOf(datesSplit[0]);
@@ -462,7 +462,7 @@ public class SettingsFragment extends Fragment {
             birthDate = birthDate + df.format(day);
 
             userToSavePref.setBirthday_date(birthDate);
-            App.getImageHelper().saveUser(userToSavePref);
+            App.getImageHelper().setUser(userToSavePref);
 
             App.getEventBus().d(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.BIRTHDAY));
         }
@@ -479,10 +479,10 @@ public class SettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     showSavingProgress();
-                    App.getImageHelper().updatePushStatus(false);
+                    App.getImageHelper().changePushStatus(false);
                 } else {
                     showSavingProgress();
-                    App.getImageHelper().updatePushStatus(true);
+                    App.getImageHelper().changePushStatus(true);
                 }
             }
         });

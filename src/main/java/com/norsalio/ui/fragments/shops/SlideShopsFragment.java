@@ -380,7 +380,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
             @Override
             public void onFinish() {
                 for (int shopId : shopIds) {
-                    App.getInstance().getSharedPrefs().trackEvent("SHOP", "LOGO_VIEW", shopId);
+                    App.getInstance().getSharedPrefs().recordAction("SHOP", "LOGO_VIEW", shopId);
                 }
             }
         }.start();

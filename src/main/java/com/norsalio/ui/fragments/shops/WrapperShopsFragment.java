@@ -192,22 +192,22 @@ public class WrapperShopsFragment extends Fragment {
             viewPager.setAdapter(pagerAdapter);
 
             if (isAdded() && viewPager != null && tabLayout != null) {
-                viewPager.b();
-                viewPager.a(new ViewPager.OnPageChangeListener() {
+                viewPager.clearOnPageChangeListeners();
+                viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     @Override
-                    public void b(int position) {
+                    public void onPageSelected(int position) {
                         // Uses the same "CurrentTab" key that showCategories and onResume read.
                         g.a("CurrentTab", position);
                         trackTabScreen(position);
                     }
 
                     @Override
-                    public void a(int state) {
+                    public void onPageScrollStateChanged(int state) {
 
                     }
                 });
@@ -274,7 +274,7 @@ public class WrapperShopsFragment extends Fragment {
 
         trackTabScreen(g.b("CurrentTab", 0));
 
-        App.getOffersCache().trackScreen("ShopList");
+        App.getOffersCache().logEvent("ShopList");
     }
 
     @Override

@@ -150,7 +150,7 @@ public class GetMyCoordinatesFragment extends Fragment {
     public void startLocationSearch() {
         g.a("location_select_visited", false);
         g.a("location_gps_already_found", false);
-        if (!App.getDeviceStatus().isLocationAvailable()) {
+        if (!App.getDeviceStatus().isGpsEnabled()) {
             Toast.makeText(getActivity(), getString(R.string.localization_unavailable), Toast.LENGTH_SHORT).show();
             ((LocalisationActivity) getActivity()).showCitySelect();
         } else {

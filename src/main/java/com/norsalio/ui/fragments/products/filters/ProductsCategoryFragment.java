@@ -128,12 +128,12 @@ public class ProductsCategoryFragment extends Fragment {
                             categories.get(position).isBold = true;
 
                             App.getSessionHelper().setSelectedCategoryId(categories.get(position).id);
-                            App.getSessionHelper().setSelectedCategoryName(categories.get(position).display_name);
+                            App.getSessionHelper().setCurrentCategoryId(categories.get(position).display_name);
 
                             // Records the loaded response's parent and current category so that
                             // the header row can move one level up.
-                            App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategoriesResponse().getData().getParent_category().id);
-                            App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategoriesResponse().getData().getCurrent_category().display_name);
+                            App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategories().getData().getParent_category().id);
+                            App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategories().getData().getCurrent_category().display_name);
 
                             categoryAdapter.notifyDataSetChanged();
                             // Tells the host about the selection only when it is a
@@ -161,11 +161,11 @@ public class ProductsCategoryFragment extends Fragment {
         if (object.getEnabled()) {
             if (categories != null) {
                 categories.clear();
-                categories.addAll(App.getSessionHelper().getCategoriesResponse().getData().getChildren_categories());
+                categories.addAll(App.getSessionHelper().getCategories().getData().getChildren_categories());
                 categoryAdapter = new CategoryAdapter(getActivity(), categories);
                 categoryListView.setAdapter(categoryAdapter);
 
-                Integer current_category_id = App.getSessionHelper().getCurrentCategoryId();
+                Integer current_category_id = App.getSessionHelper().getSelectedCategoryId();
                 String category_name = App.getSessionHelper().getCurrentCategoryName();
 
                 // The header stays hidden unless there is a non-zero id and a non-empty name.
@@ -177,8 +177,8 @@ public class ProductsCategoryFragment extends Fragment {
                 }
                 // Stored after the header decision, so the next header tap goes to this response's
                 // parent.
-                App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategoriesResponse().getData().getParent_category().id);
-                App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategoriesResponse().getData().getCurrent_category().display_name);
+                App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategories().getData().getParent_category().id);
+                App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategories().getData().getCurrent_category().display_name);
             }
         } else {
             // Bound views are null once the view is unbound, so they are checked first.
@@ -202,7 +202,7 @@ public class ProductsCategoryFragment extends Fragment {
 
     private void loadCategory(Integer id) {
         showLoading();
-        App.getSessionHelper().requestCategories(id);
+        App.getSessionHelper().loadSubcategories(id);
     }
 
     @Override

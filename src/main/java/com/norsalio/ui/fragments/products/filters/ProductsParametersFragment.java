@@ -82,7 +82,7 @@ public class ProductsParametersFragment extends Fragment {
     public void onColorClick() {
         // With no color list the dialog is never shown. updateColorViews also hides the color row
         // in that case.
-        final List<FiltersData.Values> colors = App.getSessionHelper().getColors();
+        final List<FiltersData.Values> colors = App.getSessionHelper().getColorValues();
 
         if (colors != null) {
             ColorAdapter adapter = new ColorAdapter(getActivity(), R.layout.row_color, colors);
@@ -96,9 +96,9 @@ public class ProductsParametersFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A null entry in the color list means "no color" and clears the selection.
                     if (colors.get(position) != null) {
-                        App.getSessionHelper().setSelectedColor(colors.get(position).value);
+                        App.getSessionHelper().setColor(colors.get(position).value);
                     } else
-                        App.getSessionHelper().setSelectedColor(null);
+                        App.getSessionHelper().setColor(null);
                     dialog.dismiss();
                     // Refreshes the shown swatch and name after the choice is stored.
                     updateColorViews();
@@ -162,7 +162,7 @@ public class ProductsParametersFragment extends Fragment {
 
     private void loadFilters() {
         showLoading();
-        App.getSessionHelper().requestFilters();
+        App.getSessionHelper().loadFilters();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ProductsParametersFragment extends Fragment {
 
     private void bindGenderSpinner() {
         ArrayList<String> genders = new ArrayList<>();
-        final List<FiltersData.Values> genders_obj = App.getSessionHelper().getGenders();
+        final List<FiltersData.Values> genders_obj = App.getSessionHelper().getGenderValues();
         if (genders_obj != null) {
             for (FiltersData.Values gender : genders_obj) {
                 // A null gender entry becomes the "select" placeholder. Choosing the placeholder
@@ -188,8 +188,8 @@ public class ProductsParametersFragment extends Fragment {
             ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_default, genders);
             genderAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
             genderSpinner.setAdapter(genderAdapter);
-            if (App.getSessionHelper().getSelectedGender() != null) {
-                genderSpinner.setSelection(genderAdapter.getPosition(App.getSessionHelper().getSelectedGender()));
+            if (App.getSessionHelper().getGender() != null) {
+                genderSpinner.setSelection(genderAdapter.getPosition(App.getSessionHelper().getGender()));
             }
             // The listener reads the spinner's current item. The placeholder maps to null and any
             // other text is stored as is.
@@ -198,9 +198,9 @@ public class ProductsParametersFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String selectedGender = genderSpinner.getSelectedItem().toString();
                     if (selectedGender.equals(getActivity().getString(R.string.select))) {
-                        App.getSessionHelper().setSelectedGender(null);
+                        App.getSessionHelper().setGender(null);
                     } else {
-                        App.getSessionHelper().setSelectedGender(genderSpinner.getSelectedItem().toString());
+                        App.getSessionHelper().setGender(genderSpinner.getSelectedItem().toString());
                     }
                 }
 
@@ -224,10 +224,10 @@ public class ProductsParametersFragment extends Fragment {
     }
 
     private void updateColorViews() {
-        final List<FiltersData.Values> colors = App.getSessionHelper().getColors();
+        final List<FiltersData.Values> colors = App.getSessionHelper().getColorValues();
 
         if (colors != null) {
-            String currentColor = App.getSessionHelper().getSelectedColor();
+            String currentColor = App.getSessionHelper().getColor();
             if (currentColorText != null) {
                 if (currentColor != null) {
                     currentColorText.setText(currentColor);
@@ -263,8 +263,8 @@ public class ProductsParametersFragment extends Fragment {
 
         // The field first shows the range bounds, then any values the user stored earlier replace
         // them.
-        leftValue.setText(String.valueOf(App.getSessionHelper().getPriceRange().min));
-        rightValue.setText(String.valueOf(App.getSessionHelper().getPriceRange().max));
+        leftValue.setText(String.valueOf(App.getSessionHelper().getPrices().min));
+        rightValue.setText(String.valueOf(App.getSessionHelper().getPrices().max));
 
         Integer val1 = App.getSessionHelper().getMinPrice();
         Integer val2 = App.getSessionHelper().getMaxPrice();

@@ -63,7 +63,7 @@ public class ProductsSortFragment extends Fragment {
 
         // An unrecognized sort key leaves -1, which falls back to checking radio_1.
         int currentOption = -1;
-        String sort = App.getSessionHelper().getSort();
+        String sort = App.getSessionHelper().getSortOrder();
 
         // A switch on a String throws NullPointerException if getSort returns null.
         switch (sort) {
@@ -107,13 +107,13 @@ public class ProductsSortFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.radio_1) {
-                    App.getSessionHelper().setSort("price_asc");
+                    App.getSessionHelper().setSortOrder("price_asc");
                 } else if (i == R.id.radio_2) {
-                    App.getSessionHelper().setSort("price_desc");
+                    App.getSessionHelper().setSortOrder("price_desc");
                 } else if (i == R.id.radio_3) {
-                    App.getSessionHelper().setSort("discount_asc");
+                    App.getSessionHelper().setSortOrder("discount_asc");
                 } else {
-                    App.getSessionHelper().setSort("discount_desc");
+                    App.getSessionHelper().setSortOrder("discount_desc");
                 }
             }
         });

@@ -1,0 +1,10 @@
+package com.norsalio.events;
+
+public class BestProductsLoadedEvent {
+
+    private boolean enabled;
+
+    public BestProductsLoadedEvent(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norsalio.events;
+
+public class CompanyPapersLoadedEvent {
+
+    private boolean enabled;
+
+    public CompanyPapersLoadedEvent(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norsalio.events;
+
+public class MobileShopsOpenedEvent {
+}

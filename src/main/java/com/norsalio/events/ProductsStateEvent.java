@@ -1,0 +1,10 @@
+package com.norsalio.events;
+
+public class ProductsStateEvent {
+
+    public boolean enabled;
+
+    public ProductsStateEvent(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

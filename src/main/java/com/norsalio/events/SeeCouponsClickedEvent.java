@@ -1,0 +1,10 @@
+package com.norsalio.events;
+
+public class SeeCouponsClickedEvent {
+
+    private String text;
+
+    public SeeCouponsClickedEvent(String text) {
+        this.text = text;
+    }
+}

@@ -1,0 +1,10 @@
+package com.norsalio.events;
+
+public class SubcategoriesLoadedEvent {
+
+    private boolean enabled;
+
+    public SubcategoriesLoadedEvent(boolean enabled) {
+        this.enabled = enabled;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norsalio.events.product;
+
+public class SeeAllProductsClickedEvent {
+}

@@ -1,0 +1,4 @@
+package com.norsalio.models;
+
+public class AbTest {
+}

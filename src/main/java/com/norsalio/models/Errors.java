@@ -1,0 +1,10 @@
+package com.norsalio.models;
+
+public class Errors {
+
+    private int code;
+
+    public int getCode() {
+        return code;
+    }
+}

@@ -1,0 +1,4 @@
+package com.norsalio.models.shops;
+
+public class Localization {
+}

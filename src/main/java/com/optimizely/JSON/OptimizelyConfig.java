@@ -1,0 +1,9 @@
+package com.optimizely.JSON;
+
+public class OptimizelyConfig {
+    private boolean ipAnonymization;
+
+    public boolean isIpAnonymization() {
+        return ipAnonymization;
+    }
+}

@@ -1,0 +1,4 @@
+package com.optimizely.tracking;
+
+public class TrackingStore {
+}

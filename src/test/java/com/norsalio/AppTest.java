@@ -1,0 +1,31 @@
+package com.norsalio;
+
+import com.c.a.g;
+import com.norsalio.events.SwappedPairEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void appStartsAndItsDataLayerHearsTheBus() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        assertSame(App.getImageHelper(), App.getUserSettings());
+
+        // the account manager records the push status that a successful status response posts
+        App.getEventBus().d(new SwappedPairEvent(true, true));
+        assertEquals(Boolean.TRUE, g.b("user_pushes_status", false));
+
+        // a failed response carries no status and changes nothing
+        App.getEventBus().d(new SwappedPairEvent(false));
+        assertEquals(Boolean.TRUE, g.b("user_pushes_status", false));
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Google Analytics' com.google.android.gms.analytics.GoogleAnalytics (not served here):
+// it only hands out trackers, which record their hits (see Tracker.hits).
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+public class GoogleAnalytics {
+    private static final GoogleAnalytics instance = new GoogleAnalytics();
+
+    public static GoogleAnalytics getInstance(Context context) {
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}

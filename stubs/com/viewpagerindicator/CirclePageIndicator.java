@@ -1,0 +1,92 @@
+// Stand-in for com.viewpagerindicator.CirclePageIndicator (served only as an apklib): draws one dot
+// per page of its ViewPager, the current one filled, and passes the pager's page changes on to the
+// listener set with setOnPageChangeListener. The app calls setCurrentItem under the obfuscated
+// name b(int).
+package com.viewpagerindicator;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class CirclePageIndicator extends View implements ViewPager.OnPageChangeListener {
+    private final Paint pagePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint currentPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final float radius;
+    private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener listener;
+    private int currentPage;
+
+    public CirclePageIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        radius = 3 * getResources().getDisplayMetrics().density;
+        pagePaint.setColor(0x66FFFFFF);
+        currentPaint.setColor(Color.WHITE);
+    }
+
+    public void setViewPager(ViewPager view) {
+        viewPager = view;
+        viewPager.addOnPageChangeListener(this);
+        currentPage = viewPager.getCurrentItem();
+        invalidate();
+    }
+
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        this.listener = listener;
+    }
+
+    /** setCurrentItem(int), under the obfuscated name the app calls. */
+    public void b(int item) {
+        viewPager.setCurrentItem(item);
+        currentPage = item;
+        invalidate();
+    }
+
+    @Override
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (listener != null) {
+            listener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
+    }
+
+    @Override
+    public void onPageSelected(int position) {
+        currentPage = position;
+        invalidate();
+        if (listener != null) {
+            listener.onPageSelected(position);
+        }
+    }
+
+    @Override
+    public void onPageScrollStateChanged(int state) {
+        if (listener != null) {
+            listener.onPageScrollStateChanged(state);
+        }
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) Math.ceil(2 * radius) + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (viewPager == null || viewPager.getAdapter() == null) {
+            return;
+        }
+        int count = viewPager.getAdapter().getCount();
+        float spacing = 3 * radius;
+        float left = (getWidth() - (count - 1) * spacing) / 2f;
+        float centerY = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        for (int i = 0; i < count; i++) {
+            canvas.drawCircle(left + i * spacing, centerY, radius, i == currentPage ? currentPaint : pagePaint);
+        }
+    }
+}
