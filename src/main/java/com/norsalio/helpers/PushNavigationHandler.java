@@ -43,33 +43,33 @@ public class PushNavigationHandler extends NavigationHandler {
                     // shop_id instead.
                     resourceId = json.get("container_id").getAsString();
                     // Unlike the Uri handler, an empty container_id is passed through.
-                    if (listener != null) listener.openScreen(resourceId);
+                    if (listener != null) listener.onShopFromPush(resourceId);
                     break;
                 }
                 case "Coupon": {
                     if (!json.has("container_id")) throw new InvalidParameterException();
                     resourceId = json.get("container_id").getAsString();
-                    if (listener != null) listener.openUrl(resourceId);
+                    if (listener != null) listener.onCouponFromPush(resourceId);
                     break;
                 }
                 case "RegistrationPage": {
-                    if (listener != null) listener.onBackPressed2();
+                    if (listener != null) listener.onRegisterFromPush();
                     break;
                 }
                 case "ShopList": {
-                    if (listener != null) listener.onCancel();
+                    if (listener != null) listener.onCouponsFromPush();
                     break;
                 }
                 case "Home": {
-                    if (listener != null) listener.onClose();
+                    if (listener != null) listener.onHomeFromPush();
                     break;
                 }
                 case "Inspiration": {
-                    if (listener != null) listener.onDone();
+                    if (listener != null) listener.onProductsFromPush();
                     break;
                 }
                 case "Newspaper": {
-                    if (listener != null) listener.onRefresh();
+                    if (listener != null) listener.onNewspapersFromPush();
                     break;
                 }
                 case "NewspaperShop": {
@@ -78,34 +78,34 @@ public class PushNavigationHandler extends NavigationHandler {
                     // shop_name is not checked with has(); when absent, get returns null and this
                     // throws, so the push resets.
                     String name = json.get("shop_name").getAsString();
-                    if (listener != null) listener.showMessage(resourceId, name);
+                    if (listener != null) listener.onNewspaperFromPush(resourceId, name);
                     break;
                 }
                 case "CategorizedShopList": {
                     if (!json.has("container_id")) throw new InvalidParameterException();
                     resourceId = json.get("container_id").getAsString();
-                    if (listener != null) listener.showError(resourceId);
+                    if (listener != null) listener.onShopListFromPush(resourceId);
                     break;
                 }
                 case "AppRate": {
-                    if (listener != null) listener.onSkip();
+                    if (listener != null) listener.onRateAppFromPush();
                     break;
                 }
                 case "PlayStore": {
-                    if (listener != null) listener.onRetry();
+                    if (listener != null) listener.onStoreFromPush();
                     break;
                 }
                 case "GpsSettings": {
-                    if (listener != null) listener.onNext();
+                    if (listener != null) listener.onGPSsettingsFromPush();
                     break;
                 }
                 case "BluetoothSettings": {
-                    if (listener != null) listener.onPrevious();
+                    if (listener != null) listener.onBluetoothSettingsFromPush();
                     break;
                 }
                 // This action exists only for pushes; the Uri handler has no matching case.
                 case "DedicatedScreen": {
-                    if (listener != null) listener.onFinish();
+                    if (listener != null) listener.onDedicatedScreenFromPush();
                     break;
                 }
                 default:
@@ -124,7 +124,7 @@ public class PushNavigationHandler extends NavigationHandler {
 
         } catch (NullPointerException | InvalidParameterException e) {
             // Rejected pushes are neither posted on the event bus nor logged.
-            if (listener != null) listener.onReset();
+            if (listener != null) listener.onErrorResolvingPushData();
         }
     }
 
@@ -135,7 +135,7 @@ public class PushNavigationHandler extends NavigationHandler {
             String data = intent.getStringExtra("EXTRA_PUSH_DATA_STRING");
             handlePushJson(data);
         } else {
-            if (listener != null) listener.onReset();
+            if (listener != null) listener.onErrorResolvingPushData();
         }
     }
 

@@ -25,7 +25,7 @@ public class UriNavigationHandler extends NavigationHandler {
             handleUri(data);
         } else {
             // No intent means nothing to route, so navigation falls back to reset.
-            if (listener != null) listener.onReset();
+            if (listener != null) listener.onErrorResolvingPushData();
         }
     }
 
@@ -58,39 +58,39 @@ public class UriNavigationHandler extends NavigationHandler {
                     String id = data.getQueryParameter("id");
                     // A missing or empty id resets instead of opening a screen with no id.
                     if (listener != null && id != null && !id.isEmpty()) {
-                        listener.openScreen(id);
+                        listener.onShopFromPush(id);
                     } else throw new NullPointerException();
                     break;
                 }
                 case "coupon": {
                     String id = data.getQueryParameter("id");
                     if (listener != null && id != null && !id.isEmpty()) {
-                        listener.openUrl(id);
+                        listener.onCouponFromPush(id);
                     } else throw new NullPointerException();
                     break;
                 }
                 case "RegistrationPage": {
-                    if (listener != null) listener.onBackPressed2();
+                    if (listener != null) listener.onRegisterFromPush();
                     else throw new NullPointerException();
                     break;
                 }
                 case "ShopList": {
-                    if (listener != null) listener.onCancel();
+                    if (listener != null) listener.onCouponsFromPush();
                     else throw new NullPointerException();
                     break;
                 }
                 case "Home": {
-                    if (listener != null) listener.onClose();
+                    if (listener != null) listener.onHomeFromPush();
                     else throw new NullPointerException();
                     break;
                 }
                 case "Inspiration": {
-                    if (listener != null) listener.onDone();
+                    if (listener != null) listener.onProductsFromPush();
                     else throw new NullPointerException();
                     break;
                 }
                 case "Newspaper": {
-                    if (listener != null) listener.onRefresh();
+                    if (listener != null) listener.onNewspapersFromPush();
                     else throw new NullPointerException();
                     break;
                 }
@@ -99,33 +99,33 @@ public class UriNavigationHandler extends NavigationHandler {
                     String name = data.getQueryParameter("name");
                     if (listener != null && id != null && !id.isEmpty()) {
                         // Only id is required; name may be null.
-                        listener.showMessage(id, name);
+                        listener.onNewspaperFromPush(id, name);
                     } else throw new NullPointerException();
                     break;
                 }
                 case "CategorizedShopList": {
                     String id = data.getQueryParameter("id");
                     if (listener != null && id != null && !id.isEmpty()) {
-                        listener.showError(id);
+                        listener.onShopListFromPush(id);
                     } else throw new NullPointerException();
                     break;
                 }
                 // These cases skip the call when listener is null instead of throwing; both paths
                 // produce no listener call.
                 case "AppRate": {
-                    if (listener != null) listener.onSkip();
+                    if (listener != null) listener.onRateAppFromPush();
                     break;
                 }
                 case "PlayStore": {
-                    if (listener != null) listener.onRetry();
+                    if (listener != null) listener.onStoreFromPush();
                     break;
                 }
                 case "GpsSettings": {
-                    if (listener != null) listener.onNext();
+                    if (listener != null) listener.onGPSsettingsFromPush();
                     break;
                 }
                 case "BluetoothSettings": {
-                    if (listener != null) listener.onPrevious();
+                    if (listener != null) listener.onBluetoothSettingsFromPush();
                     break;
                 }
                 default:
@@ -135,7 +135,7 @@ public class UriNavigationHandler extends NavigationHandler {
         } catch (NullPointerException | InvalidParameterException e) {
             // Also catches a NullPointerException thrown from inside a listener call, which resets
             // too.
-            if (listener != null) listener.onReset();
+            if (listener != null) listener.onErrorResolvingPushData();
         }
     }
 }

@@ -13,22 +13,21 @@ public abstract class NavigationHandler {
     public abstract void handleIntent(Intent intent);
 
     public interface NavigationListener {
-        void onPrevious();
-        void onNext();
-        void onSkip();
-        void onDone();
-        void onRetry();
-        void onRefresh();
-        void onCancel();
-        void onReset();
-        void onClose();
-        void onFinish();
-        void onBackPressed2();
-
-        void showError(String message);
-        void showMessage(String message, String messageTitle);
-        void openUrl(String url);
-        void openScreen(String name);
+        void onCouponFromPush(String id);
+        void onShopFromPush(String id);
+        void onRegisterFromPush();
+        void onCouponsFromPush();
+        void onShopListFromPush(String id);
+        void onHomeFromPush();
+        void onProductsFromPush();
+        void onNewspapersFromPush();
+        void onNewspaperFromPush(String id, String name);
+        void onRateAppFromPush();
+        void onStoreFromPush();
+        void onGPSsettingsFromPush();
+        void onBluetoothSettingsFromPush();
+        void onDedicatedScreenFromPush();
+        void onErrorResolvingPushData();
     }
 
 }

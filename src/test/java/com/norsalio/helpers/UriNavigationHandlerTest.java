@@ -33,12 +33,12 @@ public class UriNavigationHandlerTest {
     @Test
     public void shopLinkOpensTheShopWithItsId() {
         open("norsalio://shop?id=42");
-        assertEquals("[openScreen[42]]", calls.toString());
+        assertEquals("[onShopFromPush[42]]", calls.toString());
     }
 
     @Test
     public void shopLinkWithoutIdResets() {
         open("norsalio://shop");
-        assertEquals("[onReset]", calls.toString());
+        assertEquals("[onErrorResolvingPushData]", calls.toString());
     }
 }

@@ -89,7 +89,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
         progressLay.setVisibility(View.VISIBLE);
 
         if(shopAdapter != null) {
-            JSONArray favouritesArrayAsJSON = new JSONArray(shopAdapter.getSelectedShops());
+            JSONArray favouritesArrayAsJSON = new JSONArray(shopAdapter.getFavouriteShopIds());
 
             // The second argument is always an empty JSON array, "[]".
             App.getInstance().createApi(this).setMobileShopsForHome(favouritesArrayAsJSON.toString(), new JSONArray().toString()).enqueue(new Callback<Response>() {
@@ -103,7 +103,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
                         user.setForceRefreshHome(true);
                         App.getImageHelper().setUser(user);
 
-                        App.getFavouriteShopsStore().saveFavouriteShops(shopAdapter.getSelectedShops());
+                        App.getFavouriteShopsStore().saveFavouriteShops(shopAdapter.getFavouriteShopIds());
 
                         Toast.makeText(HomeFavouriteSelectActivity.this, getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
                         finish();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -906,32 +907,26 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		onEvent(new ScreenNavigateRequestedEvent(9));
 	}
 
-	@Override
 	public void onFavouritesFromPush() {
 
 	}
 
-	@Override
 	public void onAboutFromPush() {
 
 	}
 
-	@Override
 	public void onTutorialFromPush() {
 
 	}
 
-	@Override
 	public void onSettingsFromPush() {
 
 	}
 
-	@Override
 	public void onNotificationsFromPush() {
 
 	}
 
-	@Override
 	public void onTopCouponsFromPush() {
 
 	}
@@ -964,6 +959,35 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		// cannot find this fragment by tag.
 		transaction.replace(R.id.all_place, wrapperFragment);
 		transaction.commit();
+	}
+
+	@Override
+	public void onRateAppFromPush() {
+		onStoreFromPush();
+	}
+
+	@Override
+	public void onStoreFromPush() {
+		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+	}
+
+	@Override
+	public void onGPSsettingsFromPush() {
+		startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+	}
+
+	@Override
+	public void onBluetoothSettingsFromPush() {
+		startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+	}
+
+	@Override
+	public void onDedicatedScreenFromPush() {
+		startActivity(new Intent(this, DedicatedScreenActivity.class).putExtras(getIntent()));
+	}
+
+	@Override
+	public void onErrorResolvingPushData() {
 	}
 
 	public void onEvent(ToolbarTitleChangeRequestEvent event) {

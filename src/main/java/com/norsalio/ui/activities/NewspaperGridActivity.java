@@ -242,7 +242,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 	}
 
 	@Override
-	public void onItemClick(View view, int position) {
+	public void onItemClick2(View view, int position) {
 		if (position != -1) {
 			loading = false;
 

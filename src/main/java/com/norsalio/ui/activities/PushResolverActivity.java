@@ -166,17 +166,17 @@ public class PushResolverActivity extends
   /**
    * Most callbacks lead to MainCouponsActivity with pushData. The log tags are kept as they are.
    */
-  @Override public void openUrl(String s) {
+  @Override public void onCouponFromPush(String s) {
 	Log.d("PUSH", "onCouponFromPush");
 	openMainCoupons();
   }
 
-  @Override public void openScreen(String s) {
+  @Override public void onShopFromPush(String s) {
 	Log.d("PUSH", "onShopFromPush");
 	openMainCoupons();
   }
 
-  @Override public void onBackPressed2() {
+  @Override public void onRegisterFromPush() {
 	if (!App.getImageHelper().isLoggedIn()) {
 	  Intent loginIntent = new Intent(getBaseContext(),
 			LoginRegisterActivity.class);
@@ -189,54 +189,54 @@ public class PushResolverActivity extends
 	} else openMainCoupons();
   }
 
-  @Override public void onCancel() {
+  @Override public void onCouponsFromPush() {
 	Log.d("PUSH", "onShopListFromPush");
 	openMainCoupons();
   }
 
-  @Override public void showError() {
+  @Override public void onProductsFromPush() {
 	Log.d("PUSH", "onInspirationFromPush");
 	openInspiration();
   }
 
-  @Override public void onClose() {
+  @Override public void onHomeFromPush() {
 	Log.d("PUSH", "onHomeFromPush");
 	openHome();
   }
 
-  @Override public void onDone() {
+  @Override public void onNewspapersFromPush() {
 	Log.d("PUSH", "onNewspaperFromPush");
 	openNewspaper();
   }
 
-  @Override public void showMessage(String s, String s2) {
+  @Override public void onNewspaperFromPush(String s, String s2) {
 	openCouponsFallback();
   }
 
-  @Override public void onReset(String s) {
+  @Override public void onShopListFromPush(String s) {
 	Log.d("PUSH", "onCategorizedShopListFromPush");
 	openMainCoupons();
   }
 
-  @Override public void onSkip() {
+  @Override public void onErrorResolvingPushData() {
 	Log.d("PUSH", "onErrorResolvingPushData");
 	openMainCoupons();
   }
 
-  @Override public void onNext() {
+  @Override public void onRateAppFromPush() {
 	Log.d("PUSH", "onRateAppFromPush");
 	openPlayStore();
 	finish();
   }
 
-  @Override public void onPrevious() {
+  @Override public void onGPSsettingsFromPush() {
 	Log.d("PUSH", "onGPSsettingsFromPush");
 	Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 	startActivity(i);
 	finish();
   }
 
-  @Override public void onRetry() {
+  @Override public void onBluetoothSettingsFromPush() {
 	Log.d("PUSH", "onBluetoothSettingsFromPush");
 	Intent i = new Intent();
 	i.setAction(Settings.ACTION_BLUETOOTH_SETTINGS);
@@ -244,7 +244,7 @@ public class PushResolverActivity extends
 	finish();
   }
 
-  @Override public void onFinish() {
+  @Override public void onStoreFromPush() {
 	Log.d("PUSH", "onStoreFromPush");
 	openPlayStore();
 	finish();

@@ -213,7 +213,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
      * the newest recent search.
      */
     @Override
-    public void onItemClicked(View view, int i) {
+    public void onItemClick2(View view, int i) {
         if (i >= 0 && searchResults != null && searchResults.size() > 0) {
             final SingleSearchResultWithKeywords model = resultsAdapter.
                     getItem(i);

@@ -119,7 +119,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                 if (itemClickListener != null) {
                     // The position is read at click time, so it reflects removals since binding.
                     // It can be RecyclerView.NO_POSITION while the row is being removed.
-                    itemClickListener.onItemClick(view, holder.getAdapterPosition());
+                    itemClickListener.onItemClick2(view, holder.getAdapterPosition());
                 }
             }
         });
@@ -139,7 +139,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                         switch (item.getItemId()) {
                             case R.id.menu1:
                                 if (itemClickListener != null) {
-                                    itemClickListener.onItemClick(holder.menuLay, holder.getAdapterPosition());
+                                    itemClickListener.onItemClick2(holder.menuLay, holder.getAdapterPosition());
                                 }
                                 break;
                             case R.id.menu2:

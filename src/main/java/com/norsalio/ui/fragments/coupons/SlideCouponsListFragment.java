@@ -200,7 +200,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
         // adapter is set in onCreateView, so each resume refreshes it and hides the progress view.
         if (adapter != null) {
-            adapter.refresh();
+            adapter.refreshFavourites();
             hideProgress();
         }
 
@@ -217,7 +217,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
     @Override
     public void onItemClick2(View view, int position) {
-        Coupon coupon = adapter.getItem(position);
+        Coupon coupon = adapter.getCoupon(position);
 
         if (coupon != null) {
             // A tap on a LinearLayout always opens the popup, even for the promo tile.

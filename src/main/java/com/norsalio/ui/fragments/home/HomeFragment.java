@@ -228,7 +228,7 @@ public class HomeFragment extends Fragment {
         App.getEventBus().post(new ScreenSeenEvent("Home"));
         App.getOffersCache().logEvent("Home");
         App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_home), false));
-        ((MainCouponsActivity) getActivity()).collapseAppBar();
+        ((MainCouponsActivity) getActivity()).expandAppBar();
         ((MainCouponsActivity) getActivity()).showAppBarElevation();
         // Clear every state first, so the branches below only need to switch on the one that
         // applies.
@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
         Locale locale = new Locale(MarketHelper.getMarket(getActivity()).getIso2Name().toLowerCase(), MarketHelper.getMarket(getActivity()).getIso2Name().toUpperCase());
         productsAdapter = new RecommendedProductsAdapter(locale, imageWidth, getActivity(), products, new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick2(View view, int position) {
                 // -1 is RecyclerView.NO_POSITION, reported when the item is no longer bound to a
                 // position.
                 if (position != -1) {
@@ -368,7 +368,7 @@ public class HomeFragment extends Fragment {
         newspapersAdapter = new RecommendedNewspapersAdapter(imageWidth, getActivity(), recommendedNewspapers, new OnItemClickListener() {
 
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick2(View view, int position) {
                 if (position != -1) {
                     if (recommendedNewspapers != null && recommendedNewspapers.size() > 0) {
                         // Captured before any page is appended, so the new count is one more than
@@ -435,7 +435,7 @@ public class HomeFragment extends Fragment {
         ColorDrawable endingDrawable = new ColorDrawable(Color.TRANSPARENT);
         slidesAdapter = new SlideBoxesAdapter(imageWidth, slides, new OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemClick2(View view, int position) {
                 if (slides != null && slides.get(position) != null) {
                     App.getEventBus().post(new HomeSlideClickedEvent(slides.get(position).getId(), slides.get(position).getName()));
                     // The click event is posted for every slide, but types other than SHOP, COUPON

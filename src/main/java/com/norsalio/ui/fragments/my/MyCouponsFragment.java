@@ -86,7 +86,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         // -1 means no position. Other out-of-range positions throw from get and are caught below.
         if (position != -1) {
             try {

@@ -117,7 +117,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     }
 
     @Override
-    public void onItemClick(View v, int position) {
+    public void onItemClick2(View v, int position) {
         // Only negative positions are filtered out. The position must still be below
         // products.size(), and a null shop URL is passed to Uri.parse as is.
         if (position >= 0 && products != null) {

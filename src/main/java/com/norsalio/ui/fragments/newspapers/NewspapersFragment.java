@@ -124,7 +124,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         super.onResume();
         App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_newspapers), false));
         g.a("current_bottom_menu_item", 2);
-        ((MainCouponsActivity) getActivity()).collapseAppBar();
+        ((MainCouponsActivity) getActivity()).expandAppBar();
         // Every resume shows the spinner and starts a load with false, so results are re-delivered
         // through onEvent each time.
         showLoading();
@@ -164,7 +164,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
                 // When data is null, no city event is posted.
                 if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {
                     App.getEventBus().d(new EnabledTextEvent(false, data.getUserCity()));
-                    adapter.showNearestCity(true, data.getNearestCity());
+                    adapter.setOtherCity(true, data.getNearestCity());
                 } else if (data != null && data.isSameCity() && data.getUserCity() != null) {
                     App.getEventBus().d(new EnabledTextEvent(true, data.getUserCity()));
                 }

@@ -146,17 +146,17 @@ public class NotificationsFragment extends Fragment {
                         // product notifications are not opened
                     } else if (action_type.equals("PAPER")) {
                         if (getActivity() instanceof MainCouponsActivity) {
-                            ((MainCouponsActivity) getActivity()).showMessage(notification.getObjectId(), notification.getShop_name());
+                            ((MainCouponsActivity) getActivity()).onNewspaperFromPush(notification.getObjectId(), notification.getShop_name());
                         }
                     } else if (action_type.equals("SHOP")) {
                         if (getActivity() instanceof MainCouponsActivity) {
                             String objectId = notification.getObjectId();
-                            ((MainCouponsActivity) getActivity()).openScreen(objectId);
+                            ((MainCouponsActivity) getActivity()).onShopFromPush(objectId);
                         }
                     } else if (action_type.equals("COUPON")) {
                         if (getActivity() instanceof MainCouponsActivity) {
                             String objectId = notification.getObjectId();
-                            ((MainCouponsActivity) getActivity()).openUrl(objectId);
+                            ((MainCouponsActivity) getActivity()).onCouponFromPush(objectId);
                         }
                     } else {
                         // Runs before startActivity under the key "hawk_notification_single". The

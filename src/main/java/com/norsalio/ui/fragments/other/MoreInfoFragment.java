@@ -143,7 +143,7 @@ public class MoreInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainCouponsActivity) getActivity()).collapseAppBar();
+        ((MainCouponsActivity) getActivity()).expandAppBar();
         App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getActivity().getResources().getString(R.string.toolbar_title_about_app), false));
     }
 }

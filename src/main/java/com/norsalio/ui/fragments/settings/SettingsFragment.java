@@ -170,7 +170,7 @@ public class SettingsFragment extends Fragment {
         } else {
             // The host must be a MainCouponsActivity, or the cast below throws ClassCastException.
             App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_settings), false));
-            ((MainCouponsActivity)getActivity()).collapseAppBar();
+            ((MainCouponsActivity)getActivity()).expandAppBar();
 
             refreshProfile();
             updateCity();

@@ -270,7 +270,7 @@ public class WrapperShopsFragment extends Fragment {
         // Writes the value that SlideShopsFragment checks before it sets the toolbar title. The
         // host must be MainCouponsActivity, or the cast below throws.
         g.a("current_bottom_menu_item", 1);
-        ((MainCouponsActivity) getActivity()).collapseAppBar();
+        ((MainCouponsActivity) getActivity()).expandAppBar();
 
         trackTabScreen(g.b("CurrentTab", 0));
 
