@@ -1,8 +1,9 @@
 // Stand-in for the hosts the app and its experiment SDK talk to, none of which can be reached here: the app's REST API
 // (api-*.service.example, connection/interfaces/APIEndpointInterface), the metric host (metric.coupons.example,
 // GET {lang}/m/t), the geocoding service util/GeoUtils asks (maps.googleapis.com, GET /maps/api/geocode/json) and the
-// experiment SDK's event (GET /event) and time-series metric (POST) endpoints. Serves them all from seed.json, with
-// users, favourites, read marks and recorded requests kept in memory.
+// experiment SDK's event (GET /event) and time-series metric (POST) endpoints, and the papers' page images
+// (GET /img/papers/...) and coupons' images (GET /img/coupons/...). Serves them all from seed.json, with
+// users, favourites, read marks, push opens and recorded requests kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +14,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,6 +41,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.imageio.ImageIO;
+
 public class StubServer {
 
     private final HttpServer server;
@@ -45,6 +51,7 @@ public class StubServer {
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> actions = new CopyOnWriteArrayList<>();
     private final List<String> readMarks = new CopyOnWriteArrayList<>();
+    private final List<String> pushOpens = new CopyOnWriteArrayList<>();
     private final List<Map<String, String>> experimentEvents = new CopyOnWriteArrayList<>();
     private final List<String> experimentMetrics = new CopyOnWriteArrayList<>();
 
@@ -130,6 +137,11 @@ public class StubServer {
         return new ArrayList<>(readMarks);
     }
 
+    /** Every push open received, as "owner:checksum@time". */
+    public List<String> pushOpens() {
+        return new ArrayList<>(pushOpens);
+    }
+
     /** Query parameters of every experiment event (GET /event). */
     public List<Map<String, String>> experimentEvents() {
         return new ArrayList<>(experimentEvents);
@@ -150,6 +162,10 @@ public class StubServer {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
         requests.add(rawQuery == null ? path : path + "?" + rawQuery);
+        if (path.startsWith("/img/")) {
+            servePaperPage(exchange, path);
+            return;
+        }
 
         String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
         int status = 200;
@@ -228,6 +244,8 @@ public class StubServer {
                 return ok(register(q.get("nick"), q.get("email"), q.get("password")));
             case "/users/set_user_device_data":
                 return saveDevice(owner(user, q), q);
+            case "/users/save_push_opens":
+                return savePushOpens(owner(user, q), q.get("events"));
             case "/users/update_data":
                 return updateUser(requireUser(user), q);
             case "/users/pushes_status":
@@ -424,6 +442,20 @@ public class StubServer {
         return ok();
     }
 
+    // The app's PushOpenEvent list: a JSON array of {time, checksum}; an open without a checksum is refused.
+    private JsonObject savePushOpens(String owner, String json) {
+        List<String> opens = new ArrayList<>();
+        for (JsonElement event : parseArray(json)) {
+            JsonObject open = event.getAsJsonObject();
+            if (!open.has("checksum") || !open.has("time")) {
+                throw new ApiError(400, 1902);
+            }
+            opens.add(owner + ":" + open.get("checksum").getAsString() + "@" + open.get("time").getAsString());
+        }
+        pushOpens.addAll(opens);
+        return ok();
+    }
+
     private JsonObject saveOpinion(User user, Map<String, String> q) {
         if (user != null) {
             user.profile.addProperty("opinion", q.get("text"));
@@ -502,6 +534,7 @@ public class StubServer {
     private JsonObject couponJson(JsonObject coupon, User user) {
         JsonObject json = coupon.deepCopy();
         json.remove("code");
+        json.addProperty("img", url() + coupon.get("img").getAsString());
         json.addProperty("isFavourite", user != null && user.coupons.contains(intOf(coupon, "id")));
         return json;
     }
@@ -724,7 +757,7 @@ public class StubServer {
         }
         long start = System.currentTimeMillis() - paper.get("starts_days_ago").getAsLong() * 24 * 3600 * 1000;
         json.addProperty("start_date", new SimpleDateFormat("yyyy-MM-dd").format(new Date(start)));
-        String base = paper.get("image_base").getAsString();
+        String base = url() + paper.get("image_base").getAsString();
         json.addProperty("primary_thumb_480", base + "1_480.jpg");
         JsonArray images = new JsonArray();
         for (int page = 1; page <= paper.get("pages_count").getAsInt(); page++) {
@@ -762,8 +795,17 @@ public class StubServer {
             container.addProperty("papers_count", container.get("papers_count").getAsInt() + 1);
             container.addProperty("is_hot", container.get("is_hot").getAsBoolean() || paper.get("is_hot").getAsBoolean());
         }
+        List<JsonObject> sorted = new ArrayList<>(containers.values());
+        // A to Z by shop name: the app puts a letter header wherever the first letter changes.
+        Collections.sort(sorted, new Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return a.getAsJsonObject("shop").get("name").getAsString()
+                        .compareToIgnoreCase(b.getAsJsonObject("shop").get("name").getAsString());
+            }
+        });
         JsonArray array = new JsonArray();
-        for (JsonObject container : containers.values()) {
+        for (JsonObject container : sorted) {
             array.add(container);
         }
         JsonObject data = with("shops_container", array);
@@ -777,6 +819,50 @@ public class StubServer {
         data.addProperty("userCity", userCity);
         data.addProperty("sameCity", userCity != null && nearest != null && userCity.equalsIgnoreCase(nearest.get("name").getAsString()));
         return data;
+    }
+
+    // Page images of the seed's papers: {image_base}{page}.jpg and its thumbnails {page}_320.jpg and
+    // {page}_480.jpg, a plain picture per page in the paper's page ratio (width / height), and each coupon's img, a plain
+    // picture of its img_width x img_height. Anything else is not found.
+    private void servePaperPage(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes = null;
+        for (JsonObject paper : list("papers")) {
+            String base = paper.get("image_base").getAsString();
+            if (path.startsWith(base) && path.endsWith(".jpg")) {
+                String[] name = path.substring(base.length(), path.length() - 4).split("_");
+                int page = parseInt(name[0], -1);
+                int width = name.length > 1 ? parseInt(name[1], -1) : 640;
+                if (name.length <= 2 && page >= 1 && page <= intOf(paper, "pages_count") && width > 0) {
+                    bytes = pageImage(width, (int) (width / paper.get("primary_ratio").getAsDouble()), page);
+                }
+            }
+        }
+        for (JsonObject coupon : list("coupons")) {
+            if (path.equals(coupon.get("img").getAsString())) {
+                bytes = pageImage(intOf(coupon, "img_width"), intOf(coupon, "img_height"), intOf(coupon, "id"));
+            }
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
+        exchange.sendResponseHeaders(200, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static byte[] pageImage(int width, int height, int page) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(Color.getHSBColor(page / 10f, 0.3f, 1f));
+        graphics.fillRect(0, 0, width, height);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private JsonObject papersOfShop(int shopId) {

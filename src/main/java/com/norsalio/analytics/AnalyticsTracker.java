@@ -18,8 +18,8 @@ import com.norsalio.events.CouponEvent2;
 import com.norsalio.events.CouponFavouritedEvent;
 import com.norsalio.events.CouponViewEvent;
 import com.norsalio.events.DialogRequestedEvent;
-import com.norsalio.events.FirstShopsSelectEvent;
-import com.norsalio.events.InAppDownloadedEvent;
+import com.norsalio.events.HomeFavouriteSelectOpenedEvent;
+import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.InAppSectionOpenedEvent;
 import com.norsalio.events.MobileShopsEditEvent;
 import com.norsalio.events.EnabledTextEvent;
@@ -281,7 +281,7 @@ public class AnalyticsTracker {
         sendGaEvent("Home", "newspaper_view", event.getNewspaperId());
     }
 
-    public void onEvent(FirstShopsSelectEvent event) {
+    public void onEvent(HomeFavouriteSelectOpenedEvent event) {
         sendGaEventNoLabel("Home", "first_shops_select");
     }
 
@@ -388,7 +388,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public void onEvent(InAppDownloadedEvent event) {
+    public void onEvent(NotificationsChangedEvent event) {
         sendGaEventNoLabel("InApp", "inapp_downloaded");
     }
 

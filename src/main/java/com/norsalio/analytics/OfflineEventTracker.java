@@ -15,8 +15,8 @@ import com.norsalio.events.CouponEvent2;
 import com.norsalio.events.CouponFavouritedEvent;
 import com.norsalio.events.CouponViewEvent;
 import com.norsalio.events.DialogRequestedEvent;
-import com.norsalio.events.FirstShopsSelectEvent;
-import com.norsalio.events.InAppDownloadedEvent;
+import com.norsalio.events.HomeFavouriteSelectOpenedEvent;
+import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.InAppSectionOpenedEvent;
 import com.norsalio.events.MobileShopsEditEvent;
 import com.norsalio.events.EnabledTextEvent;
@@ -239,7 +239,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("HOME", "MOBILE_SHOPS_EDIT", -1);
     }
 
-    public void onEvent(FirstShopsSelectEvent event) {
+    public void onEvent(HomeFavouriteSelectOpenedEvent event) {
         offlineTracker.recordAction("HOME", "MOBILE_SHOPS_FIRST_SELECT", -1);
     }
 
@@ -358,7 +358,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("HOME_PRODUCT_CLICKED", props.toString(), -1);
     }
 
-    public void onEvent(InAppDownloadedEvent event) {
+    public void onEvent(NotificationsChangedEvent event) {
         offlineTracker.recordAction("IN_APP", "DOWNLOADED", 1);
     }
 

@@ -171,10 +171,11 @@ public class CouponLoader {
                     Data data = response.body().getData();
                     List<Coupon> coupons = data.getCoupons();
 
-                    // Coupons get the shop id only when the response includes a shop.
+                    // Coupons get the shop id and the shop only when the response includes a shop.
                     for(Coupon coupon: coupons){
                         if(data.getShop() != null) {
                             coupon.setShop_id(data.getShop().getId());
+                            coupon.setShop(data.getShop());
                             shopsCache = new SparseArray<>();
                         }
                     }

@@ -6,7 +6,7 @@ import com.c.a.g;
 import com.google.gson.Gson;
 import com.norsalio.App;
 import com.norsalio.events.CompanyPapersLoadedEvent;
-import com.norsalio.events.PapersLoadedEvent;
+import com.norsalio.events.NewspapersLoadedEvent;
 import com.norsalio.models.newspapers.container.NewspapersContainerResponse;
 import com.norsalio.models.newspapers.list.Data;
 import com.norsalio.models.newspapers.list.NewspapersResponse;
@@ -44,7 +44,7 @@ public class NewspapersController {
         // A cached list is enough to report success. data stays null until a fetch calls setData,
         // so getData can return null after this path.
         if (getCachedShopContainers() != null && !forceReload) {
-            App.getEventBus().d(new PapersLoadedEvent(true));
+            App.getEventBus().d(new NewspapersLoadedEvent(true));
         } else {
             fetchPapers();
         }
@@ -125,15 +125,15 @@ public class NewspapersController {
                     public void onResponse(Call<NewspapersResponse> call, Response<NewspapersResponse> response) {
                         if (response.isSuccessful() && response.body().isStatus()) {
                             setData(response.body().getData());
-                            App.getEventBus().d(new PapersLoadedEvent(true));
+                            App.getEventBus().d(new NewspapersLoadedEvent(true));
                         } else {
-                            App.getEventBus().d(new PapersLoadedEvent(false));
+                            App.getEventBus().d(new NewspapersLoadedEvent(false));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<NewspapersResponse> call, Throwable t) {
-                        App.getEventBus().d(new PapersLoadedEvent(false));
+                        App.getEventBus().d(new NewspapersLoadedEvent(false));
                     }
                 });
     }

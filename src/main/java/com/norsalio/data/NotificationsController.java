@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.InAppMessagesLoadedEvent;
-import com.norsalio.events.NotificationsUpdatedEvent;
+import com.norsalio.events.NotificationsChangedEvent;
+import com.norsalio.events.NotificationsLoadedEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.SingleNotification;
 
@@ -88,16 +88,16 @@ public class NotificationsController {
                         public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                             if (response.isSuccessful() && response.body().isStatus()) {
                                 setNotifications(response.body().getData().getNotifications());
-                                App.getEventBus().d(new NotificationsUpdatedEvent());
-                                App.getEventBus().d(new InAppMessagesLoadedEvent(true));
+                                App.getEventBus().d(new NotificationsChangedEvent(true));
+                                App.getEventBus().d(new NotificationsLoadedEvent(true));
                             } else {
-                                App.getEventBus().d(new InAppMessagesLoadedEvent(false));
+                                App.getEventBus().d(new NotificationsLoadedEvent(false));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Response> call, Throwable t) {
-                            App.getEventBus().d(new InAppMessagesLoadedEvent(false));
+                            App.getEventBus().d(new NotificationsLoadedEvent(false));
                         }});
             // Set when the request is sent, not when it answers, so a failed fetch still holds off
             // unforced ones for 600 000 ms (10 × 60 × 1000). lastFetchTime starts at 0, so the

@@ -18,6 +18,7 @@ public class ActivityTopCouponsBinding extends ViewDataBinding {
     public final LinearLayout progress;
     public final Toolbar toolbar;
     private TopCouponsPresenter mModel;
+    private long mDirtyFlags = -1;
 
     public ActivityTopCouponsBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 1);
@@ -30,6 +31,9 @@ public class ActivityTopCouponsBinding extends ViewDataBinding {
     public void setModel(TopCouponsPresenter model) {
         updateRegistration(0, model);
         mModel = model;
+        synchronized (this) {
+            mDirtyFlags |= 0x1L;
+        }
         notifyPropertyChanged(BR.model);
         requestRebind();
     }
@@ -45,11 +49,20 @@ public class ActivityTopCouponsBinding extends ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return localFieldId == 0 && (fieldId == BR._all || fieldId == BR.loading);
+        if (localFieldId == 0 && (fieldId == BR._all || fieldId == BR.loading)) {
+            synchronized (this) {
+                mDirtyFlags |= 0x1L;
+            }
+            return true;
+        }
+        return false;
     }
 
     @Override
     protected void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
         TopCouponsPresenter model = mModel;
         if (model != null) {
             toolbar.setTitle(model.title);
@@ -59,11 +72,16 @@ public class ActivityTopCouponsBinding extends ViewDataBinding {
 
     @Override
     public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
     }
 }

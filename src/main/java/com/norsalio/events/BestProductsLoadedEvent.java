@@ -7,4 +7,8 @@ public class BestProductsLoadedEvent {
     public BestProductsLoadedEvent(boolean enabled) {
         this.enabled = enabled;
     }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
 }

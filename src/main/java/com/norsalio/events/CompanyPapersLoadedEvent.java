@@ -7,4 +7,8 @@ public class CompanyPapersLoadedEvent {
     public CompanyPapersLoadedEvent(boolean enabled) {
         this.enabled = enabled;
     }
+
+    public boolean isSuccess() {
+        return enabled;
+    }
 }

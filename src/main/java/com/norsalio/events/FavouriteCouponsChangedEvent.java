@@ -2,7 +2,7 @@ package com.norsalio.events;
 
 public class FavouriteCouponsChangedEvent {
 
-    private boolean enabled;
+    public boolean enabled;
 
     public FavouriteCouponsChangedEvent(boolean enabled) {
         this.enabled = enabled;

@@ -2,7 +2,7 @@ package com.norsalio.events;
 
 public class FavouriteProductsChangedEvent {
 
-    private boolean enabled;
+    public boolean enabled;
 
     public FavouriteProductsChangedEvent(boolean enabled) {
         this.enabled = enabled;

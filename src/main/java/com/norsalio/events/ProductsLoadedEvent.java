@@ -17,8 +17,4 @@ public class ProductsLoadedEvent {
     public int getPage() {
         return page;
     }
-
-    public boolean getEnabled() {
-        return success;
-    }
 }

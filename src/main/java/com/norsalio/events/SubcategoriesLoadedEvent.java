@@ -7,4 +7,8 @@ public class SubcategoriesLoadedEvent {
     public SubcategoriesLoadedEvent(boolean enabled) {
         this.enabled = enabled;
     }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
 }

@@ -37,8 +37,8 @@ public final class GeoUtils {
         String lang = local ? Locale.getDefault().getLanguage() : Locale.ENGLISH.getLanguage();
 
         String jsonResults = "";
-        String url = (AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=false&language=" + lang;
         try {
+            String url = (AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + latLng.latitude + "," + latLng.longitude + "&sensor=false&language=" + lang;
             URL u = new URL(url);
             HttpURLConnection connection = (HttpURLConnection) u.openConnection();
 

@@ -104,6 +104,16 @@ public class LocalisationActivity extends AppCompatActivity{
         super.onStart();
     }
 
+    /**
+     * The coordinates screen asks for the permission through this activity, so the answer comes
+     * here and is handed on to it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        coordinatesFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public void onBackPressed() {
 

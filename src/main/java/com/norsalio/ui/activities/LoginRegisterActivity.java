@@ -954,7 +954,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         String nameFacebook = null;
                         if (location != null) {
 
-                            if (location.has("location_name")) {
+                            if (location.has("name")) {
                                 nameFacebook = location.getString("name");
                             }
                         }

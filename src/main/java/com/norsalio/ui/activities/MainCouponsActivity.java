@@ -1117,7 +1117,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 							bottomLayout.setVisibility(View.GONE);
 						}
 						g.a("current_menu_item", 5);
-						drawer.a(4L, false);
+						drawer.a(7L, false);
 						return false;
 					}
 				})

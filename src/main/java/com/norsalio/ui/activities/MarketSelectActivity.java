@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.MarketChangedEvent;
+import com.norsalio.events.MarketSelectEvent;
 import com.norsalio.ui.adapters.MarketListAdapter;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.CacheCleaner;
@@ -129,7 +129,7 @@ public class MarketSelectActivity extends AppCompatActivity {
             }
 
             //Notify about the selected market
-            App.getEventBus().post(new MarketChangedEvent(selectedMarket.getIso2Name()));
+            App.getEventBus().post(new MarketSelectEvent(selectedMarket.getIso2Name()));
 
             //Close activity
             finish();

@@ -25,7 +25,7 @@ import butterknife.OnClick;
 
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.MobileShopsOpenedEvent;
+import com.norsalio.events.MobileShopsEditEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.ui.adapters.MobileShopsAdapter;
 import com.norsalio.util.AppUtils;
@@ -169,7 +169,7 @@ public class MobileShopsListActivity extends AppCompatActivity {
 
 
         // Posted once per creation, not on every resume.
-        App.getEventBus().post(new MobileShopsOpenedEvent());
+        App.getEventBus().post(new MobileShopsEditEvent());
 
         listView.setVerticalScrollBarEnabled(false);
         listView.setHorizontalScrollBarEnabled(false);

@@ -23,10 +23,10 @@ import butterknife.OnClick;
 import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.NewspapersLoadedEvent;
-import com.norsalio.events.NewspaperOpenedEvent;
+import com.norsalio.events.CompanyPapersLoadedEvent;
+import com.norsalio.events.NewspaperViewedEvent;
 import com.norsalio.events.ScreenSeenEvent;
-import com.norsalio.events.SeeCouponsClickedEvent;
+import com.norsalio.events.ShopFromNewspapersEvent;
 import com.norsalio.models.PushData;
 import com.norsalio.models.newspapers.container.Image;
 import com.norsalio.models.newspapers.container.NewspapersContainerResponse;
@@ -300,12 +300,12 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 				startActivity(newspaperIntent);
 			}
 
-			App.getEventBus().d(new NewspaperOpenedEvent(papers.get(position).getId()));
+			App.getEventBus().d(new NewspaperViewedEvent(papers.get(position).getId()));
 			App.getEventBus().d(new ScreenSeenEvent("Newspaper_" + shopName + "_" + papers.get(position).getId()));
 		}
 	}
 
-	public void onEvent(NewspapersLoadedEvent event) {
+	public void onEvent(CompanyPapersLoadedEvent event) {
 		loading = false;
 
 		if (event.isSuccess()) {
@@ -385,7 +385,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 	@OnClick(R.id.see_coupons)
 	public void onClick() {
-		App.getEventBus().d(new SeeCouponsClickedEvent(shopName));
+		App.getEventBus().d(new ShopFromNewspapersEvent(shopName));
 
 		Intent couponsIntent = new Intent(this, CouponsActivity.class);
 		// shopId is null if no load has succeeded yet.

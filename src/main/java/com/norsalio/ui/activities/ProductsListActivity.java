@@ -352,6 +352,9 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 		if( page == 1 )
 		{
 			showLoading();
+			// The list starts over, so the pagination listener counts from page 1 again at its next
+			// reset.
+			pendingFilterRefresh = true;
 		}
 		
 		App.getSessionHelper().loadProducts( page );

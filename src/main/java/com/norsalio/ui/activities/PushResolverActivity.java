@@ -122,6 +122,7 @@ public class PushResolverActivity extends
 	Intent loginIntent = new Intent(getBaseContext(),
 		  MainCouponsActivity.class);
 	loginIntent.putExtra("EXTRA_PUSH_DATA_STRING", pushData);
+	loginIntent.setData(getIntent().getData());
 	startActivity(loginIntent);
 	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	finish();
@@ -131,6 +132,7 @@ public class PushResolverActivity extends
 	Intent loginIntent = new Intent(getBaseContext(),
 		  MainCouponsActivity.class);
 	loginIntent.putExtra("EXTRA_PUSH_DATA_STRING", pushData);
+	loginIntent.setData(getIntent().getData());
 	startActivity(loginIntent);
 	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	finish();
@@ -140,6 +142,7 @@ public class PushResolverActivity extends
 	Intent loginIntent = new Intent(getBaseContext(),
 		  MainCouponsActivity.class);
 	loginIntent.putExtra("EXTRA_PUSH_DATA_STRING", pushData);
+	loginIntent.setData(getIntent().getData());
 	startActivity(loginIntent);
 	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	finish();
@@ -149,6 +152,7 @@ public class PushResolverActivity extends
 	Intent loginIntent = new Intent(getBaseContext(),
 		  MainCouponsActivity.class);
 	loginIntent.putExtra("EXTRA_PUSH_DATA_STRING", pushData);
+	loginIntent.setData(getIntent().getData());
 	startActivity(loginIntent);
 	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	finish();
@@ -158,6 +162,7 @@ public class PushResolverActivity extends
 	Intent loginIntent = new Intent(getBaseContext(),
 		  MainCouponsActivity.class);
 	loginIntent.putExtra("EXTRA_PUSH_DATA_STRING", pushData);
+	loginIntent.setData(getIntent().getData());
 	startActivity(loginIntent);
 	overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 	finish();

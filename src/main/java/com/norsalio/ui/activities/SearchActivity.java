@@ -286,7 +286,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
                         searchEditText.clearFocus();
                         // Hide input keyboard
                         ((InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE))
-                                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                .hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
                     }
 
                 });

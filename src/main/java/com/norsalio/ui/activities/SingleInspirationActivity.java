@@ -26,7 +26,7 @@ import com.b.a.b.c_2;
 import com.b.a.b.d_2;
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.OfferCodeEvent;
+import com.norsalio.events.CouponCodeEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
 import com.norsalio.models.inspirations.Content;
@@ -108,6 +108,9 @@ public class SingleInspirationActivity extends AppCompatActivity
                 .a();
 
         imageLoader = d_2.a();
+
+        // The screen that opens this one leaves the product under "hawk_inspiration_current".
+        content = com.c.a.g.a("hawk_inspiration_current");
 
         // finish() does not end onCreate, so the return is what stops the code below from using
         // null content.
@@ -230,7 +233,7 @@ public class SingleInspirationActivity extends AppCompatActivity
 
     /**
      * With no offer id, the shop URL opens in a browser. With one, a code is requested and a
-     * non-cancelable dialog waits for the OfferCodeEvent.
+     * non-cancelable dialog waits for the CouponCodeEvent.
      */
     @OnClick(R.id.go_button)
     public void buyClicked(){
@@ -288,7 +291,7 @@ public class SingleInspirationActivity extends AppCompatActivity
 
 
 
-    public void onEvent(OfferCodeEvent event){
+    public void onEvent(CouponCodeEvent event){
 
         // A non-null dialog marks a pending request from this screen. Otherwise the event is
         // ignored, and clearing the field makes later events no-ops.

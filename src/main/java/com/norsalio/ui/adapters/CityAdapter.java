@@ -102,8 +102,9 @@ public class CityAdapter extends ArrayAdapter {
         cities.clear();
         if (filter != null && !filter.isEmpty()) {
             try {
-                // Treat Polish diacritics as their base letters when matching prefixes
-                RuleBasedCollator col = new RuleBasedCollator("&a=ą<c=ć<e=ę<l=ł<n=ń<o=ó<s=ś<z=ź=ż");
+                // Treat Polish diacritics as their base letters when matching prefixes, on top of the
+                // root rules (a rule set given alone holds only its own letters on a JVM)
+                RuleBasedCollator col = new RuleBasedCollator(((RuleBasedCollator) Collator.getInstance(Locale.ROOT)).getRules() + "&a=ą<c=ć<e=ę<l=ł<n=ń<o=ó<s=ś<z=ź=ż");
                 col.setStrength(Collator.PRIMARY);
                 filter = filter.toLowerCase(Locale.getDefault()).trim();
                 for (City city : allCities) {

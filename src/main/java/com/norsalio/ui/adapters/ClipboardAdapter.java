@@ -29,7 +29,7 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.FavouritesController;
 import com.norsalio.events.CouponFavouriteClickedEvent;
-import com.norsalio.events.EmptyListEvent;
+import com.norsalio.events.CouponsEmptyEvent;
 import com.norsalio.events.product.ShareCouponEvent;
 import com.norsalio.models.Image;
 import com.norsalio.models.shops.Coupon;
@@ -74,7 +74,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
 
     /**
      * Takes out the first coupon equal to the given one and does nothing if there is none.
-     * EmptyListEvent is posted only when this removal leaves the list empty.
+     * CouponsEmptyEvent is posted only when this removal leaves the list empty.
      */
     public void removeCoupon(Coupon coupon) {
         int pos = coupons.indexOf(coupon);
@@ -82,7 +82,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
             coupons.remove(pos);
             notifyItemRemoved(pos);
             if (coupons.size() == 0) {
-                App.getEventBus().d(new EmptyListEvent());
+                App.getEventBus().d(new CouponsEmptyEvent());
             }
         }
 

@@ -18,7 +18,7 @@ import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.AuthRequestedEvent;
-import com.norsalio.events.ShowRulesEvent;
+import com.norsalio.events.ShowTermsEvent;
 import com.norsalio.events.TermsNotAcceptedEvent;
 
 /**
@@ -97,7 +97,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.rules_textview:
-                App.getEventBus().d(new ShowRulesEvent());
+                App.getEventBus().d(new ShowTermsEvent());
                 break;
         }
     }

@@ -41,6 +41,7 @@ import com.norsalio.models.Config;
 import com.norsalio.models.CtaOverride;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.models.shops.Shop;
+import com.norsalio.ui.activities.FullScreenCouponImageActivity;
 import com.norsalio.ui.views.SafeDialogFragment;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
@@ -328,6 +329,16 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
                     if (progressLay != null) {
                         progressLay.setVisibility(View.GONE);
+                    }
+
+                    // Only the coupon's own image, once loaded, opens full screen.
+                    if (mainCouponImage != null) {
+                        mainCouponImage.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                startActivity(new Intent(getActivity(), FullScreenCouponImageActivity.class).putExtra("image_url", coupon.getImg()));
+                            }
+                        });
                     }
 
                     updateShadow();

@@ -33,7 +33,7 @@ import com.norsalio.events.CouponClickEvent;
 import com.norsalio.events.CouponOpenedEvent;
 import com.norsalio.events.HomeNewspaperClickedEvent;
 import com.norsalio.events.HomeSlideClickedEvent;
-import com.norsalio.events.NewspaperOpenedEvent;
+import com.norsalio.events.NewspaperViewedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
@@ -394,7 +394,7 @@ public class HomeFragment extends Fragment {
                         Intent intent = new Intent(getActivity(), NewspaperSingleActivity.class);
                         getActivity().startActivity(intent);
                     }
-                    App.getEventBus().post(new NewspaperOpenedEvent(recommendedNewspapers.get(position).paper.getId()));
+                    App.getEventBus().post(new NewspaperViewedEvent(recommendedNewspapers.get(position).paper.getId()));
                     App.getEventBus().post(new HomeNewspaperClickedEvent(recommendedNewspapers.get(position).shop.getName(), recommendedNewspapers.get(position).paper.getId()));
                     App.getEventBus().post(new ScreenSeenEvent("Newspaper_" + recommendedNewspapers.get(position).shop.getName() + "_" + recommendedNewspapers.get(position).paper.getId()));
                 }

@@ -23,7 +23,8 @@ import com.norsalio.R;
 import com.norsalio.events.CouponActivatedEvent;
 import com.norsalio.events.CouponClickedEvent;
 import com.norsalio.events.CouponsEmptyEvent;
-import com.norsalio.events.CouponsStateEvent;
+import com.norsalio.events.FavouriteCouponsChangedEvent;
+import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.ui.adapters.ClipboardAdapter;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the clipboard repository's coupons in a staggered grid and reloads them on swipe, on the
- * refresh button, or when a CouponsStateEvent arrives. The coupons list is handed to the adapter
+ * refresh button, or when a FavouriteCouponsChangedEvent arrives. The coupons list is handed to the adapter
  * once and is then only cleared and refilled, never reassigned.
  */
 public class MyCouponsFragment extends Fragment implements OnItemClickListener {
@@ -123,6 +124,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
 
 
     protected void openCouponPopup(Coupon coupon) {
+        App.getEventBus().d(new ShopContextChangedEvent(coupon.getShop()));
         CouponPopupFragment.newInstance(coupon, String.valueOf(coupon.getId())).show(getActivity().getSupportFragmentManager(), "");
     }
 
@@ -139,7 +141,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     }
 
     /**
-     * The progress bar shown here is hidden only by onEvent(CouponsStateEvent). When online, that
+     * The progress bar shown here is hidden only by onEvent(FavouriteCouponsChangedEvent). When online, that
      * depends on such an event arriving after the fetch.
      */
     private void refresh() {
@@ -148,7 +150,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
             loadCoupons();
         } else {
             // Offline: show the coupons already stored locally
-            onEvent(new CouponsStateEvent(true));
+            onEvent(new FavouriteCouponsChangedEvent(true));
         }
     }
 
@@ -161,7 +163,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
      * The local list is replaced only when it differs, so an unchanged result does not redraw the
      * grid. Loading is hidden in both cases.
      */
-    public void onEvent(CouponsStateEvent eventError) {
+    public void onEvent(FavouriteCouponsChangedEvent eventError) {
         if (eventError.enabled) {
             if (coupons != null) {
                 ArrayList<Coupon> newCoupons = App.getClipboardRepository().getFavouriteCoupons();

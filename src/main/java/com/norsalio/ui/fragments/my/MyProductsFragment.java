@@ -25,8 +25,8 @@ import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ProductSelectedEvent;
-import com.norsalio.events.ProductsEmptyEvent;
-import com.norsalio.events.ProductsStateEvent;
+import com.norsalio.events.FavouriteProductsChangedEvent;
+import com.norsalio.events.ProductListEmptyEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.Module;
 import com.norsalio.models.products.Product;
@@ -153,7 +153,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
                     App.getClipboardRepository().fetchFavouriteProducts();
                 } else {
                     // Offline: use whatever products the repository already holds.
-                    onEvent(new ProductsStateEvent(true));
+                    onEvent(new FavouriteProductsChangedEvent(true));
                 }
 
             }
@@ -182,7 +182,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     }
 
 
-    public void onEvent(ProductsEmptyEvent productsEmptyEvent) {
+    public void onEvent(ProductListEmptyEvent productsEmptyEvent) {
         if (productsEmptyClipboard != null) {
             productsEmptyClipboard.setVisibility(View.VISIBLE);
         }
@@ -191,7 +191,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     /**
      * Same flow as the coupons screen. The local products shadows the field, hence this.products.
      */
-    public void onEvent(ProductsStateEvent productsStateEvent) {
+    public void onEvent(FavouriteProductsChangedEvent productsStateEvent) {
         if (productsStateEvent.enabled) {
             if (products != null) {
                 ArrayList<Product> products = App.getClipboardRepository().getFavouriteProducts();

@@ -23,7 +23,7 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.NewspapersLoadedEvent;
 import com.norsalio.events.EnabledTextEvent;
-import com.norsalio.events.ShopSelectedEvent;
+import com.norsalio.events.NewspaperShopOpenedEvent;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
@@ -115,7 +115,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
             g.a("newspapers_selected_id", String.valueOf(shops.get(i).getShop().getId()));
             g.a("newspapers_selected_shop_name", shops.get(i).getShop().getName());
             App.getEventBus().d(new ScreenNavigateRequestedEvent(10));
-            App.getEventBus().d(new ShopSelectedEvent(shops.get(i).getShop().getName()));
+            App.getEventBus().d(new NewspaperShopOpenedEvent(shops.get(i).getShop().getName()));
         }
     }
 

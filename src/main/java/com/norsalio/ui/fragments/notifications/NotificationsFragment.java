@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.NotificationsOpenedEvent;
+import com.norsalio.events.InAppSectionOpenedEvent;
 import com.norsalio.events.InAppSingleOpenedEvent;
 import com.norsalio.events.NotificationsLoadedEvent;
 import com.norsalio.events.ScreenSeenEvent;
@@ -108,7 +108,7 @@ public class NotificationsFragment extends Fragment {
         });
 
         App.getEventBus().d(new ScreenSeenEvent("Notifications"));
-        App.getEventBus().d(new NotificationsOpenedEvent());
+        App.getEventBus().d(new InAppSectionOpenedEvent());
 
         return view;
     }

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.RefreshProductsEvent;
-import com.norsalio.events.ProductsLoadedEvent;
+import com.norsalio.events.BestProductsLoadedEvent;
 import com.norsalio.events.ProductSelectedEvent;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.models.products.Product;
@@ -159,7 +159,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
      * Ends the refresh spinner on every result, failed or not. The list is only replaced when the
      * load succeeded.
      */
-    public void onEvent(ProductsLoadedEvent e) {
+    public void onEvent(BestProductsLoadedEvent e) {
 
         // The field is null once the view has been unbound.
         if (swipeRefreshLayout != null) {

@@ -27,12 +27,12 @@ import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.RefreshProductsEvent;
-import com.norsalio.events.ProductsLoadedEvent;
+import com.norsalio.events.BestProductsLoadedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
 import com.norsalio.events.product.EmptyPayload;
-import com.norsalio.events.product.ProductsShownEvent;
-import com.norsalio.events.product.SeeAllProductsClickedEvent;
+import com.norsalio.events.product.EmptyPayloadA;
+import com.norsalio.events.product.EmptyPayloadB;
 import com.norsalio.events.product.EventMarker;
 import com.norsalio.events.product.NamePayload;
 import com.norsalio.ui.activities.MainCouponsActivity;
@@ -79,7 +79,7 @@ public class ProductsFragment extends Fragment {
 
     @OnClick(R.id.see_all_button)
     public void onClickSeeAll(){
-        App.getEventBus().d(new SeeAllProductsClickedEvent());
+        App.getEventBus().d(new EmptyPayloadB());
         startActivity(new Intent(getActivity(), ProductsListActivity.class));
     }
 
@@ -144,7 +144,7 @@ public class ProductsFragment extends Fragment {
 
         setupViewPager();
 
-        // Every new view starts a fetch and stays in the loading state until a ProductsLoadedEvent
+        // Every new view starts a fetch and stays in the loading state until a BestProductsLoadedEvent
         // arrives.
         loadProducts();
 
@@ -160,7 +160,7 @@ public class ProductsFragment extends Fragment {
 
 
     /**
-     * Hides both the app bar and the error panel. onEvent(ProductsLoadedEvent) shows exactly one
+     * Hides both the app bar and the error panel. onEvent(BestProductsLoadedEvent) shows exactly one
      * of them again.
      */
     public void showLoading() {
@@ -189,7 +189,7 @@ public class ProductsFragment extends Fragment {
 
         App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
 
-        App.getEventBus().d(new ProductsShownEvent());
+        App.getEventBus().d(new EmptyPayloadA());
 
         g.a("current_bottom_menu_item", 3);
 
@@ -253,7 +253,7 @@ public class ProductsFragment extends Fragment {
      * On success the app bar is shown with HTML texts from the session. On failure the error panel
      * with its refresh button is shown. The progress view is hidden in both cases.
      */
-    public void onEvent(ProductsLoadedEvent e) {
+    public void onEvent(BestProductsLoadedEvent e) {
 
         if (e.getEnabled()) {
 

@@ -27,7 +27,7 @@ import com.norsalio.events.HideProgressEvent;
 import com.norsalio.events.ShowProgressEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
-import com.norsalio.events.CategoriesUpdatedEvent;
+import com.norsalio.events.CategoriesErrorEvent;
 import com.norsalio.data.CategoryLoader;
 import com.norsalio.models.shops.Category;
 import com.norsalio.ui.activities.LoginRegisterActivity;
@@ -104,7 +104,7 @@ public class WrapperShopsFragment extends Fragment {
         App.getPushManager().loadCategories(new CategoryLoader.CategoryListener() {
             @Override
             public void onStart() {
-                App.getEventBus().d(new ShowProgressEvent());
+                onEvent(new ShowProgressEvent());
             }
 
             @Override
@@ -125,7 +125,7 @@ public class WrapperShopsFragment extends Fragment {
                     }
                 }
 
-                App.getEventBus().d(new HideProgressEvent());
+                onEvent(new HideProgressEvent());
             }
         });
 
@@ -248,7 +248,7 @@ public class WrapperShopsFragment extends Fragment {
         }
     }
 
-    public void onEvent(CategoriesUpdatedEvent event) {
+    public void onEvent(CategoriesErrorEvent event) {
         // Falls back to an empty list, which produces no tabs.
         showCategories(g.b("categoriesList", new ArrayList<Category>()));
         g.a("current_bottom_menu_item", 1);

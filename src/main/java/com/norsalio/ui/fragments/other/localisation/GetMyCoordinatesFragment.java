@@ -103,11 +103,14 @@ public class GetMyCoordinatesFragment extends Fragment {
             // fine location permission request
             case 167:
                 // Only the first result is checked; an empty array, which Android delivers when
-                // the request is interrupted, posts no event.
+                // the request is interrupted, posts no event and counts as a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     g.b("stored_location");
                     g.b("stored_city");
                     App.getEventBus().d(new PermissionGrantedEvent(permissions));
+                } else {
+                    Toast.makeText(getActivity(), getString(R.string.localization_no_permission), Toast.LENGTH_SHORT).show();
+                    ((LocalisationActivity) getActivity()).showCitySelect();
                 }
                 break;
         }
@@ -143,9 +146,9 @@ public class GetMyCoordinatesFragment extends Fragment {
     }
 
     /**
-     * Sets both keys to false first, then takes one of three paths. Location off or permission
-     * refused both show a toast and go to city selection. Otherwise updates are enabled with the
-     * Play Services check result.
+     * Sets both keys to false first, then takes one of three paths. Location off shows a toast and
+     * goes to city selection, as a refused permission does in onRequestPermissionsResult. With the
+     * permission, updates are enabled with the Play Services check result.
      */
     public void startLocationSearch() {
         g.a("location_select_visited", false);
@@ -155,12 +158,10 @@ public class GetMyCoordinatesFragment extends Fragment {
             ((LocalisationActivity) getActivity()).showCitySelect();
         } else {
             boolean permission = AppUtils.requestPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION);
+            // Without the permission yet, the user's answer comes to onRequestPermissionsResult.
             if (permission) {
 
                 App.getEventBus().d(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(getActivity())));
-            } else {
-                Toast.makeText(getActivity(), getString(R.string.localization_no_permission), Toast.LENGTH_SHORT).show();
-                ((LocalisationActivity) getActivity()).showCitySelect();
             }
         }
     }

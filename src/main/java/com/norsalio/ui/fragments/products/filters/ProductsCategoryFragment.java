@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.CategoriesLoadedEvent;
+import com.norsalio.events.SubcategoriesLoadedEvent;
 import com.norsalio.models.products.filters.CategoriesData;
 import com.norsalio.ui.activities.ProductsListActivity;
 
@@ -157,7 +157,7 @@ public class ProductsCategoryFragment extends Fragment {
      * place and then given a new adapter. On failure only the error layout is shown. The loading
      * indicator is hidden in both cases.
      */
-    public void onEvent(CategoriesLoadedEvent object) {
+    public void onEvent(SubcategoriesLoadedEvent object) {
         if (object.getEnabled()) {
             if (categories != null) {
                 categories.clear();

@@ -69,6 +69,7 @@ public class ProductsParametersFragment extends Fragment {
     EditText leftValue;
     @BindView(R.id.edittext_to)
     EditText rightValue;
+    TextWatcher minPriceWatcher, maxPriceWatcher;
 
     public ProductsParametersFragment() {
         // Required empty public constructor
@@ -261,6 +262,11 @@ public class ProductsParametersFragment extends Fragment {
         NumberFormat formatter = NumberFormat.getCurrencyInstance(new Locale(MarketHelper.getMarket(getActivity()).getIso2Name().toLowerCase(), MarketHelper.getMarket(getActivity()).getIso2Name().toUpperCase()));
         currency.setText(formatter.getCurrency().toString());
 
+        // Watchers added by an earlier load come off first, so the prefilling below is not written
+        // back as a user choice.
+        leftValue.removeTextChangedListener(minPriceWatcher);
+        rightValue.removeTextChangedListener(maxPriceWatcher);
+
         // The field first shows the range bounds, then any values the user stored earlier replace
         // them.
         leftValue.setText(String.valueOf(App.getSessionHelper().getPrices().min));
@@ -278,7 +284,7 @@ public class ProductsParametersFragment extends Fragment {
 
         // The watchers are added after the initial setText calls, so the prefilled values are not
         // written back as user choices.
-        leftValue.addTextChangedListener(new TextWatcher() {
+        leftValue.addTextChangedListener(minPriceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -299,7 +305,7 @@ public class ProductsParametersFragment extends Fragment {
             }
         });
 
-        rightValue.addTextChangedListener(new TextWatcher() {
+        rightValue.addTextChangedListener(maxPriceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

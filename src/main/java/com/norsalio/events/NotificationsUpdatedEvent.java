@@ -1,4 +1,0 @@
-package com.norsalio.events;
-
-public class NotificationsUpdatedEvent {
-}

@@ -1,0 +1,182 @@
+package com.norsalio.ui.fragments.shops;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.c.a.g;
+import com.google.android.gms.maps.model.LatLng;
+import com.norsalio.App;
+import com.norsalio.R;
+import com.norsalio.ServerTestCase;
+import com.norsalio.events.AccountLoggedInEvent;
+import com.norsalio.events.AuthLoginRegisterRequestedEvent;
+import com.norsalio.events.AuthRequestedEvent;
+import com.norsalio.models.User;
+import com.norsalio.ui.activities.MainCouponsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopsTest extends ServerTestCase {
+
+    @Before
+    public void located() {
+        // the user has already chosen a location
+        g.a("location_select_visited", true);
+        g.a("stored_location", new LatLng(52.2297, 21.0122));
+    }
+
+    @Test
+    public void categoriesShowAsTabsAndEachTabListsItsShops() {
+        MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
+        final TabLayout tabs = (TabLayout) activity.findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabCount() == 5);
+        assertEquals(activity.getString(R.string.category_all), tabs.getTabAt(0).getText());
+        assertEquals("Moda", tabs.getTabAt(1).getText());
+        assertEquals("Zdrowie i uroda", tabs.getTabAt(4).getText());
+
+        // all offline shops, after the "TOP 50" entry
+        waitFor(() -> names(page(activity, 0)).size() == 12);
+        assertEquals("TOP 50", names(page(activity, 0)).get(0));
+        assertEquals("Moda Nova", names(page(activity, 0)).get(1));
+
+        tabs.getTabAt(2).select();
+        waitFor(() -> names(page(activity, 2)).size() == 2);
+        assertEquals("[ElektroMax, FotoZone]", names(page(activity, 2)).toString());
+    }
+
+    @Test
+    public void aLinkedCategoryOpensItsTabAndANonNumericOneTheLastSeenTab() {
+        MainCouponsActivity activity = shopsScreen();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(3).select();
+
+        activity.onShopListFromPush("garden");
+        settle();
+        WrapperShopsFragment shops = (WrapperShopsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.all_place);
+        assertEquals(3, shops.viewPager.getCurrentItem());
+        // the categories known already show at once, with no spinner left over them
+        assertEquals(View.GONE, shops.mProgressBar.getVisibility());
+
+        activity.onShopListFromPush("2");
+        settle();
+        shops = (WrapperShopsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.all_place);
+        assertEquals(2, shops.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aFailedCategoryLoadSaysSoAndLeavesNoSpinner() {
+        // the server can't be reached
+        System.setProperty("norsalio.server", "http://127.0.0.1:1");
+        App.getInstance().clearConnectionCaches();
+        MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
+        WrapperShopsFragment shops = (WrapperShopsFragment) activity.getSupportFragmentManager().findFragmentByTag("fragment_tag_1");
+        waitFor(() -> shops.mProgressBar.getVisibility() == View.GONE);
+        assertEquals(activity.getString(R.string.server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shops.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void heartAddsTheShopToFavouritesAndTakesItOut() {
+        signIn("heart@example.com");
+        MainCouponsActivity activity = shopsScreen();
+        View heart = row(page(activity, 0), 1).findViewById(R.id.spark_button);
+        assertEquals(View.VISIBLE, heart.getVisibility());
+        assertFalse(heart.isActivated());
+
+        heart.performClick();
+        waitFor(() -> App.getCacheHelper().getFavouriteShops().contains("101"));
+        assertTrue(heart.isActivated());
+        assertTrue(last("/users/add_shop").contains("sid=101"));
+        assertEquals(activity.getString(R.string.mobileshops_okey), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, App.getImageHelper().getUser().getFavourites_shops_count());
+
+        heart.performClick();
+        waitFor(() -> !App.getCacheHelper().getFavouriteShops().contains("101"));
+        assertFalse(heart.isActivated());
+        assertTrue(last("/users/remove_shop").contains("sid=101"));
+    }
+
+    @Test
+    public void heartGoesBackWhenTheServerRefuses() {
+        // a user the server does not know
+        App.getImageHelper().setUser(new User("999", "stranger"));
+        MainCouponsActivity activity = shopsScreen();
+        View heart = row(page(activity, 0), 1).findViewById(R.id.spark_button);
+
+        heart.performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(heart.isActivated());
+        assertFalse(App.getCacheHelper().getFavouriteShops().contains("101"));
+    }
+
+    /** Registers a new account through the app, as the register screen does. */
+    public static void signIn(String email) {
+        App.getEventBus().d(new AuthLoginRegisterRequestedEvent(email, "secret12",
+                AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
+        waitFor(() -> App.getImageHelper().isLoggedIn());
+    }
+
+    /** The main screen on its shops section (a signed-in user taps the coupons tab). */
+    public static MainCouponsActivity shopsScreen() {
+        MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
+        if (App.getImageHelper().isLoggedIn()) {
+            activity.findViewById(R.id.bottom_coupons).performClick();
+        }
+        waitFor(() -> names(page(activity, 0)).size() == 12);
+        return activity;
+    }
+
+    public static SlideShopsFragment page(MainCouponsActivity activity, int categoryId) {
+        Fragment wrapper = activity.getSupportFragmentManager().findFragmentByTag("fragment_tag_1");
+        if (wrapper != null) {
+            for (Fragment f : wrapper.getChildFragmentManager().getFragments()) {
+                if (f instanceof SlideShopsFragment && f.getArguments().getInt("categoryID") == categoryId) {
+                    return (SlideShopsFragment) f;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static View row(SlideShopsFragment page, int position) {
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.shops_grid);
+        grid.scrollToPosition(position);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static List<String> names(SlideShopsFragment page) {
+        List<String> names = new ArrayList<>();
+        if (page != null && page.adapter != null) {
+            for (int i = 0; i < page.adapter.getItemCount(); i++) {
+                names.add(page.adapter.getShop(i).getName());
+            }
+        }
+        return names;
+    }
+
+    static String last(String path) {
+        String found = "";
+        for (String request : server.requests()) {
+            if (request.startsWith(path + "?")) {
+                found = request;
+            }
+        }
+        return found;
+    }
+}
