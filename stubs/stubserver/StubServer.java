@@ -2,8 +2,9 @@
 // (api-*.service.example, connection/interfaces/APIEndpointInterface), the metric host (metric.coupons.example,
 // GET {lang}/m/t), the geocoding service util/GeoUtils asks (maps.googleapis.com, GET /maps/api/geocode/json) and the
 // experiment SDK's event (GET /event) and time-series metric (POST) endpoints, and the papers' page images
-// (GET /img/papers/...) and coupons' images (GET /img/coupons/...). Serves them all from seed.json, with
-// users, favourites, read marks, push opens and recorded requests kept in memory.
+// (GET /img/papers/...), coupons' images (GET /img/coupons/...) and the other pictures the seed names on its image host
+// (img.coupons.example, rewritten to GET /img/... here). Serves them all from seed.json, with users, favourites, read
+// marks, push opens and recorded requests kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -22,7 +23,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -47,6 +47,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final JsonObject seed;
+    private final String seedText;
 
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private final List<String> actions = new CopyOnWriteArrayList<>();
@@ -87,12 +88,13 @@ public class StubServer {
         if (in == null) {
             in = new FileInputStream(new File("stubs/stubserver/seed.json"));
         }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         try {
-            seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+            seedText = new String(readAll(in), StandardCharsets.UTF_8).replace("https://img.coupons.example/", url() + "/img/");
+            seed = JsonParser.parseString(seedText).getAsJsonObject();
         } finally {
             in.close();
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -823,7 +825,7 @@ public class StubServer {
 
     // Page images of the seed's papers: {image_base}{page}.jpg and its thumbnails {page}_320.jpg and
     // {page}_480.jpg, a plain picture per page in the paper's page ratio (width / height), and each coupon's img, a plain
-    // picture of its img_width x img_height. Anything else is not found.
+    // picture of its img_width x img_height; any other picture the seed names, a plain square. Anything else is not found.
     private void servePaperPage(HttpExchange exchange, String path) throws IOException {
         byte[] bytes = null;
         for (JsonObject paper : list("papers")) {
@@ -841,6 +843,9 @@ public class StubServer {
             if (path.equals(coupon.get("img").getAsString())) {
                 bytes = pageImage(intOf(coupon, "img_width"), intOf(coupon, "img_height"), intOf(coupon, "id"));
             }
+        }
+        if (bytes == null && seedText.contains("\"" + url() + path + "\"")) {
+            bytes = pageImage(320, 320, path.hashCode() % 10);
         }
         if (bytes == null) {
             exchange.sendResponseHeaders(404, -1);

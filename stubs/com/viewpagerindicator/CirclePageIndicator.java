@@ -1,7 +1,7 @@
 // Stand-in for com.viewpagerindicator.CirclePageIndicator (served only as an apklib): draws one dot
 // per page of its ViewPager, the current one filled, and passes the pager's page changes on to the
-// listener set with setOnPageChangeListener. The app calls setCurrentItem under the obfuscated
-// name b(int).
+// listener set with setOnPageChangeListener. The app calls onPageSelected under the obfuscated
+// name b(int) that its build gives ViewPager.OnPageChangeListener.onPageSelected.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -38,11 +38,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         this.listener = listener;
     }
 
-    /** setCurrentItem(int), under the obfuscated name the app calls. */
-    public void b(int item) {
-        viewPager.setCurrentItem(item);
-        currentPage = item;
-        invalidate();
+    /** onPageSelected(int), under the obfuscated name the app calls. */
+    public void b(int position) {
+        onPageSelected(position);
     }
 
     @Override

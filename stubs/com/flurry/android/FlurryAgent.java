@@ -1,5 +1,5 @@
-// Stand-in for Flurry's com.flurry.android.FlurryAgent: it sends nothing, it records what it is
-// given in static fields a test can read.
+// Stand-in for Flurry's com.flurry.android.FlurryAgent: it sends nothing, it records the events it
+// is given in a static list a test can read.
 package com.flurry.android;
 
 import android.content.Context;
@@ -11,10 +11,6 @@ import java.util.Map;
 
 public class FlurryAgent {
     public static final List<Pair<String, Map<String, String>>> events = new ArrayList<>();
-    public static String apiKey;
-    public static boolean logEnabled;
-    public static int age;
-    public static String userId;
 
     public static void logEvent(String eventName) {
         events.add(Pair.create(eventName, (Map<String, String>) null));
@@ -25,24 +21,18 @@ public class FlurryAgent {
     }
 
     public static void setAge(int userAge) {
-        age = userAge;
     }
 
     public static void setUserId(String id) {
-        userId = id;
     }
 
     public static class Builder {
-        private boolean logEnabled;
 
         public Builder withLogEnabled(boolean enabled) {
-            logEnabled = enabled;
             return this;
         }
 
         public void build(Context context, String key) {
-            FlurryAgent.logEnabled = logEnabled;
-            apiKey = key;
         }
     }
 }

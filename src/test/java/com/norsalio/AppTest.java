@@ -9,7 +9,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +17,6 @@ public class AppTest {
     @Test
     public void appStartsAndItsDataLayerHearsTheBus() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
-        assertSame(App.getImageHelper(), App.getUserSettings());
 
         // the account manager records the push status that a successful status response posts
         App.getEventBus().d(new SwappedPairEvent(true, true));

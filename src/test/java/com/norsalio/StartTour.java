@@ -62,6 +62,7 @@ public class StartTour extends ServerTestCase {
         // then the how-to slides: next, next, go
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         show(main.get());
+        assertEquals("Kupony w jednym miejscu", ((TextView) main.get().findViewById(R.id.tutorial_text)).getText().toString());
         click(main.get(), R.id.next_button);
         show(main.get());
         click(main.get(), R.id.next_button);

@@ -14,7 +14,6 @@ import java.util.Map;
 public class FirebaseAnalytics {
     public static final List<Pair<String, Bundle>> events = new ArrayList<>();
     public static final Map<String, String> userProperties = new HashMap<>();
-    public static String userId;
 
     private static final FirebaseAnalytics instance = new FirebaseAnalytics();
 
@@ -31,6 +30,5 @@ public class FirebaseAnalytics {
     }
 
     public void setUserId(String id) {
-        userId = id;
     }
 }

@@ -430,11 +430,11 @@ public class AnalyticsTracker {
         Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action + ", label: "+ label);
 
         try {
-            gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
-                    .setCategory(category)
-                    .setAction(action)
-                    .setLabel(label)
-                    .build());
+            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
+                    .a(category)
+                    .b(action)
+                    .c(label)
+                    .a());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,10 +449,10 @@ public class AnalyticsTracker {
         Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action);
 
         try {
-            gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
-                    .setCategory(category)
-                    .setAction(action)
-                    .build());
+            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
+                    .a(category)
+                    .b(action)
+                    .a());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -464,7 +464,7 @@ public class AnalyticsTracker {
         try {
             gaTracker.a(true);
             gaTracker.a(category);
-            gaTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+            gaTracker.send(new com.google.android.gms.analytics.b_2.c_2().a());
         } catch (Exception e) {
             e.printStackTrace();
         }

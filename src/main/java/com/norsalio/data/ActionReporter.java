@@ -21,7 +21,7 @@ import retrofit2.Response;
 
 /**
  * Queues user actions as a JSON array under "actionsJSON" and sends them in batches of at most
- * five, kept under "actionsJSONLast5" until replaced.
+ * five, kept under "actionsJSONLast5" until the server accepts the batch, which deletes it.
  */
 public class ActionReporter {
 
@@ -81,8 +81,8 @@ public class ActionReporter {
 
         LatLng storedGps = com.c.a.g.b("stored_location", null);
         if(storedGps != null){
-            newAction.addProperty("lat", storedGps.latitude);
-            newAction.addProperty("lng", storedGps.longitude);
+            newAction.addProperty("lat", storedGps.a);
+            newAction.addProperty("lng", storedGps.b);
 
             String city = com.c.a.g.b("stored_city", "");
             if(!city.isEmpty()){
@@ -111,8 +111,8 @@ public class ActionReporter {
     /**
      * Takes up to five entries from the front of the queue into a new batch, but only when no
      * batch is pending (absent or "[]"). Otherwise the pending batch is returned unchanged, so it
-     * is sent again on every flush until replaced. Example: 7 queued gives a batch of 5 and leaves
-     * 2.
+     * is sent again on every flush until the server accepts it. Example: 7 queued gives a batch
+     * of 5 and leaves 2.
      */
     private String takeLast5Actions(){
         String actions = com.c.a.g.b("actionsJSON", null);

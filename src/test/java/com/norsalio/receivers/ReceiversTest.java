@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
 import com.c.a.g;
-import com.google.android.gms.analytics.CampaignTrackingReceiver;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsalio.App;
@@ -68,12 +67,10 @@ public class ReceiversTest extends ServerTestCase {
 
     @Test
     public void anInstallReferrerIsSentAsAnInstallSourceAction() {
-        CampaignTrackingReceiver.received.clear();
         int sent = server.actions().size();
         // a referrer without utm_medium records nothing
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=google"));
         broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_source=google&utm_medium=cpc%20ads"));
-        assertEquals(2, CampaignTrackingReceiver.received.size());
 
         openAScreen();
         waitFor(() -> server.actions().size() > sent);

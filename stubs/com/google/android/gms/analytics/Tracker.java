@@ -1,7 +1,7 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.Tracker: it sends nothing, it
 // records each hit (the hit's fields over the tracker's own fields) in the static list hits.
 // The app calls two setters by obfuscated names: a(String) sets the screen name ("&cd"); a(boolean)
-// is a tracker switch whose real name the obfuscation hides, kept in flagA.
+// is a tracker switch whose real name the obfuscation hides; it records nothing.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -13,15 +13,12 @@ public class Tracker {
     public static final List<Map<String, String>> hits = new ArrayList<>();
 
     public final Map<String, String> fields = new HashMap<>();
-    public long sessionTimeout;
-    public boolean flagA;
 
     Tracker(String trackingId) {
         fields.put("&tid", trackingId);
     }
 
     public void setSessionTimeout(long seconds) {
-        sessionTimeout = seconds;
     }
 
     public void set(String key, String value) {
@@ -29,7 +26,6 @@ public class Tracker {
     }
 
     public void a(boolean enabled) {
-        flagA = enabled;
     }
 
     public void a(String screenName) {

@@ -292,41 +292,6 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         return this;
     }
 
-    /**
-     * sets the predicate that filter(CharSequence) drops items with
-     *
-     * @param filterPredicate
-     * @return this
-     */
-    public c_2<Item> withFilterPredicate(h.a_2<Item> filterPredicate) {
-        this.f = filterPredicate;
-        return this;
-    }
-
-    /**
-     * filters the items with the given constraint; an empty constraint brings back the unfiltered items
-     *
-     * @param constraint
-     */
-    public void filter(CharSequence constraint) {
-        e.filter(constraint);
-    }
-
-    /**
-     * sets the comparator that sorts the items, and sorts the items already in the adapter
-     *
-     * @param comparator
-     * @return this
-     */
-    public c_2<Item> withComparator(Comparator<Item> comparator) {
-        this.b = comparator;
-        if (b != null) {
-            Collections.sort(c, b);
-            a().f();
-        }
-        return this;
-    }
-
     public class a_2 extends Filter {
         // the unfiltered items
         private List<Item> b;

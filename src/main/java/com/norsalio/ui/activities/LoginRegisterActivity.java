@@ -682,6 +682,7 @@ public class LoginRegisterActivity extends BaseActivity {
             Intent intent = new Intent(this, MainCouponsActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+            setResult(RESULT_OK);
             finish();
         } else if (loginEvent.getResponse() == 2002) {
             hideProgress();

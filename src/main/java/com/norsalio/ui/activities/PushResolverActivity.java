@@ -35,8 +35,8 @@ public class PushResolverActivity extends
 	  BaseActivity implements NavigationHandler.NavigationListener, ResultListener {
 
   /**
-   * Set only for push intents and passed on to the next screen. Data URI intents keep the earlier
-   * value, which is null the first time.
+   * Set only for push intents and passed on to the next screen with the intent's data URI. Data
+   * URI intents keep the earlier value, which is null the first time.
    */
   private String pushData;
   @BindView(R.id.progress)
@@ -169,7 +169,7 @@ public class PushResolverActivity extends
   }
 
   /**
-   * Most callbacks lead to MainCouponsActivity with pushData. The log tags are kept as they are.
+   * Most callbacks lead to MainCouponsActivity with pushData and the intent's data URI.
    */
   @Override public void onCouponFromPush(String s) {
 	Log.d("PUSH", "onCouponFromPush");

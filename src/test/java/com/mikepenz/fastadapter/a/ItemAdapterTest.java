@@ -10,7 +10,6 @@ import com.mikepenz.fastadapter.items.AbstractItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,15 +53,8 @@ public class ItemAdapterTest {
         return result;
     }
 
-    private static void waitForFilter() throws InterruptedException {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     @Test
-    public void addsSortsAndFiltersItems() throws Exception {
+    public void addsSetsAndRemovesItems() {
         FastAdapter<Name> fastAdapter = new FastAdapter<>();
         c_2<Name> adapter = new c_2<>();
         adapter.wrap(fastAdapter);
@@ -71,31 +63,30 @@ public class ItemAdapterTest {
         adapter.e(Arrays.asList(new Name("banana")));
         assertEquals(Arrays.asList("pear", "apple", "banana"), texts(adapter));
 
-        adapter.withComparator(new Comparator<Name>() {
-            @Override
-            public int compare(Name a, Name b) {
-                return a.text.compareTo(b.text);
+        adapter.b(1, 2);
+        assertEquals(Arrays.asList("pear"), texts(adapter));
+
+        adapter.c(Arrays.asList(new Name("fig"), new Name("kiwi")));
+        assertEquals(Arrays.asList("fig", "kiwi"), texts(adapter));
+    }
+
+    @Test
+    public void keepsItemsSortedByASubclassComparator() {
+        FastAdapter<Name> fastAdapter = new FastAdapter<>();
+        c_2<Name> adapter = new c_2<Name>() {
+            {
+                b = new Comparator<Name>() {
+                    @Override
+                    public int compare(Name a, Name b) {
+                        return a.text.compareTo(b.text);
+                    }
+                };
             }
-        });
-        assertEquals(Arrays.asList("apple", "banana", "pear"), texts(adapter));
-        // later additions keep the order
+        };
+        adapter.wrap(fastAdapter);
+
+        adapter.b(new Name("pear"), new Name("apple"));
         adapter.b(new Name("cherry"));
-        assertEquals(Arrays.asList("apple", "banana", "cherry", "pear"), texts(adapter));
-
-        // the predicate drops the items it answers true for
-        adapter.withFilterPredicate(new com.mikepenz.fastadapter.h.a_2<Name>() {
-            @Override
-            public boolean a(Name item, CharSequence constraint) {
-                return !item.text.contains(constraint);
-            }
-        });
-        adapter.filter("an");
-        waitForFilter();
-        assertEquals(Arrays.asList("banana"), texts(adapter));
-
-        // an empty constraint brings back the whole list
-        adapter.filter("");
-        waitForFilter();
-        assertEquals(Arrays.asList("apple", "banana", "cherry", "pear"), texts(adapter));
+        assertEquals(Arrays.asList("apple", "cherry", "pear"), texts(adapter));
     }
 }

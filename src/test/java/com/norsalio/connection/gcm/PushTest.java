@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 
 import com.c.a.g;
 import com.google.firebase.messaging.RemoteMessage;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,6 +130,31 @@ public class PushTest extends ServerTestCase {
                 assertEquals("https://play.google.com/store/apps/details?id=com.norsalio", next.getDataString());
             }
         }
+    }
+
+    @Test
+    public void aGuestsRegistrationPushLeadsThroughTheRegistrationToThePushsScreen() {
+        String data = push("RegistrationPage", "");
+        PushResolverActivity resolver = Robolectric.buildActivity(PushResolverActivity.class,
+                new Intent(app, PushResolverActivity.class).putExtra("EXTRA_PUSH_DATA_STRING", data)).setup().get();
+        ShadowActivity.IntentForResult started = shadowOf(resolver).getNextStartedActivityForResult();
+        assertEquals(app.getResources().getInteger(R.integer.request_code_login), started.requestCode);
+
+        // an installed app is signed; the login screen logs its key hash
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.norsalio").signatures = new Signature[]{new Signature("00")};
+        LoginRegisterActivity login = Robolectric.buildActivity(LoginRegisterActivity.class, started.intent).setup().get();
+        ((EditText) login.findViewById(R.id.login_text)).setText("push@example.com");
+        ((EditText) login.findViewById(R.id.password_text)).setText("secret");
+        login.findViewById(R.id.accept_checkbox).performClick();
+        login.findViewById(R.id.register_button).performClick();
+        waitFor(login::isFinishing);
+        nextStarted(Void.class);
+
+        // the host hands the login screen's result back to the resolver
+        shadowOf(resolver).receiveResult(started.intent, shadowOf(login).getResultCode(), null);
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainCouponsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(data, next.getStringExtra("EXTRA_PUSH_DATA_STRING"));
     }
 
     @Test

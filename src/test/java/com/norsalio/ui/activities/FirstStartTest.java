@@ -174,6 +174,8 @@ public class FirstStartTest extends ServerTestCase {
         waitFor(() -> main.get().viewPager.getAdapter() != null);
         assertEquals(View.GONE, main.get().loadingLayout.getVisibility());
         assertEquals(3, main.get().viewPager.getAdapter().getCount());
+        assertEquals("Kupony w jednym miejscu", main.get().mTutorialTitle.getText().toString());
+        assertEquals("Pomiń", main.get().mSkipButton.getText().toString());
 
         main.get().mNextButton.performClick();
         assertEquals("Gazetki promocyjne", main.get().mTutorialTitle.getText().toString());

@@ -363,10 +363,10 @@ public class ProductsFragment extends Fragment {
                     .a();
 
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
-            sequence.setConfig(config);
-            sequence.addSequenceItem(showcaseView);
+            sequence.a(config);
+            sequence.a(showcaseView);
 
-            sequence.start();
+            sequence.b();
         }
     }
 }

@@ -100,11 +100,12 @@ public class WrapperShopsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_shops, container, false);
         unbinder = ButterKnife.bind(this, view);
+        App.getEventBus().a(this);
 
         App.getPushManager().loadCategories(new CategoryLoader.CategoryListener() {
             @Override
             public void onStart() {
-                onEvent(new ShowProgressEvent());
+                App.getEventBus().d(new ShowProgressEvent());
             }
 
             @Override
@@ -125,7 +126,7 @@ public class WrapperShopsFragment extends Fragment {
                     }
                 }
 
-                onEvent(new HideProgressEvent());
+                App.getEventBus().d(new HideProgressEvent());
             }
         });
 
@@ -137,7 +138,7 @@ public class WrapperShopsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        App.getEventBus().c(this);
 
         tabLayout = null;
         pagerAdapter = null;
@@ -175,14 +176,12 @@ public class WrapperShopsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         App.getEventBus().d(new ShopsScreenStoppedEvent());
-        App.getEventBus().c(this);
     }
 
     public void showCategories(final List<Category> categories) {

@@ -65,7 +65,7 @@ public class ProductsSortFragment extends Fragment {
         int currentOption = -1;
         String sort = App.getSessionHelper().getSortOrder();
 
-        // A switch on a String throws NullPointerException if getSort returns null.
+        // A switch on a String throws NullPointerException if getSortOrder returns null.
         switch (sort) {
             case "price_asc":
                 currentOption = 0;

@@ -1,42 +1,43 @@
-// Stand-in for Google Analytics' com.google.android.gms.analytics.HitBuilders: builds a hit's
-// fields under the Measurement Protocol parameter names.
+// Stand-in for Google Analytics' hit builders, under the obfuscated names the app calls: b_2.a_2 builds
+// an event hit (a = category, b = action, c = label, a() = the hit), b_2.c_2 a screen-view hit; the
+// fields carry the Measurement Protocol parameter names.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class HitBuilders {
+public class b_2 {
 
-    public static class EventBuilder {
+    public static class a_2 {
         private final Map<String, String> fields = new HashMap<>();
 
-        public EventBuilder() {
+        public a_2() {
             fields.put("&t", "event");
         }
 
-        public EventBuilder setCategory(String category) {
+        public a_2 a(String category) {
             fields.put("&ec", category);
             return this;
         }
 
-        public EventBuilder setAction(String action) {
+        public a_2 b(String action) {
             fields.put("&ea", action);
             return this;
         }
 
-        public EventBuilder setLabel(String label) {
+        public a_2 c(String label) {
             fields.put("&el", label);
             return this;
         }
 
-        public Map<String, String> build() {
+        public Map<String, String> a() {
             return new HashMap<>(fields);
         }
     }
 
-    public static class ScreenViewBuilder {
+    public static class c_2 {
 
-        public Map<String, String> build() {
+        public Map<String, String> a() {
             Map<String, String> fields = new HashMap<>();
             fields.put("&t", "screenview");
             return fields;
