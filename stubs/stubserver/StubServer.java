@@ -1,10 +1,10 @@
 // Stand-in for the hosts the app and its experiment SDK talk to, none of which can be reached here: the app's REST API
 // (api-*.service.example, connection/interfaces/APIEndpointInterface), the metric host (metric.coupons.example,
 // GET {lang}/m/t), the geocoding service util/GeoUtils asks (maps.googleapis.com, GET /maps/api/geocode/json) and the
-// experiment SDK's event (GET /event) and time-series metric (POST) endpoints, and the papers' page images
-// (GET /img/papers/...), coupons' images (GET /img/coupons/...) and the other pictures the seed names on its image host
-// (img.coupons.example, rewritten to GET /img/... here). Serves them all from seed.json, with users, favourites, read
-// marks, push opens and recorded requests kept in memory.
+// experiment SDK's data file (GET /json/{project id}.json), event (GET /event) and time-series metric (POST) endpoints,
+// and the papers' page images (GET /img/papers/...), coupons' images (GET /img/coupons/...) and the other pictures the
+// seed names on its image host (img.coupons.example, rewritten to GET /img/... here). Serves them all from seed.json,
+// with users, favourites, read marks, push opens and recorded requests kept in memory.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -198,6 +198,9 @@ public class StubServer {
             experimentEvents.add(q);
             return new JsonObject();
         }
+        if (path.startsWith("/json/")) {
+            return seed.getAsJsonObject("experiment_datafile");
+        }
         if (path.matches("/[a-z]+/m/t")) {
             return sendActions(q.get("actions"));
         }
@@ -231,7 +234,8 @@ public class StubServer {
                 requireUser(user).coupons.remove(parseInt(q.get("cid"), -1));
                 return ok();
             case "/coupons/get_favourites":
-                return ok(favouriteCoupons(requireUser(user)));
+                // A guest's favourites live on the device: success with no data leaves them as they are.
+                return user == null ? ok() : ok(favouriteCoupons(user));
             case "/coupons/top":
                 return ok(topCoupons(user));
             case "/coupons/get_code":
@@ -274,7 +278,7 @@ public class StubServer {
             case "/products/get_best_products":
                 return ok(bestProducts(user));
             case "/products/get_favourites":
-                return ok(favouriteProducts(requireUser(user)));
+                return user == null ? ok() : ok(favouriteProducts(user));
             case "/products/add_favourite":
                 requireUser(user).products.add(intOf(productById(parseInt(q.get("pid"), -1)), "product_id"));
                 return ok();
@@ -1203,9 +1207,16 @@ public class StubServer {
         if (id != 0 && current == null) {
             throw new ApiError(404, 1902);
         }
+        // Asked for a leaf, it answers with the leaf as the current category and its siblings, the leaf among them, as
+        // the children.
+        boolean leaf = current != null;
+        for (JsonObject other : list("product_categories")) {
+            leaf &= intOf(other, "parent_id") != id;
+        }
+        int listed = leaf ? intOf(current, "parent_id") : id;
         JsonArray children = new JsonArray();
         for (JsonObject category : list("product_categories")) {
-            if (intOf(category, "parent_id") == id) {
+            if (intOf(category, "parent_id") == listed) {
                 Map<String, String> sub = new HashMap<>(q);
                 sub.put("category_id", String.valueOf(intOf(category, "id")));
                 boolean hasChildren = false;

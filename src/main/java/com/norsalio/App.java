@@ -24,6 +24,7 @@ import com.norsalio.data.ShopsManager;
 import com.norsalio.models.ResponseError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.optimizely.Optimizely;
 import com.orhanobut.hawk.Hawk;
 
 import java.lang.annotation.Annotation;
@@ -103,6 +104,11 @@ public class App extends Application {
         eventBus.register(shopsManager);
         eventBus.register(new AnalyticsTracker(this));
         eventBus.register(new OfflineEventTracker(this));
+
+        // The experiment SDK starts only when a project id is set.
+        if (AppConfig.getExperimentProjectId() != null) {
+            Optimizely.startOptimizely(AppConfig.getExperimentProjectId(), this);
+        }
     }
 
     public static App getInstance() {

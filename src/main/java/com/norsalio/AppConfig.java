@@ -13,4 +13,12 @@ public class AppConfig {
     public static String getServerUrl() {
         return System.getProperty("norsalio.server");
     }
+
+    /**
+     * Project id of the experiment SDK, from the system property "norsalio.experimentProjectId"; the
+     * first commit names none, and null leaves the SDK unstarted.
+     */
+    public static String getExperimentProjectId() {
+        return System.getProperty("norsalio.experimentProjectId");
+    }
 }

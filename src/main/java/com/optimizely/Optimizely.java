@@ -4,10 +4,12 @@ import android.annotation.TargetApi;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.JsonObject;
+import com.norsalio.AppConfig;
 import com.optimizely.JSON.OptimizelyExperiment;
 import com.optimizely.cache.CacheManager;
 import com.optimizely.callback.AssetManager;
@@ -26,6 +28,7 @@ import com.optimizely.integration.ExperimentDecision;
 import com.optimizely.integration.Integration;
 import com.optimizely.integration.SessionTracker;
 import com.optimizely.logging.LogListener;
+import com.optimizely.network.FileDownloader;
 import com.optimizely.tracking.EventTracker;
 import com.optimizely.tracking.TrackingStore;
 
@@ -166,6 +169,39 @@ public class Optimizely {
 
     Optimizely() {
 
+    }
+
+    /**
+     * Keeps the project id where OptimizelyClient reads it and builds the client; once the data file
+     * from the experiment host is downloaded (off the main thread) and loaded, joins this instance
+     * to the client's parts, marks it STARTED and starts the flush services. Without a data file it
+     * stays unstarted.
+     */
+    public static void startOptimizely(String projectId, final Application application) {
+        PreferencesHelper.getPreferenceStore(application).putString("com.optimizely.PROJECT_ID", projectId);
+        final OptimizelyClient client = OptimizelyClient.initialize(application);
+        final String url = (AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://events.telemetry.example")
+                + "/json/" + projectId + ".json";
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... params) {
+                return new FileDownloader<>(client, 2500, FileDownloader.STRING_CONVERTER).download(client.getHttpClient(), url).first;
+            }
+
+            @Override
+            protected void onPostExecute(String dataFile) {
+                if (dataFile == null) return;
+                client.getExperimentRepository().loadDataFile(dataFile);
+                Optimizely instance = getInstance();
+                instance.context = application;
+                instance.experimentRepository = client.getExperimentRepository();
+                instance.eventIntents = client.getEventIntents();
+                instance.errorEvents = client.getErrorEvents();
+                instance.logIntents = client.getLogService();
+                instance.state = LifecycleState.STARTED;
+                startServices();
+            }
+        }.execute();
     }
 
     /**

@@ -18,8 +18,9 @@ import d.x;
 import java.util.Arrays;
 
 /**
- * A second singleton, held in instance2 and kept apart from Optimizely.instance. The context from
- * the first initialize call is kept and later ones are ignored.
+ * A second singleton, held in instance2 and kept apart from Optimizely.instance. It is kept while
+ * initialize is called with the same context; another context (a new Application, as each test
+ * under Robolectric makes) builds a new one.
  */
 public class OptimizelyClient extends Optimizely {
 
@@ -83,7 +84,7 @@ public class OptimizelyClient extends Optimizely {
     }
 
     public static OptimizelyClient initialize(Context context) {
-        if(instance2 == null) {
+        if(instance2 == null || instance2.context != context) {
             instance2 = new OptimizelyClient(context);
         }
         return instance2;

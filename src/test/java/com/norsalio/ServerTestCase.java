@@ -1,12 +1,20 @@
 package com.norsalio;
 
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -32,11 +40,15 @@ public abstract class ServerTestCase {
         System.setProperty("java.vm.name", vm);
     }
 
+    @BeforeClass
+    public static void startServer() {
+        // before the App is made, so that what it starts talks to this server too
+        server = StubServer.start(0);
+        System.setProperty("norsalio.server", server.url());
+    }
+
     @Before
-    public void startServer() {
-        if (server == null) {
-            server = StubServer.start(0);
-        }
+    public void pointAppAtServer() {
         System.setProperty("norsalio.server", server.url());
         // the app builds its HTTP clients once: build them again for this server
         App.getInstance().clearConnectionCaches();
@@ -71,6 +83,23 @@ public abstract class ServerTestCase {
             throw new AssertionError(e);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /**
+     * Runs the started services of this type in order on one instance, as Android runs a started
+     * service, and drops the others; returns the actions run.
+     */
+    protected static List<String> runStartedServices(Class<? extends Service> type) {
+        ServiceController<? extends Service> service = Robolectric.buildService(type).create();
+        List<String> actions = new ArrayList<>();
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                actions.add(intent.getAction());
+                service.withIntent(intent).startCommand(0, actions.size());
+            }
+        }
+        return actions;
     }
 
     /** Lets answers that are already on their way arrive. */

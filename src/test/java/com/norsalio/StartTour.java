@@ -13,7 +13,11 @@ import com.norsalio.models.Market;
 import com.norsalio.ui.activities.LoginRegisterActivity;
 import com.norsalio.ui.activities.MainActivity;
 import com.norsalio.ui.activities.MarketSelectActivity;
+import com.optimizely.Optimizely;
+import com.optimizely.OptlyIoService;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The README's start command: the stand-in server and the app under Robolectric, started from the
  * launcher as Android starts it (the Application, then MainActivity), going through the first start
- * as a new user does and printing what each screen shows.
+ * as a new user does and printing what each screen shows. It sets the experiment SDK's project id,
+ * so the App starts the SDK, and ends with the login screen's "later", whose event the SDK sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTour extends ServerTestCase {
+
+    @BeforeClass
+    public static void experimentProject() {
+        System.setProperty("norsalio.experimentProjectId", "1234");
+    }
+
+    @AfterClass
+    public static void noExperimentProject() {
+        System.clearProperty("norsalio.experimentProjectId");
+    }
 
     @Test
     public void firstStart() {
@@ -76,6 +92,16 @@ public class StartTour extends ServerTestCase {
         ActivityController<LoginRegisterActivity> login = Robolectric.buildActivity(LoginRegisterActivity.class, next).setup();
         settle();
         show(login.get());
+
+        // "later", an event of the experiment SDK the App started; Android runs the SDK's service
+        waitFor(() -> Optimizely.getState() == Optimizely.LifecycleState.STARTED);
+        click(login.get(), R.id.later_button);
+        runStartedServices(OptlyIoService.class);
+        waitFor(() -> !server.experimentEvents().isEmpty());
+        Map<String, String> event = server.experimentEvents().get(0);
+        System.out.println("== experiment event " + event.get("n") + " of project " + event.get("a"));
+        assertEquals("onLaterClick", event.get("n"));
+        assertEquals("1234", event.get("a"));
     }
 
     private static void click(Activity activity, int id) {

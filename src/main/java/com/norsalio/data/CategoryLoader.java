@@ -9,6 +9,7 @@ import com.norsalio.R;
 import com.norsalio.events.CategoriesErrorEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.shops.Category;
+import com.norsalio.models.shops.Shop;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -115,6 +116,8 @@ public class CategoryLoader{
 
     private void saveCategories(List<Category> cat){
         com.c.a.g.a("categoriesList", cat);
+        // Shops stored before the categories get their per-category lists now.
+        App.getAdvertisingIdProvider().cacheShopsByCategory(com.c.a.g.<List<Shop>>b("shopsList", null));
     }
 
     /**

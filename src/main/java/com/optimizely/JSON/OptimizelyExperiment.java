@@ -1,8 +1,8 @@
 package com.optimizely.JSON;
 
 /**
- * An experiment of the data file. The active variation and the visit count are set as the user is
- * bucketed and sees the experiment.
+ * An experiment of the data file. The active variation and the visit count come with it and are set
+ * again as the user is bucketed and sees the experiment.
  */
 public class OptimizelyExperiment {
     private String experimentId;

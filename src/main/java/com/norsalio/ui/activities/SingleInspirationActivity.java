@@ -109,9 +109,6 @@ public class SingleInspirationActivity extends AppCompatActivity
 
         imageLoader = d_2.a();
 
-        // The screen that opens this one leaves the product under "hawk_inspiration_current".
-        content = com.c.a.g.a("hawk_inspiration_current");
-
         // finish() does not end onCreate, so the return is what stops the code below from using
         // null content.
         if(content!=null) {

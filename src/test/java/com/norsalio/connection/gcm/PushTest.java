@@ -73,14 +73,6 @@ public class PushTest extends ServerTestCase {
         return null;
     }
 
-    /** Runs the services the app started, as the host does. */
-    private void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildService(ApiConnectionService.class, intent).create().startCommand(0, 1);
-        }
-    }
-
     private static String push(String action, String ids) {
         return "{\"message\":\"New coupons\",\"checksum\":\"c-" + action + "\",\"action\":\"" + action + "\"" + ids + "}";
     }
@@ -207,7 +199,7 @@ public class PushTest extends ServerTestCase {
         String token = g.b("PUSH_TOKEN", null);
         assertNotNull(token);
 
-        runStartedServices();
+        runStartedServices(ApiConnectionService.class);
         waitFor(() -> g.b("IS_PUSH_TOKEN_SAVED_NEW", false));
         List<String> saved = new ArrayList<>();
         for (String request : server.requests().subList(requests, server.requests().size())) {
@@ -231,7 +223,7 @@ public class PushTest extends ServerTestCase {
         assertEquals(1, ((List<?>) g.a("PUSH_EVENTS_TO_SEND")).size());
 
         Robolectric.buildActivity(MainCouponsActivity.class).setup();
-        runStartedServices();
+        runStartedServices(ApiConnectionService.class);
         waitFor(() -> g.a("PUSH_EVENTS_TO_SEND") == null);
         assertEquals(opens + 1, server.pushOpens().size());
         assertTrue(server.pushOpens().get(opens), server.pushOpens().get(opens).contains(":c-Home@"));
@@ -247,7 +239,7 @@ public class PushTest extends ServerTestCase {
         g.a("PUSH_EVENTS_TO_SEND", queue);
 
         Robolectric.buildActivity(MainCouponsActivity.class).setup();
-        runStartedServices();
+        runStartedServices(ApiConnectionService.class);
         waitFor(() -> g.a("PUSH_EVENTS_TO_SEND") == null);
         List<String> sent = new ArrayList<>();
         for (String open : server.pushOpens().subList(opens, server.pushOpens().size())) {

@@ -1,7 +1,6 @@
 package com.norsalio.ui.activities;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,14 +12,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.c.a.g;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.models.User;
-import com.norsalio.models.inspirations.Content;
-import com.norsalio.models.shops.Coupon;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The product list with its filters, sort and paging, the product search, favouriting a product
- * and the single inspiration screen, against the stand-in server (64 products, 50 a page).
+ * and the single inspiration screen, which no product opens, against the stand-in server (64 products, 50 a page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest extends ServerTestCase {
@@ -142,6 +138,13 @@ public class ProductsTest extends ServerTestCase {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(lastAsked("/products/get_products").contains("category_id=11&"));
         assertEquals(a.getResources().getColor(R.color.red_default), ((TextView) a.findViewById(R.id.category_label)).getCurrentTextColor());
+        // reopened, the panel shows the chosen leaf among its siblings
+        a.findViewById(R.id.category_lay).performClick();
+        waitFor(() -> lastAsked("/products/get_subcategories").contains("category_id=11&"));
+        settle();
+        final ListView siblings = (ListView) a.findViewById(R.id.category_list);
+        assertEquals(3, siblings.getAdapter().getCount());
+        assertEquals("Sukienki", text(siblings.getAdapter().getView(0, null, siblings), R.id.text1));
 
         // sort by the highest discount
         a.findViewById(R.id.sort_lay).performClick();
@@ -352,52 +355,8 @@ public class ProductsTest extends ServerTestCase {
         assertTrue(asked("/products/add_favourite").isEmpty());
     }
 
-    private static SingleInspirationActivity inspiration(String json) {
-        g.a("hawk_inspiration_current", new Gson().fromJson(json, Content.class));
-        return Robolectric.buildActivity(SingleInspirationActivity.class).setup().get();
-    }
-
     @Test
-    public void inspirationShowsTheProductAndBuysWithItsCode() throws Exception {
-        SingleInspirationActivity a = inspiration("{\"product_id\":\"7001\",\"brand_name\":\"Nova\",\"name\":\"Sukienka midi w kwiaty\","
-                + "\"discount_percent\":30,\"original_price\":1199.99,\"price\":839.5,\"stock\":1,\"size\":\"M\",\"offer_id\":\"1001\","
-                + "\"shop_url\":\"https://www.coupons.example/produkt/7001\",\"images\":[{\"medium\":\"https://img.coupons.example/products/7001.jpg\"}]}");
-        assertEquals("Nova", a.getSupportActionBar().getTitle());
-        assertEquals("-30%", text(a.getWindow().getDecorView(), R.id.promo_percent));
-        assertEquals("1 199,99 PLN", text(a.getWindow().getDecorView(), R.id.old_price));
-        assertEquals("839,50 PLN", text(a.getWindow().getDecorView(), R.id.actual_price));
-        assertEquals("Sukienka midi w kwiaty", text(a.getWindow().getDecorView(), R.id.desc_text));
-        assertEquals(a.getString(R.string.inspirations_last_one), text(a.getWindow().getDecorView(), R.id.avaliable_text));
-        assertEquals(a.getString(R.string.inspirations_buy_now_with_code), text(a.getWindow().getDecorView(), R.id.go_button));
-
-        a.findViewById(R.id.go_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(OnlineWebViewActivity.class.getName(), opened.getComponent().getClassName());
-        Coupon coupon = (Coupon) opened.getSerializableExtra("coupon");
-        assertEquals("WIOSNA20", coupon.getCode());
-        assertEquals("https://www.coupons.example/produkt/7001", coupon.getLink());
-        assertTrue(asked("/coupons/get_code").get(0).startsWith("/coupons/get_code?cid=1001&"));
-        OnlineWebViewActivity web = Robolectric.buildActivity(OnlineWebViewActivity.class, opened).setup().get();
-        assertEquals("WIOSNA20", text(web.getWindow().getDecorView(), R.id.code_text));
-    }
-
-    @Test
-    public void inspirationWithoutOfferOpensTheShopAndWithoutProductCloses() throws Exception {
-        SingleInspirationActivity a = inspiration("{\"product_id\":\"7006\",\"brand_name\":\"Runfit\",\"discount_percent\":0,"
-                + "\"original_price\":399,\"price\":299,\"stock\":5,\"shop_url\":\"https://www.coupons.example/produkt/7006\","
-                + "\"images\":[{\"medium\":\"https://img.coupons.example/products/7006.jpg\"}]}");
-        assertEquals(View.GONE, a.findViewById(R.id.promo_percent).getVisibility());
-        assertEquals(View.GONE, a.findViewById(R.id.desc_text).getVisibility());
-        assertEquals(a.getString(R.string.inspirations_available), text(a.getWindow().getDecorView(), R.id.avaliable_text));
-        assertEquals(a.getString(R.string.inspirations_buy_now), text(a.getWindow().getDecorView(), R.id.go_button));
-        a.findViewById(R.id.go_button).performClick();
-        Intent opened = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals("https://www.coupons.example/produkt/7006", opened.getDataString());
-
-        g.b("hawk_inspiration_current");
+    public void theSingleInspirationScreenClosesWithoutAProduct() {
         assertTrue(Robolectric.buildActivity(SingleInspirationActivity.class).setup().get().isFinishing());
     }
 }

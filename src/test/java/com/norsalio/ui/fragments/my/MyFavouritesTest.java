@@ -12,14 +12,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.c.a.g;
+import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.R.id;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.data.ConfigLoader;
+import com.norsalio.events.CouponFavouriteClickedEvent;
+import com.norsalio.events.ProductToggleEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.User;
+import com.norsalio.models.products.Product;
+import com.norsalio.models.shops.Coupon;
+import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 
@@ -176,6 +182,28 @@ public class MyFavouritesTest extends ServerTestCase {
         row(list, 0).findViewById(R.id.product_favourite_image).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.products_empty_clipboard).getVisibility());
         waitFor(() -> App.getCacheHelper().getFavouriteProducts().isEmpty());
+    }
+
+    @Test
+    public void aGuestsFavouritesStayOnTheDeviceAndShow() {
+        Gson gson = new Gson();
+        App.getEventBus().d(new CouponFavouriteClickedEvent(
+                gson.fromJson("{\"id\":1001,\"title\":\"-20% na sukienki\",\"date_end\":\"2031-06-30 23:59:59\"}", Coupon.class),
+                gson.fromJson("{\"id\":101,\"name\":\"Moda Nova\"}", Shop.class), true));
+        App.getEventBus().d(new ProductToggleEvent(gson.fromJson("{\"product_id\":7006,\"product_name\":\"Buty biegowe Air\","
+                + "\"producer\":\"Runfit\",\"price\":399.0,\"offer_price\":299.0}", Product.class), true));
+
+        MainCouponsActivity a = openMy();
+        final RecyclerView grid = (RecyclerView) a.findViewById(R.id.coupons_favourites_recyclerview);
+        waitFor(() -> a.findViewById(R.id.coupons_progress_bar).getVisibility() == View.GONE);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals("-20% na sukienki", ((TextView) row(grid, 0).findViewById(R.id.title_text)).getText().toString());
+
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        idle();
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.products_favourites_recyclerview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertEquals("Buty biegowe Air", ((TextView) row(list, 0).findViewById(R.id.product_desc)).getText().toString());
     }
 
     @Test

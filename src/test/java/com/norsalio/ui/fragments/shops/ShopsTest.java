@@ -60,6 +60,15 @@ public class ShopsTest extends ServerTestCase {
     }
 
     @Test
+    public void shopsDownloadedAtLoginBeforeTheCategoriesFillTheCategoryTabs() {
+        signIn("tabs@example.com");
+        waitFor(() -> g.b("shopsList", null) != null);
+        MainCouponsActivity activity = shopsScreen();
+        ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
+        waitFor(() -> names(page(activity, 2)).size() == 2);
+    }
+
+    @Test
     public void aLinkedCategoryOpensItsTabAndANonNumericOneTheLastSeenTab() {
         MainCouponsActivity activity = shopsScreen();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(3).select();
