@@ -1207,16 +1207,19 @@ public class StubServer {
         if (id != 0 && current == null) {
             throw new ApiError(404, 1902);
         }
-        // Asked for a leaf, it answers with the leaf as the current category and its siblings, the leaf among them, as
-        // the children.
+        // Asked for a leaf, it answers as for the leaf's parent: the level on which the leaf was chosen.
         boolean leaf = current != null;
         for (JsonObject other : list("product_categories")) {
             leaf &= intOf(other, "parent_id") != id;
         }
-        int listed = leaf ? intOf(current, "parent_id") : id;
+        if (leaf) {
+            Map<String, String> parent = new HashMap<>(q);
+            parent.put("category_id", String.valueOf(intOf(current, "parent_id")));
+            return subcategories(parent);
+        }
         JsonArray children = new JsonArray();
         for (JsonObject category : list("product_categories")) {
-            if (intOf(category, "parent_id") == listed) {
+            if (intOf(category, "parent_id") == id) {
                 Map<String, String> sub = new HashMap<>(q);
                 sub.put("category_id", String.valueOf(intOf(category, "id")));
                 boolean hasChildren = false;

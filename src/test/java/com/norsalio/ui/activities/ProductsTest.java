@@ -133,18 +133,28 @@ public class ProductsTest extends ServerTestCase {
         assertEquals("Odzież", text(first, R.id.text1));
         assertEquals("(8)", text(first, R.id.text_count));
         tap(categories, 0);
+        waitFor(() -> "Na co dzień".equals(text(categories.getAdapter().getView(0, null, categories), R.id.text1)));
+        tap(categories, 0);
         waitFor(() -> "Sukienki".equals(text(categories.getAdapter().getView(0, null, categories), R.id.text1)));
         tap(categories, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertTrue(lastAsked("/products/get_products").contains("category_id=11&"));
         assertEquals(a.getResources().getColor(R.color.red_default), ((TextView) a.findViewById(R.id.category_label)).getCurrentTextColor());
-        // reopened, the panel shows the chosen leaf among its siblings
+        // reopened, the panel shows the level the leaf was chosen on, its header naming the level above; one tap goes there
         a.findViewById(R.id.category_lay).performClick();
         waitFor(() -> lastAsked("/products/get_subcategories").contains("category_id=11&"));
         settle();
         final ListView siblings = (ListView) a.findViewById(R.id.category_list);
         assertEquals(3, siblings.getAdapter().getCount());
         assertEquals("Sukienki", text(siblings.getAdapter().getView(0, null, siblings), R.id.text1));
+        assertEquals("Odzież", text(a.findViewById(R.id.current_wrapper), R.id.current_category_text));
+        a.findViewById(R.id.current_wrapper).performClick();
+        waitFor(() -> siblings.getAdapter().getCount() == 1);
+        assertEquals("Na co dzień", text(siblings.getAdapter().getView(0, null, siblings), R.id.text1));
+        tap(siblings, 0);
+        waitFor(() -> "Sukienki".equals(text(siblings.getAdapter().getView(0, null, siblings), R.id.text1)));
+        tap(siblings, 0);
+        waitFor(() -> lastAsked("/products/get_products").contains("category_id=11&"));
 
         // sort by the highest discount
         a.findViewById(R.id.sort_lay).performClick();
