@@ -6,7 +6,6 @@ package com.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -23,8 +22,9 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;
-        pagePaint.setColor(0x66FFFFFF);
-        currentPaint.setColor(Color.WHITE);
+        // The app's text_coupon_type_distance grey and red_default, which show on the slides' light background.
+        pagePaint.setColor(0xFF9E9E9E);
+        currentPaint.setColor(0xFFE53935);
     }
 
     public void setViewPager(ViewPager view) {

@@ -1,13 +1,18 @@
 package com.norsalio.sections.top50;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.c.a.g;
+import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
+import com.norsalio.ui.activities.MainCouponsActivity;
+import com.norsalio.ui.fragments.shops.ShopsTest;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 
 import org.junit.Test;
@@ -18,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TopCouponsTest extends ServerTestCase {
@@ -34,7 +40,18 @@ public class TopCouponsTest extends ServerTestCase {
         // a code taken makes coupon 1006 the most popular one
         new java.net.URL(server.url() + "/coupons/get_code?cid=1006").openStream().close();
 
-        TopCouponsActivity a = Robolectric.buildActivity(TopCouponsActivity.class).setup().get();
+        // reached from the shops screen's All tab, through the TOP 50 tile that comes first there
+        g.a("location_select_visited", true);
+        g.a("stored_location", new LatLng(52.2297, 21.0122));
+        MainCouponsActivity shops = ShopsTest.shopsScreen();
+        View tile = ShopsTest.row(ShopsTest.page(shops, 0), 0);
+        assertTrue(tile.getHeight() > 0);
+        tile.performClick();
+        settle();
+        Intent next = shadowOf(shops).getNextStartedActivity();
+        assertEquals(TopCouponsActivity.class.getName(), next.getComponent().getClassName());
+
+        TopCouponsActivity a = Robolectric.buildActivity(TopCouponsActivity.class, next).setup().get();
         final View progress = a.findViewById(R.id.progress);
         final RecyclerView grid = (RecyclerView) a.findViewById(R.id.coupons_grid);
         waitFor(() -> grid.getAdapter().getItemCount() > 0 && progress.getVisibility() == View.GONE);
