@@ -68,6 +68,17 @@ public abstract class ServerTestCase {
         System.clearProperty("norsalio.server");
     }
 
+    /** The next screen the app started, skipping others; null when there is none of that class. */
+    protected static Intent nextStarted(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (HTTP answers arrive on other threads). */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -43,16 +43,6 @@ public class UriNavigationHandlerTest extends ServerTestCase {
         return intent.setClassName(app, info.activityInfo.name);
     }
 
-    private Intent nextStarted(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static Fragment screen(MainCouponsActivity activity) {
         activity.getSupportFragmentManager().executePendingTransactions();
         return activity.getSupportFragmentManager().findFragmentById(R.id.all_place);

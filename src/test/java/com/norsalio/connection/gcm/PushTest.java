@@ -62,17 +62,6 @@ public class PushTest extends ServerTestCase {
         return nextStarted(PushResolverActivity.class);
     }
 
-    /** The next screen the app started, skipping others; null when there is none of that class. */
-    private Intent nextStarted(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     private static String push(String action, String ids) {
         return "{\"message\":\"New coupons\",\"checksum\":\"c-" + action + "\",\"action\":\"" + action + "\"" + ids + "}";
     }

@@ -1,6 +1,5 @@
 package com.norsalio.ui.fragments.notifications;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.ocpsoft.prettytime.PrettyTime;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
@@ -49,8 +47,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1024dp")
 public class NotificationsTest extends ServerTestCase {
-
-    private final Application app = RuntimeEnvironment.getApplication();
 
     private static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -72,16 +68,6 @@ public class NotificationsTest extends ServerTestCase {
     private static boolean bold(ListView list, int position) {
         TextView title = text(list.getChildAt(position), R.id.notification_title);
         return title.getTypeface() != null && (title.getTypeface().getStyle() & Typeface.BOLD) != 0;
-    }
-
-    private Intent nextStarted(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
     }
 
     private static void click(ListView list, int position) {
