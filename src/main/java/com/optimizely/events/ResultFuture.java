@@ -14,8 +14,8 @@ public class ResultFuture<T> implements Future<T> {
   public static final ResultFuture<Long> SUCCESS = new ResultFuture<Long>(4, true, null);
 
   private final List<ResultHandler<T>> handlers = new ArrayList<ResultHandler<T>>();
-  // 1 = pending, 4 = done, 8 = cancelled
-  int status;
+  // 1 = pending, 4 = done, 8 = cancelled; volatile, so that a thread spinning in get() sees it change
+  volatile int status;
   private T payload;
   private boolean success;
 
@@ -33,13 +33,14 @@ public class ResultFuture<T> implements Future<T> {
 
   @Override
   public boolean cancel(boolean mayInterruptIfRunning) {
-    // Cancelling a finished future changes nothing, but the method still returns true.
+    // Cancelling a finished or cancelled future changes nothing and returns false.
     if (!isDone()) {
       this.status = 8;
       this.success = false;
       notifyHandlers();
+      return true;
     }
-    return true;
+    return false;
   }
 
   @Override

@@ -155,6 +155,9 @@ public class TimeSeriesEventsManager {
 
     if (response != null) {
       statusCode = response.b();
+      if (response.g() != null) {
+        response.g().close();
+      }
     }
 
     if (statusCode >= 200 && statusCode < 300) {

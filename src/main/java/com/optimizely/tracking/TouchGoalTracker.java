@@ -156,15 +156,16 @@ public class TouchGoalTracker {
 
     private void attachEditorListener(View view, String optimizelyId) {
         View.OnTouchListener listener = getTouchListener(view, manager);
-        // A listener of this type is already installed, so the view is not wrapped twice.
-        if ((listener instanceof EditorTapListener) == false) {
+        // A listener of this type is already installed, so the view is not wrapped twice. Without
+        // the hidden fields the view's own listener is unknown, and the view keeps it unwrapped.
+        if ((listener instanceof EditorTapListener) == false && touchListenerField != null) {
             view.setOnTouchListener(new EditorTapListener(listener, optimizelyId));
         }
     }
 
     private void attachMobileListener(View view, String targetId) {
         View.OnTouchListener listener = getTouchListener(view, manager);
-        if ((listener instanceof MobileTapListener) == false) {
+        if ((listener instanceof MobileTapListener) == false && touchListenerField != null) {
             view.setOnTouchListener(new MobileTapListener(listener, targetId));
         }
     }
