@@ -163,17 +163,24 @@ public class StubServer {
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String rawQuery = exchange.getRequestURI().getRawQuery();
-        requests.add(rawQuery == null ? path : path + "?" + rawQuery);
+        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        // a form's fields (login and register) are logged after the URL, behind a space
+        boolean form = type != null && type.startsWith("application/x-www-form-urlencoded");
+        requests.add((rawQuery == null ? path : path + "?" + rawQuery) + (form ? " " + body : ""));
         if (path.startsWith("/img/")) {
             servePaperPage(exchange, path);
             return;
         }
 
-        String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        Map<String, String> q = query(rawQuery);
+        if (form) {
+            q.putAll(query(body));
+        }
         int status = 200;
         JsonObject result;
         try {
-            result = route(exchange.getRequestMethod(), path, query(rawQuery), body);
+            result = route(exchange.getRequestMethod(), path, q, body);
         } catch (ApiError e) {
             status = e.httpStatus;
             result = error(e.code);
@@ -190,7 +197,8 @@ public class StubServer {
     private JsonObject route(String method, String path, Map<String, String> q, String body) {
         User user = findUser(q.get("uid"));
 
-        if ("POST".equals(method)) {
+        // the app's own POSTs are its login and register forms; any other is the experiment SDK's metrics
+        if ("POST".equals(method) && !path.startsWith("/users/")) {
             experimentMetrics.add(body);
             return new JsonObject();
         }

@@ -154,14 +154,13 @@ public class AccountManager {
 
     public void saveUserOpinion2(float rating, String first, Context context) {
 
-        // The rating is truncated to an int, so 4.7 becomes 4. The reply uses the same
-        // SwappedPairEvent as loadPushStatus.
+        // The rating is truncated to an int, so 4.7 becomes 4. A failed reply posts the same
+        // SwappedPairEvent(false) as loadPushStatus; a successful one carries no push status.
         App.getInstance().createApi(context).saveUserOpinion(first, (int) rating).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 if (response.isSuccessful() && response.body().isStatus()) {
-                    Data data = response.body().getData();
-                    App.getEventBus().d(new SwappedPairEvent(true, data.isEnabled()));
+                    // the stored push status stays as it is
                 } else {
                     App.getEventBus().d(new SwappedPairEvent(false));
                 }
@@ -376,7 +375,6 @@ public class AccountManager {
                         // .../42/picture?width=300&height=300.
                         user.setAvatar("https://graph.facebook.com/v2.4/{id}/picture?width=300&height=300".replace("{id}", facebookId));
                         if (response.body().getData().isRegistered()) {
-                            App.getEventBus().d(new AuthLoginRegisterResponseEvent(2001, authRequestType));
                             App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.FACEBOOK, user, source));
                         } else {
                             App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.FACEBOOK, user, true, source));
@@ -434,12 +432,11 @@ public class AccountManager {
                             user.setAvatar(avatarUrl);
                         }
 
-                        // A new account (isRegistered) reports 2001 and an AccountRegisteredEvent,
-                        // and an existing one an AccountLoggedInEvent. The account type in each
-                        // event follows the request type.
+                        // storeUserData has reported 2001. A new account (isRegistered) then reports
+                        // an AccountRegisteredEvent, and an existing one an AccountLoggedInEvent. The
+                        // account type in each event follows the request type.
                         if (authRequestType == AuthRequestType.LOGIN_GOOGLE) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AuthLoginRegisterResponseEvent(2001, authRequestType));
                                 App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.GOOGLE, user, source));
                             } else {
                                 App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.GOOGLE, user, true, source));
@@ -448,7 +445,6 @@ public class AccountManager {
                             Toast.makeText(context, context.getString(R.string.google_success), Toast.LENGTH_LONG).show();
                         } else if (authRequestType == AuthRequestType.LOGIN_VKONTAKTE) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AuthLoginRegisterResponseEvent(2001, authRequestType));
                                 App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.VKONTAKTE, user, source));
                             } else {
                                 App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.VKONTAKTE, user, true, source));
@@ -457,7 +453,6 @@ public class AccountManager {
                             Toast.makeText(context, context.getString(R.string.vk_success), Toast.LENGTH_LONG).show();
                         } else if (authRequestType == AuthRequestType.LOGIN_TWITTER) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AuthLoginRegisterResponseEvent(2001, authRequestType));
                                 App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.TWITTER, user, source));
                             } else {
                                 App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.TWITTER, user, true, source));

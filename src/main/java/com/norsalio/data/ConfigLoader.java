@@ -125,11 +125,14 @@ public class ConfigLoader{
                     if (response.isSuccessful() && response.body().isStatus()) {
                         data = response.body().getData();
                         parseSearchHints(data);
-                        ConfigHintLoadedEvent searchLoaded = new ConfigHintLoadedEvent(false, searchDatabase);
-                        App.getEventBus().d(searchLoaded);
-                        // loaded is set only after the event is posted, and only on a successful
-                        // response.
-                        loaded = true;
+                        // Without hints parseSearchHints has posted the error and nothing is loaded.
+                        if (searchDatabase != null) {
+                            ConfigHintLoadedEvent searchLoaded = new ConfigHintLoadedEvent(false, searchDatabase);
+                            App.getEventBus().d(searchLoaded);
+                            // loaded is set only after the event is posted, and only on a successful
+                            // response.
+                            loaded = true;
+                        }
                     } else
                         App.getEventBus().d(new ConfigHintLoadedEvent(true));
                 }

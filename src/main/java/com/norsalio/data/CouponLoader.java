@@ -176,7 +176,7 @@ public class CouponLoader {
                         if(data.getShop() != null) {
                             coupon.setShop_id(data.getShop().getId());
                             coupon.setShop(data.getShop());
-                            shopsCache = new SparseArray<>();
+                            shopsCache.put(data.getShop().getId(), data.getShop());
                         }
                     }
 

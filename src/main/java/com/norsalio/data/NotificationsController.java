@@ -29,6 +29,7 @@ public class NotificationsController {
     public NotificationsController(Context context) {
         this.context = context;
         notifications = g.b("hawk_notifications", new ArrayList<SingleNotification>());
+        recountUnread();
     }
     public ArrayList<SingleNotification> getNotifications() {
         return notifications;
@@ -68,6 +69,7 @@ public class NotificationsController {
         if (notifications.get(pos).isUnread()) {
             notifications.get(pos).setUnread(false);
             recountUnread();
+            g.a("hawk_notifications", notifications);
 
             if (App.getImageHelper().isOnline()) {
                 sendReadReceipt(pos);

@@ -221,7 +221,7 @@ public class ProductsManager {
 
                 if (response.isSuccessful() && response.body().isStatus()) {
 
-                    setBestProducts(response.body());
+                    setProducts(response.body());
                     App.getEventBus().d(new ProductsLoadedEvent(response.body().isStatus(), page));
                 } else {
 

@@ -327,6 +327,8 @@ public class ShopsManager {
 
             if (shops != null) {
 
+                shopDistances.clear();
+                shopsById.clear();
                 for (Shop shop : shops) {
 
                     shopDistances.put(shop.getId(), shop.getDistance());

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.norsalio.App;
 import com.norsalio.events.PushOpenEvent2;
 import com.norsalio.navigation.NavigationHandler;
@@ -122,7 +123,8 @@ public class PushNavigationHandler extends NavigationHandler {
             if(resourceId != null) params.put("resourceId", resourceId);
             App.getOffersCache().logEventWithParams("Push", params);
 
-        } catch (NullPointerException | InvalidParameterException e) {
+        } catch (NullPointerException | InvalidParameterException | JsonParseException
+                | UnsupportedOperationException | IllegalStateException e) {
             // Rejected pushes are neither posted on the event bus nor logged.
             if (listener != null) listener.onErrorResolvingPushData();
         }

@@ -259,9 +259,7 @@ public class AppUtils {
         MessageDigest md = MessageDigest.getInstance(digest);
 
         byte[] sourceBytes = message.getBytes("UTF-8");
-        // The length passed here is the character count of the string, so the digest is fed
-        // message.length() bytes of the encoded array.
-        md.update(sourceBytes, 0, message.length());
+        md.update(sourceBytes, 0, sourceBytes.length);
 
         byte[] digestBytes = md.digest();
 
@@ -286,7 +284,7 @@ public class AppUtils {
         MessageDigest md = MessageDigest.getInstance(digest);
 
         byte[] sourceBytes = message.getBytes("UTF-8");
-        md.update(sourceBytes, 0, message.length());
+        md.update(sourceBytes, 0, sourceBytes.length);
 
         byte[] digestBytes = md.digest();
 

@@ -10,7 +10,10 @@ import com.norsalio.models.products.filters.CategoriesResponse;
 import com.norsalio.models.products.filters.FiltersResponse;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -68,29 +71,32 @@ public interface APIEndpointInterface {
 
     // USER
 
-    @GET("/users/login")
-    Call<Response> loginUserRaw(@Query("login") String login,
-                                @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/users/login")
+    Call<Response> loginUserRaw(@Field("login") String login,
+                                @Field("password") String password);
 
 
-    @GET("/users/login")
-    Call<Response> loginUserSocial(@Query("email") String email,
-                                   @Query("password") String password,
-                                   @Query("fbid") String fbid,
-                                   @Query("google_id") String google_id,
-                                   @Query("twitter_id") String twitter_id,
-                                   @Query("vk_id") String vk_id,
-                                   @Query("first_name") String first_name,
-                                   @Query("last_name") String last_name,
-                                   @Query("birthday") String birthday,
-                                   @Query("gender") String gender,
-                                   @Query("location_name") String location_name,
-                                   @Query("avatar") String avatar);
+    @FormUrlEncoded
+    @POST("/users/login")
+    Call<Response> loginUserSocial(@Field("email") String email,
+                                   @Field("password") String password,
+                                   @Field("fbid") String fbid,
+                                   @Field("google_id") String google_id,
+                                   @Field("twitter_id") String twitter_id,
+                                   @Field("vk_id") String vk_id,
+                                   @Field("first_name") String first_name,
+                                   @Field("last_name") String last_name,
+                                   @Field("birthday") String birthday,
+                                   @Field("gender") String gender,
+                                   @Field("location_name") String location_name,
+                                   @Field("avatar") String avatar);
 
-    @GET("/users/register")
-    Call<Response> registerUser(@Query("nick") String nick,
-                                @Query("email") String email,
-                                @Query("password") String password);
+    @FormUrlEncoded
+    @POST("/users/register")
+    Call<Response> registerUser(@Field("nick") String nick,
+                                @Field("email") String email,
+                                @Field("password") String password);
 
     @GET("/users/set_user_device_data")
     Call<Response> setUserDeviceData(@Query("mac_address") String mac_address,

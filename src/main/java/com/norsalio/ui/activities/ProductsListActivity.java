@@ -314,7 +314,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 				products.clear();
 			}
 			
-			products.addAll( App.getSessionHelper().getBestProducts2().getData().getProducts() );
+			products.addAll( App.getSessionHelper().getProducts2().getData().getProducts() );
 			
 			adapter.notifyDataSetChanged();
 			

@@ -114,6 +114,15 @@ public class PushTest extends ServerTestCase {
     }
 
     @Test
+    public void aPushThatIsNoJsonObjectOrHasNoTextActionOrIdOpensTheMainScreen() {
+        for (String data : new String[]{"{\"action\":", "[1]", "{\"action\":null}", "{\"action\":\"Shop\",\"container_id\":{}}"}) {
+            Robolectric.buildActivity(PushResolverActivity.class,
+                    new Intent(app, PushResolverActivity.class).putExtra("EXTRA_PUSH_DATA_STRING", data)).setup();
+            assertEquals(data, MainCouponsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void aGuestsRegistrationPushLeadsThroughTheRegistrationToThePushsScreen() {
         String data = push("RegistrationPage", "");
         PushResolverActivity resolver = Robolectric.buildActivity(PushResolverActivity.class,

@@ -142,6 +142,9 @@ public class AccountTest extends ServerTestCase {
         waitFor(a::isFinishing);
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
         assertEquals("ann@example.com", App.getImageHelper().getUser().getEmail());
+        // the password goes in the form's body, never in the URL
+        assertTrue(requested(" login=ann%40example.com&password=secret"));
+        assertFalse(requested("?login="));
     }
 
     @Test
@@ -184,7 +187,7 @@ public class AccountTest extends ServerTestCase {
         a.findViewById(R.id.register_button).performClick();
 
         waitFor(a::isFinishing);
-        assertTrue(requested("/users/register?nick=new&email=new%40example.com&password=secret"));
+        assertTrue(requested(" nick=new&email=new%40example.com&password=secret"));
         assertEquals(a.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
         assertEquals("new@example.com", App.getImageHelper().getUser().getEmail());

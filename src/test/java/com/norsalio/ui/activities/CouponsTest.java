@@ -12,6 +12,7 @@ import android.support.customtabs.CustomTabsIntent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -84,6 +85,8 @@ public class CouponsTest extends ServerTestCase {
         assertEquals("[-30 zł na buty biegowe, Karta klubowa -10%]", titles(coupons).toString());
         assertEquals("Sportland", coupons.getSupportActionBar().getTitle());
         assertEquals(View.GONE, coupons.findViewById(R.id.progress).getVisibility());
+        // the shop is kept in the stored shop cache
+        assertEquals(103, ((SparseArray<?>) g.b("hawk_coupons_shops_container", null)).keyAt(0));
 
         int loads = count("/shop/coupons/get");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) coupons.findViewById(R.id.swipe_refresh_layout);

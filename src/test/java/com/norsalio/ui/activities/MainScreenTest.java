@@ -295,6 +295,7 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void lowRatingAsksForACommentAndSendsTheRatingWithIt() {
         loadConfig();
+        g.a("user_pushes_status", false);
         g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
         open();
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -309,6 +310,9 @@ public class MainScreenTest extends ServerTestCase {
         assertEquals("Opinia została wysłana. Dziękujemy", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isShowing());
         assertTrue(g.b("app_rater_dontshowagain", false));
+        // the reply to the opinion leaves the push setting as it was
+        settle();
+        assertFalse(g.b("user_pushes_status", true));
     }
 
     @Test

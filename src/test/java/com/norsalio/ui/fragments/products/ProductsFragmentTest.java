@@ -71,6 +71,10 @@ public class ProductsFragmentTest extends ServerTestCase {
         a.findViewById(R.id.see_all_button).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductsListActivity.class.getName(), all.getComponent().getClassName());
+        // the list's products load apart from the best products, whose title stays
+        ProductsListActivity list = Robolectric.buildActivity(ProductsListActivity.class, all).setup().get();
+        waitFor(() -> ((RecyclerView) list.findViewById(R.id.products_recyclerview)).getAdapter().getItemCount() == 50);
+        assertEquals("Najlepsze okazje", App.getSessionHelper().getBestProductsTitle());
         // both are recorded for the metric host
         String actions = g.b("actionsJSON", "");
         assertTrue(actions, actions.contains("PRODUCTS_SECTION_OPENED") && actions.contains("PRODUCTS_SEE_ALL_OPENED"));
