@@ -176,9 +176,11 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
         mViewFlipper.setOutAnimation(this, R.anim.slide_out_right);
 
         // Setup padding so that list view shows padding before and after last item (when scrolling)
+        View headerView =  new View(this);
+        headerView.setMinimumHeight(e_2.a(this, 5));
         View footerView =  new View(this);
         footerView.setMinimumHeight(e_2.a(this, 5));
-        mFavouriteCategoryListView.addHeaderView(footerView);
+        mFavouriteCategoryListView.addHeaderView(headerView);
         mFavouriteCategoryListView.addFooterView(footerView);
 
         ColorDrawable transparentBackgroundDrawable = new ColorDrawable(Color.WHITE);

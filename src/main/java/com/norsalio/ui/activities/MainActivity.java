@@ -339,13 +339,12 @@ public class MainActivity extends BaseActivity {
 
                                     @Override
                                     public void onPageSelected(int position) {
-                                        // Labels come from config by index. They are applied only
-                                        // while no configured screen was filtered out as disabled,
-                                        // so indices match howToScreens.
-                                        if (position < howToScreens.size() && howToScreens.size() == config.getHowtoScreen().size()) {
+                                        // Labels come from the enabled screens the pages are built
+                                        // from, so they match the page even when some are disabled.
+                                        if (position < howToScreens.size()) {
                                             currentPage = position + 1;
                                             App.getEventBus().d(new HowtoSlideViewedDupEvent(currentPage));
-                                            mSkipButton.setText(config.getHowtoScreen().get(position).getSkipButtonLabel());
+                                            mSkipButton.setText(howToScreens.get(position).getSkipButtonLabel());
                                             // On the last slide, skip and next are swapped for the
                                             // finish button.
                                             if (position == howToScreens.size() - 1) {
@@ -359,8 +358,8 @@ public class MainActivity extends BaseActivity {
                                                 mGoButton.setVisibility(View.GONE);
                                             }
 
-                                            mTutorialTitle.setText(config.getHowtoScreen().get(position).getTitle());
-                                            mTutorialSubtitle.setText(config.getHowtoScreen().get(position).getSubtitle());
+                                            mTutorialTitle.setText(howToScreens.get(position).getTitle());
+                                            mTutorialSubtitle.setText(howToScreens.get(position).getSubtitle());
                                         }
                                     }
 
@@ -425,8 +424,8 @@ public class MainActivity extends BaseActivity {
 
     @OnClick(R.id.next_button)
     public void clickNext() {
-        // Advances only from pages 0 and 1, so this button never moves past the third page.
-        if (viewPager.getCurrentItem() < 2) {
+        // Advances up to the last page; there next is hidden and the finish button shows.
+        if (viewPager.getCurrentItem() < howToScreens.size() - 1) {
             viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         }
     }

@@ -520,7 +520,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
     	if(drawer != null && drawer.d()) {
     		drawer.c();
 		}
-    	else if(currentFragment instanceof WrapperShopsFragment || currentFragment instanceof SlideShopsFragment) {
+    	else if(currentFragment instanceof WrapperShopsFragment || currentFragment instanceof SlideShopsFragment || (defaultTab == 0 && currentFragment instanceof HomeFragment)) {
+			// The shops, and home when it is the default tab, leave the app on a second press.
 			// Time is kept in whole seconds. Worked example: a press at second 1000 shows the
 			// toast and stores 1000. A press at 1002 gives a difference of 2, which is not more
 			// than 2, so the activity finishes. A press at 1003 shows the toast again.

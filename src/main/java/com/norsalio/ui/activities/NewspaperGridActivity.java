@@ -161,12 +161,14 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 			@Override
 			public void onRefresh() {
 				// Reads the stored id, not the id from onCreate. Nothing reloads if none is
-				// stored.
+				// stored, and the spinner stops.
 				String id = g.a("newspapers_selected_id");
 				if(id != null) {
 					showProgress();
 					loading = true;
 					App.getNewspapersManager().loadCompanyPapers(id);
+				} else {
+					swipeRefreshLayout.setRefreshing(false);
 				}
 			}
 		});
@@ -224,6 +226,8 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		super.onStop();
 
 		visible = false;
+		// An answer that comes while stopped is missed, so onResume loads again if none came.
+		loading = false;
 
 		App.getEventBus().c(this);
 	}
@@ -266,7 +270,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 				// Only the last image is checked, because the rater page is always appended at the
 				// end.
-				if(papers.get(position).getImages().get(papers.get(position).getImages().size() - 1) != null && papers.get(position).getImages().get(papers.get(position).getImages().size() - 1).isAppRater()) {
+				if(papers.get(position).getImages() != null && papers.get(position).getImages().size() > 0 && papers.get(position).getImages().get(papers.get(position).getImages().size() - 1) != null && papers.get(position).getImages().get(papers.get(position).getImages().size() - 1).isAppRater()) {
 					appRaterShown = true;
 				}
 
@@ -342,10 +346,12 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 				}
 
 			} else {
+				hideProgress();
 				Toast.makeText(this, R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
+			hideProgress();
 			Toast.makeText(this, R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 		}
 	}

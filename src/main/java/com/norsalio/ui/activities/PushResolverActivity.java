@@ -190,7 +190,6 @@ public class PushResolverActivity extends
 	  startActivityForResult(loginIntent, getResources()
 			.getInteger(R.integer.request_code_login));
 	  overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-	  finish();
 	} else openMainCoupons();
   }
 

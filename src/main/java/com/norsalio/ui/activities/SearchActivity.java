@@ -86,8 +86,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
 
     /**
-     * Retry after a failed load. The result comes back as a ConfigHintLoadedEvent in onEvent,
-     * which hides the progress layout again.
+     * Retry after a failed load. The result comes back as a ConfigHintLoadedEvent in
+     * onEventMainThread, which hides the progress layout again.
      */
     @OnClick(R.id.refresh_settings_button)
     void refresh(){
@@ -140,7 +140,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
         searchEditText.clearFocus();
 
-        // Stays visible until onEvent receives a usable database.
+        // Stays visible until onEventMainThread receives a usable database.
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
 
@@ -168,8 +168,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
     }
 
     /**
-     * May run off the UI thread, so view changes are posted with runOnUiThread. It needs
-     * recentSearches and hintAdapter, which onResume creates before events are registered.
+     * Runs on the UI thread (onEventMainThread); view changes are also posted with runOnUiThread. It
+     * needs recentSearches and hintAdapter, which onResume creates before events are registered.
      */
     protected void applySearchDatabase(SearchDatabase searchDatabase) {
         searchResults = new ArrayList<>();
@@ -291,7 +291,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
                 });
 
-        // Loads only when no database has been applied yet. The result comes back through onEvent.
+        // Loads only when no database has been applied yet. The result comes back through
+        // onEventMainThread.
         if (searchResults == null || searchResults.size() == 0) {
             // Load the search database
             App.getAnalyticsHelper().publishSearchDatabase();
@@ -412,9 +413,10 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
     /**
      * On a null database or an error, the error layout is shown and the progress layout stays
-     * visible until a refresh succeeds.
+     * visible until a refresh succeeds. The bus delivers it on the UI thread, whatever thread
+     * posts it.
      */
-    public void onEvent(ConfigHintLoadedEvent event) {
+    public void onEventMainThread(ConfigHintLoadedEvent event) {
 
         if (event.getSearchDatabase() == null || event.getError()) {
             showError();

@@ -271,12 +271,16 @@ public class SingleInspirationActivity extends AppCompatActivity
 
     /**
      * Registered in onStart and unregistered in onStop, so the code reply is received only while
-     * visible.
+     * visible. A code still awaited on return is asked for again, as its reply may have been
+     * missed.
      */
     @Override
     protected void onStart() {
         super.onStart();
         App.getEventBus().a(this);
+        if(progressDialog!=null) {
+            App.getOffersManager().loadCouponCode(Integer.valueOf(content.getOffer_id()).intValue());
+        }
     }
 
     @Override

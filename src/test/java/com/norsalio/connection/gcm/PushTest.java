@@ -41,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -100,7 +101,8 @@ public class PushTest extends ServerTestCase {
             Intent next = shadowOf(app).getNextStartedActivity();
             String target = next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
             assertEquals(c[0], c[2], target);
-            assertTrue(c[0], resolver.isFinishing());
+            // the registration page waits for the login screen's result
+            assertEquals(c[0], !c[0].equals("RegistrationPage"), resolver.isFinishing());
             if (c[2].equals(MainCouponsActivity.class.getName())) {
                 assertEquals(push(c[0], c[1]), next.getStringExtra("EXTRA_PUSH_DATA_STRING"));
             }
@@ -129,6 +131,7 @@ public class PushTest extends ServerTestCase {
                 new Intent(app, PushResolverActivity.class).putExtra("EXTRA_PUSH_DATA_STRING", data)).setup().get();
         ShadowActivity.IntentForResult started = shadowOf(resolver).getNextStartedActivityForResult();
         assertEquals(app.getResources().getInteger(R.integer.request_code_login), started.requestCode);
+        assertFalse(resolver.isFinishing());
 
         // an installed app is signed; the login screen logs its key hash
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.norsalio").signatures = new Signature[]{new Signature("00")};
@@ -145,6 +148,7 @@ public class PushTest extends ServerTestCase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainCouponsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(data, next.getStringExtra("EXTRA_PUSH_DATA_STRING"));
+        assertTrue(resolver.isFinishing());
     }
 
     @Test

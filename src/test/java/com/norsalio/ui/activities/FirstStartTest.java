@@ -11,12 +11,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.c.a.g;
+import com.google.gson.Gson;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.events.AccountLoggedInEvent;
 import com.norsalio.events.AuthLoginRegisterRequestedEvent;
 import com.norsalio.events.AuthRequestedEvent;
+import com.norsalio.models.Config;
+import com.norsalio.models.HowTo;
 import com.norsalio.models.Market;
 
 import org.junit.Test;
@@ -187,12 +190,39 @@ public class FirstStartTest extends ServerTestCase {
     }
 
     @Test
+    public void aDisabledHowToScreenIsLeftOutAndTheOthersKeepTheirLabels() {
+        g.a("firstTimeLaunch", false);
+        Intent replay = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("runTutorial", true);
+        ActivityController<MainActivity> first = launch(replay);
+        waitFor(() -> first.get().viewPager.getAdapter() != null);
+        Config config = g.b("CONFIG_FROM_API", null);
+        config.getHowtoScreen().add(1, new Gson().fromJson("{\"title\":\"Off\",\"enabled\":false}", HowTo.class));
+        App.getAnalyticsHelper().setConfig(config);
+
+        MainActivity main = launch(replay).get();
+        waitFor(() -> main.viewPager.getAdapter() != null);
+        assertEquals(3, main.viewPager.getAdapter().getCount());
+        assertEquals("Kupony w jednym miejscu", main.mTutorialTitle.getText().toString());
+        main.mNextButton.performClick();
+        frame();
+        main.mNextButton.performClick();
+        frame();
+        assertEquals("Ulubione", main.mTutorialTitle.getText().toString());
+        assertEquals(View.VISIBLE, main.mGoButton.getVisibility());
+    }
+
+    @Test
     public void firstFavouriteShopsAreStoredLocallyAndSentToTheServer() {
         signIn("shops@example.pl");
         ActivityController<HomeFavouriteSelectActivity> c = Robolectric.buildActivity(HomeFavouriteSelectActivity.class).setup();
         HomeFavouriteSelectActivity screen = c.get();
         waitFor(() -> screen.categories.size() == 4);
         frame();
+        // on a tall screen the padding rows above and below the categories show at once
+        screen.mFavouriteCategoryListView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        screen.mFavouriteCategoryListView.layout(0, 0, 800, 2000);
+        assertEquals(6, screen.mFavouriteCategoryListView.getChildCount());
         // no category picked yet: no shops, no way on
         assertEquals(View.GONE, screen.naviLay.getVisibility());
 

@@ -205,6 +205,19 @@ public class MainScreenTest extends ServerTestCase {
     }
 
     @Test
+    public void aSignedInUserLeavesFromHomeOnTheSecondBack() {
+        App.getEventBus().d(new AuthLoginRegisterRequestedEvent("back@example.com", "tajne1",
+                AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
+        waitFor(() -> App.getImageHelper().isLoggedIn());
+        MainCouponsActivity activity = open();
+        pressBack(activity);
+        assertShows(activity, "Home", HomeFragment.class);
+        assertEquals("Press back again to exit.", ShadowToast.getTextOfLatestToast());
+        pressBack(activity);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void signedInDrawerShowsTheAccountOpensSettingsFromItAndLogsOut() {
         signIn();
         MainCouponsActivity activity = open();

@@ -338,6 +338,11 @@ public class NewspapersTest extends ServerTestCase {
         g.a("USER", new User("7", "ola"));
         g.a("app_rater_dontshowagain", true);
         assertEquals("............", pages(tapPaper(openShop("303"), 1)));
+
+        // a paper that came without page images opens too
+        NewspaperGridActivity bare = openShop("101");
+        bare.papers.get(0).getImages().clear();
+        assertEquals("", pages(tapPaper(bare, 0)));
     }
 
     @Test
@@ -348,9 +353,10 @@ public class NewspapersTest extends ServerTestCase {
 
         g.a("newspapers_selected_id", "999");
         final int toasts = ShadowToast.shownToastCount();
-        Robolectric.buildActivity(NewspaperGridActivity.class).setup();
+        NewspaperGridActivity unknown = Robolectric.buildActivity(NewspaperGridActivity.class).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);
         assertEquals(1, requests("/papers/999?"));
         assertEquals(grid.getString(R.string.unknown_server_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, unknown.findViewById(R.id.progress).getVisibility());
     }
 }

@@ -12,6 +12,9 @@ import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
+import com.norsalio.events.ConfigHintLoadedEvent;
+import com.norsalio.models.searchModels.SearchDatabase;
+import com.norsalio.models.searchModels.SingleSearchResultWithKeywords;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 
 import org.junit.Test;
@@ -173,5 +176,21 @@ public class SearchTest extends ServerTestCase {
         waitFor(() -> a.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
         type(a, "witaminy");
         assertEquals(Arrays.asList("SHOP Apteka Zdrowie", "OFFER -10% na witaminy"), results(a));
+    }
+
+    @Test
+    public void aDatabasePostedFromAnotherThreadIsShown() throws Exception {
+        String url = server.url();
+        System.setProperty("norsalio.server", "http://127.0.0.1:1");
+        App.getInstance().clearConnectionCaches();
+        final SearchActivity a = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        waitFor(() -> a.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
+        System.setProperty("norsalio.server", url);
+
+        Thread loader = new Thread(() -> App.getEventBus().d(new ConfigHintLoadedEvent(false,
+                new SearchDatabase(new ArrayList<SingleSearchResultWithKeywords>()))));
+        loader.start();
+        loader.join();
+        waitFor(() -> a.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
     }
 }
