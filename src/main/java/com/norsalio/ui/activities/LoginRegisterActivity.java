@@ -802,7 +802,7 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     protected void sendLoginTabEvent(int position) {
-        String registerOrLogin = position==0?"Register":"Login";
+        String registerOrLogin = position==0?"Login":"Register";
         ScreenSeenEvent screenSeenEvent = new ScreenSeenEvent(registerOrLogin);
         App.getEventBus().post(screenSeenEvent);
     }
@@ -857,7 +857,8 @@ public class LoginRegisterActivity extends BaseActivity {
     }
 
     public void showSnackbar(final String message, final boolean longDuration) {
-        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message,
+                longDuration ? Snackbar.LENGTH_LONG : Snackbar.LENGTH_SHORT);
         snackbar.show();
     }
 

@@ -227,7 +227,9 @@ class SideIndexScrollListener extends GestureDetector.SimpleOnGestureListener {
                     child.setTextColor(ContextCompat.getColor(this,R.color.dark_grey));
                     child.setTypeface(Typeface.create(child.getTypeface(),Typeface.NORMAL));
                 }
-                TextView view = (TextView) sideIndex.getChildAt(indexOfTouchedLetter);
+                // The letters shown may skip sections, so the letter under the finger is found
+                // by the letters' own height.
+                TextView view = (TextView) sideIndex.getChildAt((int)(touchY / ((double)sideIndexHeight / count)));
                 view.setTextColor(ContextCompat.getColor(this,R.color.tab_bar_red));
                 view.setTypeface(view.getTypeface(),Typeface.BOLD);
         }

@@ -216,6 +216,8 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             }
             contentTimeLimited.setText(contentTimeLimitedText);
 
+            // The listener of an earlier bind goes, so each page change runs this once.
+            mViewPager.clearOnPageChangeListeners();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {

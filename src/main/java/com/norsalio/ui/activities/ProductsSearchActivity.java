@@ -463,12 +463,12 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			@Override public void onLoadMore(int page)
 			{
 				super.onLoadMore(page);
-				// The request uses the activity's own page counter, not the listener's page
-				// argument.
-				ProductsSearchActivity.this.page++;
 				// Only pages further when the results hold at least 50 products
 				if (products == null || products.size() < 50)
 					return;
+				// The request uses the activity's own page counter, not the listener's page
+				// argument.
+				ProductsSearchActivity.this.page++;
 				submitSearch();
 			}
 		});
