@@ -37,6 +37,7 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -223,6 +224,7 @@ public class FirstStartTest extends ServerTestCase {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         screen.mFavouriteCategoryListView.layout(0, 0, 800, 2000);
         assertEquals(6, screen.mFavouriteCategoryListView.getChildCount());
+        assertNotSame(screen.mFavouriteCategoryListView.getChildAt(0), screen.mFavouriteCategoryListView.getChildAt(5));
         // no category picked yet: no shops, no way on
         assertEquals(View.GONE, screen.naviLay.getVisibility());
 

@@ -191,6 +191,8 @@ public class SearchTest extends ServerTestCase {
                 new SearchDatabase(new ArrayList<SingleSearchResultWithKeywords>()))));
         loader.start();
         loader.join();
+        // the screen changes on its own thread, not on the loader's
+        assertEquals(View.VISIBLE, shown(a, R.id.progress_lay));
         waitFor(() -> a.findViewById(R.id.progress_lay).getVisibility() == View.GONE);
     }
 }
