@@ -224,6 +224,33 @@ public class CouponsTest extends ServerTestCase {
         assertEquals(View.GONE, failed.findViewById(R.id.progress).getVisibility());
     }
 
+    @Test
+    public void promoTileWithNoCurrentShopOpensTheSeeMorePage() {
+        shopOpenedById("201");
+        // its coupons stay cached, the current shop is gone
+        g.b("hawk_shop_current");
+        CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
+        waitFor(() -> titles(coupons).size() == 3);
+        RecyclerView grid = (RecyclerView) coupons.findViewById(R.id.coupons_grid);
+        waitFor(() -> grid.findViewHolderForAdapterPosition(2) != null);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("https://coupons.example/pl/", shadowOf(coupons).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void popupClosedBeforeItsCouponArrivesStaysClosed() {
+        CouponsActivity coupons = shopOpenedById("103");
+        int loads = count("/coupons/get");
+        CouponPopupFragment popup = CouponPopupFragment.newInstance(null, "1005");
+        popup.show(coupons.getSupportFragmentManager(), "");
+        coupons.getSupportFragmentManager().executePendingTransactions();
+        popup.dismiss();
+        coupons.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> count("/coupons/get") == loads + 1);
+        settle();
+        assertNull(popup(coupons));
+    }
+
     /** A shop opened from a link or a search result, by its id. */
     private static CouponsActivity shopOpenedById(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)

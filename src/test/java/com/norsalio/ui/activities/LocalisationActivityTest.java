@@ -39,6 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -218,5 +219,30 @@ public class LocalisationActivityTest extends ServerTestCase {
         assertEquals(activity.getString(R.string.localization_no_select), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertNull(g.b("stored_city", null));
+    }
+
+    @Test
+    public void okWithNothingPickedKeepsTheStoredPlace() {
+        // a city stored earlier that the list no longer holds
+        g.a("firstCity", false);
+        g.a("location_type", 222);
+        g.a("stored_city", "Praha");
+        g.a("stored_location", new LatLng(50.0755, 14.4378));
+        start();
+        click(R.id.ok_button);
+        assertEquals(activity.getString(R.string.localization_no_select), ShadowToast.getTextOfLatestToast());
+        assertEquals("Praha", g.b("stored_city", null));
+        assertNotNull(g.b("stored_location", null));
+    }
+
+    @Test
+    public void citiesAnsweredAfterTheScreenClosedStillMindTheSimCountry() {
+        MarketHelper.saveMarket(new Market("Polska", "POL", "PL", true, "flag_pl"));
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cz");
+        Robolectric.buildActivity(LocalisationActivity.class).create().destroy();
+        waitFor(() -> !g.b("firstCity", true));
+        // outside the home market only a city applies, not GPS
+        assertEquals(222, (int) g.b("location_type", 0));
     }
 }

@@ -169,7 +169,8 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
     /**
      * Shows progress, then fetches the coupon by id. On success, shop is taken from the loaded
-     * coupon and the views are filled. A failed load does nothing more, so progress stays visible.
+     * coupon and the views, if still there, are filled. A failed load does nothing more, so
+     * progress stays visible.
      */
     private void loadCoupon(String couponId) {
         if (progressLay != null) {
@@ -182,7 +183,10 @@ public class CouponPopupFragment extends SafeDialogFragment {
                 CouponPopupFragment.this.coupon = coupon;
                 CouponPopupFragment.this.shop = coupon.getShop();
 
-                populate();
+                // A popup dismissed before the answer has no views left to fill.
+                if (getView() != null) {
+                    populate();
+                }
             }
 
             @Override
@@ -433,8 +437,11 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
         couponTitle.setText(AppUtils.trimToEmpty(coupon.getTitle()));
 
-        // Only the first CTA override is checked, and only when its id equals this coupon's id.
-        // Any exception while reading the config is printed and skipped.
+        couponUseText.setText(AppUtils.fromHtml(AppUtils.trimToEmpty(coupon.getTerms_and_conditions())));
+
+        // Only the first CTA override is checked, and only when its id equals this coupon's id;
+        // its text then replaces the terms. Any exception while reading the config is printed and
+        // skipped.
         try {
             Config configuration = g.b("CONFIG_FROM_API", null);
             if (configuration != null) {
@@ -453,8 +460,6 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
         couponDesc.setText(AppUtils.fromHtml(AppUtils.trimToEmpty(coupon.getDescription())));
         couponDesc.setMovementMethod(LinkMovementMethod.getInstance());
-
-        couponUseText.setText(AppUtils.fromHtml(AppUtils.trimToEmpty(coupon.getTerms_and_conditions())));
 
         String date = AppUtils.formatDate(coupon.getDate_end());
 

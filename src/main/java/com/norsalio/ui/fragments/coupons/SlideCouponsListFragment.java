@@ -228,12 +228,12 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
                 if (coupon.isPromoCoupon()) {
                     // The promo link is the see-more URL built in onCreateView. The shop name and
-                    // flag come from the fragment's own shop.
+                    // flag come from the tile's shop, set in applyData.
                     String link = seeMoreUrl;
 
                     coupon.setLink(link);
 
-                    AppUtils.openCoupon(openInChrome, getActivity(), coupon, shop.getName(), shop.isAaa());
+                    AppUtils.openCoupon(openInChrome, getActivity(), coupon, coupon.getShop().getName(), coupon.getShop().isAaa());
                 } else {
                     App.getEventBus().post(new CouponEvent2(coupon));
                     showCouponPopup(coupon);
@@ -278,7 +278,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
             if (loadedCoupons != null && !loadedCoupons.isEmpty()) {
                 // The adapter gets the shop from the loaded data, while the promo tile uses the
-                // fragment's own shop.
+                // fragment's own shop, or the data's when there is none.
                 adapter.setShop(data.getShop());
 
                 // Null or empty coupon lists leave the current items untouched.
@@ -295,9 +295,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
                         promoCoupon.setPromoCoupon(true);
                         promoCoupon.setOpen_action_type("deal");
 
-                        if (shop != null) {
-                            promoCoupon.setShop(shop);
-                        }
+                        promoCoupon.setShop(shop != null ? shop : data.getShop());
 
                         coupons.add(promoCoupon);
                     }

@@ -350,8 +350,10 @@ public class HomeFragment extends Fragment {
                     if (products != null && products.size() > 0) {
                         App.getEventBus().post(new ProductClickEvent(products.get(position)));
                         // The product's shop page is opened through whatever app handles
-                        // ACTION_VIEW for that URL.
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
+                        // ACTION_VIEW for that URL; a product with none opens nothing.
+                        if (products.get(position).product_shop_url != null) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
+                        }
                     }
                 }
             }
@@ -617,6 +619,9 @@ public class HomeFragment extends Fragment {
         }
         if (layNotLogged != null) {
             layNotLogged.setVisibility(View.GONE);
+        }
+        if (errorLay != null) {
+            errorLay.setVisibility(View.GONE);
         }
     }
 

@@ -119,10 +119,12 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     @Override
     public void onItemClick2(View v, int position) {
         // Only negative positions are filtered out. The position must still be below
-        // products.size(), and a null shop URL is passed to Uri.parse as is.
+        // products.size(), and a product with no shop URL opens nothing.
         if (position >= 0 && products != null) {
             Product product = products.get(position);
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(product.product_shop_url)));
+            if (product.product_shop_url != null) {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(product.product_shop_url)));
+            }
         }
     }
 

@@ -125,7 +125,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
         if (position >= 0 && products != null) {
 
             // Only ActivityNotFoundException is caught. If no app can open the shop URL, a toast
-            // is shown instead.
+            // is shown instead; a product with no shop URL opens nothing.
             try {
 
                 Map<String, String> params = new HashMap<String, String>();
@@ -134,7 +134,9 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
 
                 App.getOffersCache().logEventWithParams("ShopOutAffiliated", params);
 
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
+                if (products.get(position).product_shop_url != null) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
+                }
             } catch (android.content.ActivityNotFoundException anfe) {
                 anfe.printStackTrace();
                 Toast.makeText(getActivity(), getString(R.string.system_error), Toast.LENGTH_SHORT).show();

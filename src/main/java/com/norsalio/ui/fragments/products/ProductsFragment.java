@@ -77,6 +77,8 @@ public class ProductsFragment extends Fragment {
 
     private Unbinder unbinder;
 
+    private ValueAnimator colorAnimation;
+
     @OnClick(R.id.see_all_button)
     public void onClickSeeAll(){
         App.getEventBus().d(new EmptyPayloadB());
@@ -154,6 +156,9 @@ public class ProductsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (colorAnimation != null) {
+            colorAnimation.cancel();
+        }
         unbinder.unbind();
     }
 
@@ -307,23 +312,26 @@ public class ProductsFragment extends Fragment {
 
 
     /**
-     * Fades from red_default to red_default_clicked in 500 ms, then back, repeating forever, so
-     * one full pulse takes 1000 ms.
+     * Fades from red_default to red_default_clicked in 500 ms, then back, repeating until the next
+     * load or the view's end, so one full pulse takes 1000 ms.
      */
     private void animateSeeAllButton() {
 
         int colorFrom = ContextCompat.getColor(getActivity(), R.color.red_default);
         int colorTo = ContextCompat.getColor(getActivity(), R.color.red_default_clicked);
 
-        ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
+        if (colorAnimation != null) {
+            colorAnimation.cancel();
+        }
+        colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), colorFrom, colorTo);
         colorAnimation.setDuration(500); // milliseconds
 
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
             @Override
             public void onAnimationUpdate(ValueAnimator animator) {
-                // The animator keeps running after the view is unbound, so updates that find a
-                // null field are skipped.
+                // The animator is cancelled before the view is unbound; updates that find a null
+                // field are skipped all the same.
                 if (seeAllButton != null) {
                     seeAllButton.setBackgroundColor((int) animator.getAnimatedValue());
                 }

@@ -13,6 +13,7 @@ import com.norsalio.ServerTestCase;
 import com.norsalio.events.AccountLoggedInEvent;
 import com.norsalio.events.AuthLoginRegisterRequestedEvent;
 import com.norsalio.events.AuthRequestedEvent;
+import com.norsalio.events.DefaultEnabledEvent;
 import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.ui.activities.CouponsActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +167,23 @@ public class HomeFragmentTest extends ServerTestCase {
         waitFor(() -> home(activity).slides.size() == 3);
         assertEquals(View.GONE, activity.findViewById(R.id.error_lay).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.swipe_refresh_layout).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadLeavesNoErrorOverTheLoginPromptOnReturn() throws Exception {
+        signInWithAFavouriteShop("ola@example.com");
+        System.setProperty("norsalio.server", "http://127.0.0.1:1");
+        App.getInstance().clearConnectionCaches();
+        ActivityController<MainCouponsActivity> screen = Robolectric.buildActivity(MainCouponsActivity.class).setup();
+        MainCouponsActivity activity = screen.get();
+        waitFor(() -> activity.findViewById(R.id.error_lay).getVisibility() == View.VISIBLE);
+
+        // logged out meanwhile, back on the screen: the login prompt alone
+        App.getEventBus().d(new DefaultEnabledEvent(false));
+        screen.pause().resume();
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_no_logged).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.error_lay).getVisibility());
     }
 
     @Test

@@ -40,6 +40,7 @@ import java.net.URL;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -204,6 +205,11 @@ public class MyFavouritesTest extends ServerTestCase {
         final RecyclerView list = (RecyclerView) a.findViewById(R.id.products_favourites_recyclerview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("Buty biegowe Air", ((TextView) row(list, 0).findViewById(R.id.product_desc)).getText().toString());
+
+        // it names no shop page: a tap opens nothing
+        while (shadowOf(a).getNextStartedActivity() != null) ;
+        row(list, 0).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

@@ -74,11 +74,11 @@ public class LocalisationSelectFragment extends Fragment {
     void okClick() {
         clearSearch();
 
-        g.b("stored_location");
-        g.b("stored_city");
         // locationType stays 0 until onGPSSelected or onCitySelected runs, so with nothing chosen
-        // the toast branch is taken.
+        // the toast branch is taken and the stored place stays.
         if (locationType == 111) {
+            g.b("stored_location");
+            g.b("stored_city");
             g.a("location_type", locationType);
             ((LocalisationActivity) getActivity()).onLocationResult(locationType);
         } else if (selectedCity != null) {
@@ -151,7 +151,7 @@ public class LocalisationSelectFragment extends Fragment {
                     progressLay.setVisibility(View.GONE);
                 }
                 if (response.isSuccessful() && response.body().isStatus()) {
-                    boolean sameMarket = MarketHelper.getCountryCode(getActivity()).toLowerCase().equals(MarketHelper.getMarket(getActivity()).getIso2Name().toLowerCase());
+                    boolean sameMarket = MarketHelper.getCountryCode(App.getInstance()).toLowerCase().equals(MarketHelper.getMarket(App.getInstance()).getIso2Name().toLowerCase());
                     List<City> cities = response.body().getData().getCities();
                     // With firstCity defaulting to true and a matching market, the first load
                     // picks GPS (111); firstCity is then set false so this runs once.
@@ -201,9 +201,9 @@ public class LocalisationSelectFragment extends Fragment {
                         onGPSSelected();
                     }
                     Activity activity = getActivity();
-                    // The fragment may be detached when the response arrives; then the list is
-                    // left unfilled.
-                    if (getActivity() != null) {
+                    // The fragment may be detached, or its view gone, when the response arrives;
+                    // then the list is left unfilled.
+                    if (getActivity() != null && mCategoryListView != null) {
                         cityAdapter = new CityAdapter(activity, R.layout.row_city, cities);
                         mCategoryListView.setAdapter(cityAdapter);
                         mCategoryListView.setOnItemClickListener(onItemClickListener);

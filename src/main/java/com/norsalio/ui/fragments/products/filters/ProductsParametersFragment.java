@@ -297,11 +297,16 @@ public class ProductsParametersFragment extends Fragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // An empty field clears the minimum price.
-                if (leftValue.getText().toString().length() > 0) {
-                    App.getSessionHelper().setMinPrice(Integer.valueOf(leftValue.getText().toString()));
-                } else
+                // An empty field clears the minimum price, and so does text outside the int range.
+                try {
+                    if (leftValue.getText().toString().length() > 0) {
+                        App.getSessionHelper().setMinPrice(Integer.valueOf(leftValue.getText().toString()));
+                    } else
+                        App.getSessionHelper().setMinPrice(null);
+                } catch (Exception e) {
+                    e.printStackTrace();
                     App.getSessionHelper().setMinPrice(null);
+                }
             }
         });
 
