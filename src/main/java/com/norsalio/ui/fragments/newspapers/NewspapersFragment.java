@@ -162,6 +162,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
                 shops.addAll(App.getStorageHelper().getCachedShopContainers());
                 // The nearest-city banner appears only when the cities differ and both are known.
                 // When data is null, no city event is posted.
+                adapter.setOtherCity(false, null);
                 if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {
                     App.getEventBus().d(new EnabledTextEvent(false, data.getUserCity()));
                     adapter.setOtherCity(true, data.getNearestCity());

@@ -243,6 +243,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
         // These steps must run before unbind, because unbind sets mShopsGridView and
         // swipeRefreshLayout to null.
         adapter = null;
+        cancelLogoTracking();
         swipeRefreshLayout.setOnRefreshListener(null);
         mShopsGridView.clearOnScrollListeners();
         mShopsGridView.setAdapter(null);
@@ -265,6 +266,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
             }
 
             if (shop != null) {
+                cancelLogoTracking();
                 if (shop.is_top()) {
                     App.getEventBus().d(new ScreenNavigateRequestedEvent(12));
                 } else {
