@@ -267,7 +267,9 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 
 
 			try {
-				startActivity(new Intent("android.intent.action.VIEW", Uri.parse(products.get(position).product_shop_url)));
+				// a product with no shop URL opens nothing
+				if (products.get(position).product_shop_url != null)
+					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(products.get(position).product_shop_url)));
 			} catch (ActivityNotFoundException e)
 			{
 				// Thrown when no installed app handles a VIEW intent for this URL. The user sees a

@@ -171,9 +171,12 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			m.put("ProductName", products.get(position).product_name);
 			App.getOffersCache().logEventWithParams("ShopOutAffiliated", m);
 
-			Intent i = new Intent(Intent.ACTION_VIEW,
-				  Uri.parse(products.get(position).product_shop_url));
-			startActivity(i);
+			// a product with no shop URL opens nothing
+			if (products.get(position).product_shop_url != null) {
+				Intent i = new Intent(Intent.ACTION_VIEW,
+					  Uri.parse(products.get(position).product_shop_url));
+				startActivity(i);
+			}
 		}
 	}
 

@@ -377,7 +377,7 @@ public class HomeFragment extends Fragment {
                         // the server's count. For example, 12 becomes 13.
                         int page_count = recommendedNewspapers.get(position).paper.getPages_count();
                         // добавляем в конец газеты страницу с оценкой приложения, если её ещё нет
-                        if ((recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1) != null && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1).isAppRater()) != true && !g.b("app_rater_dontshowagain", Boolean.FALSE)) {
+                        if ((recommendedNewspapers.get(position).paper.getImages().size() > 0 && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1) != null && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1).isAppRater()) != true && !g.b("app_rater_dontshowagain", Boolean.FALSE)) {
                             // Appending happens only when the last image is not already a rater
                             // page, so reopening the same newspaper does not add a second one. It
                             // is also skipped when g.b returns true for "app_rater_dontshowagain".
