@@ -103,12 +103,13 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
         } else {
             // no logo: show the seller's name instead
             holder.mShopImage.setVisibility(View.GONE);
-            // With neither a logo nor a seller name, the name views keep whatever a recycled
-            // holder showed before.
+            // With neither a logo nor a seller name, the no-logo name is hidden.
             if (product.seller_name != null && !product.seller_name.isEmpty()) {
                 holder.companyNoLogoName.setText(product.seller_name);
                 holder.companyName.setText(product.seller_name);
                 holder.companyNoLogoName.setVisibility(View.VISIBLE);
+            } else {
+                holder.companyNoLogoName.setVisibility(View.GONE);
             }
         }
     }
@@ -121,14 +122,18 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
             holder.descriptionText.setVisibility(View.GONE);
         }
 
-        // An empty or null name leaves the previous text in place.
+        // An empty or null name clears the text a recycled holder showed.
         if (product.product_name != null && !product.product_name.isEmpty()) {
             holder.companyName.setText(product.product_name);
+        } else {
+            holder.companyName.setText("");
         }
 
-        // With no image URL, the image view is left untouched.
+        // With no image URL the loader cancels any earlier load into the view and clears it.
         if (product.product_image != null && !product.product_image.isEmpty()) {
             imageLoader.a(product.product_image, holder.mCouponImage, imageOptions);
+        } else {
+            imageLoader.a(null, holder.mCouponImage, imageOptions);
         }
     }
 

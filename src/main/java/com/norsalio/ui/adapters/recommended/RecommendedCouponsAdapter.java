@@ -88,8 +88,9 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A null listener is allowed; taps are then ignored.
-                if(clickListener != null) {
+                // A null listener is allowed; taps are then ignored, as are taps on a row with no
+                // adapter position (being removed, or the data changed and not laid out yet).
+                if(clickListener != null && viewHolder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     // The position is read at click time, not captured here, because a holder is
                     // rebound to other positions as rows are reused.
                     clickListener.onOfferClick(view, getOffer(viewHolder.getAdapterPosition()));
@@ -123,13 +124,14 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
                 shape.setColor(Color.WHITE);
             }
 
-            imageLoader.a(offers.get(position).shop.getLogo(), holder.recommendedBoxesImage, imageOptions);
+            imageLoader.a(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedBoxesImage, imageOptions);
 
             ViewUtils.setBackground(holder.recommendedBoxesImage, shape);
         }
 
-        // The shop logo goes into its own view on every row, whichever branch ran above.
-        imageLoader.a(offers.get(position).shop.getLogo(), holder.recommendedShopImage, imageOptions);
+        // The shop logo goes into its own view on every row, whichever branch ran above; with no
+        // shop the loader shows its empty-address image.
+        imageLoader.a(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedShopImage, imageOptions);
 
         holder.recommendedBoxesImage.invalidate();
 

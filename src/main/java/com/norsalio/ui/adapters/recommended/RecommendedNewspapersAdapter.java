@@ -126,9 +126,9 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
         String dateText;
 
         String start_date = newspapers.get(position).paper.getStart_date();
-        // Defaults to now, so when parsing fails the date is not after today and the row falls
-        // through to the days-left text.
-        Date startDate = new Date();
+        // Defaults to the stored today, so when parsing fails the date is not after today and the
+        // row falls through to the days-left text.
+        Date startDate = today;
         try {
             startDate = dateFormat.parse(start_date);
         } catch (Exception e) {

@@ -1,12 +1,16 @@
 package com.norsalio.ui.fragments.home;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.c.a.g;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
@@ -33,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +136,56 @@ public class HomeFragmentTest extends ServerTestCase {
         // the favourite-shops list from the home menu
         shadowOf(activity).clickMenuItem(R.id.action_settings);
         started(activity, MobileShopsListActivity.class);
+    }
+
+    private static RecyclerView.ViewHolder first(MainCouponsActivity activity, int list) {
+        RecyclerView items = (RecyclerView) activity.findViewById(list);
+        items.scrollToPosition(0);
+        settle();
+        return items.findViewHolderForAdapterPosition(0);
+    }
+
+    /** Binds the list's first row again to the item at position, as a scrolled list recycles it. */
+    @SuppressWarnings("unchecked")
+    private static View rebound(MainCouponsActivity activity, int list, int position) {
+        RecyclerView.ViewHolder holder = first(activity, list);
+        ((RecyclerView) activity.findViewById(list)).getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void recycledCardsShowTheirOwnItemAndATapWhileTheListChangesIsIgnored() throws Exception {
+        signInWithAFavouriteShop("ola@example.com");
+        MainCouponsActivity activity = open();
+        HomeFragment home = home(activity);
+        waitFor(() -> home.products.size() > 1 && home.recommendedNewspapers.size() > 1);
+
+        // a product with no image, in a card that showed another product's image
+        ImageView image = (ImageView) first(activity, R.id.product_boxes).itemView.findViewById(R.id.main_coupon_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        home.products.get(1).product_image = null;
+        rebound(activity, R.id.product_boxes, 1);
+        assertNull(image.getDrawable());
+
+        // an offer with no shop
+        home.recommendedOffers.get(0).shop = null;
+        View offer = rebound(activity, R.id.recommended_boxes, 0);
+        assertEquals("-200 zł na telewizory", ((TextView) offer.findViewById(R.id.recommended_coupon_firstline)).getText().toString());
+
+        // a newspaper with no start date, bound a moment after the list was built
+        Gson gson = new Gson();
+        JsonObject paper = gson.toJsonTree(home.recommendedNewspapers.get(1).paper).getAsJsonObject();
+        paper.remove("start_date");
+        home.recommendedNewspapers.get(1).paper = gson.fromJson(paper, Paper.class);
+        Thread.sleep(5);
+        String when = ((TextView) rebound(activity, R.id.newspaper_boxes, 1).findViewById(R.id.recommended_newspapers_secondline)).getText().toString();
+        assertTrue(when, when.startsWith(activity.getString(R.string.newspapers_ends_in)) || when.equals(activity.getString(R.string.newspapers_last_day)));
+
+        // a tap on an offer after the list's data changed, before it is laid out again
+        View row = first(activity, R.id.recommended_boxes).itemView;
+        ((RecyclerView) activity.findViewById(R.id.recommended_boxes)).getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(""));
     }
 
     @Test
