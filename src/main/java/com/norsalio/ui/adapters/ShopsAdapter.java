@@ -76,12 +76,12 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     /**
      * Re-reads the stored favourite ids and the favourites-enabled setting, then redraws every
-     * row. If the stored list is null or empty, the shops keep whatever favourite flags they
-     * already carry; nothing is reset to false.
+     * row. If no list was ever stored (or it is null), the shops keep whatever favourite flags they
+     * already carry; a stored empty list resets them all to false.
      */
     public void refreshFavourites() {
         favouriteIds = App.getCacheHelper().getFavouriteShops();
-        if (favouriteIds != null && shops != null && favouriteIds.size() > 0) {
+        if (favouriteIds != null && shops != null && (favouriteIds.size() > 0 || com.c.a.g.c("hawk_shops_favourited_user"))) {
             for (Shop shop : shops) {
                 // Stored ids are strings, so the numeric shop id is converted before lookup.
                 if (favouriteIds.contains(String.valueOf(shop.getId()))) {
@@ -138,8 +138,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
                 // Toggling the heart updates the button first, then asks the server to add or
-                // remove the shop. On any failure the button is set back to its previous state, so
-                // the UI follows the server.
+                // remove the shop. On any failure the button is set back to its previous state, if
+                // the row still shows that shop, so the UI follows the server.
                 viewHolder.spark_button.setEventListener(new SparkEventListener() {
                     @Override
                     public void onEvent(final ImageView button, final boolean buttonState) {
@@ -154,7 +154,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         // Both a non-2xx reply and a body whose status is false
                                         // count as failure.
                                         if (!response.isSuccessful() || !response.body().isStatus()) {
-                                            viewHolder.spark_button.setChecked(!buttonState);
+                                            if (getShop(viewHolder.getAdapterPosition()) == shop)
+                                                viewHolder.spark_button.setChecked(!buttonState);
                                             Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
 
                                         } else {
@@ -169,6 +170,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // so a failed call leaves the stored favourites as
                                             // they were.
                                             App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            shop.setFavourite(buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
 
                                         }
@@ -176,7 +178,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                     @Override
                                     public void onFailure(final Call<com.norsalio.models.Response> call, final Throwable t) {
-                                        viewHolder.spark_button.setChecked(!buttonState);
+                                        if (getShop(viewHolder.getAdapterPosition()) == shop)
+                                            viewHolder.spark_button.setChecked(!buttonState);
                                         Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -188,7 +191,8 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     @Override
                                     public void onResponse(final Call<com.norsalio.models.Response> call, final retrofit2.Response<com.norsalio.models.Response> response) {
                                         if (!response.isSuccessful() || !response.body().isStatus()) {
-                                            viewHolder.spark_button.setChecked(!buttonState);
+                                            if (getShop(viewHolder.getAdapterPosition()) == shop)
+                                                viewHolder.spark_button.setChecked(!buttonState);
                                             Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                                         } else {
                                             User user = App.getImageHelper().getUser();
@@ -196,13 +200,15 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             user.setForceRefreshHome(true);
                                             App.getImageHelper().setUser(user);
                                             App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            shop.setFavourite(buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
                                     @Override
                                     public void onFailure(final Call<com.norsalio.models.Response> call, final Throwable t) {
-                                        viewHolder.spark_button.setChecked(!buttonState);
+                                        if (getShop(viewHolder.getAdapterPosition()) == shop)
+                                            viewHolder.spark_button.setChecked(!buttonState);
                                         Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                                     }
                                 });
@@ -343,13 +349,16 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (StateFlags.unsetValue == -1) {
                 // Registers only while the value is exactly -1. Of the holders created before the
                 // first draw, only the first that sees a nonzero width stores it, because of the
-                // <= 0 check below.
+                // <= 0 check below; the others remove their listener once it is stored.
                 view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
                         if (StateFlags.unsetValue <= 0 && view.getMeasuredWidth() != 0) {
                             view.getViewTreeObserver().removeOnPreDrawListener(this);
                             StateFlags.unsetValue = view.getMeasuredWidth();
                             App.getEventBus().d(new ItemWidthMeasuredEvent());
+                        } else if (StateFlags.unsetValue > 0) {
+                            // another holder stored the width already
+                            view.getViewTreeObserver().removeOnPreDrawListener(this);
                         }
                         // Returning true lets every frame draw, whether or not the width was
                         // recorded yet.

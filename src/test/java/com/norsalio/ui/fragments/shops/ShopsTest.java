@@ -133,6 +133,48 @@ public class ShopsTest extends ServerTestCase {
         assertFalse(App.getCacheHelper().getFavouriteShops().contains("101"));
     }
 
+    @Test
+    public void aConfirmedHeartKeepsItsStateWhenTheRowIsBoundAgainAndAnEmptiedListClearsIt() {
+        signIn("rebind@example.com");
+        MainCouponsActivity activity = shopsScreen();
+        SlideShopsFragment page = page(activity, 0);
+        View row = row(page, 1);
+        View heart = row.findViewById(R.id.spark_button);
+        heart.performClick();
+        waitFor(() -> App.getCacheHelper().getFavouriteShops().contains("101"));
+        rebind(page, row, 1);
+        assertTrue(heart.isActivated());
+
+        // the last favourite is taken out on another screen, then the list refreshes
+        App.getCacheHelper().setShopFavourite("101", "Moda Nova", false);
+        page.adapter.refreshFavourites();
+        rebind(page, row, 1);
+        assertFalse(heart.isActivated());
+    }
+
+    @Test
+    public void aRefusedHeartLeavesARowNowShowingAnotherShopAlone() {
+        App.getImageHelper().setUser(new User("999", "stranger"));
+        App.getCacheHelper().saveFavouriteShops(new ArrayList<>(java.util.Arrays.asList("101")));
+        MainCouponsActivity activity = shopsScreen();
+        SlideShopsFragment page = page(activity, 0);
+        View row = row(page, 1);
+        View heart = row.findViewById(R.id.spark_button);
+        assertTrue(heart.isActivated());
+
+        heart.performClick();
+        // scrolled away before the answer: the row now shows a shop that is no favourite
+        rebind(page, row, 2);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(heart.isActivated());
+    }
+
+    /** Binds the row again to the shop at position, as a scrolled grid recycles it. */
+    static void rebind(SlideShopsFragment page, View row, int position) {
+        RecyclerView grid = (RecyclerView) page.getView().findViewById(R.id.shops_grid);
+        page.adapter.bindViewHolder(grid.getChildViewHolder(row), position);
+    }
+
     /** Registers a new account through the app, as the register screen does. */
     public static void signIn(String email) {
         App.getEventBus().d(new AuthLoginRegisterRequestedEvent(email, "secret12",
