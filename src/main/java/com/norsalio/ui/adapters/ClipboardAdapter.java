@@ -260,6 +260,8 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
         }
         holder.textPlaceholder.setVisibility(View.GONE);
         holder.mainCouponImage.setBackgroundResource(R.color.white);
+        // loadShopImage may have padded this recycled holder's image on an earlier bind
+        holder.mainCouponImage.setPadding(0, 0, 0, 0);
 
         // An empty URL, or a failed load, falls back to the shop image.
         if (!url.isEmpty()) {

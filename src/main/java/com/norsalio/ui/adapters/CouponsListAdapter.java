@@ -192,6 +192,8 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (title != null && !title.isEmpty()) {
             holder.mCouponTitle.setVisibility(View.VISIBLE);
             holder.mCouponTitle.setText(coupon.getTitle());
+        } else {
+            holder.mCouponTitle.setVisibility(View.GONE);
         }
 
         double ratio;
@@ -225,17 +227,18 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // The modified time is appended so the URL changes whenever the image does.
-        if (image != null && image.getSmall() != null && !image.getSmall().isEmpty()) {
+        if (image != null && image.getBig() != null && !image.getBig().isEmpty()) {
             imageUrl = image.getBig() + "?timestamp=" + image.getModified_time();
         } else if (coupon.getImg() != null && !coupon.getImg().isEmpty()) {
             imageUrl = coupon.getImg() + "?timestamp=" + coupon.getImg_modified_time();
         }
         holder.textPlaceholder.setVisibility(View.GONE);
 
-        // loadShopImage may have replaced the image background on an earlier bind of this recycled
-        // holder, so both backgrounds go back to white first.
+        // loadShopImage may have replaced the image background and padding on an earlier bind of
+        // this recycled holder, so both backgrounds go back to white and the padding to none first.
         holder.mTagContainerLayout.setBackgroundResource(R.color.white);
         holder.mCouponImage.setBackgroundResource(R.color.white);
+        holder.mCouponImage.setPadding(0, 0, 0, 0);
         if (!imageUrl.isEmpty()) {
             // Only the overload that receives a reason acts; it swaps in the shop image.
             imageLoader.a(imageUrl, holder.mCouponImage, imageOptions, new com.b.a.b.f.a_2() {

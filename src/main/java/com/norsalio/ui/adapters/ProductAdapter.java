@@ -90,7 +90,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
+                // A row being removed, or not laid out since the data changed, has no position.
+                if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     App.getEventBus().d(new ProductClickEvent2(getItem(holder.getAdapterPosition())));
                     itemClickListener.onItemClick2(v, holder.getAdapterPosition());
                 }

@@ -251,6 +251,26 @@ public class CouponsTest extends ServerTestCase {
         assertNull(popup(coupons));
     }
 
+    @Test
+    public void aRecycledCouponRowDropsTheShopLogoPaddingAndATitleItsCouponLacks() {
+        CouponsActivity coupons = shopOpenedById("103");
+        RecyclerView grid = (RecyclerView) coupons.findViewById(R.id.coupons_grid);
+        CouponsListAdapter adapter = (CouponsListAdapter) grid.getAdapter();
+        waitFor(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(0);
+        ImageView image = (ImageView) holder.itemView.findViewById(R.id.main_coupon_image);
+        // the first coupon's picture does not load: the row falls back to the padded shop logo
+        adapter.getCoupon(0).getImage().setBig(server.url() + "/no/such/image.jpg");
+        adapter.bindViewHolder(holder, 0);
+        waitFor(() -> image.getPaddingTop() > 0);
+
+        // the row is recycled for a coupon whose picture loads and which has no title
+        adapter.getCoupon(1).setTitle(null);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0, image.getPaddingTop());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.title_text).getVisibility());
+    }
+
     /** A shop opened from a link or a search result, by its id. */
     private static CouponsActivity shopOpenedById(String id) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponsActivity.class)

@@ -345,6 +345,16 @@ public class ProductsTest extends ServerTestCase {
     }
 
     @Test
+    public void aRowTappedWhileTheListChangesIsIgnored() {
+        final ProductsListActivity a = openList();
+        final RecyclerView list = (RecyclerView) a.findViewById(R.id.products_recyclerview);
+        View row = row(list, 0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
     public void favouriteAProductAndTakeItBack() throws Exception {
         String uid = JsonParser.parseString(get("/users/register?nick=fan&password=secret&email=fan@example.com"))
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();

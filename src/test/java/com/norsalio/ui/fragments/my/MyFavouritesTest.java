@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.norsalio.models.User;
 import com.norsalio.models.products.Product;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.models.shops.Shop;
+import com.norsalio.ui.adapters.ClipboardAdapter;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 
@@ -153,6 +155,24 @@ public class MyFavouritesTest extends ServerTestCase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.coupons_empty_clipboard).getVisibility());
         waitFor(() -> App.getCacheHelper().getFavouriteCoupons().isEmpty());
         assertTrue(get("/coupons/get_favourites?uid=" + uid).contains("\"coupons\":[]"));
+    }
+
+    @Test
+    public void aRecycledCouponRowDropsTheShopLogoPadding() throws Exception {
+        signIn("/coupons/add_favourite?cid=1001 /coupons/add_favourite?cid=1004");
+        MainCouponsActivity a = openMy();
+        final RecyclerView grid = (RecyclerView) a.findViewById(R.id.coupons_favourites_recyclerview);
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        ClipboardAdapter adapter = (ClipboardAdapter) grid.getAdapter();
+        ClipboardAdapter.ViewHolder holder = (ClipboardAdapter.ViewHolder) grid.getChildViewHolder(row(grid, 0));
+        ImageView image = (ImageView) holder.itemView.findViewById(R.id.main_coupon_image);
+        // the first coupon's picture does not load: the row falls back to the padded shop logo
+        adapter.getCoupon(0).getImage().setSmall(server.url() + "/no/such/image.jpg");
+        adapter.bindViewHolder(holder, 0);
+        waitFor(() -> image.getPaddingTop() > 0);
+
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(0, image.getPaddingTop());
     }
 
     @Test
