@@ -95,10 +95,11 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
     public void bindShop(final ViewHolder holder, final int position) {
 
         final Drawable logoBg = holder.logo.getBackground();
-        // A colour string that does not parse is only logged, and the logo keeps its previous
-        // background colour.
+        // A missing colour, or one that does not parse (only logged), leaves the logo on the
+        // layout's white background.
         try {
             if (logoBg instanceof GradientDrawable) {
+                ((GradientDrawable) logoBg).setColor(Color.WHITE);
                 if (shops.get(position).getBorder_color() != null)
                     ((GradientDrawable) logoBg).setColor(Color.parseColor(shops.get(position).getBorder_color()));
             }

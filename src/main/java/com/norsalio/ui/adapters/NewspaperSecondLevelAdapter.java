@@ -87,7 +87,8 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
         String offers_end_text = "";
         String startDate = papers.get(position).getStart_date();
 
-        Date stDate = new Date();
+        // A start that does not parse counts as the stored now, so the row shows the days left.
+        Date stDate = now;
         try {
             stDate = dateFormat.parse(startDate);
         } catch (ParseException e) {
