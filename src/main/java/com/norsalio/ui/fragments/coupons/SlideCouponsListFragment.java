@@ -217,7 +217,8 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
     @Override
     public void onItemClick2(View view, int position) {
-        Coupon coupon = adapter.getCoupon(position);
+        // A row with no adapter position (the list is changing) opens nothing.
+        Coupon coupon = position != -1 ? adapter.getCoupon(position) : null;
 
         if (coupon != null) {
             // A tap on a LinearLayout always opens the popup, even for the promo tile.
