@@ -226,7 +226,7 @@ public class HomeFragmentTest extends ServerTestCase {
 
     @Test
     public void aFailedLoadLeavesNoErrorOverTheLoginPromptOnReturn() throws Exception {
-        signInWithAFavouriteShop("ola@example.com");
+        signInWithAFavouriteShop("ula@example.com");
         System.setProperty("norsalio.server", "http://127.0.0.1:1");
         App.getInstance().clearConnectionCaches();
         ActivityController<MainCouponsActivity> screen = Robolectric.buildActivity(MainCouponsActivity.class).setup();
