@@ -194,20 +194,6 @@ public class ProductsTest extends ServerTestCase {
         assertNotEquals(a.getResources().getColor(R.color.red_default), ((TextView) a.findViewById(R.id.category_label)).getCurrentTextColor());
     }
 
-    @Test
-    public void aMinimumPriceTooLongForANumberIsNoChoice() throws Exception {
-        final ProductsListActivity a = openList();
-        a.findViewById(R.id.parameters_lay).performClick();
-        settle();
-        final Spinner genders = (Spinner) a.findViewById(R.id.gender_spinner);
-        waitFor(() -> genders.getAdapter() != null);
-        ((EditText) a.findViewById(R.id.edittext_from)).setText("30000000000");
-        int loads = asked("/products/get_products").size();
-        a.findViewById(R.id.filter_button).performClick();
-        waitFor(() -> asked("/products/get_products").size() == loads + 1);
-        assertFalse(lastAsked("/products/get_products"), lastAsked("/products/get_products").contains("min_price"));
-    }
-
     /** What a pull on the list does once the spinner is let go. */
     private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -262,9 +248,12 @@ public class ProductsTest extends ServerTestCase {
         assertEquals("1299", to.getText().toString());
         assertNull(App.getSessionHelper().getMinPrice());
 
-        // a top price beyond any number is dropped; an emptied field drops its price
+        // a top or bottom price beyond any number is dropped; an emptied field drops its price
         to.setText("3000000000");
         assertNull(App.getSessionHelper().getMaxPrice());
+        from.setText("50");
+        from.setText("30000000000");
+        assertNull(App.getSessionHelper().getMinPrice());
         from.setText("");
         assertNull(App.getSessionHelper().getMinPrice());
 
