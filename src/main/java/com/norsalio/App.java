@@ -29,7 +29,7 @@ import com.orhanobut.hawk.Hawk;
 
 import java.lang.annotation.Annotation;
 
-import de.greenrobot.event.ObfuscatedEventBus;
+import de.greenrobot.event.EventBus;
 import retrofit2.Response;
 
 /**
@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class App extends Application {
 
     private static App instance;
-    private static ObfuscatedEventBus eventBus;
+    private static EventBus eventBus;
 
     private static FlurryTracker flurryTracker;
     private static DeviceInfo deviceInfo;
@@ -75,7 +75,7 @@ public class App extends Application {
         // it.
         Hawk.init(this).build();
 
-        eventBus = new ObfuscatedEventBus();
+        eventBus = new EventBus();
 
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
@@ -115,7 +115,7 @@ public class App extends Application {
         return instance;
     }
 
-    public static ObfuscatedEventBus getEventBus() {
+    public static EventBus getEventBus() {
         return eventBus;
     }
 

@@ -32,7 +32,7 @@ import com.optimizely.network.FileDownloader;
 import com.optimizely.tracking.EventTracker;
 import com.optimizely.tracking.TrackingStore;
 
-import d.w;
+import okhttp3.OkHttpClient;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -130,7 +130,7 @@ public class Optimizely {
 
     TimeSeriesEventsManager errorEvents;
 
-    w httpClient;
+    OkHttpClient httpClient;
 
     /**
      * the socket to the editor
@@ -626,7 +626,7 @@ public class Optimizely {
         return state != LifecycleState.NOT_STARTED && state != LifecycleState.STOPPED;
     }
 
-    public w getHttpClient() {
+    public OkHttpClient getHttpClient() {
         return httpClient;
     }
 

@@ -12,8 +12,8 @@ import com.optimizely.events.TimeSeriesEventsManager;
 import com.optimizely.integration.DecisionFactory;
 import com.optimizely.network.LoggingInterceptor;
 
-import d.w;
-import d.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import java.util.Arrays;
 
@@ -41,12 +41,12 @@ public class OptimizelyClient extends Optimizely {
         experimentRepository = new ExperimentRepository(this, new ExperimentListener(this));
         logIntents = new LogService(this, eventStore);
         if(httpClient == null) {
-            httpClient = new w.a_2().a(Arrays.asList(x.HTTP_2, x.HTTP_1_1)).a();
+            httpClient = new OkHttpClient.Builder().protocols(Arrays.asList(Protocol.HTTP_2, Protocol.HTTP_1_1)).build();
         }
         if(PreferencesHelper.getPreferenceStore(context).getBoolean("com.optimizely.DUMP_NETWORK")){
-            httpClient = httpClient.x()
-                    .a(new LoggingInterceptor())
-                    .a();
+            httpClient = httpClient.newBuilder()
+                    .addInterceptor(new LoggingInterceptor())
+                    .build();
         }
         projectId = PreferencesHelper.getPreferenceStore(context).getString("com.optimizely.PROJECT_ID", "");
         verboseLogging = PreferencesHelper.getPreferenceStore(context).getBoolean("com.optimizely.VERBOSE_LOGGING");

@@ -1,7 +1,7 @@
 package com.norsalio;
 
-import com.c.a.g;
 import com.norsalio.events.SwappedPairEvent;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +19,11 @@ public class AppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
 
         // the account manager records the push status that a successful status response posts
-        App.getEventBus().d(new SwappedPairEvent(true, true));
-        assertEquals(Boolean.TRUE, g.b("user_pushes_status", false));
+        App.getEventBus().post(new SwappedPairEvent(true, true));
+        assertEquals(Boolean.TRUE, Hawk.get("user_pushes_status", false));
 
         // a failed response carries no status and changes nothing
-        App.getEventBus().d(new SwappedPairEvent(false));
-        assertEquals(Boolean.TRUE, g.b("user_pushes_status", false));
+        App.getEventBus().post(new SwappedPairEvent(false));
+        assertEquals(Boolean.TRUE, Hawk.get("user_pushes_status", false));
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.norsalio.App;
@@ -430,11 +431,11 @@ public class AnalyticsTracker {
         Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action + ", label: "+ label);
 
         try {
-            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
-                    .a(category)
-                    .b(action)
-                    .c(label)
-                    .a());
+            gaTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .setLabel(label)
+                    .build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,10 +450,10 @@ public class AnalyticsTracker {
         Log.d("ANALYTICS", "GASD - Category: "+ category + ", action: "+ action);
 
         try {
-            gaTracker.send(new com.google.android.gms.analytics.b_2.a_2()
-                    .a(category)
-                    .b(action)
-                    .a());
+            gaTracker.send(new HitBuilders.EventBuilder()
+                    .setCategory(category)
+                    .setAction(action)
+                    .build());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -462,9 +463,9 @@ public class AnalyticsTracker {
     protected void sendScreenView(String category){
         // Screen views go only to Google Analytics; nothing is logged to Firebase here.
         try {
-            gaTracker.a(true);
-            gaTracker.a(category);
-            gaTracker.send(new com.google.android.gms.analytics.b_2.c_2().a());
+            gaTracker.enableAdvertisingIdCollection(true);
+            gaTracker.setScreenName(category);
+            gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();
         }

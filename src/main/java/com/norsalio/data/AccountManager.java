@@ -3,7 +3,6 @@ package com.norsalio.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.c.a.g;
 import com.flurry.android.FlurryAgent;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -23,6 +22,7 @@ import com.norsalio.models.ResponseError;
 import com.norsalio.models.User;
 import com.norsalio.models.login.UserDetails;
 import com.norsalio.util.AppUtils;
+import com.orhanobut.hawk.Hawk;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -40,9 +40,9 @@ public class AccountManager {
 
         // The saved user is restored only when "user_autologin" is true. Otherwise user starts
         // null.
-        Boolean isUserLoggedIn = g.b("user_autologin", false);
+        Boolean isUserLoggedIn = Hawk.get("user_autologin", false);
         if (isUserLoggedIn){
-            user = g.b("USER", null);
+            user = Hawk.get("USER", null);
         }
 
     }
@@ -51,7 +51,7 @@ public class AccountManager {
         // The pushes status is recorded only for a successful response. Failure events carry no
         // second value.
         if (event.getFirst()){
-            g.a("user_pushes_status", event.getSecond());
+            Hawk.put("user_pushes_status", event.getSecond());
         }
     }
 
@@ -62,17 +62,17 @@ public class AccountManager {
         user.setForceRefreshHome(true);
         user.setSource(source);
 
-        g.b("GCMRegistered_NEW");
-        g.b("IS_PUSH_TOKEN_SAVED_NEW");
-        g.a("user_autologin", true);
-        g.a("USER", user);
+        Hawk.delete("GCMRegistered_NEW");
+        Hawk.delete("IS_PUSH_TOKEN_SAVED_NEW");
+        Hawk.put("user_autologin", true);
+        Hawk.put("USER", user);
         App.getInstance().clearConnectionCaches();
 
         // loadPushStatus only sends its request when getUser() yields a user with a positive id,
         // so the user is set and written first.
         loadPushStatus();
 
-        App.getEventBus().d(new ShopsLoadRequestEvent(false));
+        App.getEventBus().post(new ShopsLoadRequestEvent(false));
     }
 
     public void onEvent(AccountRegisteredEvent event) {
@@ -80,14 +80,14 @@ public class AccountManager {
         user.setForceRefreshHome(true);
         user.setSource(source);
 
-        g.b("GCMRegistered_NEW");
-        g.b("IS_PUSH_TOKEN_SAVED_NEW");
-        g.a("user_autologin", true);
-        g.a("USER", user);
+        Hawk.delete("GCMRegistered_NEW");
+        Hawk.delete("IS_PUSH_TOKEN_SAVED_NEW");
+        Hawk.put("user_autologin", true);
+        Hawk.put("USER", user);
         App.getInstance().clearConnectionCaches();
 
         // Unlike the login handler, this one does not load the push status after registering.
-        App.getEventBus().d(new ShopsLoadRequestEvent(false));
+        App.getEventBus().post(new ShopsLoadRequestEvent(false));
     }
 
 
@@ -99,17 +99,17 @@ public class AccountManager {
 
         user = null;
 
-        g.b("user_autologin");
-        g.b("USER");
-        g.b("mobile_shops_selected");
+        Hawk.delete("user_autologin");
+        Hawk.delete("USER");
+        Hawk.delete("mobile_shops_selected");
 
-        g.b("GCMRegistered_NEW");
-        g.b("IS_PUSH_TOKEN_SAVED_NEW");
-        g.a("user_pushes_status", true);
+        Hawk.delete("GCMRegistered_NEW");
+        Hawk.delete("IS_PUSH_TOKEN_SAVED_NEW");
+        Hawk.put("user_pushes_status", true);
 
         App.getInstance().clearConnectionCaches();
         if (event.getEnabled()){
-            App.getEventBus().d(new ShopsLoadRequestEvent(false));
+            App.getEventBus().post(new ShopsLoadRequestEvent(false));
         }
 
     }
@@ -118,16 +118,16 @@ public class AccountManager {
      * The field is passed as the fallback value for "USER".
      */
     public User getUser() {
-        return g.b("USER", user);
+        return Hawk.get("USER", user);
     }
 
     public void setUser(User user) {
         this.user = user;
-        g.a("USER", this.user);
+        Hawk.put("USER", this.user);
     }
 
     public boolean isLoggedIn(){
-        return g.b("USER", user) != null;
+        return Hawk.get("USER", user) != null;
     }
 
     /**
@@ -162,13 +162,13 @@ public class AccountManager {
                 if (response.isSuccessful() && response.body().isStatus()) {
                     // the stored push status stays as it is
                 } else {
-                    App.getEventBus().d(new SwappedPairEvent(false));
+                    App.getEventBus().post(new SwappedPairEvent(false));
                 }
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable e) {
-                App.getEventBus().d(new SwappedPairEvent(false));
+                App.getEventBus().post(new SwappedPairEvent(false));
             }
         });
     }
@@ -185,15 +185,15 @@ public class AccountManager {
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful() && response.body().isStatus()) {
                         Data data = response.body().getData();
-                        App.getEventBus().d(new SwappedPairEvent(true, data.isEnabled()));
+                        App.getEventBus().post(new SwappedPairEvent(true, data.isEnabled()));
                     } else {
-                        App.getEventBus().d(new SwappedPairEvent(false));
+                        App.getEventBus().post(new SwappedPairEvent(false));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new SwappedPairEvent(false));
+                    App.getEventBus().post(new SwappedPairEvent(false));
                 }
             });
         }
@@ -246,16 +246,16 @@ public class AccountManager {
                         Data data = response.body().getData();
                         // Replies use BooleanPairEvent, not the SwappedPairEvent used when reading
                         // the status.
-                        App.getEventBus().d(new BooleanPairEvent(true, data.isEnabled()));
+                        App.getEventBus().post(new BooleanPairEvent(true, data.isEnabled()));
 
                     } else {
-                        App.getEventBus().d(new BooleanPairEvent(false));
+                        App.getEventBus().post(new BooleanPairEvent(false));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new BooleanPairEvent(false));
+                    App.getEventBus().post(new BooleanPairEvent(false));
                 }
             });
         }
@@ -280,16 +280,16 @@ public class AccountManager {
                     if (response.isSuccessful() && response.body().isStatus()) {
                         storeUserData(response.body().getData());
 
-                        App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.STANDARD, user, true, source));
+                        App.getEventBus().post(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.STANDARD, user, true, source));
                     } else {
                         // Any failed login, whether by status or by transport, reports 2002.
-                        App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                        App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                    App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                 }
             });
         } else if (authRequestType == AuthRequestType.REGISTER) {
@@ -312,7 +312,7 @@ public class AccountManager {
 
                         storeUserData(response.body().getData());
 
-                        App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.STANDARD, user, source));
+                        App.getEventBus().post(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.STANDARD, user, source));
 
                     } else if (response.errorBody() != null) {
 
@@ -321,20 +321,20 @@ public class AccountManager {
                         ResponseError error = App.parseError(response);
 
                         if (error == null || error.getErrors() == null || error.getErrors().size() <= 0) {
-                            App.getEventBus().d(new AuthLoginRegisterResponseEvent(1900, authRequestType));
+                            App.getEventBus().post(new AuthLoginRegisterResponseEvent(1900, authRequestType));
 
                         } else {
-                            App.getEventBus().d(new AuthLoginRegisterResponseEvent(((Errors) error.getErrors().get(0)).getCode(), authRequestType));
+                            App.getEventBus().post(new AuthLoginRegisterResponseEvent(((Errors) error.getErrors().get(0)).getCode(), authRequestType));
                         }
 
                     } else {
-                        App.getEventBus().d(new AuthLoginRegisterResponseEvent(1900, authRequestType));
+                        App.getEventBus().post(new AuthLoginRegisterResponseEvent(1900, authRequestType));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new AuthLoginRegisterResponseEvent(1900, authRequestType));
+                    App.getEventBus().post(new AuthLoginRegisterResponseEvent(1900, authRequestType));
                 }
             });
         }
@@ -375,21 +375,21 @@ public class AccountManager {
                         // .../42/picture?width=300&height=300.
                         user.setAvatar("https://graph.facebook.com/v2.4/{id}/picture?width=300&height=300".replace("{id}", facebookId));
                         if (response.body().getData().isRegistered()) {
-                            App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.FACEBOOK, user, source));
+                            App.getEventBus().post(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.FACEBOOK, user, source));
                         } else {
-                            App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.FACEBOOK, user, true, source));
+                            App.getEventBus().post(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.FACEBOOK, user, true, source));
                         }
 
                         Toast.makeText(context, context.getString(R.string.fb_success), Toast.LENGTH_LONG).show();
                     } else {
 
-                        App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                        App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                    App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                 }
             });
 
@@ -437,25 +437,25 @@ public class AccountManager {
                         // account type in each event follows the request type.
                         if (authRequestType == AuthRequestType.LOGIN_GOOGLE) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.GOOGLE, user, source));
+                                App.getEventBus().post(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.GOOGLE, user, source));
                             } else {
-                                App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.GOOGLE, user, true, source));
+                                App.getEventBus().post(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.GOOGLE, user, true, source));
                             }
 
                             Toast.makeText(context, context.getString(R.string.google_success), Toast.LENGTH_LONG).show();
                         } else if (authRequestType == AuthRequestType.LOGIN_VKONTAKTE) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.VKONTAKTE, user, source));
+                                App.getEventBus().post(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.VKONTAKTE, user, source));
                             } else {
-                                App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.VKONTAKTE, user, true, source));
+                                App.getEventBus().post(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.VKONTAKTE, user, true, source));
                             }
 
                             Toast.makeText(context, context.getString(R.string.vk_success), Toast.LENGTH_LONG).show();
                         } else if (authRequestType == AuthRequestType.LOGIN_TWITTER) {
                             if (response.body().getData().isRegistered()) {
-                                App.getEventBus().d(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.TWITTER, user, source));
+                                App.getEventBus().post(new AccountRegisteredEvent(AccountRegisteredEvent.RegisterAccountType.TWITTER, user, source));
                             } else {
-                                App.getEventBus().d(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.TWITTER, user, true, source));
+                                App.getEventBus().post(new AccountLoggedInEvent(AccountLoggedInEvent.AccountType.TWITTER, user, true, source));
                             }
 
                             Toast.makeText(context, context.getString(R.string.twitter_success), Toast.LENGTH_LONG).show();
@@ -464,13 +464,13 @@ public class AccountManager {
 
                     } else {
 
-                        App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                        App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().d(new AuthLoginRegisterResponseEvent(2002, authRequestType));
+                    App.getEventBus().post(new AuthLoginRegisterResponseEvent(2002, authRequestType));
                 }
             });
         }
@@ -510,7 +510,7 @@ public class AccountManager {
 
         this.user = user;
 
-        App.getEventBus().d(new AuthLoginRegisterResponseEvent(2001, authRequestType));
+        App.getEventBus().post(new AuthLoginRegisterResponseEvent(2001, authRequestType));
 
     }
 }

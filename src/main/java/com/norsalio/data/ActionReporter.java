@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.norsalio.App;
 import com.norsalio.models.SimpleResponse;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,9 +50,9 @@ public class ActionReporter {
             actions = getStoredActions();
         }
 
-        boolean gps = com.c.a.g.b("gps_enabled", false);
-        boolean bluetooth = com.c.a.g.b("bluetooth_enabled", false);
-        boolean wifi = com.c.a.g.b("wifi_enabled", false);
+        boolean gps = Hawk.get("gps_enabled", false);
+        boolean bluetooth = Hawk.get("bluetooth_enabled", false);
+        boolean wifi = Hawk.get("wifi_enabled", false);
 
         JsonObject newAction = new JsonObject();
         newAction.addProperty("model", model);
@@ -77,14 +78,14 @@ public class ActionReporter {
         newAction.addProperty("gps_enabled", gps);
         newAction.addProperty("wifi_enabled", wifi);
         newAction.addProperty("bluetooth_enabled", bluetooth);
-        newAction.addProperty("gsm_internet_enabled", com.c.a.g.b("gsm_internet_enabled", false));
+        newAction.addProperty("gsm_internet_enabled", Hawk.get("gsm_internet_enabled", false));
 
-        LatLng storedGps = com.c.a.g.b("stored_location", null);
+        LatLng storedGps = Hawk.get("stored_location", null);
         if(storedGps != null){
             newAction.addProperty("lat", storedGps.a);
             newAction.addProperty("lng", storedGps.b);
 
-            String city = com.c.a.g.b("stored_city", "");
+            String city = Hawk.get("stored_city", "");
             if(!city.isEmpty()){
                 newAction.addProperty("city", city);
             }
@@ -92,11 +93,11 @@ public class ActionReporter {
 
         actions.add(newAction);
 
-        return com.c.a.g.a("actionsJSON", actions.toString());
+        return Hawk.put("actionsJSON", actions.toString());
     }
 
     private JsonArray getStoredActions(){
-        String stringValue = com.c.a.g.b("actionsJSON", null);
+        String stringValue = Hawk.get("actionsJSON", null);
         if(stringValue != null){
             return new Gson().fromJson(stringValue, JsonArray.class);
         }else{
@@ -105,7 +106,7 @@ public class ActionReporter {
     }
 
     private boolean hasLast5Actions(){
-        return com.c.a.g.b("actionsJSONLast5");
+        return Hawk.delete("actionsJSONLast5");
     }
 
     /**
@@ -115,8 +116,8 @@ public class ActionReporter {
      * of 5 and leaves 2.
      */
     private String takeLast5Actions(){
-        String actions = com.c.a.g.b("actionsJSON", null);
-        String last5 = com.c.a.g.b("actionsJSONLast5", null);
+        String actions = Hawk.get("actionsJSON", null);
+        String last5 = Hawk.get("actionsJSONLast5", null);
 
         if(actions != null && (last5 == null || last5.equals("[]"))){
             JsonArray jsonArray = new Gson().fromJson(actions, JsonArray.class);
@@ -136,8 +137,8 @@ public class ActionReporter {
                 jsonArray.remove(0);
             }
 
-            com.c.a.g.a("actionsJSON", jsonArray.toString());
-            com.c.a.g.a("actionsJSONLast5", last5Actions.toString());
+            Hawk.put("actionsJSON", jsonArray.toString());
+            Hawk.put("actionsJSONLast5", last5Actions.toString());
             return last5Actions.toString();
         }else{
             if(last5 != null){

@@ -10,6 +10,7 @@ import com.norsalio.events.CategoriesErrorEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.shops.Category;
 import com.norsalio.models.shops.Shop;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -115,9 +116,9 @@ public class CategoryLoader{
     }
 
     private void saveCategories(List<Category> cat){
-        com.c.a.g.a("categoriesList", cat);
+        Hawk.put("categoriesList", cat);
         // Shops stored before the categories get their per-category lists now.
-        App.getAdvertisingIdProvider().cacheShopsByCategory(com.c.a.g.<List<Shop>>b("shopsList", null));
+        App.getAdvertisingIdProvider().cacheShopsByCategory(Hawk.<List<Shop>>get("shopsList", null));
     }
 
     /**
@@ -128,7 +129,7 @@ public class CategoryLoader{
         if(error != null && context != null)
             Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 
-        App.getEventBus().d(new CategoriesErrorEvent());
+        App.getEventBus().post(new CategoriesErrorEvent());
         failed = true;
     }
 

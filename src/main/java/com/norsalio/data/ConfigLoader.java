@@ -9,6 +9,7 @@ import com.norsalio.models.Config;
 import com.norsalio.models.Data;
 import com.norsalio.models.Response;
 import com.norsalio.models.searchModels.SearchDatabase;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -51,7 +52,7 @@ public class ConfigLoader{
             loadSearchHints();
         }else {
             ConfigHintLoadedEvent searchLoaded = new ConfigHintLoadedEvent(false, searchDatabase);
-            App.getEventBus().d(searchLoaded);
+            App.getEventBus().post(searchLoaded);
         }
     }
 
@@ -69,11 +70,11 @@ public class ConfigLoader{
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful() && response.body().isStatus()) {
                         config = response.body().getData().getConfig();
-                        com.c.a.g.a("CONFIG_FROM_API", config);
+                        Hawk.put("CONFIG_FROM_API", config);
 
                         // ConfigLoadedEvent is posted before the listener is called, so bus
                         // subscribers see it first.
-                        App.getEventBus().d(new ConfigLoadedEvent());
+                        App.getEventBus().post(new ConfigLoadedEvent());
                         configListener.onConfigLoaded(config);
                     }else{
                         configListener.onConfigError();
@@ -99,12 +100,12 @@ public class ConfigLoader{
         if (config != null && config.getSearchHints() != null && config.getSearchHints().size() > 0) {
             this.searchDatabase = new SearchDatabase(config.getSearchHints());
 
-            if((ArrayList<String>) com.c.a.g.b("search_last_5", null) == null &&
+            if((ArrayList<String>) Hawk.get("search_last_5", null) == null &&
                     config.getTopHints() != null){
-                com.c.a.g.a("search_last_5", config.getTopHints());
+                Hawk.put("search_last_5", config.getTopHints());
             }
         }else{
-            App.getEventBus().d(new ConfigHintLoadedEvent(true));
+            App.getEventBus().post(new ConfigHintLoadedEvent(true));
         }
     }
 
@@ -116,7 +117,7 @@ public class ConfigLoader{
         if(data != null && searchDatabase != null){
             if(loaded){
                 ConfigHintLoadedEvent searchLoaded = new ConfigHintLoadedEvent(false, searchDatabase);
-                App.getEventBus().d(searchLoaded);
+                App.getEventBus().post(searchLoaded);
             }
         }else {
             App.getInstance().createApi(context).getConfigHints().enqueue(new Callback<Response>() {
@@ -128,18 +129,18 @@ public class ConfigLoader{
                         // Without hints parseSearchHints has posted the error and nothing is loaded.
                         if (searchDatabase != null) {
                             ConfigHintLoadedEvent searchLoaded = new ConfigHintLoadedEvent(false, searchDatabase);
-                            App.getEventBus().d(searchLoaded);
+                            App.getEventBus().post(searchLoaded);
                             // loaded is set only after the event is posted, and only on a successful
                             // response.
                             loaded = true;
                         }
                     } else
-                        App.getEventBus().d(new ConfigHintLoadedEvent(true));
+                        App.getEventBus().post(new ConfigHintLoadedEvent(true));
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable t) {
-                        App.getEventBus().d(new ConfigHintLoadedEvent(true));
+                        App.getEventBus().post(new ConfigHintLoadedEvent(true));
                 }
             });
         }

@@ -19,6 +19,7 @@ import com.norsalio.models.Response;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.models.shops.Shop;
 import com.norsalio.util.AppUtils;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 
@@ -43,7 +44,7 @@ public class CouponLoader {
         this.context = context;
         gson = new Gson();
         try {
-            shopsCache = com.c.a.g.b("hawk_coupons_shops_container", new SparseArray());
+            shopsCache = Hawk.get("hawk_coupons_shops_container", new SparseArray());
         }catch (ClassCastException e){
             shopsCache = new SparseArray<>();
         }
@@ -58,7 +59,7 @@ public class CouponLoader {
         int imageSize = context.getResources().getInteger(R.integer.shopListImageSize);
         int couponWidth = context.getResources().getInteger(R.integer.couponViewImageSize);
 
-        App.getEventBus().d(new CouponLoadingEvent());
+        App.getEventBus().post(new CouponLoadingEvent());
 
         App.getInstance().createApi(context).getCoupon("true", couponId, imageSize, couponWidth).enqueue(new Callback<Response>() {
             @Override
@@ -72,7 +73,7 @@ public class CouponLoader {
 
                     if(listener != null){
                         listener.onCouponLoaded(coupon);
-                        App.getEventBus().d(new ShopContextChangedEvent(shop));
+                        App.getEventBus().post(new ShopContextChangedEvent(shop));
                     }
                 }else {
                     if(context != null) {
@@ -113,7 +114,7 @@ public class CouponLoader {
      */
     public void loadShop(Shop shop){
         if(shop.getName() != null && !shop.getName().isEmpty()){
-            App.getEventBus().d(new ShopVisitEvent(shop.getName(), true));
+            App.getEventBus().post(new ShopVisitEvent(shop.getName(), true));
         }
 
         loadShopCoupons(shop.getId(), shop.getType());
@@ -123,7 +124,7 @@ public class CouponLoader {
      * Keeps the coupon of each CouponEvent2 under "hawk_coupon_current".
      */
     public void onEvent(CouponEvent2 couponEvent2){
-        com.c.a.g.a("hawk_coupon_current", couponEvent2.getCoupon());
+        Hawk.put("hawk_coupon_current", couponEvent2.getCoupon());
     }
 
     /**
@@ -139,8 +140,8 @@ public class CouponLoader {
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 if(response.isSuccessful() && response.body().isStatus()){
                     String code = response.body().getData().getCouponCode().getCode();
-                    App.getEventBus().d(new CouponCodeEvent(AppUtils.trimToEmpty(code)));
-                    App.getEventBus().d(new CouponCodeLoadedEvent());
+                    App.getEventBus().post(new CouponCodeEvent(AppUtils.trimToEmpty(code)));
+                    App.getEventBus().post(new CouponCodeLoadedEvent());
                 }else{
                     if(context != null) {
                         Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
@@ -185,25 +186,25 @@ public class CouponLoader {
                         shopName = data.getShop().getName();
                     }
 
-                    App.getEventBus().d(new ShopVisitEvent(shopName, true));
+                    App.getEventBus().post(new ShopVisitEvent(shopName, true));
 
-                    com.c.a.g.a("hawk_shop_coupons_data", data);
-                    com.c.a.g.a("hawk_coupons_shops_container", shopsCache);
+                    Hawk.put("hawk_shop_coupons_data", data);
+                    Hawk.put("hawk_coupons_shops_container", shopsCache);
 
                     if (data.getShop() != null) {
-                        App.getEventBus().d(new ShopContextChangedEvent(data.getShop()));
+                        App.getEventBus().post(new ShopContextChangedEvent(data.getShop()));
                     }
 
-                    App.getEventBus().d(new ShopsLoadedEvent(true, data));
+                    App.getEventBus().post(new ShopsLoadedEvent(true, data));
                 }else {
-                    App.getEventBus().d(new ShopsLoadedEvent(false));
+                    App.getEventBus().post(new ShopsLoadedEvent(false));
                     Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable t) {
-                App.getEventBus().d(new ShopsLoadedEvent(false));
+                App.getEventBus().post(new ShopsLoadedEvent(false));
                 Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
             }
         };

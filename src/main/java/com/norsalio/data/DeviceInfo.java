@@ -19,6 +19,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 
 import com.norsalio.util.AppUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.net.NetworkInterface;
@@ -256,7 +257,7 @@ public class DeviceInfo {
             try {
                 this.binderQueue.put(service);
             } catch (InterruptedException e) {
-                com.c.b.d_2.a(e, "AdvertisingConnection");
+                Logger.e(e, "AdvertisingConnection");
             }
         }
 

@@ -3,7 +3,6 @@ package com.norsalio.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponFavouriteClickedEvent;
@@ -22,6 +21,7 @@ import com.norsalio.models.inspirations.ProductsResponse;
 import com.norsalio.models.products.Product;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.models.shops.Shop;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import retrofit2.Response;
 /**
  * Keeps favourite coupons, products and shop ids under the three hawk_*_favourited_user keys and
  * posts events when they change. Each setter reads the whole list, edits it and passes the whole
- * list back to g.a.
+ * list back to Hawk.put.
  */
 public class FavouritesController {
     Toast toast = null;
@@ -45,7 +45,7 @@ public class FavouritesController {
 
     public boolean isCouponFavourite(Coupon coupon) {
         App.getImageHelper().isOnline();
-        ArrayList<Coupon> coupons = g.b("hawk_coupons_favourited_user",
+        ArrayList<Coupon> coupons = Hawk.get("hawk_coupons_favourited_user",
                 new ArrayList<Coupon>());
 
         // Membership goes by Coupon.equals, so the same rule decides contains, add and remove in
@@ -55,7 +55,7 @@ public class FavouritesController {
 
     public boolean isProductFavourite(Product product) {
         App.getImageHelper().isOnline();
-        ArrayList<Product> products = g.b("hawk_products_favourited_user",
+        ArrayList<Product> products = Hawk.get("hawk_products_favourited_user",
                 new ArrayList<Product>());
 
         return products.contains(product);
@@ -64,7 +64,7 @@ public class FavouritesController {
     public ArrayList<Coupon> getFavouriteCoupons() {
         App.getImageHelper().isOnline();
 
-        ArrayList<Coupon> coupons = g.b("hawk_coupons_favourited_user",
+        ArrayList<Coupon> coupons = Hawk.get("hawk_coupons_favourited_user",
                 new ArrayList<Coupon>());
 
         return coupons;
@@ -73,14 +73,14 @@ public class FavouritesController {
     public ArrayList<Product> getFavouriteProducts() {
         App.getImageHelper().isOnline();
 
-        ArrayList<Product> products = g.b("hawk_products_favourited_user",
+        ArrayList<Product> products = Hawk.get("hawk_products_favourited_user",
                 new ArrayList<Product>());
 
         return products;
     }
 
     public ArrayList<String> getFavouriteShops() {
-        ArrayList<String> shops = g.b("hawk_shops_favourited_user",
+        ArrayList<String> shops = Hawk.get("hawk_shops_favourited_user",
                 new ArrayList<String>());
 
         return shops;
@@ -103,11 +103,11 @@ public class FavouritesController {
 
             if (!coupons.contains(coupon)) {
                 coupons.add(coupon);
-                g.a("hawk_coupons_favourited_user", coupons);
+                Hawk.put("hawk_coupons_favourited_user", coupons);
             }
 
             coupon.setFavourite(true);
-            App.getEventBus().d(new CouponFavouritedEvent(coupon));
+            App.getEventBus().post(new CouponFavouritedEvent(coupon));
         } else {
             showToast(context.getString(R.string.remove_coupon));
 
@@ -115,16 +115,16 @@ public class FavouritesController {
                 // List.remove drops only the first equal entry; the contains guard on adding keeps
                 // duplicates out, so there is at most one.
                 coupons.remove(coupon);
-                g.a("hawk_coupons_favourited_user", coupons);
+                Hawk.put("hawk_coupons_favourited_user", coupons);
             }
 
             coupon.setFavourite(false);
-            App.getEventBus().d(new CouponViewEvent(coupon));
+            App.getEventBus().post(new CouponViewEvent(coupon));
         }
 
         // Posted on both branches, after the list is written, so listeners that re-read the list
         // see the new state.
-        App.getEventBus().d(new FavouriteCouponsChangedEvent(true));
+        App.getEventBus().post(new FavouriteCouponsChangedEvent(true));
     }
 
     public void setProductFavourite(Product product, boolean favourite) {
@@ -137,41 +137,41 @@ public class FavouritesController {
 
             if (!products.contains(product)) {
                 products.add(product);
-                g.a("hawk_products_favourited_user",
+                Hawk.put("hawk_products_favourited_user",
                         products);
             }
             // AddFavouriteEvent and ProductRemovedEvent take the same four fields in the same
             // order, with product_id as a string.
-            App.getEventBus().d(
+            App.getEventBus().post(
                     new AddFavouriteEvent(product.product_name,
                             product.producer,
                             String.valueOf(product.product_id),
                             product.seller_name));
-            App.getEventBus().d(new ProductSelectedEvent(product, true));
+            App.getEventBus().post(new ProductSelectedEvent(product, true));
         } else {
             showToast(context.getString(R.string.remove_product));
 
             if (products.contains(product)) {
                 products.remove(product);
-                g.a("hawk_products_favourited_user",
+                Hawk.put("hawk_products_favourited_user",
                         products);
             }
-            App.getEventBus().d(
+            App.getEventBus().post(
                     new ProductRemovedEvent(product.product_name,
                             product.producer,
                             String.valueOf(product.product_id),
                             product.seller_name));
-            App.getEventBus().d(new ProductSelectedEvent(product, false));
+            App.getEventBus().post(new ProductSelectedEvent(product, false));
         }
 
-        App.getEventBus().d(new FavouriteProductsChangedEvent(true));
+        App.getEventBus().post(new FavouriteProductsChangedEvent(true));
     }
 
     /**
      * Replaces the whole shop list and posts no event, unlike setShopFavourite.
      */
     public void saveFavouriteShops(List<String> shops) {
-        g.a("hawk_shops_favourited_user", shops);
+        Hawk.put("hawk_shops_favourited_user", shops);
     }
 
     public void setShopFavourite(String shopId, String title, boolean favourite) {
@@ -179,18 +179,18 @@ public class FavouritesController {
         if (favourite) {
             if (!shops.contains(shopId)) {
                 shops.add(shopId);
-                g.a("hawk_shops_favourited_user",
+                Hawk.put("hawk_shops_favourited_user",
                         shops);
             }
         } else {
             if (shops.contains(shopId)) {
                 shops.remove(shopId);
-                g.a("hawk_shops_favourited_user",
+                Hawk.put("hawk_shops_favourited_user",
                         shops);
             }
         }
         // Posted whether or not the list changed; title is used only here.
-        App.getEventBus().d(new FavouriteChangedEvent(title, favourite, "Shop"));
+        App.getEventBus().post(new FavouriteChangedEvent(title, favourite, "Shop"));
     }
 
     /**
@@ -251,18 +251,18 @@ public class FavouritesController {
                         coupon.getCoupon().setShop(coupon.getShop());
                         coupons.add(coupon.getCoupon());
                     }
-                    g.a("hawk_coupons_favourited_user", coupons);
-                    App.getEventBus().d(new FavouriteCouponsChangedEvent(response.isSuccessful()));
+                    Hawk.put("hawk_coupons_favourited_user", coupons);
+                    App.getEventBus().post(new FavouriteCouponsChangedEvent(response.isSuccessful()));
                 } else {
                     // The flag is the HTTP result, so it can be true here when data or coupons was
                     // null.
-                    App.getEventBus().d(new FavouriteCouponsChangedEvent(response.isSuccessful()));
+                    App.getEventBus().post(new FavouriteCouponsChangedEvent(response.isSuccessful()));
                 }
             }
 
             @Override
             public void onFailure(Call<FavResponse> call, Throwable t) {
-                App.getEventBus().d(new FavouriteCouponsChangedEvent(false));
+                App.getEventBus().post(new FavouriteCouponsChangedEvent(false));
             }
         });
     }
@@ -276,17 +276,17 @@ public class FavouritesController {
             @Override
             public void onResponse(Call<ProductsResponse> call, Response<ProductsResponse> response) {
                 if (response.isSuccessful() && response.body().getData() != null) {
-                    g.a("hawk_products_favourited_user",
+                    Hawk.put("hawk_products_favourited_user",
                             response.body().getData().getProducts());
-                    App.getEventBus().d(new FavouriteProductsChangedEvent(response.isSuccessful()));
+                    App.getEventBus().post(new FavouriteProductsChangedEvent(response.isSuccessful()));
                 } else {
-                    App.getEventBus().d(new FavouriteProductsChangedEvent(response.isSuccessful()));
+                    App.getEventBus().post(new FavouriteProductsChangedEvent(response.isSuccessful()));
                 }
             }
 
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
-                App.getEventBus().d(new FavouriteProductsChangedEvent(false));
+                App.getEventBus().post(new FavouriteProductsChangedEvent(false));
             }
         });
     }

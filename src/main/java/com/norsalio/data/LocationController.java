@@ -8,8 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
 
-import com.c.a.g;
-import com.c.b.d_2;
+import com.orhanobut.logger.Logger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -24,6 +23,7 @@ import com.norsalio.events.PermissionGrantedEvent;
 import com.norsalio.events.PermissionRequestEvent;
 import com.norsalio.events.StopLocationUpdatesEvent;
 import com.norsalio.util.GeoUtils;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Takes one fix per enabling: the first fix stops updates and disconnects the client, and the next
@@ -62,7 +62,7 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
         // Reset so a poll started by requestLocationUpdates keeps waiting; stopLocationUpdates
         // clears it.
         waitingForFix = true;
-        if (event.getPlayServicesEnabled() && g.b("location_type", 111) == 111) {
+        if (event.getPlayServicesEnabled() && Hawk.get("location_type", 111) == 111) {
             if (googleApiClient != null) {
                 if (!googleApiClient.g()) {
                     googleApiClient.connect();
@@ -101,12 +101,12 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionSuspended(int i) {
-        d_2.a("onConnectionSuspended: " + i, new Object[0]);
+        Logger.d("onConnectionSuspended: " + i);
     }
 
     @Override
     public void onConnectionFailed(ConnectionResult connectionResult) {
-        App.getEventBus().e(new LocationGpsStatusEvent("onConnectionFailed", -1));
+        App.getEventBus().postSticky(new LocationGpsStatusEvent("onConnectionFailed", -1));
     }
 
     @Override
@@ -121,26 +121,26 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
 
     protected void updateLocation(LatLng newLocation, String city) {
 
-        LatLng storedLocation = g.a("stored_location");
+        LatLng storedLocation = Hawk.get("stored_location");
 
         // Accept the new location on the first fix, after a move of more than 200 m, or when nothing is stored yet
         if (lastLocation == null || GeoUtils.distanceMeters(lastLocation, newLocation) > 200.0F ||
                 storedLocation == null) {
             lastLocation = newLocation;
-            g.a("stored_location", lastLocation);
+            Hawk.put("stored_location", lastLocation);
             if (city == null || city.isEmpty()) {
-                App.getEventBus().d(new LocationUpdatedEvent(lastLocation));
-                App.getEventBus().e(new LocationGpsStatusEvent("handleLocationChanged", 1));
+                App.getEventBus().post(new LocationUpdatedEvent(lastLocation));
+                App.getEventBus().postSticky(new LocationGpsStatusEvent("handleLocationChanged", 1));
             } else {
-                App.getEventBus().d(new LocationUpdatedEvent(lastLocation, city));
-                App.getEventBus().e(new LocationGpsStatusEvent("handleLocationChanged", 1));
+                App.getEventBus().post(new LocationUpdatedEvent(lastLocation, city));
+                App.getEventBus().postSticky(new LocationGpsStatusEvent("handleLocationChanged", 1));
             }
         }
-        else if (lastLocation != null && GeoUtils.distanceMeters(lastLocation, newLocation) <= 200.0F && g.b("location_type", 111) != 111) {
+        else if (lastLocation != null && GeoUtils.distanceMeters(lastLocation, newLocation) <= 200.0F && Hawk.get("location_type", 111) != 111) {
             // A fix within 200 m re-announces the previous position, not the new one, and only
             // when location_type is not 111.
-            App.getEventBus().d(new LocationUpdatedEvent(lastLocation, city));
-            App.getEventBus().e(new LocationGpsStatusEvent("handleLocationChanged", 1));
+            App.getEventBus().post(new LocationUpdatedEvent(lastLocation, city));
+            App.getEventBus().postSticky(new LocationGpsStatusEvent("handleLocationChanged", 1));
 
         }
     }
@@ -150,14 +150,14 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
     }
 
     protected void restoreStoredLocation() {
-        LatLng storedLocation = g.b("stored_location", null);
-        String city = g.b("stored_city", null);
+        LatLng storedLocation = Hawk.get("stored_location", null);
+        String city = Hawk.get("stored_city", null);
         // Both a location and a non-empty city are required so the LocationUpdatedEvent carries
         // the city; otherwise a -1 status is posted.
         if (storedLocation != null && city != null && !city.isEmpty()) {
             updateLocation(storedLocation, city);
         } else {
-            App.getEventBus().e(new LocationGpsStatusEvent("retreiveManuallySelectedStoredLocation", -1));
+            App.getEventBus().postSticky(new LocationGpsStatusEvent("retreiveManuallySelectedStoredLocation", -1));
         }
     }
 
@@ -177,26 +177,26 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
                     @Override
                     public void run() {
                         if (lastLocation == null) {
-                            d_2.a("counter++ " + waitingForFix, new Object[0]);
+                            Logger.d("counter++ " + waitingForFix);
                             // delayCounter++ <= 100 lets the check repost 101 times, about 101 ×
                             // 250 = 25 250 ms, before giving up. Clearing waitingForFix ends it
                             // sooner.
                             if (delayCounter++ <= 100 && waitingForFix) {
                                 handler.postDelayed(this, 250);
                             } else {
-                                d_2.b("counter++ ended");
+                                Logger.e("counter++ ended");
                                 handler.removeCallbacks(this);
-                                App.getEventBus().e(new LocationGpsStatusEvent("after delay", -1));
+                                App.getEventBus().postSticky(new LocationGpsStatusEvent("after delay", -1));
                                 stopLocationUpdates();
                             }
                         } else {
                             handler.removeCallbacks(this);
-                            App.getEventBus().e(new LocationGpsStatusEvent("after delay", 1));
+                            App.getEventBus().postSticky(new LocationGpsStatusEvent("after delay", 1));
                         }
                     }
                 }, 0);
             } catch (SecurityException e) {
-                App.getEventBus().e(new LocationGpsStatusEvent("after delay", -1));
+                App.getEventBus().postSticky(new LocationGpsStatusEvent("after delay", -1));
 
 
             }
@@ -204,7 +204,7 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
         } else {
             stopLocationUpdates();
             updateLocation(new LatLng(lastLocationRaw.getLatitude(), lastLocationRaw.getLongitude()));
-            App.getEventBus().e(new LocationGpsStatusEvent("after delay", 1));
+            App.getEventBus().postSticky(new LocationGpsStatusEvent("after delay", 1));
         }
 
     }
@@ -224,7 +224,7 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
 
     protected boolean checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            App.getEventBus().d(new PermissionRequestEvent(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}));
+            App.getEventBus().post(new PermissionRequestEvent(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}));
             return false;
         } else return true;
     }

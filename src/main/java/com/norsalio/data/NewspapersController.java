@@ -2,7 +2,6 @@ package com.norsalio.data;
 
 import android.content.Context;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.norsalio.App;
 import com.norsalio.events.CompanyPapersLoadedEvent;
@@ -11,6 +10,7 @@ import com.norsalio.models.newspapers.container.NewspapersContainerResponse;
 import com.norsalio.models.newspapers.list.Data;
 import com.norsalio.models.newspapers.list.NewspapersResponse;
 import com.norsalio.models.newspapers.list.ShopContainer;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -44,7 +44,7 @@ public class NewspapersController {
         // A cached list is enough to report success. data stays null until a fetch calls setData,
         // so getData can return null after this path.
         if (getCachedShopContainers() != null && !forceReload) {
-            App.getEventBus().d(new NewspapersLoadedEvent(true));
+            App.getEventBus().post(new NewspapersLoadedEvent(true));
         } else {
             fetchPapers();
         }
@@ -58,22 +58,22 @@ public class NewspapersController {
     }
 
     public ArrayList<ShopContainer> getCachedShopContainers() {
-        return g.b("newspapers_list_object", null);
+        return Hawk.get("newspapers_list_object", null);
     }
 
     public void setShopContainers(ArrayList<ShopContainer> shopContainers) {
         this.shopContainers = shopContainers;
         // Header flags are set before the write so they go out with the list.
         markHeaderPositions();
-        g.a("newspapers_list_object", this.shopContainers);
+        Hawk.put("newspapers_list_object", this.shopContainers);
     }
 
     public NewspapersContainerResponse getPromoList(){
-        return g.b("newspapers_promo_list", null);
+        return Hawk.get("newspapers_promo_list", null);
     }
 
     public void setPromoList(NewspapersContainerResponse list){
-        g.a("newspapers_promo_list", list);
+        Hawk.put("newspapers_promo_list", list);
     }
 
     // Marks the first shop of each initial letter as a section header
@@ -105,15 +105,15 @@ public class NewspapersController {
                              public void onResponse(Call<NewspapersContainerResponse> call, Response<NewspapersContainerResponse> response) {
                                  if (response.isSuccessful() && response.body().isStatus()) {
                                      setPromoList(response.body());
-                                         App.getEventBus().d(new CompanyPapersLoadedEvent(true));
+                                         App.getEventBus().post(new CompanyPapersLoadedEvent(true));
                                      } else {
-                                         App.getEventBus().d(new CompanyPapersLoadedEvent(false));
+                                         App.getEventBus().post(new CompanyPapersLoadedEvent(false));
                                      }
                              }
 
                              @Override
                              public void onFailure(Call<NewspapersContainerResponse> call, Throwable t) {
-                                 App.getEventBus().d(new CompanyPapersLoadedEvent(false));
+                                 App.getEventBus().post(new CompanyPapersLoadedEvent(false));
                              }});
     }
 
@@ -125,15 +125,15 @@ public class NewspapersController {
                     public void onResponse(Call<NewspapersResponse> call, Response<NewspapersResponse> response) {
                         if (response.isSuccessful() && response.body().isStatus()) {
                             setData(response.body().getData());
-                            App.getEventBus().d(new NewspapersLoadedEvent(true));
+                            App.getEventBus().post(new NewspapersLoadedEvent(true));
                         } else {
-                            App.getEventBus().d(new NewspapersLoadedEvent(false));
+                            App.getEventBus().post(new NewspapersLoadedEvent(false));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<NewspapersResponse> call, Throwable t) {
-                        App.getEventBus().d(new NewspapersLoadedEvent(false));
+                        App.getEventBus().post(new NewspapersLoadedEvent(false));
                     }
                 });
     }

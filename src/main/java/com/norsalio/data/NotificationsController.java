@@ -3,13 +3,13 @@ package com.norsalio.data;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.NotificationsLoadedEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.SingleNotification;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class NotificationsController {
 
     public NotificationsController(Context context) {
         this.context = context;
-        notifications = g.b("hawk_notifications", new ArrayList<SingleNotification>());
+        notifications = Hawk.get("hawk_notifications", new ArrayList<SingleNotification>());
         recountUnread();
     }
     public ArrayList<SingleNotification> getNotifications() {
@@ -39,11 +39,11 @@ public class NotificationsController {
         this.notifications = notifications;
         recountUnread();
         // A null list leaves the field null, so getNotifications returns null, while an empty list
-        // is passed to g.a under hawk_notifications.
+        // is passed to Hawk.put under hawk_notifications.
         if (notifications != null)
-            g.a("hawk_notifications", notifications);
+            Hawk.put("hawk_notifications", notifications);
         else
-            g.a("hawk_notifications", new ArrayList<SingleNotification>());
+            Hawk.put("hawk_notifications", new ArrayList<SingleNotification>());
     }
 
     private void recountUnread() {
@@ -69,7 +69,7 @@ public class NotificationsController {
         if (notifications.get(pos).isUnread()) {
             notifications.get(pos).setUnread(false);
             recountUnread();
-            g.a("hawk_notifications", notifications);
+            Hawk.put("hawk_notifications", notifications);
 
             if (App.getImageHelper().isOnline()) {
                 sendReadReceipt(pos);
@@ -90,16 +90,16 @@ public class NotificationsController {
                         public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                             if (response.isSuccessful() && response.body().isStatus()) {
                                 setNotifications(response.body().getData().getNotifications());
-                                App.getEventBus().d(new NotificationsChangedEvent(true));
-                                App.getEventBus().d(new NotificationsLoadedEvent(true));
+                                App.getEventBus().post(new NotificationsChangedEvent(true));
+                                App.getEventBus().post(new NotificationsLoadedEvent(true));
                             } else {
-                                App.getEventBus().d(new NotificationsLoadedEvent(false));
+                                App.getEventBus().post(new NotificationsLoadedEvent(false));
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Response> call, Throwable t) {
-                            App.getEventBus().d(new NotificationsLoadedEvent(false));
+                            App.getEventBus().post(new NotificationsLoadedEvent(false));
                         }});
             // Set when the request is sent, not when it answers, so a failed fetch still holds off
             // unforced ones for 600 000 ms (10 × 60 × 1000). lastFetchTime starts at 0, so the

@@ -135,17 +135,17 @@ public class ProductsManager {
                 if (response.isSuccessful() && response.body().isStatus()) {
 
                     setBestProducts(response.body());
-                    App.getEventBus().d(new BestProductsLoadedEvent(response.body().isStatus()));
+                    App.getEventBus().post(new BestProductsLoadedEvent(response.body().isStatus()));
                 } else {
 
-                    App.getEventBus().d(new BestProductsLoadedEvent(false));
+                    App.getEventBus().post(new BestProductsLoadedEvent(false));
                 }
             }
 
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
 
-                App.getEventBus().d(new BestProductsLoadedEvent(false));
+                App.getEventBus().post(new BestProductsLoadedEvent(false));
             }
         });
     }
@@ -169,11 +169,11 @@ public class ProductsManager {
         if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
 
             category_id = getSelectedCategoryId();
-            App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
         } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
             category_id = getParentCategoryId();
-            App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
         }
 
         // This runs before the filters, the ValueRange event and the request are built, so all of
@@ -211,7 +211,7 @@ public class ProductsManager {
 
         if (sortOrder!=null) {
 
-            App.getEventBus().d(new UrlPayload(sortOrder));
+            App.getEventBus().post(new UrlPayload(sortOrder));
         }
 
         App.getInstance().createApi(context).getProducts(page, 50, category_id, null, null,
@@ -222,17 +222,17 @@ public class ProductsManager {
                 if (response.isSuccessful() && response.body().isStatus()) {
 
                     setProducts(response.body());
-                    App.getEventBus().d(new ProductsLoadedEvent(response.body().isStatus(), page));
+                    App.getEventBus().post(new ProductsLoadedEvent(response.body().isStatus(), page));
                 } else {
 
-                    App.getEventBus().d(new ProductsLoadedEvent(false, page));
+                    App.getEventBus().post(new ProductsLoadedEvent(false, page));
                 }
             }
 
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
 
-                App.getEventBus().d(new ProductsLoadedEvent(false, page));
+                App.getEventBus().post(new ProductsLoadedEvent(false, page));
             }
         });
 
@@ -253,17 +253,17 @@ public class ProductsManager {
                 if (response.isSuccessful() && response.body().isStatus()) {
 
                     setProducts(response.body());
-                    App.getEventBus().d(new DiscountProductsLoadedEvent(response.body().isStatus(), page));
+                    App.getEventBus().post(new DiscountProductsLoadedEvent(response.body().isStatus(), page));
                 } else {
 
-                    App.getEventBus().d(new DiscountProductsLoadedEvent(false, page));
+                    App.getEventBus().post(new DiscountProductsLoadedEvent(false, page));
                 }
             }
 
             @Override
             public void onFailure(Call<ProductsResponse> call, Throwable t) {
 
-                App.getEventBus().d(new DiscountProductsLoadedEvent(false, page));
+                App.getEventBus().post(new DiscountProductsLoadedEvent(false, page));
             }
         });
     }
@@ -279,11 +279,11 @@ public class ProductsManager {
         if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
 
             category_id = getSelectedCategoryId();
-            App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
         } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
             category_id = getParentCategoryId();
-            App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
         }
 
         swapPricesIfReversed();
@@ -324,17 +324,17 @@ public class ProductsManager {
                     extractGenderValues();
                     extractPrices();
 
-                    App.getEventBus().e(new FiltersLoadedEvent(response.body().isStatus()));
+                    App.getEventBus().postSticky(new FiltersLoadedEvent(response.body().isStatus()));
                 } else {
 
-                    App.getEventBus().e(new FiltersLoadedEvent(false));
+                    App.getEventBus().postSticky(new FiltersLoadedEvent(false));
                 }
             }
 
             @Override
             public void onFailure(Call<FiltersResponse> call, Throwable t) {
 
-                App.getEventBus().e(new FiltersLoadedEvent(false));
+                App.getEventBus().postSticky(new FiltersLoadedEvent(false));
             }
         });
     }
@@ -351,11 +351,11 @@ public class ProductsManager {
             if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
 
                 category_id = getSelectedCategoryId();
-                App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+                App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
             } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
                 category_id = getParentCategoryId();
-                App.getEventBus().d(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
+                App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
             }
         }
 
@@ -391,17 +391,17 @@ public class ProductsManager {
                 if (response.isSuccessful() && response.body().isStatus()) {
 
                     setCategories(response.body());
-                    App.getEventBus().e(new SubcategoriesLoadedEvent(response.body().isStatus()));
+                    App.getEventBus().postSticky(new SubcategoriesLoadedEvent(response.body().isStatus()));
                 } else {
 
-                    App.getEventBus().e(new SubcategoriesLoadedEvent(false));
+                    App.getEventBus().postSticky(new SubcategoriesLoadedEvent(false));
                 }
             }
 
             @Override
             public void onFailure(Call<CategoriesResponse> call, Throwable t) {
 
-                App.getEventBus().e(new SubcategoriesLoadedEvent(false));
+                App.getEventBus().postSticky(new SubcategoriesLoadedEvent(false));
             }
         });
 
@@ -572,10 +572,10 @@ public class ProductsManager {
         setCurrentCategoryId(null);
         setCategories(null);
 
-        App.getEventBus().e(new FiltersLoadedEvent(true));
-        App.getEventBus().e(new SubcategoriesLoadedEvent(true));
+        App.getEventBus().postSticky(new FiltersLoadedEvent(true));
+        App.getEventBus().postSticky(new SubcategoriesLoadedEvent(true));
 
-        App.getEventBus().e(new FiltersResetEvent());
+        App.getEventBus().postSticky(new FiltersResetEvent());
     }
 
     private void postFilterChangedEvent() {
@@ -587,7 +587,7 @@ public class ProductsManager {
         Integer minPriceOrNo = getMinPrice() != null ? getMinPrice() : -1;
         Integer maxPriceOrNo = getMaxPrice() != null ? getMaxPrice() : -1;
 
-        App.getEventBus().d(new ValueRange(colorOrNo, genderOrNo, minPriceOrNo, maxPriceOrNo));
+        App.getEventBus().post(new ValueRange(colorOrNo, genderOrNo, minPriceOrNo, maxPriceOrNo));
     }
 
     public boolean hasColorOrGenderSelected() {

@@ -19,6 +19,8 @@ import com.norsalio.events.SwappedFlagsEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.shops.Category;
 import com.norsalio.models.shops.Shop;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,19 +60,19 @@ public class ShopsManager {
      */
     public void onEvent(LocationUpdatedEvent event) {
 
-        com.c.b.d_2.a(event.toString(), new Object[0]);
+        Logger.d(event.toString());
 
         if (event != null && event.getLatLng() != null) {
 
-            if (com.c.a.g.b("location_type", 111) == 111) {
+            if (Hawk.get("location_type", 111) == 111) {
 
                 Log.v("LOC", "update loc");
 
-                com.c.a.g.a("stored_location", event.getLatLng());
+                Hawk.put("stored_location", event.getLatLng());
             }
         }
 
-        if (com.c.a.g.b("location_main_coupons_activity_running", false)) {
+        if (Hawk.get("location_main_coupons_activity_running", false)) {
 
             Log.v("LOC", "OnLocationUpdatedEvent downloadShopsList");
 
@@ -84,7 +86,7 @@ public class ShopsManager {
      */
     public void onEvent(ShopsLoadRequestEvent event) {
 
-        LatLng storedLoc = com.c.a.g.b("stored_location", null);
+        LatLng storedLoc = Hawk.get("stored_location", null);
         if (storedLoc == null) storedLoc = App.getLocationProvider().getLastLocation();
 
         if (storedLoc != null) {
@@ -110,13 +112,13 @@ public class ShopsManager {
 
     public void onEvent(ShopContextChangedEvent event) {
 
-        com.c.a.g.a("hawk_shop_current", event.getShop());
-        App.getEventBus().e(new CurrentShopStoredEvent());
+        Hawk.put("hawk_shop_current", event.getShop());
+        App.getEventBus().postSticky(new CurrentShopStoredEvent());
     }
 
     public Shop getCurrentShop() {
 
-        return com.c.a.g.b("hawk_shop_current", null);
+        return Hawk.get("hawk_shop_current", null);
     }
 
 
@@ -192,8 +194,8 @@ public class ShopsManager {
      */
     protected void postShopsError(List<Integer> errors) {
 
-        App.getEventBus().d(new ShopsLoadFailedEvent(errors));
-        App.getEventBus().d(new ShopsLoadStoppedEvent());
+        App.getEventBus().post(new ShopsLoadFailedEvent(errors));
+        App.getEventBus().post(new ShopsLoadStoppedEvent());
     }
 
     /**
@@ -203,7 +205,7 @@ public class ShopsManager {
      */
     protected void cacheShopsByCategory(List<Shop> shops) {
 
-        List<Category> catList = com.c.a.g.b("categoriesList", new ArrayList<Category>());
+        List<Category> catList = Hawk.get("categoriesList", new ArrayList<Category>());
 
         for (Category c : catList) {
 
@@ -228,7 +230,7 @@ public class ShopsManager {
                 }
             }
 
-            if (currentId != 0) com.c.a.g.a("shopsList_cat_" + currentId, shopsForCurrent);
+            if (currentId != 0) Hawk.put("shopsList_cat_" + currentId, shopsForCurrent);
         }
     }
 
@@ -271,13 +273,13 @@ public class ShopsManager {
          */
         protected List<Shop> loadCachedShops(Void... params) {
 
-            List<Shop> shops = (List<Shop>) com.c.a.g.a("shopsList");
+            List<Shop> shops = (List<Shop>) Hawk.get("shopsList");
 
             if (shops != null) {
 
                 if (categoryId != 0) {
 
-                    shops = com.c.a.g.b("shopsList_cat_" + categoryId, new ArrayList<Shop>());
+                    shops = Hawk.get("shopsList_cat_" + categoryId, new ArrayList<Shop>());
                 } else {
 
                     shops.add(0, createTopShop());
@@ -346,7 +348,7 @@ public class ShopsManager {
                 return true;
             } else {
 
-                com.c.a.g.a("shopsList", shops);
+                Hawk.put("shopsList", shops);
                 cacheShopsByCategory(shops);
 
                 ShopsManager.this.shops = shops;
@@ -364,10 +366,10 @@ public class ShopsManager {
 
             if (ShopsManager.this.shops != null && ShopsManager.this.shops.size() > 0) {
 
-                App.getEventBus().d(new SwappedFlagsEvent(true, isRefreshing));
+                App.getEventBus().post(new SwappedFlagsEvent(true, isRefreshing));
             } else {
 
-                App.getEventBus().d(new SwappedFlagsEvent(false, isRefreshing));
+                App.getEventBus().post(new SwappedFlagsEvent(false, isRefreshing));
             }
 
             isRefreshing = false;

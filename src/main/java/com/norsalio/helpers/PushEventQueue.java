@@ -1,14 +1,14 @@
 package com.norsalio.helpers;
 
-import com.c.a.g;
 import com.norsalio.models.PushOpenEvent;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
 public class PushEventQueue {
 
     public static ArrayList<PushOpenEvent> loadPendingEvents() {
-        ArrayList<PushOpenEvent> events = (ArrayList<PushOpenEvent>) g.a("PUSH_EVENTS_TO_SEND");
+        ArrayList<PushOpenEvent> events = (ArrayList<PushOpenEvent>) Hawk.get("PUSH_EVENTS_TO_SEND");
         // Too many stored events: keep only the five newest, newest first
         if(events != null && events.size() > 10) {
             ArrayList<PushOpenEvent> pushes = new ArrayList<>();

@@ -115,7 +115,7 @@ public class PushNavigationHandler extends NavigationHandler {
 
             // Reached only for recognized actions, even when listener is null. resourceId stays
             // null for actions without an id.
-            App.getEventBus().d(new PushOpenEvent2(action, resourceId));
+            App.getEventBus().post(new PushOpenEvent2(action, resourceId));
 
             Map<String, String> params = new HashMap<>();
             params.put("action", action);

@@ -9,12 +9,12 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.services.ApiConnectionService;
+import com.orhanobut.hawk.Hawk;
 
 /**
- * Passes Bluetooth, Wi-Fi, location provider and connectivity changes to g.a, each under its own
+ * Passes Bluetooth, Wi-Fi, location provider and connectivity changes to Hawk.put, each under its own
  * key.
  */
 public class SystemServicesStateChangeReceiver extends BroadcastReceiver {
@@ -30,10 +30,10 @@ public class SystemServicesStateChangeReceiver extends BroadcastReceiver {
 
             switch (state) {
                 case BluetoothAdapter.STATE_OFF:
-                    g.a("bluetooth_enabled", false);
+                    Hawk.put("bluetooth_enabled", false);
                     break;
                 case BluetoothAdapter.STATE_ON:
-                    g.a("bluetooth_enabled", true);
+                    Hawk.put("bluetooth_enabled", true);
 
                     break;
             }
@@ -43,15 +43,15 @@ public class SystemServicesStateChangeReceiver extends BroadcastReceiver {
             switch (state) {
                 case WifiManager.WIFI_STATE_DISABLED:
                 case WifiManager.WIFI_STATE_UNKNOWN:
-                    g.a("wifi_enabled", false);
+                    Hawk.put("wifi_enabled", false);
                     break;
                 case WifiManager.WIFI_STATE_ENABLED:
-                    g.a("wifi_enabled", true);
+                    Hawk.put("wifi_enabled", true);
                     // On every Wi-Fi enable, the push token is sent again until
                     // IS_MAC_ADDRESS_SAVED reads true, and only when a token is held.
-                    boolean paramAddress = g.b("IS_MAC_ADDRESS_SAVED", false);
+                    boolean paramAddress = Hawk.get("IS_MAC_ADDRESS_SAVED", false);
                     if (!paramAddress) {
-                        String pushToken = g.b("PUSH_TOKEN", null);
+                        String pushToken = Hawk.get("PUSH_TOKEN", null);
                         if (pushToken != null)
                             ApiConnectionService.savePushToken(context, pushToken);
                     }
@@ -63,10 +63,10 @@ public class SystemServicesStateChangeReceiver extends BroadcastReceiver {
             // extras.
             LocationManager locationManager = (LocationManager)
                     context.getSystemService(Context.LOCATION_SERVICE);
-            g.a("gps_enabled", locationManager
+            Hawk.put("gps_enabled", locationManager
                     .isProviderEnabled(LocationManager.GPS_PROVIDER));
         } else if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            g.a("gsm_internet_enabled", App.getDeviceStatus().isMobileConnected());
+            Hawk.put("gsm_internet_enabled", App.getDeviceStatus().isMobileConnected());
         }
     }
 }

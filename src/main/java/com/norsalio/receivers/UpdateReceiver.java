@@ -3,11 +3,11 @@ package com.norsalio.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import com.orhanobut.hawk.Hawk;
 
-import com.c.a.g;
 
 /**
- * Makes both g.b calls on any broadcast it gets, since the intent's action is not checked.
+ * Makes both Hawk.delete calls on any broadcast it gets, since the intent's action is not checked.
  */
 public class UpdateReceiver extends BroadcastReceiver {
 
@@ -15,7 +15,7 @@ public class UpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         // drop the stored GCM registration and app rater flags
-        g.b("GCMRegistered_NEW");
-        g.b("app_rater_dontshowagain");
+        Hawk.delete("GCMRegistered_NEW");
+        Hawk.delete("app_rater_dontshowagain");
     }
 }

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.norsalio.App;
 import com.norsalio.models.PushOpenEvent;
 import com.norsalio.models.Response;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ public class ApiConnectionService extends IntentService {
      * Adds the open to the queue under "PUSH_EVENTS_TO_SEND", then sends the queue.
      */
     public static void savePushOpenEvents(Context context, PushOpenEvent event) {
-        ArrayList<PushOpenEvent> events = g.b("PUSH_EVENTS_TO_SEND", new ArrayList<PushOpenEvent>());
+        ArrayList<PushOpenEvent> events = Hawk.get("PUSH_EVENTS_TO_SEND", new ArrayList<PushOpenEvent>());
         events.add(event);
-        g.a("PUSH_EVENTS_TO_SEND", events);
+        Hawk.put("PUSH_EVENTS_TO_SEND", events);
 
         savePushOpenEvents(context, events);
     }
@@ -79,9 +79,9 @@ public class ApiConnectionService extends IntentService {
             retrofit2.Response<Response> response = App.getInstance().createApi(this)
                     .setUserDeviceData(macAddress, Build.MODEL, advertisingId, token).execute();
             if (response.isSuccessful() && response.body().isStatus()) {
-                g.a("IS_PUSH_TOKEN_SAVED_NEW", true);
+                Hawk.put("IS_PUSH_TOKEN_SAVED_NEW", true);
                 if (macAddress != null && !macAddress.isEmpty() && !macAddress.equals("02:00:00:00:00:00")) {
-                    g.a("IS_MAC_ADDRESS_SAVED", true);
+                    Hawk.put("IS_MAC_ADDRESS_SAVED", true);
                 }
             }
         } catch (IOException e) {
@@ -98,7 +98,7 @@ public class ApiConnectionService extends IntentService {
             retrofit2.Response<Response> response = App.getInstance().createApi(this)
                     .savePushOpenEvents(new Gson().toJson(events)).execute();
             if (response.isSuccessful() && response.body().isStatus()) {
-                g.b("PUSH_EVENTS_TO_SEND");
+                Hawk.delete("PUSH_EVENTS_TO_SEND");
             }
         } catch (IOException e) {
             e.printStackTrace();

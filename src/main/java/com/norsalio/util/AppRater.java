@@ -11,11 +11,11 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.Toast;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.DialogRequestedEvent;
 import com.norsalio.models.Config;
+import com.orhanobut.hawk.Hawk;
 
 public class AppRater {
     private static String appPackageName;
@@ -26,22 +26,22 @@ public class AppRater {
      * "app_rater_dontshowagain" is false.
      */
     public static void showIfNeeded(final Activity act){
-        Config config = g.b("CONFIG_FROM_API", null);
+        Config config = Hawk.get("CONFIG_FROM_API", null);
 
         if(config == null || config.getAppRate() == null || !config.getAppRate().isEnable()) return;
         final int daystoWait = config.getAppRate().getDelayInDays();
 
-        if (!g.b("app_rater_dontshowagain", false)) {
+        if (!Hawk.get("app_rater_dontshowagain", false)) {
 
-            long launch_count = g.b("app_rater_launch_count", 0L);
+            long launch_count = Hawk.get("app_rater_launch_count", 0L);
             launch_count++;
-            g.a("app_rater_launch_count", launch_count);
-            long date_firstLaunch = g.b("app_rater_date_firstlaunch", 0L);
+            Hawk.put("app_rater_launch_count", launch_count);
+            long date_firstLaunch = Hawk.get("app_rater_date_firstlaunch", 0L);
             // A value of 0 means no first launch has been recorded. Both decline handlers write 0
             // back, so the delay restarts from the next call.
             if (date_firstLaunch == 0) {
                 date_firstLaunch = System.currentTimeMillis();
-                g.a("app_rater_date_firstlaunch", date_firstLaunch);
+                Hawk.put("app_rater_date_firstlaunch", date_firstLaunch);
             }
             // The delay is computed in long milliseconds because 24L promotes the product. For
             // example, 3 days add 259,200,000 ms, and a large day count does not overflow int.
@@ -82,7 +82,7 @@ public class AppRater {
                     // Cool! Forward user to the Market/Play Store
                     sendRating(act, rating, "");
                     dialog.dismiss();
-                    g.a("app_rater_dontshowagain", true);
+                    Hawk.put("app_rater_dontshowagain", true);
                     App.getEventBus().post(new DialogRequestedEvent(DialogRequestedEvent.DialogType.DIALOG));
                     try {
                         act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
@@ -109,7 +109,7 @@ public class AppRater {
                         @Override
                         public void onClick(View view) {
                             dialog.dismiss();
-                            g.a("app_rater_dontshowagain", true);
+                            Hawk.put("app_rater_dontshowagain", true);
                             sendRating(act, rating, comment_input.getText().toString());
                         }
                     });
@@ -119,12 +119,12 @@ public class AppRater {
                             // Declining resets the first launch and count, so the delay starts
                             // over. The show count defaults to 1, so the fifth decline reads 5 and
                             // stops all future prompts.
-                            g.a("app_rater_date_firstlaunch", 0L);
-                            g.a("app_rater_launch_count", 0L);
-                            int showCount = g.b("app_rater_show_count", 1);
-                            g.a("app_rater_show_count", showCount + 1);
+                            Hawk.put("app_rater_date_firstlaunch", 0L);
+                            Hawk.put("app_rater_launch_count", 0L);
+                            int showCount = Hawk.get("app_rater_show_count", 1);
+                            Hawk.put("app_rater_show_count", showCount + 1);
 
-                            if (showCount >= 5) g.a("app_rater_dontshowagain", true);
+                            if (showCount >= 5) Hawk.put("app_rater_dontshowagain", true);
                             dialog.dismiss();
                         }
                     });
@@ -138,12 +138,12 @@ public class AppRater {
         denyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                g.a("app_rater_date_firstlaunch", 0L);
-                g.a("app_rater_launch_count", 0L);
-                int showCount = g.b("app_rater_show_count", 1);
-                g.a("app_rater_show_count", showCount + 1);
+                Hawk.put("app_rater_date_firstlaunch", 0L);
+                Hawk.put("app_rater_launch_count", 0L);
+                int showCount = Hawk.get("app_rater_show_count", 1);
+                Hawk.put("app_rater_show_count", showCount + 1);
 
-                if(showCount >= 5) g.a("app_rater_dontshowagain", true);
+                if(showCount >= 5) Hawk.put("app_rater_dontshowagain", true);
                 dialog.dismiss();
             }
         });
@@ -157,7 +157,7 @@ public class AppRater {
      */
     public static void sendRating(Activity act, float rating, String comment){
         if(comment == null || comment.isEmpty()) comment = "Brak tekstu opinii";
-        g.a("newspapers_force_reload", true);
+        Hawk.put("newspapers_force_reload", true);
         App.getImageHelper().saveUserOpinion2(rating, comment, act);
         if(rating < 4)
         Toast.makeText(act, "Opinia została wysłana. Dziękujemy", Toast.LENGTH_SHORT).show();

@@ -2,12 +2,12 @@ package com.norsalio.util;
 
 import android.util.Log;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.events.DefaultEnabledEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.Data;
 import com.norsalio.models.searchModels.SearchDatabase;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
 
@@ -20,15 +20,15 @@ public class CacheCleaner {
     public static void clearCache(){
         try {
             Log.e("CACHE", "clear cache");
-            g.a("hawk_search_query", "");
-            g.a("newspapers_list_object", null);
-            g.a("shopsList", null);
+            Hawk.put("hawk_search_query", "");
+            Hawk.put("newspapers_list_object", null);
+            Hawk.put("shopsList", null);
             // drop the stored state of every shop list
             for (int i = 0; i <= 20; i++) {
                 // Only indices 0 to 20 (21 keys) are covered. State under a higher index is left
                 // as is.
-                if(g.c("hawk_shops_lists_state" + i))
-                    g.b("hawk_shops_lists_state" + i);
+                if(Hawk.contains("hawk_shops_lists_state" + i))
+                    Hawk.delete("hawk_shops_lists_state" + i);
             }
         } catch(NullPointerException e){
             e.printStackTrace();
@@ -48,26 +48,26 @@ public class CacheCleaner {
         App.getAnalyticsHelper().setSearchDatabase((SearchDatabase) null);
         App.getApiHelper().setNotifications(null);
         App.getPushManager().setCategories((List) null);
-        g.a("current_menu_item", null);
-        g.a("hawk_search_query", "");
-        g.a("search_last_5", null);
-        g.a("firstCity", true);
-        g.a("location_gps_already_found", false);
-        g.a("location_type", 111);
-        g.a("location_select_visited", false);
-        g.a("stored_location", null);
-        g.a("stored_city", null);
-        g.a("newspapers_list_object", null);
-        g.a("shopsList", null);
-        g.a("hawk_shops_favourited_user", null);
-        g.a("hawk_coupons_shops_container", null);
-        g.a("hawk_coupons_favourited_user", null);
-        g.a("hawk_products_favourited_user", null);
-        g.a("mobile_shops_selected", false);
+        Hawk.put("current_menu_item", null);
+        Hawk.put("hawk_search_query", "");
+        Hawk.put("search_last_5", null);
+        Hawk.put("firstCity", true);
+        Hawk.put("location_gps_already_found", false);
+        Hawk.put("location_type", 111);
+        Hawk.put("location_select_visited", false);
+        Hawk.put("stored_location", null);
+        Hawk.put("stored_city", null);
+        Hawk.put("newspapers_list_object", null);
+        Hawk.put("shopsList", null);
+        Hawk.put("hawk_shops_favourited_user", null);
+        Hawk.put("hawk_coupons_shops_container", null);
+        Hawk.put("hawk_coupons_favourited_user", null);
+        Hawk.put("hawk_products_favourited_user", null);
+        Hawk.put("mobile_shops_selected", false);
         // Same 0 to 20 range as in clearCache.
         for (int i = 0; i <= 20; i++) {
-            if(g.c("hawk_shops_lists_state" + i))
-                g.b("hawk_shops_lists_state" + i);
+            if(Hawk.contains("hawk_shops_lists_state" + i))
+                Hawk.delete("hawk_shops_lists_state" + i);
         }
     }
 }

@@ -3,9 +3,9 @@ package com.norsalio.util;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.models.Market;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.Locale;
 
@@ -23,7 +23,7 @@ public final class MarketHelper {
      * until saveMarket is called again.
      */
     public static Market getMarket(Context context) {
-        Market market = g.b("market", null);
+        Market market = Hawk.get("market", null);
         if (market == null) {
             String countryCode = detectCountryCode(context);
             if (countryCode != null) {
@@ -37,7 +37,7 @@ public final class MarketHelper {
     }
 
     public static void saveMarket(Market market) {
-        g.a("market", market);
+        Hawk.put("market", market);
     }
 
     public static boolean isPolishMarket(Context context) {

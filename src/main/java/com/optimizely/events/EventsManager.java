@@ -14,10 +14,10 @@ import com.optimizely.RunningMode;
 import com.optimizely.event.BatchVisitorEvent;
 import com.optimizely.event.SingleVisitorEvent;
 
-import d.ab;
-import d.ac;
-import d.w;
-import d.z;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -287,7 +287,7 @@ public class EventsManager {
     String projectId = client.getProjectId();
     // With an empty project id, nothing is sent and the store is left untouched.
     if (!projectId.equals("")) {
-      w httpClient = client.getHttpClient();
+      OkHttpClient httpClient = client.getHttpClient();
 
       List<Long> successfulEvents = new ArrayList<Long>();
       for (Pair<Long, String> event : events) {
@@ -301,9 +301,9 @@ public class EventsManager {
         appendJsonParams(event.second, builder);
         String url = builder.build().toString();
 
-        ab response = httpClient.a(new z.a_2().a(url).a()).b();
-        ac body = response.g();
-        int statusCode = response.b();
+        Response response = httpClient.newCall(new Request.Builder().url(url).build()).execute();
+        ResponseBody body = response.body();
+        int statusCode = response.code();
         // Events that get a non-2xx status stay in the store and are sent again in a later batch.
         if (statusCode >= 200 && statusCode < 300) {
           successfulEvents.add(event.first);

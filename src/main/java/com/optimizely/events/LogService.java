@@ -7,10 +7,10 @@ import com.norsalio.AppConfig;
 import com.optimizely.OptlyIoService;
 import com.optimizely.Optimizely;
 
-import d.aa;
-import d.ab;
-import d.u;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,15 +66,15 @@ public class LogService {
         ids.add(log.first);
       }
       String body = new JSONObject().put("logs", entries).toString();
-      ab response = client.getHttpClient()
-              .a(new z.a_2().a(endpoint).a(aa.create(u.a("application/json; charset=utf-8"), body)).a()).b();
-      if (response.c()) {
+      Response response = client.getHttpClient()
+              .newCall(new Request.Builder().url(endpoint).post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)).build()).execute();
+      if (response.isSuccessful()) {
         eventStore.deleteLogs(ids);
       } else {
-        client.log(true, "OptimizelyLogService", "Error sending logs to server. Got status code %1$d", response.b());
+        client.log(true, "OptimizelyLogService", "Error sending logs to server. Got status code %1$d", response.code());
       }
-      if (response.g() != null) {
-        response.g().close();
+      if (response.body() != null) {
+        response.body().close();
       }
     } catch (JSONException e) {
       client.log(true, "OptimizelyLogService", "Error converting logs to JSON");

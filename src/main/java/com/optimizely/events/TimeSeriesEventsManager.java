@@ -10,11 +10,11 @@ import com.optimizely.Optimizely;
 import com.optimizely.SdkInfo;
 import com.optimizely.device.DeviceInfo;
 
-import d.aa;
-import d.ab;
-import d.u;
-import d.w;
-import d.z;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -146,17 +146,17 @@ public class TimeSeriesEventsManager {
   }
 
   void postEvents(String jsonBody, List<Long> eventIds) throws IOException {
-    w httpClient = client.getHttpClient();
-    aa body = aa.create(u.a("application/json; charset=utf-8"), jsonBody);
-    ab response = httpClient.a(new z.a_2().a(endpoint).a(body).a()).b();
+    OkHttpClient httpClient = client.getHttpClient();
+    RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonBody);
+    Response response = httpClient.newCall(new Request.Builder().url(endpoint).post(body).build()).execute();
 
     // A null response counts as a failure, so the events stay stored.
     int statusCode = 400; // default to error code
 
     if (response != null) {
-      statusCode = response.b();
-      if (response.g() != null) {
-        response.g().close();
+      statusCode = response.code();
+      if (response.body() != null) {
+        response.body().close();
       }
     }
 

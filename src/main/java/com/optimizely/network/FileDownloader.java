@@ -4,11 +4,11 @@ import android.util.Pair;
 
 import com.optimizely.Optimizely;
 
-import d.ab;
-import d.ac;
-import d.e_2;
-import d.w;
-import d.z;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -25,7 +25,7 @@ public class FileDownloader<T> {
      * @param <T> the type that converter will return
      */
     public interface ResponseConverter<T> {
-        T convert(ac response) throws IOException;
+        T convert(ResponseBody response) throws IOException;
     }
 
     /**
@@ -33,12 +33,12 @@ public class FileDownloader<T> {
      */
     public static final ResponseConverter<String> STRING_CONVERTER = new ResponseConverter<String>() {
         @Override
-        public String convert(ac response)
+        public String convert(ResponseBody response)
                 throws IOException {
             return readString(response);
         }
 
-        public String readString(final ac response)
+        public String readString(final ResponseBody response)
                 throws IOException {
             return response.string();
         }
@@ -49,12 +49,12 @@ public class FileDownloader<T> {
      */
     public static final ResponseConverter<byte[]> BYTES_CONVERTER = new ResponseConverter<byte[]>() {
         @Override
-        public byte[] convert(final ac response)
+        public byte[] convert(final ResponseBody response)
                 throws IOException {
             return readBytes(response);
         }
 
-        public byte[] readBytes(final ac response)
+        public byte[] readBytes(final ResponseBody response)
                 throws IOException {
             return response.bytes();
         }
@@ -70,32 +70,32 @@ public class FileDownloader<T> {
         this.converter = converter;
     }
 
-    public Pair<T, Integer> download(final w client, final String url) {
+    public Pair<T, Integer> download(final OkHttpClient client, final String url) {
         // The timeout is given in milliseconds, matching the timeoutMillis field.
-        final e_2.a_2 builder = client.x()
-                .a(this.timeoutMillis, TimeUnit.MILLISECONDS)
-                .a(false)
-                .a();
+        final Call.Factory builder = client.newBuilder()
+                .connectTimeout(this.timeoutMillis, TimeUnit.MILLISECONDS)
+                .retryOnConnectionFailure(false)
+                .build();
         return downloadUsing(builder, url);
     }
 
     /**
      * Downloads the url and returns the converted body with -1, or null with an error code.
      */
-    public Pair<T, Integer> downloadUsing(final e_2.a_2 clientBuilder, final String url) {
+    public Pair<T, Integer> downloadUsing(final Call.Factory clientBuilder, final String url) {
         // -1 marks success. Every failure path returns a null value with its own distinct code, so
         // callers can tell the failures apart.
         Pair<T, Integer> result;
-        ac httpResponseBody = null;
+        ResponseBody httpResponseBody = null;
 
         try {
-            final z request = new z.a_2().a(url).a();
+            final Request request = new Request.Builder().url(url).build();
 
-            optimizely.logDebug("OptimizelyNetworkUtil", "Executing request %s", request.a().toString());
+            optimizely.logDebug("OptimizelyNetworkUtil", "Executing request %s", request.url().toString());
 
-            final ab response = clientBuilder.a(request).b();
-            httpResponseBody = response.g();
-            if (response.c()) {
+            final Response response = clientBuilder.newCall(request).execute();
+            httpResponseBody = response.body();
+            if (response.isSuccessful()) {
                 // A successful response without a body is reported as a failure, not as a null
                 // result.
                 if (httpResponseBody != null) {

@@ -2,13 +2,13 @@ package com.norsalio.data;
 
 import android.os.Build;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsalio.App;
 import com.norsalio.ServerTestCase;
 import com.norsalio.ui.activities.MainCouponsActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +63,13 @@ public class ActionReporterTest extends ServerTestCase {
     @Test
     public void aRecordCarriesTimeVersionRadiosAndLocationAndTheMainScreenSendsIt() throws Exception {
         // a city chosen on the localisation screen, and Wi-Fi on
-        g.a("stored_location", new LatLng(52.2297, 21.0122));
-        g.a("stored_city", "Warszawa");
-        g.a("wifi_enabled", true);
+        Hawk.put("stored_location", new LatLng(52.2297, 21.0122));
+        Hawk.put("stored_city", "Warszawa");
+        Hawk.put("wifi_enabled", true);
         ActivityController<MainCouponsActivity> main = Robolectric.buildActivity(MainCouponsActivity.class).setup();
         settle();
         // a location without a city leaves "city" out
-        g.a("stored_city", "");
+        Hawk.put("stored_city", "");
         App.getInstance().getSharedPrefs().recordAction("SHOP", "LOGO_VIEW", 7);
 
         int sent = server.actions().size();

@@ -11,7 +11,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.SystemClock;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsalio.App;
@@ -20,6 +19,7 @@ import com.norsalio.models.Config;
 import com.norsalio.services.ApiConnectionService;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.PushResolverActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,7 +83,7 @@ public class ReceiversTest extends ServerTestCase {
 
     @Test
     public void radioStateChangesGoIntoTheActionRecordsAndWifiResendsAnUnsavedToken() {
-        g.a("PUSH_TOKEN", "token-1");
+        Hawk.put("PUSH_TOKEN", "token-1");
         broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON));
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -107,17 +107,17 @@ public class ReceiversTest extends ServerTestCase {
 
         // turning Bluetooth off is kept too; a Wi-Fi enable after the address is saved sends nothing
         broadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-        assertFalse(g.b("bluetooth_enabled", true));
-        g.a("IS_MAC_ADDRESS_SAVED", true);
+        assertFalse(Hawk.get("bluetooth_enabled", true));
+        Hawk.put("IS_MAC_ADDRESS_SAVED", true);
         broadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void anAppUpdateBringsTheRatingPromptBack() {
-        g.a("CONFIG_FROM_API", new Gson().fromJson("{\"appRate\":{\"enable\":true,\"delayInDays\":3}}", Config.class));
-        g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
-        g.a("app_rater_dontshowagain", true);
+        Hawk.put("CONFIG_FROM_API", new Gson().fromJson("{\"appRate\":{\"enable\":true,\"delayInDays\":3}}", Config.class));
+        Hawk.put("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
+        Hawk.put("app_rater_dontshowagain", true);
 
         broadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
 

@@ -1,7 +1,6 @@
 // Stand-in for Google Analytics' com.google.android.gms.analytics.Tracker: it sends nothing, it
 // records each hit (the hit's fields over the tracker's own fields) in the static list hits.
-// The app calls two setters by obfuscated names: a(String) sets the screen name ("&cd"); a(boolean)
-// is a tracker switch whose real name the obfuscation hides; it records nothing.
+// enableAdvertisingIdCollection records nothing.
 package com.google.android.gms.analytics;
 
 import java.util.ArrayList;
@@ -25,10 +24,10 @@ public class Tracker {
         fields.put(key, value);
     }
 
-    public void a(boolean enabled) {
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         fields.put("&cd", screenName);
     }
 

@@ -2,8 +2,10 @@ package com.mikepenz.fastadapter.a;
 
 import android.widget.Filter;
 
-import com.mikepenz.fastadapter.g;
-import com.mikepenz.fastadapter.h;
+import com.mikepenz.fastadapter.AbstractAdapter;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.IItemAdapter;
+import com.mikepenz.fastadapter.utils.IdDistributor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,11 +13,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> implements h<Item> {
+public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
     private List<Item> c = new ArrayList<>();
     // whether items are validated before they are added
     private boolean d = true;
-    private h.a_2<Item> f;
+    private IItemAdapter.Predicate<Item> f;
     /**
      * Interface definition for a callback to be invoked when the filter finished filtering.
      */
@@ -33,68 +35,76 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     protected Comparator<Item> b;
     private Filter e = new a_2();
 
-    @Override
-    public h a(int position, List items) {
+    public c_2 add(int position, List items) {
         return b(position, items);
     }
 
-    @Override
-    public h a(int position, g item) {
+    public c_2 set(int position, IItem item) {
         return b(position, (Item) item);
     }
 
-    @Override
-    public h a(List items) {
+    public c_2 set(List items) {
         return c(items);
     }
 
-    @Override
-    public h a(Item... items) {
+    public c_2 add(Item... items) {
         return b(items);
     }
 
-    @Override
-    public h b(List items) {
+    public c_2 setNewList(List items) {
         return d(items);
     }
 
-    @Override
-    public h a(int position, int itemCount) {
+    public c_2 removeRange(int position, int itemCount) {
         return b(position, itemCount);
     }
 
-    @Override
-    public h e() {
+    public c_2 clear() {
         return f();
     }
 
     /**
-     * The constant 500 is passed to a().e(), whose result offsets local positions here and in the
-     * other methods.
+     * The constant 500 is passed to getFastAdapter().getPreItemCountByOrder(), whose result offsets local
+     * positions here and in the other methods.
      */
     @Override
-    public int b() {
+    public int getOrder() {
         return 500;
     }
 
     @Override
-    public int c() {
+    public int getAdapterItemCount() {
         return c.size();
     }
 
     @Override
-    public List<Item> d() {
+    public List<Item> getAdapterItems() {
         return c;
     }
 
     @Override
-    public int b(int position) {
-        return a().e(b()) + position;
+    public int getGlobalPosition(int position) {
+        return getFastAdapter().getPreItemCountByOrder(getOrder()) + position;
     }
 
     @Override
-    public Item a(int position) {
+    public Item getAdapterItem(int position) {
         return c.get(position);
+    }
+
+    @Override
+    public int getAdapterPosition(Item item) {
+        return c.indexOf(item);
+    }
+
+    @Override
+    public int getAdapterPosition(long identifier) {
+        for (int i = 0; i < c.size(); i++) {
+            if (c.get(i).getIdentifier() == identifier) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -104,16 +114,16 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> c(List<Item> items) {
-        if (d) com.mikepenz.fastadapter.d.b_2.a(items);
+        if (d) IdDistributor.checkIds(items);
 
-        a().f(false);
+        getFastAdapter().collapse(false);
 
         //compute the position in our list
         int size = items.size();
         // Old size and offset are read before the list is replaced, so the notify calls below
         // compare old and new sizes.
         int previousItemCount = c.size();
-        int position = a().e(b());
+        int position = getFastAdapter().getPreItemCountByOrder(getOrder());
 
         // When items is the internal list itself, e.g. after filtering without f, clearing first
         // would empty both, so the copy is skipped.
@@ -124,7 +134,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             c.addAll(items);
         }
 
-        a((Iterable) items);
+        mapPossibleTypes(items);
 
         if (b != null) {
             Collections.sort(c, b);
@@ -136,23 +146,23 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
             if (previousItemCount > 0) {
                 // 3 old and 5 new items give (position, 3) here and (position + 3, 2) below. 5 old
                 // and 2 new give (position, 2) and (position + 2, 3).
-                a().c(position, previousItemCount);
+                getFastAdapter().notifyAdapterItemRangeChanged(position, previousItemCount);
             }
 
             // add the different data to the end
-            a().a(position + previousItemCount, size - previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeInserted(position + previousItemCount, size - previousItemCount);
         } else if (size > 0 && size < previousItemCount) {
             // set the new list items
-            a().c(position, size);
+            getFastAdapter().notifyAdapterItemRangeChanged(position, size);
 
             // remove the different data at the end
-            a().b(position + size, previousItemCount - size);
+            getFastAdapter().notifyAdapterItemRangeRemoved(position + size, previousItemCount - size);
         } else if (size == 0) {
             // remove the different data at the end
-            a().b(position, previousItemCount);
+            getFastAdapter().notifyAdapterItemRangeRemoved(position, previousItemCount);
         } else {
             // Reached only when old and new sizes are equal and nonzero.
-            a().f();
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
         return this;
     }
@@ -164,17 +174,17 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> d(List<Item> items) {
-        if (d) com.mikepenz.fastadapter.d.b_2.a(items);
+        if (d) IdDistributor.checkIds(items);
 
         // Replace internal list with a new ArrayList
         c = new ArrayList<>(items);
-        a((Iterable) c);
+        mapPossibleTypes(c);
 
         if (b != null) {
             Collections.sort(c, b);
         }
 
-        a().f();
+        getFastAdapter().notifyAdapterDataSetChanged();
 
         return this;
     }
@@ -197,21 +207,21 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> e(List<Item> items) {
-        if (d) com.mikepenz.fastadapter.d.b_2.a(items);
+        if (d) IdDistributor.checkIds(items);
 
         // update model
         int position = c.size();
         // position holds the old size, the local index where the appended items begin.
         c.addAll(items);
-        a((Iterable) items);
+        mapPossibleTypes(items);
         // update view
         if (b == null) {
             // Without a comparator the new items stay at the end, so only that range is notified.
-            a().a(position + a().e(b()), items.size());
+            getFastAdapter().notifyAdapterItemRangeInserted(position + getFastAdapter().getPreItemCountByOrder(getOrder()), items.size());
         } else {
             Collections.sort(c, b);
             // once we sorted we need to notify the complete data set because we can not predict the positions
-            a().f();
+            getFastAdapter().notifyAdapterDataSetChanged();
         }
 
         return this;
@@ -225,16 +235,17 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> b(int position, List<Item> items) {
-        if (d) com.mikepenz.fastadapter.d.b_2.a(items);
+        if (d) IdDistributor.checkIds(items);
 
         // update the model
         if (items != null && items.size() > 0) {
-            // position is global, and subtracting a().e(b()) gives the index within this list.
+            // position is global, and subtracting getFastAdapter().getPreItemCountByOrder(getOrder()) gives the
+            // index within this list.
             // Null or empty items leave list and view untouched.
-            c.addAll(position - a().e(b()), items);
-            a((Iterable) items);
+            c.addAll(position - getFastAdapter().getPreItemCountByOrder(getOrder()), items);
+            mapPossibleTypes(items);
             //update the view
-            a().a(position, items.size());
+            getFastAdapter().notifyAdapterItemRangeInserted(position, items.size());
         }
 
         return this;
@@ -248,12 +259,12 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
      * @return this
      */
     public c_2<Item> b(int position, Item item) {
-        if (d) com.mikepenz.fastadapter.d.b_2.a(item);
+        if (d) IdDistributor.checkId(item);
         // update the model
-        c.set(position - a().f(position), item);
-        a(item);
+        c.set(position - getFastAdapter().getPreItemCount(position), item);
+        mapPossibleType(item);
         // notify the adapter
-        a().l(position);
+        getFastAdapter().notifyAdapterItemChanged(position);
         return this;
     }
 
@@ -269,14 +280,14 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
         // position - previousItemCount is the local index. Removing there repeatedly works because
         // each removal shifts the rest left. itemCount is capped at the items left from that
         // index, e.g. size 10, local index 8 and itemCount 5 give 2.
-        int previousItemCount = a().f(position);
+        int previousItemCount = getFastAdapter().getPreItemCount(position);
         itemCount = Math.min(itemCount, size - position + previousItemCount);
 
         for (int i = 0; i < itemCount; i++) {
             c.remove(position - previousItemCount);
         }
 
-        a().b(position, itemCount);
+        getFastAdapter().notifyAdapterItemRangeRemoved(position, itemCount);
         return this;
     }
 
@@ -288,7 +299,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
     public c_2<Item> f() {
         int size = c.size();
         c.clear();
-        a().b(a().e(b()), size);
+        getFastAdapter().notifyAdapterItemRangeRemoved(getFastAdapter().getPreItemCountByOrder(getOrder()), size);
         return this;
     }
 
@@ -300,11 +311,11 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            if (c_2.this.a().a()) {
-                c_2.this.a().c();
+            if (c_2.this.getFastAdapter().isPositionBasedStateManagement()) {
+                c_2.this.getFastAdapter().deselect();
             }
 
-            c_2.this.a().f(false);
+            c_2.this.getFastAdapter().collapse(false);
 
             c = constraint;
 
@@ -332,7 +343,7 @@ public class c_2<Item extends g> extends com.mikepenz.fastadapter.a_2<Item> impl
                     //do the filtering for every element inside the original list
                     for (Item item : b) {
                         // Items for which f.a returns true are dropped; only false keeps an item.
-                        if (!c_2.this.f.a(item, constraint)) {
+                        if (!c_2.this.f.filter(item, constraint)) {
                             filteredItems.add(item);
                         }
                     }

@@ -1,18 +1,19 @@
 package com.norsalio.connection.client;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.norsalio.App;
 import com.norsalio.AppConfig;
 import com.norsalio.util.Base64Utils;
+import com.orhanobut.hawk.Hawk;
 
-import d.ab;
-import d.s;
-import d.t;
-import d.w;
-import d.z;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -47,59 +48,59 @@ public class MetricClient {
             Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
             final String baseUrl = AppConfig.getServerUrl() != null ? AppConfig.getServerUrl() : "https://metric.coupons.example";
 
-            w okHttpClient = new w.a_2()
-                    .a(new d.t() {
+            OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                    .addInterceptor(new Interceptor() {
                         @Override
-                        public ab intercept(t.a_2 chain) throws IOException {
-                            LatLng location = g.b("stored_location", null);
+                        public Response intercept(Chain chain) throws IOException {
+                            LatLng location = Hawk.get("stored_location", null);
                             if (location == null) {
                                 location = App.getNetworkMonitor().getLastLocation();
                             }
-                            z request = chain.a();
+                            Request request = chain.request();
 
-                            s.a_2 oldUrlBuilder = request.a().n();
+                            HttpUrl.Builder oldUrlBuilder = request.url().newBuilder();
 
-                            oldUrlBuilder.a("version", String.valueOf(6));
-                            oldUrlBuilder.a("app_version_code", String.valueOf(55));
-                            oldUrlBuilder.a("device", String.valueOf(2));
-                            oldUrlBuilder.a("token", App.getDeviceStatus().getAndroidId());
-                            oldUrlBuilder.a(AppConfig.getServerUrl() != null ? okhttp3.HttpUrl.get(AppConfig.getServerUrl()).port() : port);
+                            oldUrlBuilder.addQueryParameter("version", String.valueOf(6));
+                            oldUrlBuilder.addQueryParameter("app_version_code", String.valueOf(55));
+                            oldUrlBuilder.addQueryParameter("device", String.valueOf(2));
+                            oldUrlBuilder.addQueryParameter("token", App.getDeviceStatus().getAndroidId());
+                            oldUrlBuilder.port(AppConfig.getServerUrl() != null ? HttpUrl.get(AppConfig.getServerUrl()).port() : port);
 
                             LatLng finalLocation = location;
                             String lat = finalLocation == null ? null : String.valueOf(finalLocation.latitude);
                             String lng = finalLocation == null ? null : String.valueOf(finalLocation.longitude);
-                            String city = g.b("stored_city", null);
+                            String city = Hawk.get("stored_city", null);
 
                             if (lat != null && lng != null) {
-                                oldUrlBuilder.a("lat", lat);
-                                oldUrlBuilder.a("lng", lng);
+                                oldUrlBuilder.addQueryParameter("lat", lat);
+                                oldUrlBuilder.addQueryParameter("lng", lng);
                             }
                             if (city != null) {
-                                oldUrlBuilder.a("city", city);
+                                oldUrlBuilder.addQueryParameter("city", city);
                             }
                             if (App.getImageHelper().isLoggedIn()) {
-                                oldUrlBuilder.a("uid", String.valueOf(App.getImageHelper().getUser().getId()));
+                                oldUrlBuilder.addQueryParameter("uid", String.valueOf(App.getImageHelper().getUser().getId()));
                             }
 
-                            s newUrl = oldUrlBuilder.c();
+                            HttpUrl newUrl = oldUrlBuilder.build();
 
                             String authorization = "Basic " + Base64Utils.encodeToString("API_USERNAME:API_PASSWORD".getBytes(), 2);
 
-                            z newRequest = request.e()
-                                    .b("Accept-Language", "pl-PL")
-                                    .b("Authorization", authorization)
-                                    .b("Accept", "application/json")
-                                    .a(newUrl)
-                                    .a();
+                            Request newRequest = request.newBuilder()
+                                    .addHeader("Accept-Language", "pl-PL")
+                                    .addHeader("Authorization", authorization)
+                                    .addHeader("Accept", "application/json")
+                                    .url(newUrl)
+                                    .build();
 
 
-                            return chain.a(newRequest);
+                            return chain.proceed(newRequest);
                         }
                     })
-                    .b(new d.b.a_2().a(AppConfig.HTTP_LOG_LEVEL))
-                    .b(30000L, TimeUnit.MILLISECONDS)
-                    .c(30000L, TimeUnit.MILLISECONDS)
-                    .a();
+                    .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(AppConfig.HTTP_LOG_LEVEL))
+                    .readTimeout(30000L, TimeUnit.MILLISECONDS)
+                    .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+                    .build();
 
             retrofit = new Retrofit.Builder()
                     .baseUrl(baseUrl)

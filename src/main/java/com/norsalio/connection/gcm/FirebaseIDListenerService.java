@@ -1,16 +1,16 @@
 package com.norsalio.connection.gcm;
 
-import com.c.a.g;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.norsalio.services.ApiConnectionService;
+import com.orhanobut.hawk.Hawk;
 
 public class FirebaseIDListenerService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
         String refreshedToken = FirebaseInstanceId.getInstance().getToken();
 
-        g.a("PUSH_TOKEN", refreshedToken);
+        Hawk.put("PUSH_TOKEN", refreshedToken);
 
         ApiConnectionService.savePushToken(getApplicationContext(), refreshedToken);
     }

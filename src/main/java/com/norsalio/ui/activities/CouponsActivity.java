@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
@@ -21,6 +20,7 @@ import com.norsalio.models.Data;
 import com.norsalio.models.PushData;
 import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.fragments.coupons.SlideCouponsListFragment;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class CouponsActivity extends AppCompatActivity {
 
     public void loadCoupons() {
 
-        couponData = g.b("hawk_shop_coupons_data", null);
+        couponData = Hawk.get("hawk_shop_coupons_data", null);
         Shop shop = App.getAdvertisingIdProvider().getCurrentShop();
         Bundle bundle = getIntent().getExtras();
 
@@ -106,7 +106,7 @@ public class CouponsActivity extends AppCompatActivity {
             if (couponData == null) {
 
                 if (shop == null) {
-                    App.getEventBus().d(new ScreenNavigateRequestedEvent(1));
+                    App.getEventBus().post(new ScreenNavigateRequestedEvent(1));
 
                 } else {
                     App.getOffersManager().loadShop(shop);
@@ -147,12 +147,12 @@ public class CouponsActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         // This pairs with the event-bus call in onStop, so the two bracket the started period.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -195,7 +195,7 @@ public class CouponsActivity extends AppCompatActivity {
             Map<String, String> attributes = new HashMap<>();
             attributes.put("ShopName", couponData.getShop().getName());
             App.getOffersCache().logEventWithParams("CouponList", attributes);
-            App.getEventBus().d(new ScreenSeenEvent("Couponlist_" + couponData.getShop().getUrl_name()));
+            App.getEventBus().post(new ScreenSeenEvent("Couponlist_" + couponData.getShop().getUrl_name()));
         }
     }
 

@@ -16,12 +16,13 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.R;
 import com.norsalio.ui.views.TouchImageView;
 import com.norsalio.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one coupon image full screen, loaded from the "image_url" extra, with a progress view
@@ -49,27 +50,27 @@ public class FullScreenCouponImageActivity extends AppCompatActivity {
         ColorDrawable transparentBackgroundDrawable = new ColorDrawable(Color.WHITE);
         // RGB_565 stores 2 bytes per pixel instead of 4, which halves the memory a large image
         // uses.
-        c_2 displayOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .a(transparentBackgroundDrawable)
-                .b(R.drawable.coupon_placeholder_new)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .showImageOnLoading(transparentBackgroundDrawable)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         // Load image, showing progress until it completes or fails
-        d_2 imageLoader = d_2.a();
-        imageLoader.a(fullImageUrl, fullscreenImage, displayOptions, new com.b.a.b.f.c_2() {
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        imageLoader.displayImage(fullImageUrl, fullscreenImage, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 progress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, b_2 failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 // Every failure type ends in the same generic message
-                failReason.a().ordinal();
+                failReason.getType().ordinal();
                 String message = getString(R.string.unknown_error);
                 Toast.makeText(FullScreenCouponImageActivity.this, message, Toast.LENGTH_SHORT).show();
 
@@ -77,7 +78,7 @@ public class FullScreenCouponImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 progress.setVisibility(View.GONE);
             }
         });

@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.HomeFavouriteSelectOpenedEvent;
@@ -31,8 +30,9 @@ import com.norsalio.models.Response;
 import com.norsalio.models.User;
 import com.norsalio.ui.adapters.CategoryAdapter;
 import com.norsalio.ui.adapters.FavouriteShopAdapter;
-import com.mikepenz.iconics.utils.e_2;
+import com.mikepenz.iconics.utils.Utils;
 import com.mikepenz.iconics.view.IconicsImageView;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,12 +163,12 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home_favourite_select);
         ButterKnife.bind(this);
 
-        App.getEventBus().d(new HomeFavouriteSelectOpenedEvent());
+        App.getEventBus().post(new HomeFavouriteSelectOpenedEvent());
 
         setSupportActionBar(mToolbar);
 
         // Remember that the shop selection screen was shown
-        g.a("mobile_shops_selected", true);
+        Hawk.put("mobile_shops_selected", true);
 
         whiteColor = ContextCompat.getColor(this, R.color.white);
         greyColor = ContextCompat.getColor(this, R.color.dark_grey);
@@ -177,9 +177,9 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
 
         // Setup padding so that list view shows padding before and after last item (when scrolling)
         View headerView =  new View(this);
-        headerView.setMinimumHeight(e_2.a(this, 5));
+        headerView.setMinimumHeight(Utils.convertDpToPx(this, 5));
         View footerView =  new View(this);
-        footerView.setMinimumHeight(e_2.a(this, 5));
+        footerView.setMinimumHeight(Utils.convertDpToPx(this, 5));
         mFavouriteCategoryListView.addHeaderView(headerView);
         mFavouriteCategoryListView.addFooterView(footerView);
 
@@ -211,7 +211,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.getEventBus().d(new ScreenSeenEvent("HomeSelectFirstContent"));
+        App.getEventBus().post(new ScreenSeenEvent("HomeSelectFirstContent"));
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ShopsLoadRequestEvent;
 import com.norsalio.ui.fragments.other.localisation.GetMyCoordinatesFragment;
 import com.norsalio.ui.fragments.other.localisation.LocalisationSelectFragment;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Back presses are ignored, so the only way out of this screen is finishLocalisation().
@@ -56,13 +56,13 @@ public class LocalisationActivity extends AppCompatActivity{
      */
     private void finishLocalisation() {
 
-        g.a("location_select_visited", true);
+        Hawk.put("location_select_visited", true);
 
         //ukasowanie pamieci podrecznej
-        g.a("newspapers_list_object", null);
+        Hawk.put("newspapers_list_object", null);
 
         //wyslanie eventu
-        App.getEventBus().d(new ShopsLoadRequestEvent(false));
+        App.getEventBus().post(new ShopsLoadRequestEvent(false));
 
         finish();
     }
@@ -100,7 +100,7 @@ public class LocalisationActivity extends AppCompatActivity{
     public void onStart() {
         // Posted before super.onStart() and on every start, so returning to this screen reports it
         // again.
-        App.getEventBus().d(new ScreenSeenEvent("City"));
+        App.getEventBus().post(new ScreenSeenEvent("City"));
         super.onStart();
     }
 

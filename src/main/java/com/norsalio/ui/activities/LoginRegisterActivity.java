@@ -38,7 +38,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.g;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -74,6 +73,8 @@ import com.norsalio.ui.adapters.LoginPagerAdapter;
 import com.norsalio.ui.views.NonSwipeableViewPager;
 import com.norsalio.ui.views.SameHeightAndWidthRelativeLayout;
 import com.optimizely.d_2;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.logger.Logger;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
@@ -236,7 +237,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 .enableAutoManage(this /* FragmentActivity */, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
                     public void onConnectionFailed(ConnectionResult connectionResult) {
-                        com.c.b.d_2.b("onConnectionFailed:" + connectionResult);
+                        Logger.e("onConnectionFailed:" + connectionResult);
                     }
                 })
                 .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
@@ -292,7 +293,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             firstName = fullName;
                         }
 
-                        if (g.a("USER_EMAIL") == null) {
+                        if (Hawk.get("USER_EMAIL") == null) {
 
                             String finalFirstName = firstName;
                             String finalLastName = lastName;
@@ -302,9 +303,9 @@ public class LoginRegisterActivity extends BaseActivity {
                             authClient.requestEmail(session, new Callback<String>() {
                                 @Override
                                 public void success(Result<String> result) {
-                                    g.b("USER_EMAIL");
+                                    Hawk.delete("USER_EMAIL");
                                     data.add(Pair.create("email", result.data));
-                                    g.a("USER_EMAIL", result.data);
+                                    Hawk.put("USER_EMAIL", result.data);
 
                                     UserDetails userDetails = new UserDetails(null, null, String.valueOf(session.getUserId()), null, fullName, result.data, null, null,
                                             finalFirstName, finalLastName, null, null, null, finalAvatar);
@@ -316,7 +317,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
                                 @Override
                                 public void failure(TwitterException exception) {
-                                    g.b("USER_EMAIL");
+                                    Hawk.delete("USER_EMAIL");
                                     UserDetails userDetails = new UserDetails(null, null, String.valueOf(session.getUserId()), null, fullName, null, null, null,
                                             finalFirstName, finalLastName, null, null, null, finalAvatar);
                                     showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER, userDetails, finalAvatar));
@@ -326,9 +327,9 @@ public class LoginRegisterActivity extends BaseActivity {
                             try {
 
                                 String email = null;
-                                if (AppUtils.checkNotNull((String) g.a("USER_EMAIL"))) {
-                                    email = (String) g.a("USER_EMAIL");
-                                    g.b("USER_EMAIL");
+                                if (AppUtils.checkNotNull((String) Hawk.get("USER_EMAIL"))) {
+                                    email = (String) Hawk.get("USER_EMAIL");
+                                    Hawk.delete("USER_EMAIL");
                                 }
 
                                 UserDetails userDetails = new UserDetails(null, null, String.valueOf(session.getUserId()), null, fullName, email, null, null,
@@ -338,7 +339,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                 App.getEventBus().post(loginRequest);
 
                             } catch (ApiErrorException apiError) {
-                                g.b("USER_EMAIL");
+                                Hawk.delete("USER_EMAIL");
                                 UserDetails userDetails = new UserDetails(null, null, String.valueOf(session.getUserId()), null, fullName, null, null, null,
                                         firstName, lastName, null, null, null, avatar);
                                 showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER, userDetails, avatar));
@@ -557,11 +558,11 @@ public class LoginRegisterActivity extends BaseActivity {
                         @Override
                         public void onComplete(VKResponse response) {
                             super.onComplete(response);
-                            com.c.b.d_2.c("OK " + userId + " " + email);
+                            Logger.i("OK " + userId + " " + email);
 
                             String vkEmail = email;
                             if (vkEmail == null) {
-                                vkEmail = (String) g.a("USER_EMAIL");
+                                vkEmail = (String) Hawk.get("USER_EMAIL");
                             }
 
                             VKApiUserFull getUser = (VKApiUserFull) ((VKList) response.parsedModel).a(0);
@@ -577,7 +578,7 @@ public class LoginRegisterActivity extends BaseActivity {
                                         getUser.photo_200, AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, loginSource);
                                 App.getEventBus().post(loginRequest);
                             } else {
-                                g.b("USER_EMAIL");
+                                Hawk.delete("USER_EMAIL");
                                 showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, userDetails, getUser.photo_200));
                             }
                         }
@@ -586,7 +587,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
                 @Override
                 public void onError(VKError error) {
-                    com.c.b.d_2.b("onError " + error.b + " " + error.e);
+                    Logger.e("onError " + error.b + " " + error.e);
                 }
             })) {
 
@@ -613,7 +614,7 @@ public class LoginRegisterActivity extends BaseActivity {
             if (acct != null) {
                 if (acct.getEmail() != null) {
                     email = acct.getEmail();
-                    g.b("USER_EMAIL");
+                    Hawk.delete("USER_EMAIL");
                 }
 
                 if (acct.getDisplayName() != null && acct.getDisplayName().indexOf(" ") > 0) {
@@ -660,7 +661,7 @@ public class LoginRegisterActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        g.a("firstTimeLaunch", false);
+        Hawk.put("firstTimeLaunch", false);
         App.getEventBus().unregister(this);
     }
 
@@ -689,7 +690,7 @@ public class LoginRegisterActivity extends BaseActivity {
             showSnackbar(getResources().getString(R.string.internet_error), true);
         } else {
             hideProgress();
-            g.b("USER_EMAIL");
+            Hawk.delete("USER_EMAIL");
             showSnackbar(ApiErrorMessages.getErrorMessage(this, loginEvent.getResponse()), true);
         }
     }
@@ -773,22 +774,22 @@ public class LoginRegisterActivity extends BaseActivity {
 
         if (socialLoginEvent.isSuccess()) {
             if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_FACEBOOK && mConnectFbButton != null) {
-                g.a("USER_EMAIL", socialLoginEvent.getMessage());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
                 List<String> facebookPermissions = getFacebookPermissions();
                 LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
             } else if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER) {
                 UserDetails userDetails = socialLoginEvent.getAuthModel().getUserDetails();
-                g.b("USER_EMAIL");
+                Hawk.delete("USER_EMAIL");
                 userDetails.setEmail(socialLoginEvent.getMessage());
-                g.a("USER_EMAIL", socialLoginEvent.getMessage());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
                 AuthLoginRegisterRequestedEvent loginRequest = new AuthLoginRegisterRequestedEvent(userDetails,
                         socialLoginEvent.getAuthModel().getImageUrl(), AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER, loginSource);
                 App.getEventBus().post(loginRequest);
             } else if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE) {
                 UserDetails userDetails = socialLoginEvent.getAuthModel().getUserDetails();
-                g.b("USER_EMAIL");
+                Hawk.delete("USER_EMAIL");
                 userDetails.setEmail(socialLoginEvent.getMessage());
-                g.a("USER_EMAIL", socialLoginEvent.getMessage());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
                 AuthLoginRegisterRequestedEvent loginRequest = new AuthLoginRegisterRequestedEvent(userDetails,
                         socialLoginEvent.getAuthModel().getImageUrl(), AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, loginSource);
                 App.getEventBus().post(loginRequest);
@@ -896,7 +897,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         if (object.has("email")) {
                             email = object.getString("email");
                         } else {
-                            email = (String) g.a("USER_EMAIL");
+                            email = (String) Hawk.get("USER_EMAIL");
                         }
                         if (object.has("gender")) {
                             gender = object.getString("gender");
@@ -932,13 +933,13 @@ public class LoginRegisterActivity extends BaseActivity {
 
                         if (email != null) {
                             data.add(Pair.create("email", email));
-                            g.b("USER_EMAIL");
+                            Hawk.delete("USER_EMAIL");
                         } else {
-                            email = (String) g.a("USER_EMAIL");
+                            email = (String) Hawk.get("USER_EMAIL");
                             if (email == null) {
                                 throw new InvalidParameterException();
                             }
-                            g.b("USER_EMAIL");
+                            Hawk.delete("USER_EMAIL");
                         }
 
                         if (name != null && (first_name == null || last_name == null) && name.indexOf(" ") > 0) {
@@ -972,13 +973,13 @@ public class LoginRegisterActivity extends BaseActivity {
                     } catch (JSONException ex) {
                         LoginManager.getInstance().logOut();
                         ex.printStackTrace();
-                        g.b("USER_EMAIL");
+                        Hawk.delete("USER_EMAIL");
                     } catch (InvalidParameterException ex) {
                         showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_FACEBOOK, null, null));
                     } catch (Exception ex) {
                         LoginManager.getInstance().logOut();
                         ex.printStackTrace();
-                        g.b("USER_EMAIL");
+                        Hawk.delete("USER_EMAIL");
                     }
                 }
             });

@@ -31,9 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.ConfigLoader;
@@ -47,6 +44,9 @@ import com.norsalio.ui.fragments.other.TutorialFragment;
 import com.norsalio.ui.views.WrapContentHeightViewPager;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.CacheCleaner;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
 import com.uxcam.UXCam;
 import com.viewpagerindicator.CirclePageIndicator;
 
@@ -100,7 +100,7 @@ public class MainActivity extends BaseActivity {
     Button refreshSettingsButton;
 
     HowToPagerAdapter pagerAdapter;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Intent launchIntent;
 
     /**
@@ -115,7 +115,7 @@ public class MainActivity extends BaseActivity {
     private boolean marketSelectShown = false;
 
     private List<HowTo> howToScreens;
-    private d_2 imageLoader;
+    private ImageLoader imageLoader;
 
     @Override
     protected void onResume() {
@@ -154,15 +154,15 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         launchIntent = getIntent();
-        boolean isLocationFound = g.b("location_gps_already_found", false);
+        boolean isLocationFound = Hawk.get("location_gps_already_found", false);
         // Defaults to 222 when unset, so the check below passes only once 111 has been stored
         // under "location_type".
-        int hasGPSPermission = g.b("location_type", 222);
+        int hasGPSPermission = Hawk.get("location_type", 222);
 
         if (isLocationFound && hasGPSPermission == 111) {
             // When the activity only replays the tutorial, location updates are not started again.
             if (launchIntent == null || !launchIntent.getBooleanExtra("runTutorial", false)) {
-                App.getEventBus().d(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(this)));
+                App.getEventBus().post(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(this)));
             }
         }
 
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity {
         ButterKnife.bind(this);
 
         // clear the app-killed flag
-        g.a("appKilled", false);
+        Hawk.put("appKilled", false);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -217,14 +217,14 @@ public class MainActivity extends BaseActivity {
     }
 
     private void loadConfig() {
-        displayOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
 
         // Read again because onNewIntent() replaces the intent. A reload therefore honours the
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onConfigLoaded(final Config config) {
                 if (config != null) {
-                    boolean firstTimeLaunch = g.b("firstTimeLaunch", true);
+                    boolean firstTimeLaunch = Hawk.get("firstTimeLaunch", true);
                     boolean needsUpdate = false;
 
                     if (config.isRecordEnabled()) {
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
                                 if (!firstTimeLaunch) {
                                     CacheCleaner.clearCache();
                                     runTutorial = false;
-                                    if (g.b("user_autologin", false)) {
+                                    if (Hawk.get("user_autologin", false)) {
 
                                         App.getImageHelper().loadPushStatus();
 
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                                         // from, so they match the page even when some are disabled.
                                         if (position < howToScreens.size()) {
                                             currentPage = position + 1;
-                                            App.getEventBus().d(new HowtoSlideViewedDupEvent(currentPage));
+                                            App.getEventBus().post(new HowtoSlideViewedDupEvent(currentPage));
                                             mSkipButton.setText(howToScreens.get(position).getSkipButtonLabel());
                                             // On the last slide, skip and next are swapped for the
                                             // finish button.
@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
                                     loadingLayout.setVisibility(View.GONE);                                   
                                 }      
                                 pagerAdapter.notifyDataSetChanged();
-                                App.getEventBus().d(new ScreenSeenEvent("HowTo"));
+                                App.getEventBus().post(new ScreenSeenEvent("HowTo"));
                             } else if (runTutorial) {
                                 skipToLogin();
                             }
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.skip_button)
     public void clickSkip() {
         // Sent before leaving, with the slide number reached so far.
-        App.getEventBus().d(new HowtoSlideViewedEvent(currentPage));
+        App.getEventBus().post(new HowtoSlideViewedEvent(currentPage));
         // A tutorial replay just closes and returns to the caller. A first launch continues to
         // login.
         if (launchIntent != null && launchIntent.getBooleanExtra("runTutorial", false)) {

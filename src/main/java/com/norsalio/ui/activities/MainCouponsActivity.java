@@ -28,8 +28,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponLeavedEvent;
@@ -74,10 +72,19 @@ import com.norsalio.util.AppUtils;
 import com.norsalio.util.CacheCleaner;
 import com.mikepenz.google_material_typeface_library.GoogleMaterial;
 import com.mikepenz.iconics.view.IconicsImageView;
-import com.mikepenz.materialdrawer.c_2;
-import com.mikepenz.materialdrawer.d.a.b_2;
-import com.mikepenz.materialdrawer.d.i;
-import com.mikepenz.materialdrawer.d.j;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.mikepenz.materialdrawer.util.AbstractDrawerImageLoader;
+import com.mikepenz.materialdrawer.util.DrawerImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.orhanobut.hawk.Hawk;
+import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;
 
@@ -105,11 +112,11 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	@BindView(R.id.notifications_text) TextView notificationsText;
 	@BindView(R.id.home_icon) IconicsImageView homeIcon;
 	@BindView(R.id.bottom_layout) LinearLayout bottomLayout;
-	public c_2 drawer;
-	com.mikepenz.materialdrawer.a_2 accountHeader;
-	b_2 profileItem;
-	d_2 imageLoader;
-	ArrayList<com.mikepenz.materialdrawer.d.a.a_2> drawerItems;
+	public Drawer drawer;
+	AccountHeader accountHeader;
+	IProfile profileItem;
+	ImageLoader imageLoader;
+	ArrayList<IDrawerItem> drawerItems;
 	Fragment currentFragment;
 
 	int lastBackPressTime = -1;
@@ -137,21 +144,21 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
     @OnClick(R.id.bottom_home)
     void showHome() {
 			if(currentTab != 0) {
-				App.getEventBus().d(new ScreenNavigateRequestedEvent(0));
+				App.getEventBus().post(new ScreenNavigateRequestedEvent(0));
 			}
     }
 
     @OnClick(R.id.bottom_coupons)
     void showCoupons() {
 			if(currentTab != 1) {
-				App.getEventBus().d(new ScreenNavigateRequestedEvent(1));
+				App.getEventBus().post(new ScreenNavigateRequestedEvent(1));
 			}
     }
 
 	@OnClick(R.id.bottom_newspapers)
 	void showNewspapers() {
 			if(currentTab != 2) {
-				App.getEventBus().d(new ScreenNavigateRequestedEvent(9));
+				App.getEventBus().post(new ScreenNavigateRequestedEvent(9));
 			}
 	}
 
@@ -164,7 +171,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		}
 		if(currentTab != 3) {
 			if(currentTab != 3) {
-				App.getEventBus().d(new ScreenNavigateRequestedEvent(8));
+				App.getEventBus().post(new ScreenNavigateRequestedEvent(8));
 			}
 		}
 	}
@@ -177,7 +184,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		}
 		if(currentTab != 4) {
 			if(currentTab != 4) {
-				App.getEventBus().d(new ScreenNavigateRequestedEvent(11));
+				App.getEventBus().post(new ScreenNavigateRequestedEvent(11));
 			}
 		}
 	}
@@ -275,13 +282,13 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	public void selectBottomTab(int tab) {
 		// The previous tab is read before the new one is stored, so the old item fades out. If
 		// nothing is stored yet, tab 1 is faded out.
-		int current = g.b("current_bottom_menu_item", 1);
+		int current = Hawk.get("current_bottom_menu_item", 1);
 		deselectBottomTab(current);
 
-		g.a("current_bottom_menu_item", tab);
+		Hawk.put("current_bottom_menu_item", tab);
 		// A menu item of 1 marks bottom-tab mode. onResume shows the bottom bar only for that
 		// value.
-		g.a("current_menu_item", 1);
+		Hawk.put("current_menu_item", 1);
 
 		ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), inactiveTabColor, activeTabColor);
 		colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -397,7 +404,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 		// Missing config or modules leave every section enabled, the default set in the field
 		// initialisers.
-		Config config = g.b("CONFIG_FROM_API", (Config)null);
+		Config config = Hawk.get("CONFIG_FROM_API", (Config)null);
 		if(config != null) {
 			Module modules = config.getModules();
 			if(modules != null) {
@@ -410,13 +417,13 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			}
 		}
 
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		setupDrawer();
 		AppRater.showIfNeeded(this);
 
 		// Check if this is first run
-		if(g.a("current_menu_item") == null) {
+		if(Hawk.get("current_menu_item") == null) {
 			currentTab = defaultTab;
 			// Tab index to view code: 0 to 0, 1 to 1, 2 to 9, 3 to 8, 4 to 11. Unknown values go
 			// to view 1.
@@ -475,16 +482,16 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		handleIntent(getIntent());
 
 		// Is localization selected?
-		if(!g.b("location_select_visited", false) && !g.b("location_gps_already_found", false) && g.b("location_type", 111) == 111) {
+		if(!Hawk.get("location_select_visited", false) && !Hawk.get("location_gps_already_found", false) && Hawk.get("location_type", 111) == 111) {
 			startActivity(new Intent(MainCouponsActivity.this, LocalisationActivity.class));
 		}
     }
 
     @Override
     protected void onStart() {
-		g.a("location_main_coupons_activity_running", true);
+		Hawk.put("location_main_coupons_activity_running", true);
         super.onStart();
-        App.getEventBus().b(this);
+        App.getEventBus().registerSticky(this);
 
 		sendPendingPushEvents();
 
@@ -493,9 +500,9 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
     @Override
     protected void onStop() {
-		g.a("location_main_coupons_activity_running", false);
+		Hawk.put("location_main_coupons_activity_running", false);
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
 	@Override
@@ -517,8 +524,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
     @Override
     public void onBackPressed() {
     	// An open drawer is closed first, and nothing else happens on that press.
-    	if(drawer != null && drawer.d()) {
-    		drawer.c();
+    	if(drawer != null && drawer.isDrawerOpen()) {
+    		drawer.closeDrawer();
 		}
     	else if(currentFragment instanceof WrapperShopsFragment || currentFragment instanceof SlideShopsFragment || (defaultTab == 0 && currentFragment instanceof HomeFragment)) {
 			// The shops, and home when it is the default tab, leave the app on a second press.
@@ -595,12 +602,12 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 	public void onEvent(IntValueEvent event) {
 		// Update the stored menu item and the drawer selection
-		g.a("current_menu_item", event.getValue());
-		drawer.a(event.getValue(), false);
+		Hawk.put("current_menu_item", event.getValue());
+		drawer.setSelectionAtPosition(event.getValue(), false);
 	}
 
 	public void onEvent(ShopsLoadFailedEvent event) {
-    	com.c.b.d_2.a(event.toString(), new Object[0]);
+    	Logger.d(event.toString());
     	// Only the first error code is shown. The user is then sent to login/register and this
     	// activity closes.
     	if(event != null && event.getErrorCodes() != null && event.getErrorCodes().size() > 0) {
@@ -632,33 +639,33 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		// 3 and 11 to tab 4. Other codes leave currentTab as it was.
 		switch (event.getView()) {
 			case 0:
-				g.a("my_open_source", 0);
+				Hawk.put("my_open_source", 0);
 				currentTab = 0;
 				selectBottomTab(0);
-				drawer.a(1, false);
+				drawer.setSelectionAtPosition(1, false);
 				break;
 			case 1:
-				g.a("my_open_source", 0);
+				Hawk.put("my_open_source", 0);
 				currentTab = 1;
 				selectBottomTab(1);
-				drawer.a(1, false);
+				drawer.setSelectionAtPosition(1, false);
 				break;
 			case 8:
-				g.a("my_open_source", 1);
+				Hawk.put("my_open_source", 1);
 				currentTab = 3;
 				selectBottomTab(3);
-				drawer.a(1, false);
+				drawer.setSelectionAtPosition(1, false);
 				break;
 			case 9:
-				g.a("my_open_source", 0);
+				Hawk.put("my_open_source", 0);
 				currentTab = 2;
 				selectBottomTab(2);
-				drawer.a(1, false);
+				drawer.setSelectionAtPosition(1, false);
 				break;
 			case 11:
 				currentTab = 4;
 				selectBottomTab(4);
-				drawer.a(1, false);
+				drawer.setSelectionAtPosition(1, false);
 				break;
 		}
 
@@ -682,7 +689,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			startActivity(intent);
 
 			// Change active bottom tab
-			g.a("current_bottom_menu_item", 2);
+			Hawk.put("current_bottom_menu_item", 2);
 		}
 		else {
 			FragmentManager fragmentManager = getSupportFragmentManager();
@@ -699,7 +706,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 					}
 					// The reused shops wrapper is not recreated, so listeners are told it came
 					// back from the back stack.
-					App.getEventBus().d(new ShopsGridRestoredEvent());
+					App.getEventBus().post(new ShopsGridRestoredEvent());
 				}
 			}
 			else {
@@ -712,8 +719,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 						break;
 					case 2:
 						this.currentFragment = new MyWrapperFragment();
-						drawer.a(2, false);
-						g.a("current_menu_item", 2);
+						drawer.setSelectionAtPosition(2, false);
+						Hawk.put("current_menu_item", 2);
 						break;
 					case 11:
 						this.currentFragment = new NotificationsFragment();
@@ -721,17 +728,17 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 					case 3:
 						MoreInfoFragment fragmentClazz = new MoreInfoFragment();
 						fragmentClazz.setPosition(2);
-						drawer.a(3, false);
+						drawer.setSelectionAtPosition(3, false);
 						this.currentFragment = fragmentClazz;
-						g.a("current_menu_item", 3);
+						Hawk.put("current_menu_item", 3);
 						break;
 					case 0:
 						this.currentFragment = new HomeFragment();
 						break;
 					case 5:
-						drawer.a(5, false);
+						drawer.setSelectionAtPosition(5, false);
 						this.currentFragment = new SettingsFragment();
-						g.a("current_menu_item", 5);
+						Hawk.put("current_menu_item", 5);
 						break;
 					case 8:
 						this.currentFragment = new ProductsFragment();
@@ -750,7 +757,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	}
 
     public void onEvent(LocationGpsStatusEvent event) {
-        if(event.getStatus() == -1 && g.b("location_type", 111) == 111) {
+        if(event.getStatus() == -1 && Hawk.get("location_type", 111) == 111) {
 			startActivity(new Intent(this, LocalisationActivity.class));
 		}
     }
@@ -760,12 +767,12 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		super.onResume();
 		App.getApiHelper().fetchInAppMessages(false);
 
-		int currentMenuItem = g.b("current_menu_item", 1);
+		int currentMenuItem = Hawk.get("current_menu_item", 1);
 
 		// In bottom-tab mode the stored tab is reselected and its screen requested again. Any
 		// other menu item hides the bottom bar.
 		if(currentMenuItem == 1) {
-			int currentBottomItem = g.b("current_bottom_menu_item", defaultTab);
+			int currentBottomItem = Hawk.get("current_bottom_menu_item", defaultTab);
 			this.selectBottomTab(currentBottomItem);
 			// Tab 1 is the fallback for unknown stored values, the same as in onCreate.
 			switch(currentBottomItem) {
@@ -802,9 +809,9 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			// Items other than 1 are selected in the drawer with its default click handling. Item
 			// 1 is selected without firing it.
 			if (currentMenuItem != 1) {
-				drawer.a(currentMenuItem);
+				drawer.setSelectionAtPosition(currentMenuItem);
 			} else {
-				drawer.a(currentMenuItem, false);
+				drawer.setSelectionAtPosition(currentMenuItem, false);
 			}
 		}
 
@@ -813,41 +820,41 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		// The header profile is rebuilt on every resume, so a login or logout made in another
 		// activity shows up here.
 		if(!App.getImageHelper().isLoggedIn()) {
-			profileItem.f(getString(R.string.guest));
-			profileItem.b(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
-			profileItem.e("");
-			accountHeader.a(profileItem);
+			profileItem.withName(getString(R.string.guest));
+			profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
+			profileItem.withEmail("");
+			accountHeader.updateProfile(profileItem);
 
-			i loginItem = new i().a(getString(R.string.toolbar_title_login)).a(GoogleMaterial.Icon.gmd_person);
+			PrimaryDrawerItem loginItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_login)).withIcon(GoogleMaterial.Icon.gmd_person);
 			// The login or logout item is placed at the index equal to the drawerItems size.
-			drawer.a(loginItem, drawerItems.size());
+			drawer.updateItemAtPosition(loginItem, drawerItems.size());
 		}
 		else {
 			String firstName = AppUtils.getUserFullName();
 			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
-				profileItem.f(firstName);
+				profileItem.withName(firstName);
 			}
 			else {
-				profileItem.f(getString(R.string.unknown));
+				profileItem.withName(getString(R.string.unknown));
 			}
 
 			String avatar = App.getImageHelper().getUser().getAvatar();
 			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
-				profileItem.n();
-				profileItem.d(avatar);
+				profileItem.getIcon();
+				profileItem.withIcon(avatar);
 			}
 			else {
-				profileItem.b(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
+				profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			}
 
 			String userEmail = App.getImageHelper().getUser().getEmail();
 			if(userEmail != null && !userEmail.isEmpty()) {
-				profileItem.e(userEmail);
+				profileItem.withEmail(userEmail);
 			}
-			accountHeader.a(profileItem);
+			accountHeader.updateProfile(profileItem);
 
-			i logoutItem = new i().a(getString(R.string.toolbar_title_logout)).a(GoogleMaterial.Icon.gmd_power_settings_new);
-			drawer.a(logoutItem, drawerItems.size());
+			PrimaryDrawerItem logoutItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_logout)).withIcon(GoogleMaterial.Icon.gmd_power_settings_new);
+			drawer.updateItemAtPosition(logoutItem, drawerItems.size());
 		}
 
 		// Shops screens and the coupon popup have a flat app bar. The rest have a shadow.
@@ -866,7 +873,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	}
 
 	public void onEvent(CouponLeavedEvent event) {
-		App.getEventBus().d(new CouponLeftFollowUpEvent());
+		App.getEventBus().post(new CouponLeftFollowUpEvent());
 	}
 
 	@Override
@@ -1004,15 +1011,15 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		// Allowing back swaps the drawer icon for an up arrow. Otherwise the drawer icon is
 		// restored and the drawer is unlocked.
 		if(event.getAllowBack()) {
-			drawer.h().setDrawerIndicatorEnabled(false);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		else {
-			drawer.h().setDrawerIndicatorEnabled(true);
+			drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
 			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			getSupportActionBar().setDisplayShowHomeEnabled(true);
-			drawer.h().syncState();
-			drawer.b().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+			drawer.getActionBarDrawerToggle().syncState();
+			drawer.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 		}
 	}
 
@@ -1046,24 +1053,24 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			getSupportActionBar().setTitle(getString(R.string.toolbar_title_coupons));
 		}
 
-    	com.mikepenz.materialdrawer.e.b_2.a(new com.mikepenz.materialdrawer.e.a_2() {
+    	DrawerImageLoader.init(new AbstractDrawerImageLoader() {
 			@Override
-			public void a(ImageView imageView, Uri uri, Drawable drawable) {
-				imageLoader.a(uri.toString(), imageView);
+			public void set(ImageView imageView, Uri uri, Drawable drawable) {
+				imageLoader.displayImage(uri.toString(), imageView);
 			}
 
 			@Override
-			public void a(ImageView imageView) {
-				imageLoader.a(imageView);
+			public void cancel(ImageView imageView) {
+				imageLoader.cancelDisplayTask(imageView);
 			}
 		});
 
-    	i viewItem = new i().a(getString(R.string.toolbar_title_view)).a(GoogleMaterial.Icon.gmd_local_offer).a(1L);
-		i myCouponsItem = new i().a(getString(R.string.toolbar_title_my_coupons)).a(GoogleMaterial.Icon.gmd_bookmark).a(8L);
-		i aboutAppItem = new i().a(getString(R.string.toolbar_title_about_app)).a(GoogleMaterial.Icon.gmd_info).a(5L);
-		i tutorialItem = new i().a(getString(R.string.toolbar_title_tutorial)).a(GoogleMaterial.Icon.gmd_local_library).a(6L).b(false);
-		i settingsItem = new i().a(getString(R.string.toolbar_title_settings)).a(GoogleMaterial.Icon.gmd_settings).a(7L);
-		i authItem = new i().a(App.getImageHelper().isLoggedIn() ? getString(R.string.toolbar_title_logout) : getString(R.string.toolbar_title_login)).a(App.getImageHelper().isLoggedIn() ? GoogleMaterial.Icon.gmd_power_settings_new : GoogleMaterial.Icon.gmd_person);
+    	PrimaryDrawerItem viewItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_view)).withIcon(GoogleMaterial.Icon.gmd_local_offer).withIdentifier(1L);
+		PrimaryDrawerItem myCouponsItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_my_coupons)).withIcon(GoogleMaterial.Icon.gmd_bookmark).withIdentifier(8L);
+		PrimaryDrawerItem aboutAppItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_about_app)).withIcon(GoogleMaterial.Icon.gmd_info).withIdentifier(5L);
+		PrimaryDrawerItem tutorialItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_tutorial)).withIcon(GoogleMaterial.Icon.gmd_local_library).withIdentifier(6L).withSelectable(false);
+		PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_settings)).withIcon(GoogleMaterial.Icon.gmd_settings).withIdentifier(7L);
+		PrimaryDrawerItem authItem = new PrimaryDrawerItem().withName(App.getImageHelper().isLoggedIn() ? getString(R.string.toolbar_title_logout) : getString(R.string.toolbar_title_login)).withIcon(App.getImageHelper().isLoggedIn() ? GoogleMaterial.Icon.gmd_power_settings_new : GoogleMaterial.Icon.gmd_person);
 
 		drawerItems = new ArrayList<>();
 		drawerItems.add(viewItem);
@@ -1076,62 +1083,62 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		if(App.getImageHelper().isLoggedIn()) {
 			String firstName = AppUtils.getUserFullName();
 			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
-				profileItem = new j().b(firstName);
+				profileItem = new ProfileDrawerItem().withName(firstName);
 			}
 			else {
-				profileItem = new j().b(getString(R.string.unknown));
+				profileItem = new ProfileDrawerItem().withName(getString(R.string.unknown));
 			}
 			String avatar = App.getImageHelper().getUser().getAvatar();
 			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
-				profileItem.n();
-				profileItem.d(avatar);
+				profileItem.getIcon();
+				profileItem.withIcon(avatar);
 			}
 			else {
-				profileItem.b(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
+				profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			}
 
 			if(!AppUtils.trimToEmpty(App.getImageHelper().getUser().getEmail()).isEmpty()) {
-				profileItem.e(App.getImageHelper().getUser().getEmail());
+				profileItem.withEmail(App.getImageHelper().getUser().getEmail());
 			}
 			else {
-				profileItem.e("");
+				profileItem.withEmail("");
 			}
 		}
 		else {
-			profileItem = new j().b(getString(R.string.guest)).a(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
+			profileItem = new ProfileDrawerItem().withName(getString(R.string.guest)).withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 		}
 
-		accountHeader = new com.mikepenz.materialdrawer.b_2()
-				.a(this)
-				.a(new b_2[]{profileItem})
-				.a(R.drawable.menu_bg)
-				.b(false)
-				.b(R.layout.material_drawer_header)
-				.a(true)
-				.a(new com.mikepenz.materialdrawer.a_2.b_2() {
+		accountHeader = new AccountHeaderBuilder()
+				.withActivity(this)
+				.addProfiles(profileItem)
+				.withHeaderBackground(R.drawable.menu_bg)
+				.withSelectionListEnabledForSingleProfile(false)
+				.withAccountHeader(R.layout.material_drawer_header)
+				.withTranslucentStatusBar(true)
+				.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
 					@Override
-					public boolean a(View view, b_2 profile, boolean b) {
+					public boolean onProfileChanged(View view, IProfile profile, boolean b) {
 						// Tapping the profile in the header opens view 5, the settings screen, and
 						// hides the bottom bar.
-						App.getEventBus().d(new ScreenNavigateRequestedEvent(5));
+						App.getEventBus().post(new ScreenNavigateRequestedEvent(5));
 						if(bottomLayout != null) {
 							bottomLayout.setVisibility(View.GONE);
 						}
-						g.a("current_menu_item", 5);
-						drawer.a(7L, false);
+						Hawk.put("current_menu_item", 5);
+						drawer.setSelection(7L, false);
 						return false;
 					}
 				})
-				.a();
+				.build();
 
-		drawer = new com.mikepenz.materialdrawer.d_2()
-				.a(this)
-				.a(toolbar)
-				.a(accountHeader)
-				.a(drawerItems)
-				.a(new c_2.a_2() {
+		drawer = new DrawerBuilder()
+				.withActivity(this)
+				.withToolbar(toolbar)
+				.withAccountHeader(accountHeader)
+				.withDrawerItems(drawerItems)
+				.withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
 					@Override
-					public boolean a(View view, final int position, com.mikepenz.materialdrawer.d.a.a_2 drawerItem) {
+					public boolean onItemClick(View view, final int position, IDrawerItem drawerItem) {
 						// Let the drawer close before navigating
 						new Handler().postDelayed(
 								new Runnable() {
@@ -1149,26 +1156,26 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 												// The default tab is used when no bottom tab has
 												// been stored yet.
-												int currentBottomItem = g.b("current_bottom_menu_item", defaultTab);
+												int currentBottomItem = Hawk.get("current_bottom_menu_item", defaultTab);
 												selectBottomTab(currentBottomItem);
 												switch(currentBottomItem) {
 													case 0:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(0));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(0));
 														break;
 													case 1:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(1));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(1));
 														break;
 													case 2:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(9));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(9));
 														break;
 													case 3:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(8));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(8));
 														break;
 													case 4:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(11));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(11));
 														break;
 													default:
-														App.getEventBus().d(new ScreenNavigateRequestedEvent(1));
+														App.getEventBus().post(new ScreenNavigateRequestedEvent(1));
 														break;
 												}
 												break;
@@ -1176,28 +1183,28 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 												if(bottomLayout != null) {
 													bottomLayout.setVisibility(View.GONE);
 												}
-												App.getEventBus().d(new ScreenNavigateRequestedEvent(2));
+												App.getEventBus().post(new ScreenNavigateRequestedEvent(2));
 												break;
 											case 3:
 												if(bottomLayout != null) {
 													bottomLayout.setVisibility(View.GONE);
 												}
-												App.getEventBus().d(new ScreenNavigateRequestedEvent(3));
+												App.getEventBus().post(new ScreenNavigateRequestedEvent(3));
 												break;
 											case 4:
-												App.getEventBus().d(new ScreenNavigateRequestedEvent(4));
+												App.getEventBus().post(new ScreenNavigateRequestedEvent(4));
 												break;
 											case 5:
 												if(bottomLayout != null) {
 													bottomLayout.setVisibility(View.GONE);
 												}
-												App.getEventBus().d(new ScreenNavigateRequestedEvent(5));
+												App.getEventBus().post(new ScreenNavigateRequestedEvent(5));
 												break;
 											case 6:
 												// On logout the user is cleared before
 												// login/register opens. This activity then finishes,
 												// so back cannot return to it.
-												App.getEventBus().d(new DefaultEnabledEvent());
+												App.getEventBus().post(new DefaultEnabledEvent());
 												App.getApiHelper().setNotifications(null);
 
 												Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
@@ -1212,9 +1219,9 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 						return false;
 					}
 				})
-				.a(new c_2.d_2() {
+				.withOnDrawerNavigationListener(new Drawer.OnDrawerNavigationListener() {
 					@Override
-					public boolean a(View view) {
+					public boolean onNavigationClickListener(View view) {
 						// The toolbar navigation icon acts like the back button and consumes the
 						// click.
 						onBackPressed();
@@ -1222,7 +1229,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 						return true;
 					}
 				})
-				.e();
+				.build();
     }
 
     // NOTIFICATIONS ********************************************************************************
@@ -1245,8 +1252,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	private void registerPushToken() {
     	// The token is sent only until "IS_PUSH_TOKEN_SAVED_NEW" is true. A missing token is
     	// skipped and tried again on the next start.
-    	if(!g.b("IS_PUSH_TOKEN_SAVED_NEW", false)) {
-			String token = g.a("PUSH_TOKEN");
+    	if(!Hawk.get("IS_PUSH_TOKEN_SAVED_NEW", false)) {
+			String token = Hawk.get("PUSH_TOKEN");
 			if(token != null) {
 				ApiConnectionService.savePushToken(this, token);
 			}

@@ -18,6 +18,7 @@ import com.norsalio.util.CacheCleaner;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.models.Config;
 import com.norsalio.models.Market;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +70,7 @@ public class MarketSelectActivity extends AppCompatActivity {
      * markets empty, so the adapter shows nothing.
      */
     private void loadMarketList(){
-        Config configInpreferences = com.c.a.g.b("CONFIG_FROM_API", null);
+        Config configInpreferences = Hawk.get("CONFIG_FROM_API", null);
         if (configInpreferences!=null){
             if (configInpreferences.getMarkets()==null){
                 finish();

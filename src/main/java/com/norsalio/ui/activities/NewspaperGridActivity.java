@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CompanyPapersLoadedEvent;
@@ -34,6 +33,7 @@ import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.ui.adapters.NewspaperSecondLevelAdapter;
 import com.norsalio.ui.views.decoration.SpacingItemDecoration;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -135,17 +135,17 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 					id = null;	//just check that all the required push data have values
 				} else {
 					// Stored so that pull-to-refresh and onResume reload the same shop later.
-					g.a("newspapers_selected_shop_name", shopName);
-					g.a("newspapers_selected_id", id);
+					Hawk.put("newspapers_selected_shop_name", shopName);
+					Hawk.put("newspapers_selected_id", id);
 				}
 			} else {
 				//fall back to the stored id
-				id = g.a("newspapers_selected_id");
+				id = Hawk.get("newspapers_selected_id");
 			}
 
 		} else {
 			//fall back to the stored id
-			id = g.a("newspapers_selected_id");
+			id = Hawk.get("newspapers_selected_id");
 		}
 
 		if(id != null) {
@@ -162,7 +162,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 			public void onRefresh() {
 				// Reads the stored id, not the id from onCreate. Nothing reloads if none is
 				// stored, and the spinner stops.
-				String id = g.a("newspapers_selected_id");
+				String id = Hawk.get("newspapers_selected_id");
 				if(id != null) {
 					showProgress();
 					loading = true;
@@ -185,13 +185,13 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		updateTitle();
 
 		//Load again when nothing is loaded and no load is running, or when a reload was forced
-		if(((papers == null || papers.size() == 0) && loading == false) || g.b("newspapers_force_reload", false) == true) {
+		if(((papers == null || papers.size() == 0) && loading == false) || Hawk.get("newspapers_force_reload", false) == true) {
 			showProgress();
 
-			String id = g.a("newspapers_selected_id");
+			String id = Hawk.get("newspapers_selected_id");
 
 			// Cleared before loading, so a forced reload happens once per setting.
-			g.a("newspapers_force_reload", false);
+			Hawk.put("newspapers_force_reload", false);
 
 			if (id != null) {
 				loading = true;
@@ -204,7 +204,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 	private void updateTitle() {
 		// An empty stored name leaves the title blank, as set in onCreate.
-		shopName = g.b("newspapers_selected_shop_name", getString(R.string.toolbar_title_newspapers));
+		shopName = Hawk.get("newspapers_selected_shop_name", getString(R.string.toolbar_title_newspapers));
 		if (shopName != null && !shopName.isEmpty() && getSupportActionBar() != null) {
 			getSupportActionBar().setTitle(shopName);
 		}
@@ -218,7 +218,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 		// Registration is paired with onStop, so load events are handled only while the activity
 		// is started.
-		App.getEventBus().a(this);
+		App.getEventBus().register(this);
 	}
 
 	@Override
@@ -229,7 +229,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		// An answer that comes while stopped is missed, so onResume loads again if none came.
 		loading = false;
 
-		App.getEventBus().c(this);
+		App.getEventBus().unregister(this);
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 					papers.get(position).setPages_count(pages);
 				}
 
-				if(appRaterShown == false && g.b("app_rater_dontshowagain", false) == false) {
+				if(appRaterShown == false && Hawk.get("app_rater_dontshowagain", false) == false) {
 					//Show appRater on the last page
 					Image image = new Image();
 					image.setAppRater(true);
@@ -298,14 +298,14 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 				// The paper, with any added pages, is stored under this key before the
 				// single-paper screen starts.
-				g.a("newspapers_promo_single", papers.get(position));
+				Hawk.put("newspapers_promo_single", papers.get(position));
 
 				Intent newspaperIntent = new Intent(this, NewspaperSingleActivity.class);
 				startActivity(newspaperIntent);
 			}
 
-			App.getEventBus().d(new NewspaperViewedEvent(papers.get(position).getId()));
-			App.getEventBus().d(new ScreenSeenEvent("Newspaper_" + shopName + "_" + papers.get(position).getId()));
+			App.getEventBus().post(new NewspaperViewedEvent(papers.get(position).getId()));
+			App.getEventBus().post(new ScreenSeenEvent("Newspaper_" + shopName + "_" + papers.get(position).getId()));
 		}
 	}
 
@@ -325,14 +325,14 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 				papers.addAll(data.getData().getPapers());
 
-				App.getEventBus().d(new ScreenSeenEvent("Newspaper_" + data.getData().getShop().getName()));
+				App.getEventBus().post(new ScreenSeenEvent("Newspaper_" + data.getData().getShop().getName()));
 
 				adapter.notifyDataSetChanged();
 				hideProgress();
 
 				// The server's shop name replaces the name from the push, and the title is then
 				// read back from the stored value.
-				g.a("newspapers_selected_shop_name", data.getData().getShop().getName());
+				Hawk.put("newspapers_selected_shop_name", data.getData().getShop().getName());
 				updateTitle();
 
 				// Used by the coupons button. It stays null until a load succeeds.
@@ -391,7 +391,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 
 	@OnClick(R.id.see_coupons)
 	public void onClick() {
-		App.getEventBus().d(new ShopFromNewspapersEvent(shopName));
+		App.getEventBus().post(new ShopFromNewspapersEvent(shopName));
 
 		Intent couponsIntent = new Intent(this, CouponsActivity.class);
 		// shopId is null if no load has succeeded yet.

@@ -36,9 +36,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.util.AppRater;
 import com.norsalio.util.AppUtils;
@@ -48,6 +45,11 @@ import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.ui.fragments.newspapers.PageSelectFragmentDialog;
 import com.norsalio.ui.views.ImageViewTouchViewPager;
 import com.norsalio.ui.views.TouchImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,9 +57,9 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * Full-screen pager over the pages of one paper, read via g.a("newspapers_promo_single"). The
- * selected page index goes to g.a("newspapers_selected_page", i) on every page change and is read
- * back with g.b when the paper is bound again.
+ * Full-screen pager over the pages of one paper, read via Hawk.get("newspapers_promo_single"). The
+ * selected page index goes to Hawk.put("newspapers_selected_page", i) on every page change and is read
+ * back with Hawk.get when the paper is bound again.
  */
 public class NewspaperSingleActivity extends AppCompatActivity {
 
@@ -80,8 +82,8 @@ public class NewspaperSingleActivity extends AppCompatActivity {
     SimpleDateFormat dateFormat;
     Date currentDate;
 
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
 
     private final Handler handler = new Handler();
 
@@ -116,7 +118,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
         // onCreate writes 0 for the selected page, so a freshly created screen opens on the first
         // page. onResume runs later and reads the index back, so a pause and resume keeps the page
         // the user was on.
-        g.a("newspapers_selected_page", 0);
+        Hawk.put("newspapers_selected_page", 0);
         if (AppUtils.isLollipopOrLater()) {
             configureStatusBar();
         }
@@ -154,17 +156,17 @@ public class NewspaperSingleActivity extends AppCompatActivity {
      */
     public void bindPaper() {
         Drawable colorDrawable = new ColorDrawable(Color.WHITE);
-        displayOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .a(colorDrawable)
-                .b(R.drawable.placeholder_newspapers)
-                .c(true)
-                .a(Bitmap.Config.RGB_565).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .showImageOnLoading(colorDrawable)
+                .showImageOnFail(R.drawable.placeholder_newspapers)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
-        final Paper paper = (Paper) g.a("newspapers_promo_single");
+        final Paper paper = (Paper) Hawk.get("newspapers_promo_single");
         if (paper == null) {
             finish();
         } else {
@@ -174,7 +176,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             ImagePagerAdapter adapter = new ImagePagerAdapter(paper.getImages());
             mViewPager.setAdapter(adapter);
             mViewPager.setPageTransformer(false, new FadePageTransformer());
-            int savedPage = g.b("newspapers_selected_page", Integer.valueOf(0));
+            int savedPage = Hawk.get("newspapers_selected_page", Integer.valueOf(0));
 
             currentPage.setText((savedPage + 1) + "/" + pagesCount);
             contentDescription.setText(paper.getTitle());
@@ -226,7 +228,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
 
                 @Override
                 public void onPageSelected(int i) {
-                    g.a("newspapers_selected_page", i);
+                    Hawk.put("newspapers_selected_page", i);
                     currentPage.setText((i + 1) + "/" + pagesCount);
                     // The zoom reset runs 300 ms after each selection. It resets every page the
                     // pager currently holds, including the new one.
@@ -289,9 +291,9 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 bindPaper();
-                Paper paper = (Paper) g.a("newspapers_promo_single");
+                Paper paper = (Paper) Hawk.get("newspapers_promo_single");
                 int pagesCount = paper.getPages_count();
-                int selected = g.b("newspapers_selected_page", Integer.valueOf(0));
+                int selected = Hawk.get("newspapers_selected_page", Integer.valueOf(0));
                 currentPage.setText((selected + 1) + "/" + pagesCount);
                 mViewPager.setCurrentItem(selected);
             }
@@ -355,7 +357,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                         // handles the market link.
                         if (rating >= 4) {
                             AppRater.sendRating(NewspaperSingleActivity.this, rating, "");
-                            g.a("app_rater_dontshowagain", true);
+                            Hawk.put("app_rater_dontshowagain", true);
                             // finish() only schedules the close, so the store intent below still
                             // starts from this activity.
                             finish();
@@ -381,7 +383,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                                 @Override
                                 public void onClick(View v) {
                                     introDialog.dismiss();
-                                    g.a("app_rater_dontshowagain", true);
+                                    Hawk.put("app_rater_dontshowagain", true);
                                     AppRater.sendRating(NewspaperSingleActivity.this, rating, commentInput.getText().toString());
                                     finish();
                                 }
@@ -392,12 +394,12 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                                     // Declining clears the rater's first-launch date and launch
                                     // count and increments the show count, which starts at 1. The
                                     // fifth decline reads 5 and switches the rater off for good.
-                                    g.a("app_rater_date_firstlaunch", Long.valueOf(0));
-                                    g.a("app_rater_launch_count", Long.valueOf(0));
-                                    int introCount = g.b("app_rater_show_count", Integer.valueOf(1));
-                                    g.a("app_rater_show_count", Integer.valueOf(introCount + 1));
+                                    Hawk.put("app_rater_date_firstlaunch", Long.valueOf(0));
+                                    Hawk.put("app_rater_launch_count", Long.valueOf(0));
+                                    int introCount = Hawk.get("app_rater_show_count", Integer.valueOf(1));
+                                    Hawk.put("app_rater_show_count", Integer.valueOf(introCount + 1));
                                     if (introCount >= 5) {
-                                        g.a("app_rater_dontshowagain", true);
+                                        Hawk.put("app_rater_dontshowagain", true);
                                     }
                                     introDialog.dismiss();
                                 }
@@ -416,21 +418,21 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                 final ProgressBar progressBarImageSmall = (ProgressBar) imageLayout.findViewById(R.id.progress);
                 // Both the failure and completion callbacks hide the progress bar. Every failed
                 // page shows its own error toast.
-                imageLoader.a(images.get(position).getImage(), uploadImage, displayOptions, new com.b.a.b.f.c_2() {
+                imageLoader.displayImage(images.get(position).getImage(), uploadImage, displayOptions, new SimpleImageLoadingListener() {
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                         progressBarImageSmall.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         String message = getString(R.string.unknown_error);
                         Toast.makeText(NewspaperSingleActivity.this, message, Toast.LENGTH_SHORT).show();
                         progressBarImageSmall.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         progressBarImageSmall.setVisibility(View.GONE);
                     }
                 });

@@ -119,7 +119,7 @@ public class OnlineWebViewActivity extends BaseActivity {
                 ClipData clip = ClipData.newPlainText("label", mCodeText.getText().toString());
                 clipboard.setPrimaryClip(clip);
                 // Each copy also posts an event carrying the coupon.
-                App.getEventBus().d(new WebViewButtonClickedEvent(coupon));
+                App.getEventBus().post(new WebViewButtonClickedEvent(coupon));
                 Toast.makeText(getBaseContext(), getString(R.string.copy_into_clipboard), Toast.LENGTH_SHORT).show();
             }
         });

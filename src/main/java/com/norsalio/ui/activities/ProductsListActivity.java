@@ -45,6 +45,7 @@ import com.norsalio.ui.fragments.products.filters.ProductsSortFragment;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.PaginationScrollListener;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -554,9 +555,9 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 	 * view can be found.
 	 */
 	private void showOnboarding() {
-		if( com.c.a.g.b( "hawk_products_list_first_run", true ) )
+		if( Hawk.get( "hawk_products_list_first_run", true ) )
 		{
-			com.c.a.g.a( "hawk_products_list_first_run", false );
+			Hawk.put( "hawk_products_list_first_run", false );
 			
 			ShowcaseConfig config = new ShowcaseConfig();
 			config.a( 10L );

@@ -27,7 +27,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.DiscountProductsLoadedEvent;
@@ -41,6 +40,7 @@ import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.PaginationScrollListener;
 import com.norsalio.ui.views.SearchView;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -192,8 +192,8 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			  .logEvent("ProductsSearch");
 
 		//LastSearches suggestions
-		recentSearches = g
-			  .b("search_last_5_product",
+		recentSearches = Hawk
+			  .get("search_last_5_product",
 					new ArrayList<>());
 		// Stored oldest first, so reversing puts the latest search at the top.
 		Collections.reverse(recentSearches);
@@ -282,8 +282,8 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		// Filled in place so the visibility check below matches the stored history when the screen
 		// is created.
 		recentSearches.clear();
-		recentSearches.addAll(g
-			  .b("search_last_5_product",
+		recentSearches.addAll(Hawk
+			  .get("search_last_5_product",
 					new ArrayList<>()));
 		Collections.reverse(recentSearches);
 
@@ -383,8 +383,8 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		showProgress();
 		String hint = searchEditText.getText().toString();
 		//Add in the list of recent searches
-		ArrayList<String> recent = g
-			  .b("search_last_5_product",
+		ArrayList<String> recent = Hawk
+			  .get("search_last_5_product",
 					new ArrayList<String>());
 		// Keeps at most five unique entries, oldest first. A repeated query moves to the end:
 		// [b,d,e,f,c] from [b,c,d,e,f] plus "c". A new query with five stored drops index 0:
@@ -409,7 +409,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			}
 		}
 		recent.add(hint);
-		g.a("search_last_5_product", recent);
+		Hawk.put("search_last_5_product", recent);
 
 		recentSearches.clear();
 		recentSearches.addAll(recent);

@@ -13,7 +13,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsalio.App;
@@ -26,6 +25,7 @@ import com.norsalio.models.Config;
 import com.norsalio.models.PushOpenEvent;
 import com.norsalio.models.Response;
 import com.norsalio.services.ApiConnectionService;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Resolve action from uri or push notification
@@ -96,7 +96,7 @@ public class PushResolverActivity extends
    * only when the config asks for it and the user is not logged in.
    */
   private boolean isRegisterRequired() {
-	Config config = g.b("CONFIG_FROM_API", null);
+	Config config = Hawk.get("CONFIG_FROM_API", null);
 	boolean mustRegister = config != null && config.isRegisterRequired();
 	return !App.getImageHelper().isLoggedIn() && mustRegister;
   }
@@ -344,7 +344,7 @@ public class PushResolverActivity extends
 
 		try {
 		  // The config is stored before isRegisterRequired reads it back.
-		  g.a("CONFIG_FROM_API",
+		  Hawk.put("CONFIG_FROM_API",
 				response.getData().getConfig());
           hideProgress();
 		  if (isRegisterRequired()) {

@@ -24,7 +24,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ConfigHintLoadedEvent;
@@ -37,6 +36,7 @@ import com.norsalio.ui.adapters.SearchHintAdapter;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.SearchView;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -155,7 +155,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
                 // Log the query only if it has not changed for more than a second
                 long currentTime = System.currentTimeMillis() / 1000;
                 if ((currentTime - lastSearchTime) > 1) {
-                    App.getEventBus().d(new SearchEvent(SearchEvent.SearchEventType.SEARCH,
+                    App.getEventBus().post(new SearchEvent(SearchEvent.SearchEventType.SEARCH,
                             lastQuery));
                 }
 
@@ -192,7 +192,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         // Refilled in place because hintAdapter holds this same list. Queries are appended at the
         // end, so reversing puts the newest first.
         recentSearches.clear();
-        recentSearches.addAll(g.b("search_last_5", new ArrayList<>()));
+        recentSearches.addAll(Hawk.get("search_last_5", new ArrayList<>()));
         Collections.reverse(recentSearches);
 
         runOnUiThread(new Runnable() {
@@ -221,8 +221,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
                 String query = searchEditText.getText().toString();
 
-                ArrayList<String> last5 = g
-                                .b("search_last_5", new ArrayList<String>());
+                ArrayList<String> last5 = Hawk
+                                .get("search_last_5", new ArrayList<String>());
 
                 // A repeated query is removed and re-added at the end. A new query evicts index 0
                 // when five are held. Example: [a,b,c,d,e] plus f gives [b,c,d,e,f]; plus c gives
@@ -243,8 +243,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
                 last5.add(query);
 
-                g
-                        .a("search_last_5", last5);
+                Hawk
+                        .put("search_last_5", last5);
 
                 openSearchResult(model.getType(), model.getId());
             }
@@ -257,10 +257,10 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         super.onResume();
         // Registered here and unregistered in onPause, so events arrive only while the screen is
         // in front.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
 
-        recentSearches = g
-                .b("search_last_5", new ArrayList<String>());
+        recentSearches = Hawk
+                .get("search_last_5", new ArrayList<String>());
         Collections.reverse(recentSearches);
 
         hintAdapter =
@@ -298,7 +298,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
             App.getAnalyticsHelper().publishSearchDatabase();
         }
 
-        App.getEventBus().d(new ScreenSeenEvent("Search"));
+        App.getEventBus().post(new ScreenSeenEvent("Search"));
         App.getOffersCache().logEvent("Search");
 
     }
@@ -407,7 +407,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
     @Override
     public void onPause() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onPause();
     }
 
@@ -444,7 +444,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         if (query != null && !query.isEmpty()) {
             handler.postDelayed(searchRunnable, 2500);
         }
-        g.a("hawk_search_query", query);
+        Hawk.put("hawk_search_query", query);
     }
 
 }

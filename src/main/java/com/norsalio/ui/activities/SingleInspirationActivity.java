@@ -22,8 +22,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponCodeEvent;
@@ -33,6 +31,8 @@ import com.norsalio.models.inspirations.Content;
 import com.norsalio.models.inspirations.Images;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.ui.views.NonSwipeableViewPager;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import java.text.DecimalFormat;
@@ -86,8 +86,8 @@ public class SingleInspirationActivity extends AppCompatActivity
 
     ProgressDialog progressDialog;
 
-    private c_2 imageOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions imageOptions;
+    private ImageLoader imageLoader;
 
     private ArrayList<Images> images;
 
@@ -100,14 +100,14 @@ public class SingleInspirationActivity extends AppCompatActivity
 
         final ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 
-        imageOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         // finish() does not end onCreate, so the return is what stops the code below from using
         // null content.
@@ -119,14 +119,14 @@ public class SingleInspirationActivity extends AppCompatActivity
         }
 
         // Only the first image's medium size is shown, so images must hold at least one entry.
-        imageLoader.a(images.get(0).getMedium(),singleImage,imageOptions);
+        imageLoader.displayImage(images.get(0).getMedium(),singleImage,imageOptions);
 
         setupToolbar();
         bindPrices();
         bindDetails();
 
         // The screen name joins brand and product id, e.g. "Inspiration_Brand_42".
-        App.getEventBus().d(new ScreenSeenEvent("Inspiration_"+content.getBrand_name()+"_"+content.getProduct_id()));
+        App.getEventBus().post(new ScreenSeenEvent("Inspiration_"+content.getBrand_name()+"_"+content.getProduct_id()));
 
 
     }
@@ -277,7 +277,7 @@ public class SingleInspirationActivity extends AppCompatActivity
     @Override
     protected void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
         if(progressDialog!=null) {
             App.getOffersManager().loadCouponCode(Integer.valueOf(content.getOffer_id()).intValue());
         }
@@ -285,7 +285,7 @@ public class SingleInspirationActivity extends AppCompatActivity
 
     @Override
     public void onStop() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -326,7 +326,7 @@ public class SingleInspirationActivity extends AppCompatActivity
     public void onBackPressed(){
         super.onBackPressed();
         // Asks listeners to restore the inspirations toolbar title on the screen below.
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations),false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations),false));
         overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
     }
 

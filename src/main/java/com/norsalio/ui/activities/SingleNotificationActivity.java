@@ -15,15 +15,15 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.util.ViewUtils;
 import com.norsalio.models.SingleNotification;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.orhanobut.hawk.Hawk;
 
 import org.ocpsoft.prettytime.PrettyTime;
 
@@ -48,8 +48,8 @@ public class SingleNotificationActivity extends AppCompatActivity {
     TextView cta;
     @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    c_2 displayOptions;
-    d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
     PrettyTime prettyTime;
     SingleNotification notification;
 
@@ -63,7 +63,7 @@ public class SingleNotificationActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         // notification can be null here. updateViews then leaves every view as the layout defines
         // it.
-        notification = g.b("hawk_notification_single", null);
+        notification = Hawk.get("hawk_notification_single", null);
         mToolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         setSupportActionBar(mToolbar);
         if (getSupportActionBar() != null) {
@@ -77,8 +77,8 @@ public class SingleNotificationActivity extends AppCompatActivity {
             }
         });
         ColorDrawable ColorBackground = new ColorDrawable(Color.WHITE);
-        displayOptions = new c_2.a_2().a(false).b(true).c(true).a(Bitmap.Config.RGB_565).a(new b_2(500)).a(ColorBackground).b(R.drawable.coupon_placeholder_new).a();
-        imageLoader = d_2.a();
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(ColorBackground).showImageOnFail(R.drawable.coupon_placeholder_new).build();
+        imageLoader = ImageLoader.getInstance();
         // PrettyTime gets the market's ISO-2 code, lowercased, as its language.
         prettyTime = new PrettyTime(new Locale(MarketHelper.getMarket(this).getIso2Name().toLowerCase()));
 
@@ -108,7 +108,7 @@ public class SingleNotificationActivity extends AppCompatActivity {
                 dateText.setVisibility(View.GONE);
             }
             if (notification.getImg() != null) {
-                imageLoader.a(notification.getImg(), mainCouponImage, displayOptions);
+                imageLoader.displayImage(notification.getImg(), mainCouponImage, displayOptions);
                 String strColor = notification.getBorder_color();
 
                 GradientDrawable background = new GradientDrawable();

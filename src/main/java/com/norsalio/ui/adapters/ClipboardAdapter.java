@@ -21,10 +21,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.a_2;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.FavouritesController;
@@ -39,6 +35,11 @@ import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.util.StateFlags;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -50,8 +51,8 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
     Context context;
     private List<Coupon> coupons;
     private final OnItemClickListener itemClickListener;
-    private final c_2 imageOptions;
-    private final d_2 imageLoader;
+    private final DisplayImageOptions imageOptions;
+    private final ImageLoader imageLoader;
     FavouritesController appSession;
 
     public ClipboardAdapter(List<Coupon> coupons, OnItemClickListener itemClickListener, Context context) {
@@ -59,15 +60,15 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
 
         this.itemClickListener = itemClickListener;
         this.context = context;
-        this.imageOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        this.imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        this.imageLoader = d_2.a();
+        this.imageLoader = ImageLoader.getInstance();
         this.appSession = App.getCacheHelper();
 
     }
@@ -82,7 +83,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
             coupons.remove(pos);
             notifyItemRemoved(pos);
             if (coupons.size() == 0) {
-                App.getEventBus().d(new CouponsEmptyEvent());
+                App.getEventBus().post(new CouponsEmptyEvent());
             }
         }
 
@@ -145,11 +146,11 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                             case R.id.menu2:
                                 // The event is posted before the row is removed. coupon is the one
                                 // captured when this row was bound.
-                                App.getEventBus().d(new CouponFavouriteClickedEvent(coupon, coupon.getShop(), false));
+                                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, coupon.getShop(), false));
                                 removeCoupon(coupon);
                                 break;
                             case R.id.menu3:
-                                App.getEventBus().d(new ShareCouponEvent(coupon.getShop().getName(), String.valueOf(coupon.getId())));
+                                App.getEventBus().post(new ShareCouponEvent(coupon.getShop().getName(), String.valueOf(coupon.getId())));
                                 String iso2Name = MarketHelper.getMarket(context).getIso2Name().toUpperCase();
                                 String couponName;
                                 // Picks the path word for the share link from the market's
@@ -265,28 +266,28 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
 
         // An empty URL, or a failed load, falls back to the shop image.
         if (!url.isEmpty()) {
-            imageLoader.a(
+            imageLoader.displayImage(
                     url,
                     holder.mainCouponImage, imageOptions,
-                    new a_2() {
+                    new ImageLoadingListener() {
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
 
                         }
 
                         @Override
-                        public void a(String imageUri, View view, b_2 failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             loadShopImage(holder, coupon);
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                         }
 
@@ -341,7 +342,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
             holder.mainCouponImage.setPadding(padding, padding, padding,
                     padding);
             ViewUtils.setBackground(holder.mainCouponImage, background);
-            imageLoader.a(
+            imageLoader.displayImage(
                     shop.getImg(),
                     holder.mainCouponImage, imageOptions);
         }

@@ -36,6 +36,12 @@ import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.util.StateFlags;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -46,10 +52,10 @@ import java.util.List;
  */
 public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final OnItemClickListener clickListener;
-    private final com.b.a.b.c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
     private List<Coupon> coupons;
     private Context context;
-    private final com.b.a.b.d_2 imageLoader;
+    private final ImageLoader imageLoader;
     private Shop shop;
     FavouritesController favourites;
 
@@ -62,17 +68,17 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The cached favourites are applied to the coupons before the first bind.
         this.favourites = App.getCacheHelper();
 
-        imageOptions = new com.b.a.b.c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(new com.b.a.b.c.b_2(500))
-                .a(placeHolder)
-                .a(Bitmap.Config.RGB_565)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
-        imageLoader = com.b.a.b.d_2.a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeHolder)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
+        imageLoader = ImageLoader.getInstance();
         refreshFavourites();
     }
 
@@ -241,24 +247,24 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         holder.mCouponImage.setPadding(0, 0, 0, 0);
         if (!imageUrl.isEmpty()) {
             // Only the overload that receives a reason acts; it swaps in the shop image.
-            imageLoader.a(imageUrl, holder.mCouponImage, imageOptions, new com.b.a.b.f.a_2() {
+            imageLoader.displayImage(imageUrl, holder.mCouponImage, imageOptions, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 reason) {
+                public void onLoadingFailed(String s, View view, FailReason reason) {
                     loadShopImage(holder);
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -294,13 +300,13 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The event carries the negation of the cache's state, not of the
                                 // coupon flag. Then the local flag is flipped and the row rebound
                                 // so the next menu shows the other variant.
-                                App.getEventBus().d(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
+                                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
                                 coupon.setFavourite(coupon.isFavourite() ? false: true);
                                 notifyItemChanged(holder.getAdapterPosition());
                                 break;
 
                             case R.id.menu3:
-                                App.getEventBus().d(new ShareCouponEvent(shop.getName(), String.valueOf(coupon.getId())));
+                                App.getEventBus().post(new ShareCouponEvent(shop.getName(), String.valueOf(coupon.getId())));
                                 // Markets not listed keep the default "kupon"; the link uses the
                                 // lowercased code.
                                 String market = MarketHelper.getMarket(context).getIso2Name().toUpperCase();
@@ -369,7 +375,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The logo is inset 20 dp on each side inside the coloured background.
         holder.mCouponImage.setPadding(paddingPx, paddingPx, paddingPx, paddingPx);
         ViewUtils.setBackground(holder.mCouponImage, bgShape);
-        imageLoader.a(shop.getImg(), holder.mCouponImage, imageOptions);
+        imageLoader.displayImage(shop.getImg(), holder.mCouponImage, imageOptions);
     }
 
     public Coupon getCoupon(int pos) {
@@ -436,7 +442,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (StateFlags.unsetValue <= 0)
                             if (itemView.getMeasuredWidth() != 0) {
                                 StateFlags.unsetValue = itemView.getMeasuredWidth();
-                                App.getEventBus().d(new ItemWidthMeasuredEvent());
+                                App.getEventBus().post(new ItemWidthMeasuredEvent());
                             }
                         // True lets this frame draw.
                         return true;

@@ -21,6 +21,12 @@ import com.norsalio.R;
 import com.norsalio.events.FavouriteChangedEvent;
 import com.norsalio.models.HomeShop;
 import com.norsalio.ui.activities.HomeFavouriteSelectActivity;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +38,8 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private List<HomeShop> shops;
-    private final com.b.a.b.c_2 logoOptions;
-    private final com.b.a.b.d_2 imageLoader;
+    private final DisplayImageOptions logoOptions;
+    private final ImageLoader imageLoader;
     /**
      * Public and reused: getFavouriteShopIds refills this same list on each call.
      */
@@ -43,18 +49,18 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.shops = shops;
         ColorDrawable color = new ColorDrawable(Color.TRANSPARENT);
-        logoOptions = new com.b.a.b.c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(new com.b.a.b.c.b_2(500))
-                .a(Bitmap.Config.RGB_565)
-                .a(color)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        logoOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(color)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoader = com.b.a.b.d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     @Override
@@ -76,7 +82,7 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
                 if (activity instanceof HomeFavouriteSelectActivity)
                     ((HomeFavouriteSelectActivity) activity).updateNextButton();
 
-                App.getEventBus().d(new FavouriteChangedEvent(shops.get(viewHolder.getAdapterPosition()).getShop_name(), favourite, "Home"));
+                App.getEventBus().post(new FavouriteChangedEvent(shops.get(viewHolder.getAdapterPosition()).getShop_name(), favourite, "Home"));
                 if (favourite) {
                     frameAnimationDrawable.startTransition(250);
                 } else {
@@ -107,25 +113,25 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
             e.printStackTrace();
         }
 
-        imageLoader.a(shops.get(position).getLogo(), holder.logo,
-                logoOptions, new com.b.a.b.f.a_2() {
+        imageLoader.displayImage(shops.get(position).getLogo(), holder.logo,
+                logoOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 reason) {
+                    public void onLoadingFailed(String s, View view, FailReason reason) {
 
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
 
                     }
                 });

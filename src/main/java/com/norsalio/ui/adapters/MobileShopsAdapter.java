@@ -16,6 +16,10 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.FavouriteChangedEvent;
 import com.norsalio.models.MobileShop;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.varunest.sparkbutton.SparkButton;
 import com.varunest.sparkbutton.SparkEventListener;
 
@@ -33,8 +37,8 @@ public class MobileShopsAdapter extends BaseAdapter {
     private Context context;
     private List<ListItem> visibleItems = new ArrayList<>();
     private List<ListItem> allItems;
-    private final com.b.a.b.c_2 displayOptions;
-    private final com.b.a.b.d_2 imageLoader;
+    private final DisplayImageOptions displayOptions;
+    private final ImageLoader imageLoader;
 
     @Override
     public Object getItem(int i) {
@@ -49,18 +53,18 @@ public class MobileShopsAdapter extends BaseAdapter {
         this.allItems = items;
         this.context = context;
         visibleItems.addAll(items);
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
 
-                .a(new com.b.a.b.c.b_2(500))
-                .a(placeholder)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
-        imageLoader = com.b.a.b.d_2.a();
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeholder)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -149,7 +153,7 @@ public class MobileShopsAdapter extends BaseAdapter {
             });
 
             holder.nameText.setText(shop.getName());
-            imageLoader.a(shop.getLogo(), holder.icon, displayOptions);
+            imageLoader.displayImage(shop.getLogo(), holder.icon, displayOptions);
 
             // Each bind replaces the listener. A toggle is recorded only locally: the favourite
             // flag, a LIKE or DISLIKE action read by getLikedIds and getDislikedIds, and a
@@ -158,7 +162,7 @@ public class MobileShopsAdapter extends BaseAdapter {
                 @Override
                 public void onEvent(final ImageView button, final boolean buttonState) {
                     ((MobileShop) visibleItems.get(position)).setFavourite(buttonState);
-                    App.getEventBus().d(new FavouriteChangedEvent(((MobileShop) visibleItems.get(position)).getName(), buttonState, "Home"));
+                    App.getEventBus().post(new FavouriteChangedEvent(((MobileShop) visibleItems.get(position)).getName(), buttonState, "Home"));
                     if (buttonState) {
                         ((MobileShop) visibleItems.get(position)).setActionType(MobileShop.ACTION_TYPE.LIKE);
                     } else {

@@ -25,6 +25,11 @@ import com.norsalio.R;
 import com.norsalio.models.newspapers.list.ShopContainer;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.List;
 import java.util.Locale;
@@ -36,8 +41,8 @@ import java.util.Locale;
 public class NewspaperFirstLevelAdapter extends RecyclerView.Adapter<NewspaperFirstLevelAdapter.ViewHolder> {
     private List<ShopContainer> shops;
     private final OnItemClickListener listener;
-    private final com.b.a.b.d_2 imageLoader;
-    private final com.b.a.b.c_2 displayOptions;
+    private final ImageLoader imageLoader;
+    private final DisplayImageOptions displayOptions;
 
     String city;
     Boolean showOtherCity = false;
@@ -49,15 +54,15 @@ public class NewspaperFirstLevelAdapter extends RecyclerView.Adapter<NewspaperFi
         this.listener = listener;
         this.showHeaders = showHeaders;
         this.context = context;
-        displayOptions = new com.b.a.b.c_2.a_2().a(false).b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(placeholder)
-                .a(new com.b.a.b.c.b_2(500))
-                .b(R.drawable.placeholder_newspapers)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
-        imageLoader = com.b.a.b.d_2.a();
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageOnLoading(placeholder)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnFail(R.drawable.placeholder_newspapers)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
+        imageLoader = ImageLoader.getInstance();
 
     }
 
@@ -175,9 +180,9 @@ public class NewspaperFirstLevelAdapter extends RecyclerView.Adapter<NewspaperFi
         gradDrawable.setColor(Color.parseColor("white"));
         ViewUtils.setBackground(holder.logo, gradDrawable);
 
-        imageLoader.a(shops.get(position).getShop().getLogo(), holder.logo, displayOptions, new com.b.a.b.f.c_2() {
+        imageLoader.displayImage(shops.get(position).getShop().getLogo(), holder.logo, displayOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if (bitmap != null) {
                     GradientDrawable drawable = new GradientDrawable();
                     // border_color must be in a form Color.parseColor accepts, such as "#RRGGBB".

@@ -20,6 +20,10 @@ import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.util.StateFlags;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,9 +38,9 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
     private final OnItemClickListener listener;
     private List<Paper> papers;
 
-    private final com.b.a.b.d_2 imageLoader;
+    private final ImageLoader imageLoader;
     SimpleDateFormat dateFormat;
-    private final com.b.a.b.c_2 displayOptions;
+    private final DisplayImageOptions displayOptions;
     Date now;
 
     private Drawable placeholder;
@@ -47,12 +51,12 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
         this.context = context;
         this.listener = listener;
         this.placeholder = placeholder;
-        this.displayOptions = new com.b.a.b.c_2.a_2().a(false).b(true)
-                .c(true).a(Bitmap.Config.RGB_565).a(new com.b.a.b.c.b_2(500)).a(placeholder)
-                .b(R.drawable.placeholder_newspapers)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
-        this.imageLoader = com.b.a.b.d_2.a();
+        this.displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true)
+                .cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(placeholder)
+                .showImageOnFail(R.drawable.placeholder_newspapers)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
+        this.imageLoader = ImageLoader.getInstance();
         // now is captured once. Every bind compares start dates with this moment, so the
         // comparison does not follow the clock while the adapter lives.
         this.now = new Date();
@@ -145,7 +149,7 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
 
 
         // show first page
-        this.imageLoader.a(papers.get(position).getPrimary_thumb_480(), holder.firstPage, this.displayOptions);
+        this.imageLoader.displayImage(papers.get(position).getPrimary_thumb_480(), holder.firstPage, this.displayOptions);
 
         // Visibility is set both ways for recycled holders.
         if (papers.get(position).getIs_hot()) {

@@ -16,8 +16,6 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.FavouritesController;
@@ -26,6 +24,10 @@ import com.norsalio.events.ProductToggleEvent;
 import com.norsalio.events.product.ProductClickEvent2;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -42,13 +44,13 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
      */
     private long lastClickTime = System.currentTimeMillis();
     private List<Product> products;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
     private final OnItemClickListener itemClickListener;
     Context context;
     Locale locale;
 	NumberFormat priceFormat;
 	FavouritesController favourites;
-	private final d_2 imageLoader;
+	private final ImageLoader imageLoader;
 	/**
 	 * When true, every accepted star tap removes the tapped product from the list.
 	 */
@@ -66,11 +68,11 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         // One currency formatter for the given locale, reused for both prices on every row.
         this.priceFormat = NumberFormat.getCurrencyInstance(locale);
         // Built once and reused for every image load in this adapter.
-        this.imageOptions = new c_2.a_2().a(false).b(true).c(true)
-                .a(Bitmap.Config.RGB_565).a(loadingImage)
-                .a(new com.b.a.b.c.b_2(500)).b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE).a();
-        this.imageLoader =  d_2.a();
+        this.imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(loadingImage)
+                .displayer(new FadeInBitmapDisplayer(500)).showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE).build();
+        this.imageLoader =  ImageLoader.getInstance();
 
         this.favourites = App.getCacheHelper();
     }
@@ -92,7 +94,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             public void onClick(View v) {
                 // A row being removed, or not laid out since the data changed, has no position.
                 if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    App.getEventBus().d(new ProductClickEvent2(getItem(holder.getAdapterPosition())));
+                    App.getEventBus().post(new ProductClickEvent2(getItem(holder.getAdapterPosition())));
                     itemClickListener.onItemClick2(v, holder.getAdapterPosition());
                 }
             }
@@ -128,7 +130,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     // shorter list, and ProductListEmptyEvent comes first when the last row goes.
                     if (removeOnUnfavourite)
                         removeProduct(product);
-                    App.getEventBus().d(new ProductToggleEvent(product, product.isFavourite));
+                    App.getEventBus().post(new ProductToggleEvent(product, product.isFavourite));
                 }
             }
         });
@@ -144,7 +146,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
         products.remove(pos);
         notifyItemRemoved(pos);
         if (products.size() == 0) {
-            App.getEventBus().d(new ProductListEmptyEvent());
+            App.getEventBus().post(new ProductListEmptyEvent());
         }
     }
 
@@ -170,8 +172,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             holder.productOldPrice.setPaintFlags(holder.productOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.productNewPrice.setText(priceFormat.format(product.offer_price));
 
-            imageLoader.a(product.product_image, holder.productImage, imageOptions);
-            imageLoader.a(product.seller_logo, holder.productSellerImage, imageOptions);
+            imageLoader.displayImage(product.product_image, holder.productImage, imageOptions);
+            imageLoader.displayImage(product.seller_logo, holder.productSellerImage, imageOptions);
 
             // Re-read from the cache on every bind so the star follows the cache and not an older
             // flag on the Product object.

@@ -15,14 +15,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.FavouritesController;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.AppUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.NumberFormat;
 import java.util.List;
@@ -42,9 +44,9 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
      * Width in pixels, written into every card's layout params.
      */
     private int cardWidth;
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
     NumberFormat priceFormat;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 
     public RecommendedProductsAdapter(Locale locale, int cardWidth, Context context, List<Product> products,
                                       OnItemClickListener mItemClickListener, Drawable loadingImage) {
@@ -57,12 +59,12 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
         this.cardWidth = cardWidth;
         favourites = App.getCacheHelper();
         priceFormat = NumberFormat.getCurrencyInstance(locale);
-        imageOptions = new c_2.a_2().a(false).b(true).c(true)
-                .a(new com.b.a.b.c.b_2(500))
-                .a(loadingImage).a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.d_2.NONE_SAFE).a();
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(loadingImage).bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -99,7 +101,7 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
         if (product.seller_logo != null && AppUtils.isNotEmpty(product.seller_logo)) {
             holder.mShopImage.setVisibility(View.VISIBLE);
             holder.companyNoLogoName.setVisibility(View.GONE);
-            imageLoader.a(product.seller_logo, holder.mShopImage, imageOptions);
+            imageLoader.displayImage(product.seller_logo, holder.mShopImage, imageOptions);
         } else {
             // no logo: show the seller's name instead
             holder.mShopImage.setVisibility(View.GONE);
@@ -131,9 +133,9 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
 
         // With no image URL the loader cancels any earlier load into the view and clears it.
         if (product.product_image != null && !product.product_image.isEmpty()) {
-            imageLoader.a(product.product_image, holder.mCouponImage, imageOptions);
+            imageLoader.displayImage(product.product_image, holder.mCouponImage, imageOptions);
         } else {
-            imageLoader.a(null, holder.mCouponImage, imageOptions);
+            imageLoader.displayImage(null, holder.mCouponImage, imageOptions);
         }
     }
 

@@ -16,12 +16,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.R;
 import com.norsalio.models.searchModels.SingleSearchResultWithKeywords;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +43,8 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
     ArrayList<SingleSearchResultWithKeywords> allResults;
     private List<SingleSearchResultWithKeywords> filteredResults;
     Context context;
-    private final c_2 imageOptions;
-    private final d_2 imageLoader;
+    private final DisplayImageOptions imageOptions;
+    private final ImageLoader imageLoader;
 
     Boolean searchActive = false;
     boolean enabled = false;
@@ -63,11 +65,11 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
         this.enabled = enabled;
         this.context = context;
 
-        imageOptions = new c_2.a_2().a(false).b(true).c(true).a(Bitmap.Config.RGB_565).a(loadingImage)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE).a();
+        imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(loadingImage)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE).build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
@@ -204,9 +206,9 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
      * Sets a white background for the logo, and a border colour once a bitmap is delivered.
      */
     public void loadLogo(final ViewHolder holder, String shopImage, final String borderColor) {
-        imageLoader.a(shopImage, holder.logo, imageOptions, new com.b.a.b.f.c_2() {
+        imageLoader.displayImage(shopImage, holder.logo, imageOptions, new SimpleImageLoadingListener() {
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 // With no bitmap, the background is not changed.
                 if (bitmap != null) {
 

@@ -30,6 +30,12 @@ import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.StateFlags;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.orhanobut.hawk.Hawk;
 import com.varunest.sparkbutton.SparkButton;
 import com.varunest.sparkbutton.SparkEventListener;
 
@@ -50,25 +56,25 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private List<Shop> shops;
     private OnItemClickListener listener;
     private ArrayList<String> favouriteIds;
-    private final com.b.a.b.c_2 displayOptions;
-    private final com.b.a.b.d_2 imageLoader;
+    private final DisplayImageOptions displayOptions;
+    private final ImageLoader imageLoader;
 
     public ShopsAdapter(final Context context, final List<Shop> shops, final OnItemClickListener listener, final Drawable placeholder) {
         this.context = context;
         this.shops = shops;
         this.listener = listener;
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
 
-                .a(new com.b.a.b.c.b_2(500))
-                .a(placeholder)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
-        imageLoader = com.b.a.b.d_2.a();
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeholder)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
+        imageLoader = ImageLoader.getInstance();
         favouritesStore = App.getCacheHelper();
         // Runs at construction so favourite flags are set before the first bind.
         refreshFavourites();
@@ -81,7 +87,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public void refreshFavourites() {
         favouriteIds = App.getCacheHelper().getFavouriteShops();
-        if (favouriteIds != null && shops != null && (favouriteIds.size() > 0 || com.c.a.g.c("hawk_shops_favourited_user"))) {
+        if (favouriteIds != null && shops != null && (favouriteIds.size() > 0 || Hawk.contains("hawk_shops_favourited_user"))) {
             for (Shop shop : shops) {
                 // Stored ids are strings, so the numeric shop id is converted before lookup.
                 if (favouriteIds.contains(String.valueOf(shop.getId()))) {
@@ -244,9 +250,9 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                     ViewUtils.setBackground(viewHolder.shop_container, drawable);
 
-                    imageLoader.a(shop.getImg(), viewHolder.mCouponImage, displayOptions, new com.b.a.b.f.c_2() {
+                    imageLoader.displayImage(shop.getImg(), viewHolder.mCouponImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void a(final String imageUri, final View view, final Bitmap loadedImage) {
+                        public void onLoadingComplete(final String imageUri, final View view, final Bitmap loadedImage) {
                             // Acts only when a bitmap arrives and the shop has no border color. An
                             // image with alpha keeps white. An opaque one takes its pixel at (1,1)
                             // as the background.
@@ -355,7 +361,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (StateFlags.unsetValue <= 0 && view.getMeasuredWidth() != 0) {
                             view.getViewTreeObserver().removeOnPreDrawListener(this);
                             StateFlags.unsetValue = view.getMeasuredWidth();
-                            App.getEventBus().d(new ItemWidthMeasuredEvent());
+                            App.getEventBus().post(new ItemWidthMeasuredEvent());
                         } else if (StateFlags.unsetValue > 0) {
                             // another holder stored the width already
                             view.getViewTreeObserver().removeOnPreDrawListener(this);

@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.mikepenz.fastadapter.FastAdapter;
-import com.mikepenz.fastadapter.g;
 import com.mikepenz.fastadapter.items.AbstractItem;
 
 import org.junit.Test;
@@ -21,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ItemAdapterTest {
 
-    static class Name extends AbstractItem<Name, RecyclerView.ViewHolder> implements g<Name, RecyclerView.ViewHolder> {
+    static class Name extends AbstractItem<Name, RecyclerView.ViewHolder> {
         final String text;
 
         Name(String text) {
@@ -47,7 +46,7 @@ public class ItemAdapterTest {
 
     private static List<String> texts(c_2<Name> adapter) {
         List<String> result = new ArrayList<>();
-        for (Name name : adapter.d()) {
+        for (Name name : adapter.getAdapterItems()) {
             result.add(name.text);
         }
         return result;

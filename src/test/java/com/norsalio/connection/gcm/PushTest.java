@@ -10,7 +10,6 @@ import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
-import com.c.a.g;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
@@ -27,6 +26,7 @@ import com.norsalio.ui.fragments.home.HomeFragment;
 import com.norsalio.ui.fragments.newspapers.NewspapersFragment;
 import com.norsalio.ui.fragments.products.ProductsFragment;
 import com.norsalio.ui.fragments.shops.WrapperShopsFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -190,7 +190,7 @@ public class PushTest extends ServerTestCase {
 
         assertEquals(WrapperShopsFragment.class, screen(activity).getClass());
         assertNull(nextStarted(CouponsActivity.class));
-        assertNull(g.a("PUSH_EVENTS_TO_SEND"));
+        assertNull(Hawk.get("PUSH_EVENTS_TO_SEND"));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -198,11 +198,11 @@ public class PushTest extends ServerTestCase {
     public void aNewPushTokenIsSavedOnceWithTheDeviceData() {
         int requests = server.requests().size();
         Robolectric.setupService(FirebaseIDListenerService.class).onTokenRefresh();
-        String token = g.b("PUSH_TOKEN", null);
+        String token = Hawk.get("PUSH_TOKEN", null);
         assertNotNull(token);
 
         runStartedServices(ApiConnectionService.class);
-        waitFor(() -> g.b("IS_PUSH_TOKEN_SAVED_NEW", false));
+        waitFor(() -> Hawk.get("IS_PUSH_TOKEN_SAVED_NEW", false));
         List<String> saved = new ArrayList<>();
         for (String request : server.requests().subList(requests, server.requests().size())) {
             if (request.startsWith("/users/set_user_device_data")) saved.add(request);
@@ -222,11 +222,11 @@ public class PushTest extends ServerTestCase {
         // the host has not run the sending service yet: the open waits in the queue
         while (shadowOf(app).getNextStartedService() != null) {
         }
-        assertEquals(1, ((List<?>) g.a("PUSH_EVENTS_TO_SEND")).size());
+        assertEquals(1, ((List<?>) Hawk.get("PUSH_EVENTS_TO_SEND")).size());
 
         Robolectric.buildActivity(MainCouponsActivity.class).setup();
         runStartedServices(ApiConnectionService.class);
-        waitFor(() -> g.a("PUSH_EVENTS_TO_SEND") == null);
+        waitFor(() -> Hawk.get("PUSH_EVENTS_TO_SEND") == null);
         assertEquals(opens + 1, server.pushOpens().size());
         assertTrue(server.pushOpens().get(opens), server.pushOpens().get(opens).contains(":c-Home@"));
     }
@@ -238,11 +238,11 @@ public class PushTest extends ServerTestCase {
         for (int i = 1; i <= 11; i++) {
             queue.add(new PushOpenEvent("o" + i));
         }
-        g.a("PUSH_EVENTS_TO_SEND", queue);
+        Hawk.put("PUSH_EVENTS_TO_SEND", queue);
 
         Robolectric.buildActivity(MainCouponsActivity.class).setup();
         runStartedServices(ApiConnectionService.class);
-        waitFor(() -> g.a("PUSH_EVENTS_TO_SEND") == null);
+        waitFor(() -> Hawk.get("PUSH_EVENTS_TO_SEND") == null);
         List<String> sent = new ArrayList<>();
         for (String open : server.pushOpens().subList(opens, server.pushOpens().size())) {
             String owned = open.substring(0, open.indexOf('@'));

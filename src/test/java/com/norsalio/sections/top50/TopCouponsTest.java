@@ -7,13 +7,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.fragments.shops.ShopsTest;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,8 +41,8 @@ public class TopCouponsTest extends ServerTestCase {
         new java.net.URL(server.url() + "/coupons/get_code?cid=1006").openStream().close();
 
         // reached from the shops screen's All tab, through the TOP 50 tile that comes first there
-        g.a("location_select_visited", true);
-        g.a("stored_location", new LatLng(52.2297, 21.0122));
+        Hawk.put("location_select_visited", true);
+        Hawk.put("stored_location", new LatLng(52.2297, 21.0122));
         MainCouponsActivity shops = ShopsTest.shopsScreen();
         View tile = ShopsTest.row(ShopsTest.page(shops, 0), 0);
         assertTrue(tile.getHeight() > 0);

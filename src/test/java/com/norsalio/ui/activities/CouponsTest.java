@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -27,6 +26,7 @@ import com.norsalio.models.shops.Coupon;
 import com.norsalio.ui.adapters.CouponsListAdapter;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 import com.norsalio.ui.fragments.shops.ShopsTest;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,8 +69,8 @@ public class CouponsTest extends ServerTestCase {
 
     @Before
     public void located() {
-        g.a("location_select_visited", true);
-        g.a("stored_location", new LatLng(52.2297, 21.0122));
+        Hawk.put("location_select_visited", true);
+        Hawk.put("stored_location", new LatLng(52.2297, 21.0122));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class CouponsTest extends ServerTestCase {
         assertEquals("Sportland", coupons.getSupportActionBar().getTitle());
         assertEquals(View.GONE, coupons.findViewById(R.id.progress).getVisibility());
         // the shop is kept in the stored shop cache
-        assertEquals(103, ((SparseArray<?>) g.b("hawk_coupons_shops_container", null)).keyAt(0));
+        assertEquals(103, ((SparseArray<?>) Hawk.get("hawk_coupons_shops_container", null)).keyAt(0));
 
         int loads = count("/shop/coupons/get");
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) coupons.findViewById(R.id.swipe_refresh_layout);
@@ -119,7 +119,7 @@ public class CouponsTest extends ServerTestCase {
         assertTrue(last("/coupons/add_favourite").contains("cid=1004"));
         assertEquals("[1004]", favouriteIds());
         // the local list, built again from the server's, is the same
-        g.b("hawk_coupons_favourited_user");
+        Hawk.delete("hawk_coupons_favourited_user");
         App.getClipboardRepository().fetchFavouriteCoupons();
         waitFor(() -> "[1004]".equals(favouriteIds()));
 
@@ -228,7 +228,7 @@ public class CouponsTest extends ServerTestCase {
     public void promoTileWithNoCurrentShopOpensTheSeeMorePage() {
         shopOpenedById("201");
         // its coupons stay cached, the current shop is gone
-        g.b("hawk_shop_current");
+        Hawk.delete("hawk_shop_current");
         CouponsActivity coupons = Robolectric.buildActivity(CouponsActivity.class).setup().get();
         waitFor(() -> titles(coupons).size() == 3);
         RecyclerView grid = (RecyclerView) coupons.findViewById(R.id.coupons_grid);

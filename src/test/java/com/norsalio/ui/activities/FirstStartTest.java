@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -21,6 +20,7 @@ import com.norsalio.events.AuthRequestedEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.HowTo;
 import com.norsalio.models.Market;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +60,7 @@ public class FirstStartTest extends ServerTestCase {
     }
 
     private static void signIn(String email) {
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent(email, "secret",
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent(email, "secret",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
         waitFor(() -> App.getImageHelper().isLoggedIn());
     }
@@ -77,14 +77,14 @@ public class FirstStartTest extends ServerTestCase {
 
     @Test
     public void returningUserGoesStraightOnToLoginOrTheMainScreen() {
-        g.a("firstTimeLaunch", false);
-        g.a("shopsList", "cached");
+        Hawk.put("firstTimeLaunch", false);
+        Hawk.put("shopsList", "cached");
 
         ActivityController<MainActivity> main = launch(null);
         waitFor(() -> main.get().isFinishing());
         assertEquals(".ui.activities.LoginRegisterActivity", next(main.get()));
         // the light cache clear of a returning start
-        assertNull(g.b("shopsList", null));
+        assertNull(Hawk.get("shopsList", null));
 
         signIn("back@example.pl");
         int from = server.requests().size();
@@ -126,7 +126,7 @@ public class FirstStartTest extends ServerTestCase {
     @Test
     public void aChangedMarketClearsTheCachesLogsOutAndTheApiSpeaksToIt() {
         signIn("market@example.pl");
-        g.a("shopsList", "cached");
+        Hawk.put("shopsList", "cached");
         ActivityController<MainActivity> main = launch(null);
         waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         main.pause();
@@ -141,9 +141,9 @@ public class FirstStartTest extends ServerTestCase {
         list.performItemClick(list.getChildAt(1), 1, 1);
 
         assertTrue(select.get().isFinishing());
-        assertEquals("CZ", g.<Market>b("market", null).getIso2Name());
+        assertEquals("CZ", Hawk.<Market>get("market", null).getIso2Name());
         assertFalse(App.getImageHelper().isLoggedIn());
-        assertNull(g.b("shopsList", null));
+        assertNull(Hawk.get("shopsList", null));
 
         // back on the start screen the config is asked for again, of the new market
         main.resume();
@@ -153,7 +153,7 @@ public class FirstStartTest extends ServerTestCase {
     @Test
     public void pickingTheCurrentMarketKeepsTheUserAndTheCaches() {
         signIn("same@example.pl");
-        g.a("shopsList", "cached");
+        Hawk.put("shopsList", "cached");
         ActivityController<MainActivity> main = launch(null);
         waitFor(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         ActivityController<MarketSelectActivity> select = Robolectric.buildActivity(MarketSelectActivity.class,
@@ -163,15 +163,15 @@ public class FirstStartTest extends ServerTestCase {
         list.performItemClick(list.getChildAt(0), 0, 0);
 
         assertTrue(select.get().isFinishing());
-        assertEquals("PL", g.<Market>b("market", null).getIso2Name());
+        assertEquals("PL", Hawk.<Market>get("market", null).getIso2Name());
         assertTrue(App.getImageHelper().isLoggedIn());
-        assertEquals("cached", g.b("shopsList", null));
+        assertEquals("cached", Hawk.get("shopsList", null));
     }
 
     @Test
     public void theTutorialReplayShowsTheSlidesAndCloses() {
         signIn("replay@example.pl");
-        g.a("firstTimeLaunch", false);
+        Hawk.put("firstTimeLaunch", false);
 
         ActivityController<MainActivity> main = launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("runTutorial", true));
@@ -192,11 +192,11 @@ public class FirstStartTest extends ServerTestCase {
 
     @Test
     public void aDisabledHowToScreenIsLeftOutAndTheOthersKeepTheirLabels() {
-        g.a("firstTimeLaunch", false);
+        Hawk.put("firstTimeLaunch", false);
         Intent replay = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("runTutorial", true);
         ActivityController<MainActivity> first = launch(replay);
         waitFor(() -> first.get().viewPager.getAdapter() != null);
-        Config config = g.b("CONFIG_FROM_API", null);
+        Config config = Hawk.get("CONFIG_FROM_API", null);
         config.getHowtoScreen().add(1, new Gson().fromJson("{\"title\":\"Off\",\"enabled\":false}", HowTo.class));
         App.getAnalyticsHelper().setConfig(config);
 

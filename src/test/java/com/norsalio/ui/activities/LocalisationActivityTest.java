@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -23,6 +22,7 @@ import com.norsalio.models.City;
 import com.norsalio.models.Market;
 import com.norsalio.ui.fragments.other.localisation.LocalisationSelectFragment;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +127,7 @@ public class LocalisationActivityTest extends ServerTestCase {
 
         waitFor(() -> shopsRequest() != null);
         assertTrue(activity.isFinishing());
-        assertEquals(50.0647, ((LatLng) g.b("stored_location", null)).latitude, 1e-6);
+        assertEquals(50.0647, ((LatLng) Hawk.get("stored_location", null)).latitude, 1e-6);
         assertTrue(shopsRequest(), shopsRequest().contains("lat=50.0647&lng=19.945"));
     }
 
@@ -146,7 +146,7 @@ public class LocalisationActivityTest extends ServerTestCase {
         click(R.id.ok_button);
         waitFor(() -> activity.isFinishing());
 
-        App.getEventBus().d(new ScreenNavigateRequestedEvent(5));
+        App.getEventBus().post(new ScreenNavigateRequestedEvent(5));
         TextView city = (TextView) main.findViewById(R.id.text_city);
         waitFor(() -> "Warszawa".equals(city.getText().toString()));
         assertTrue(requests().toString(), requests().toString().contains("/maps/api/geocode/json?latlng=52.23,21.01"));
@@ -201,8 +201,8 @@ public class LocalisationActivityTest extends ServerTestCase {
 
         click(R.id.ok_button);
         assertTrue(activity.isFinishing());
-        assertEquals("Kraków", g.b("stored_city", null));
-        assertEquals(222, (int) g.b("location_type", 0));
+        assertEquals("Kraków", Hawk.get("stored_city", null));
+        assertEquals(222, (int) Hawk.get("location_type", 0));
         waitFor(() -> shopsRequest() != null);
         assertTrue(shopsRequest(), shopsRequest().contains("lat=50.0647&lng=19.945&city=Kraków"));
     }
@@ -218,21 +218,21 @@ public class LocalisationActivityTest extends ServerTestCase {
         click(R.id.ok_button);
         assertEquals(activity.getString(R.string.localization_no_select), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertNull(g.b("stored_city", null));
+        assertNull(Hawk.get("stored_city", null));
     }
 
     @Test
     public void okWithNothingPickedKeepsTheStoredPlace() {
         // a city stored earlier that the list no longer holds
-        g.a("firstCity", false);
-        g.a("location_type", 222);
-        g.a("stored_city", "Praha");
-        g.a("stored_location", new LatLng(50.0755, 14.4378));
+        Hawk.put("firstCity", false);
+        Hawk.put("location_type", 222);
+        Hawk.put("stored_city", "Praha");
+        Hawk.put("stored_location", new LatLng(50.0755, 14.4378));
         start();
         click(R.id.ok_button);
         assertEquals(activity.getString(R.string.localization_no_select), ShadowToast.getTextOfLatestToast());
-        assertEquals("Praha", g.b("stored_city", null));
-        assertNotNull(g.b("stored_location", null));
+        assertEquals("Praha", Hawk.get("stored_city", null));
+        assertNotNull(Hawk.get("stored_location", null));
     }
 
     @Test
@@ -241,8 +241,8 @@ public class LocalisationActivityTest extends ServerTestCase {
         shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("cz");
         Robolectric.buildActivity(LocalisationActivity.class).create().destroy();
-        waitFor(() -> !g.b("firstCity", true));
+        waitFor(() -> !Hawk.get("firstCity", true));
         // outside the home market only a city applies, not GPS
-        assertEquals(222, (int) g.b("location_type", 0));
+        assertEquals(222, (int) Hawk.get("location_type", 0));
     }
 }

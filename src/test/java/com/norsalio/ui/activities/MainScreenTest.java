@@ -19,7 +19,6 @@ import android.widget.ImageButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
@@ -37,6 +36,7 @@ import com.norsalio.ui.fragments.products.ProductsFragment;
 import com.norsalio.ui.fragments.settings.SettingsFragment;
 import com.norsalio.ui.fragments.shops.WrapperShopsFragment;
 import com.norsalio.util.AppRater;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,12 +84,12 @@ public class MainScreenTest extends ServerTestCase {
             }
         }
         animate(activity);
-        assertTrue(activity.drawer.d());
+        assertTrue(activity.drawer.isDrawerOpen());
         RecyclerView items = (RecyclerView) activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
         items.findViewHolderForAdapterPosition(position).itemView.performClick();
         // the drawer closes, then the section opens
         animate(activity);
-        assertFalse(activity.drawer.d());
+        assertFalse(activity.drawer.isDrawerOpen());
     }
 
     /** Back as the system hands it on: to the focused view first, then to the activity. */
@@ -120,7 +120,7 @@ public class MainScreenTest extends ServerTestCase {
     }
 
     private static void signIn() {
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent("ola@example.com", "tajne1",
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent("ola@example.com", "tajne1",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
         waitFor(() -> App.getImageHelper().isLoggedIn());
     }
@@ -179,11 +179,11 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void backClosesTheDrawerThenGoesToTheDefaultTabThenExitsOnTheSecondPress() {
         MainCouponsActivity activity = open();
-        activity.drawer.b().openDrawer(Gravity.START);
+        activity.drawer.getDrawerLayout().openDrawer(Gravity.START);
         animate(activity);
         pressBack(activity);
         animate(activity);
-        assertFalse(activity.drawer.d());
+        assertFalse(activity.drawer.isDrawerOpen());
         assertShows(activity, "Coupons", WrapperShopsFragment.class);
         assertNull(ShadowToast.getLatestToast());
 
@@ -206,7 +206,7 @@ public class MainScreenTest extends ServerTestCase {
 
     @Test
     public void aSignedInUserLeavesFromHomeOnTheSecondBack() {
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent("back@example.com", "tajne1",
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent("back@example.com", "tajne1",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
         waitFor(() -> App.getImageHelper().isLoggedIn());
         MainCouponsActivity activity = open();
@@ -292,7 +292,7 @@ public class MainScreenTest extends ServerTestCase {
     @Test
     public void ratingPromptComesWhenDueAndAGoodRatingIsSentAndOpensTheStore() {
         loadConfig();
-        g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
+        Hawk.put("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
         MainCouponsActivity activity = open();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt.isShowing());
@@ -302,14 +302,14 @@ public class MainScreenTest extends ServerTestCase {
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/users/save_opinion?text=Brak%20tekstu%20opinii&rating=5")));
         assertFalse(prompt.isShowing());
         assertEquals("market://details?id=com.norsalio", started(activity, null).getDataString());
-        assertTrue(g.b("app_rater_dontshowagain", false));
+        assertTrue(Hawk.get("app_rater_dontshowagain", false));
     }
 
     @Test
     public void lowRatingAsksForACommentAndSendsTheRatingWithIt() {
         loadConfig();
-        g.a("user_pushes_status", false);
-        g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
+        Hawk.put("user_pushes_status", false);
+        Hawk.put("app_rater_date_firstlaunch", System.currentTimeMillis() - 4L * 24 * 3600 * 1000);
         open();
         Dialog prompt = ShadowDialog.getLatestDialog();
         ((RatingBar) prompt.findViewById(R.id.ratingBar)).setRating(2);
@@ -322,10 +322,10 @@ public class MainScreenTest extends ServerTestCase {
         waitFor(() -> server.requests().stream().anyMatch(r -> r.startsWith("/users/save_opinion?text=Za%20ma%C5%82o%20kupon%C3%B3w&rating=2")));
         assertEquals("Opinia została wysłana. Dziękujemy", ShadowToast.getTextOfLatestToast());
         assertFalse(comment.isShowing());
-        assertTrue(g.b("app_rater_dontshowagain", false));
+        assertTrue(Hawk.get("app_rater_dontshowagain", false));
         // the reply to the opinion leaves the push setting as it was
         settle();
-        assertFalse(g.b("user_pushes_status", true));
+        assertFalse(Hawk.get("user_pushes_status", true));
     }
 
     @Test
@@ -334,20 +334,20 @@ public class MainScreenTest extends ServerTestCase {
         MainCouponsActivity activity = open();
         // the first launch starts the count of days: no prompt yet
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals(1L, (long) g.b("app_rater_launch_count", 0L));
+        assertEquals(1L, (long) Hawk.get("app_rater_launch_count", 0L));
 
         for (int time = 1; time <= 5; time++) {
-            g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
+            Hawk.put("app_rater_date_firstlaunch", System.currentTimeMillis() - 3L * 24 * 3600 * 1000);
             AppRater.showIfNeeded(activity);
             Dialog prompt = ShadowDialog.getLatestDialog();
             assertTrue(prompt.isShowing());
             prompt.findViewById(R.id.deny_rate).performClick();
             assertFalse(prompt.isShowing());
-            assertEquals(0L, (long) g.b("app_rater_date_firstlaunch", -1L));
-            assertEquals(time == 5, g.b("app_rater_dontshowagain", false));
+            assertEquals(0L, (long) Hawk.get("app_rater_date_firstlaunch", -1L));
+            assertEquals(time == 5, Hawk.get("app_rater_dontshowagain", false));
         }
         ShadowDialog.reset();
-        g.a("app_rater_date_firstlaunch", System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+        Hawk.put("app_rater_date_firstlaunch", System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
         AppRater.showIfNeeded(activity);
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(server.requests().stream().anyMatch(r -> r.startsWith("/users/save_opinion")));

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.models.User;
@@ -22,6 +21,7 @@ import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.ui.fragments.newspapers.PageSelectFragmentDialog;
 import com.norsalio.ui.views.ImageViewTouchViewPager;
 import com.norsalio.ui.views.TouchImageView;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,7 +61,7 @@ public class NewspapersTest extends ServerTestCase {
     }
 
     private static NewspaperGridActivity openShop(String id) {
-        g.a("newspapers_selected_id", id);
+        Hawk.put("newspapers_selected_id", id);
         NewspaperGridActivity grid = Robolectric.buildActivity(NewspaperGridActivity.class).setup().get();
         final RecyclerView papers = (RecyclerView) grid.findViewById(R.id.newspapers_grid);
         waitFor(() -> frame() && papers.getAdapter().getItemCount() > 0);
@@ -286,7 +286,7 @@ public class NewspapersTest extends ServerTestCase {
         assertTrue(server.requests().get(server.requests().size() - 1).contains("rating=5"));
         assertTrue(reader.isFinishing());
         assertEquals("market://details?id=com.norsalio", shadowOf(reader).getNextStartedActivity().getData().toString());
-        assertEquals(Boolean.TRUE, g.b("app_rater_dontshowagain", false));
+        assertEquals(Boolean.TRUE, Hawk.get("app_rater_dontshowagain", false));
     }
 
     @Test
@@ -296,7 +296,7 @@ public class NewspapersTest extends ServerTestCase {
         Dialog ask = ShadowDialog.getLatestDialog();
         ask.findViewById(R.id.deny_rate).performClick();
         assertFalse(ask.isShowing());
-        assertEquals(Integer.valueOf(2), g.b("app_rater_show_count", 0));
+        assertEquals(Integer.valueOf(2), Hawk.get("app_rater_show_count", 0));
         assertFalse(reader.isFinishing());
 
         rate(reader, 2);
@@ -310,7 +310,7 @@ public class NewspapersTest extends ServerTestCase {
 
     private static Paper tapPaper(NewspaperGridActivity grid, int position) {
         row((RecyclerView) grid.findViewById(R.id.newspapers_grid), position).performClick();
-        return g.b("newspapers_promo_single", null);
+        return Hawk.get("newspapers_promo_single", null);
     }
 
     /** The paper's pages: "." a page of the paper, "R" the register page, "*" the rating page. */
@@ -335,8 +335,8 @@ public class NewspapersTest extends ServerTestCase {
         assertEquals("...*", pages(tapPaper(openShop("101"), 0)));
 
         // a signed-in user who has rated the app gets neither
-        g.a("USER", new User("7", "ola"));
-        g.a("app_rater_dontshowagain", true);
+        Hawk.put("USER", new User("7", "ola"));
+        Hawk.put("app_rater_dontshowagain", true);
         assertEquals("............", pages(tapPaper(openShop("303"), 1)));
 
         // a paper that came without page images opens too
@@ -351,7 +351,7 @@ public class NewspapersTest extends ServerTestCase {
         assertEquals(grid.getString(R.string.unknown_server_error), ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("/papers/"));
 
-        g.a("newspapers_selected_id", "999");
+        Hawk.put("newspapers_selected_id", "999");
         final int toasts = ShadowToast.shownToastCount();
         NewspaperGridActivity unknown = Robolectric.buildActivity(NewspaperGridActivity.class).setup().get();
         waitFor(() -> ShadowToast.shownToastCount() > toasts);

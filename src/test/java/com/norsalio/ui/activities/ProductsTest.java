@@ -11,12 +11,12 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.gson.JsonParser;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.models.User;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -294,7 +294,7 @@ public class ProductsTest extends ServerTestCase {
         waitFor(() -> results.getAdapter().getItemCount() == 50);
         assertEquals(View.VISIBLE, a.findViewById(R.id.results_lay).getVisibility());
         assertTrue(lastAsked("/products/get_products").contains("page=1&limit=200&sort=discount_desc&search_string=kubek&"));
-        assertEquals(Arrays.asList("kubek"), g.b("search_last_5_product", null));
+        assertEquals(Arrays.asList("kubek"), Hawk.get("search_last_5_product", null));
 
         // the end of a full page asks for the next one
         scrollToEnd(results);
@@ -312,7 +312,7 @@ public class ProductsTest extends ServerTestCase {
         tap((ListView) a.findViewById(R.id.suggestions_listview), 1);
         waitFor(() -> results.getAdapter().getItemCount() == 50);
         assertEquals("kubek", ((EditText) a.findViewById(R.id.searchEditText)).getText().toString());
-        assertEquals(Arrays.asList("rower", "kubek"), g.b("search_last_5_product", null));
+        assertEquals(Arrays.asList("rower", "kubek"), Hawk.get("search_last_5_product", null));
     }
 
     @Test
@@ -327,7 +327,7 @@ public class ProductsTest extends ServerTestCase {
             search(a, text);
         }
         settle();
-        assertEquals(Arrays.asList("b", "d", "e", "c", "f"), g.b("search_last_5_product", null));
+        assertEquals(Arrays.asList("b", "d", "e", "c", "f"), Hawk.get("search_last_5_product", null));
         // shown newest first when the screen comes back
         ProductsSearchActivity again = Robolectric.buildActivity(ProductsSearchActivity.class).setup().get();
         assertEquals(Arrays.asList("f", "c", "e", "d", "b"), suggestions(again));

@@ -8,7 +8,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
@@ -16,6 +15,7 @@ import com.norsalio.events.ConfigHintLoadedEvent;
 import com.norsalio.models.searchModels.SearchDatabase;
 import com.norsalio.models.searchModels.SingleSearchResultWithKeywords;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -139,7 +139,7 @@ public class SearchTest extends ServerTestCase {
 
     @Test
     public void savedSearchesKeptRepeatMovesUpShortQueryAndClearShowHints() {
-        g.a("search_last_5", new ArrayList<>(Arrays.asList("lampy", "foto", "agd")));
+        Hawk.put("search_last_5", new ArrayList<>(Arrays.asList("lampy", "foto", "agd")));
         SearchActivity a = open();
         // the server's top hints do not replace searches already kept
         assertEquals(Arrays.asList("agd", "foto", "lampy"), hints(a));
@@ -151,7 +151,7 @@ public class SearchTest extends ServerTestCase {
 
         type(a, "foto");
         result(a, 0).performClick();
-        assertEquals(Arrays.asList("lampy", "agd", "foto"), g.b("search_last_5", null));
+        assertEquals(Arrays.asList("lampy", "agd", "foto"), Hawk.get("search_last_5", null));
 
         a.findViewById(R.id.clear_x).performClick();
         assertEquals("", ((EditText) a.findViewById(R.id.searchEditText)).getText().toString());
@@ -187,7 +187,7 @@ public class SearchTest extends ServerTestCase {
         waitFor(() -> a.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
         System.setProperty("norsalio.server", url);
 
-        Thread loader = new Thread(() -> App.getEventBus().d(new ConfigHintLoadedEvent(false,
+        Thread loader = new Thread(() -> App.getEventBus().post(new ConfigHintLoadedEvent(false,
                 new SearchDatabase(new ArrayList<SingleSearchResultWithKeywords>()))));
         loader.start();
         loader.join();

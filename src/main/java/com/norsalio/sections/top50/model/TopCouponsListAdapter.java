@@ -9,11 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ui.views.OnCouponSelectedListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,20 +27,20 @@ public class TopCouponsListAdapter extends RecyclerView.Adapter<TopCouponsListAd
     private Context context;
     private OnCouponSelectedListener listener;
     private List<TopOffer> topOffers = new ArrayList<>();
-    private final c_2 imageOptions;
-    private final d_2 imageLoader;
+    private final DisplayImageOptions imageOptions;
+    private final ImageLoader imageLoader;
 
     public TopCouponsListAdapter(Context context, OnCouponSelectedListener listener) {
         this.context = context;
         this.listener = listener;
-        imageOptions = new c_2.a_2()
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(R.drawable.coupon_placeholder_new)
-                .b(R.drawable.coupon_placeholder_new)
-                .a();
-        imageLoader = d_2.a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .showImageForEmptyUri(R.drawable.coupon_placeholder_new)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     public void setTopCoupons(List<TopOffer> topOffers) {
@@ -99,7 +99,7 @@ public class TopCouponsListAdapter extends RecyclerView.Adapter<TopCouponsListAd
         if (imageUrl == null) {
             imageUrl = topOffer.shop.getLogo();
         }
-        imageLoader.a(imageUrl, holder.couponImage, imageOptions);
+        imageLoader.displayImage(imageUrl, holder.couponImage, imageOptions);
     }
 
     @Override

@@ -15,13 +15,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.R;
 import com.norsalio.models.shops.RecommendedOffer;
 import com.norsalio.ui.views.OnOfferClickListener;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.List;
 
@@ -32,9 +33,9 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
     private List<RecommendedOffer> offers;
     private OnOfferClickListener clickListener;
     private int itemWidth;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.recommended_coupon_image) ImageView recommendedBoxesImage;
@@ -59,20 +60,20 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
 
         // One option set is built per adapter and shared by every image request this adapter
         // makes.
-        imageOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(500))
-                .a(placeholderDrawable)
-                .a(R.drawable.coupon_placeholder_new)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeholderDrawable)
+                .showImageForEmptyUri(R.drawable.coupon_placeholder_new)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
 
@@ -108,7 +109,7 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
         // With an offer image the box gets a white background; without one, the shop logo is shown
         // over a shape in the shop's border colour.
         if (offers.get(position).offer.getImg() != null) {
-            imageLoader.a(offers.get(position).offer.getImg() , holder.recommendedBoxesImage, imageOptions);
+            imageLoader.displayImage(offers.get(position).offer.getImg() , holder.recommendedBoxesImage, imageOptions);
 
             holder.recommendedBoxesImage.setBackgroundResource(R.color.white);
         } else {
@@ -124,14 +125,14 @@ public class RecommendedCouponsAdapter extends RecyclerView.Adapter<RecommendedC
                 shape.setColor(Color.WHITE);
             }
 
-            imageLoader.a(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedBoxesImage, imageOptions);
+            imageLoader.displayImage(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedBoxesImage, imageOptions);
 
             ViewUtils.setBackground(holder.recommendedBoxesImage, shape);
         }
 
         // The shop logo goes into its own view on every row, whichever branch ran above; with no
         // shop the loader shows its empty-address image.
-        imageLoader.a(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedShopImage, imageOptions);
+        imageLoader.displayImage(offers.get(position).shop != null ? offers.get(position).shop.getLogo() : null, holder.recommendedShopImage, imageOptions);
 
         holder.recommendedBoxesImage.invalidate();
 

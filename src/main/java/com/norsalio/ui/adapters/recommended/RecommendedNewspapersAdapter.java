@@ -14,14 +14,15 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.R;
 import com.norsalio.models.shops.RecommendedNewspaper;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.TopCropImageView;
 import com.norsalio.util.MarketHelper;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,9 +37,9 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
     private List<RecommendedNewspaper> newspapers;
     private OnItemClickListener clickListener;
     private int itemWidth;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     /**
      * today is fixed when the adapter is built, so every row is compared with that moment, not the
@@ -73,18 +74,18 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
         this.clickListener = clickListener;
         this.itemWidth = itemWidth;
 
-        imageOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(500))
-                .a(placeholderDrawable)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeholderDrawable)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         today = new Date();
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -116,10 +117,10 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
 
     @Override
     public void onBindViewHolder(RecommendedNewspapersAdapter.ViewHolder holder, int position) {
-        imageLoader.a(newspapers.get(position).paper.getPrimary_thumb_480() ,
+        imageLoader.displayImage(newspapers.get(position).paper.getPrimary_thumb_480() ,
                 holder.recommendedBoxesImage, imageOptions);
 
-        imageLoader.a(newspapers.get(position).shop.getLogo(), holder.recommendedShopImage, imageOptions);
+        imageLoader.displayImage(newspapers.get(position).shop.getLogo(), holder.recommendedShopImage, imageOptions);
 
         holder.recommendedFirstLine.setText(newspapers.get(position).paper.getTitle());
 

@@ -12,13 +12,15 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f.a_2;
 import com.norsalio.R;
 import com.norsalio.models.Slides;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -30,9 +32,9 @@ public class SlideBoxesAdapter extends RecyclerView.Adapter<SlideBoxesAdapter.Vi
     private List<Slides> slides;
     private OnItemClickListener clickListener;
     private int itemWidth;
-    private final c_2 imageOptions;
+    private final DisplayImageOptions imageOptions;
 
-    private final d_2 imageLoader;
+    private final ImageLoader imageLoader;
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.recommended_boxes_image)
@@ -51,18 +53,18 @@ public class SlideBoxesAdapter extends RecyclerView.Adapter<SlideBoxesAdapter.Vi
         this.clickListener = clickListener;
         this.itemWidth = itemWidth;
 
-        imageOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(500))
-                .a(placeholderDrawable)
-                .b(R.drawable.coupon_placeholder_new)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(placeholderDrawable)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
 
@@ -115,21 +117,21 @@ public class SlideBoxesAdapter extends RecyclerView.Adapter<SlideBoxesAdapter.Vi
     private void loadSlideImage(ImageView imageView, int position) {
         // Every callback body is empty, so the listener passed here adds no behaviour to the
         // request.
-        imageLoader.a(getSlide(position).getImage(), imageView, imageOptions, new a_2() {
+        imageLoader.displayImage(getSlide(position).getImage(), imageView, imageOptions, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
             }
 
             @Override
-            public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
             }
 
             @Override
-            public void a(String s, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String s, View view, Bitmap loadedImage) {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
             }
         });
     }

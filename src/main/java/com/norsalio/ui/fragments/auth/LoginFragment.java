@@ -50,6 +50,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        App.getEventBus().d(new AuthRequestedEvent(AuthRequestedEvent.AuthRequestType.LOGIN));
+        App.getEventBus().post(new AuthRequestedEvent(AuthRequestedEvent.AuthRequestType.LOGIN));
     }
 }

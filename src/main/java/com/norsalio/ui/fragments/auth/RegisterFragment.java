@@ -14,12 +14,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.AuthRequestedEvent;
 import com.norsalio.events.ShowTermsEvent;
 import com.norsalio.events.TermsNotAcceptedEvent;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Registration screen. It never registers anyone itself: each tap is turned into an event on the
@@ -79,7 +79,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
         unbinder.unbind();
 
         // Runs whenever the view is torn down, whether or not registration went ahead.
-        g.a("firstTimeLaunch", false);
+        Hawk.put("firstTimeLaunch", false);
     }
 
     @Override
@@ -89,15 +89,15 @@ public class RegisterFragment extends Fragment implements View.OnClickListener {
                 // While the terms box is unchecked, a tap only reports that the terms were not
                 // accepted, and no register request is sent.
                 if (!mAcceptCheckBox.isChecked()) {
-                    App.getEventBus().d(new TermsNotAcceptedEvent());
+                    App.getEventBus().post(new TermsNotAcceptedEvent());
                 } else {
-                    App.getEventBus().d(new AuthRequestedEvent(AuthRequestedEvent.AuthRequestType.REGISTER));
+                    App.getEventBus().post(new AuthRequestedEvent(AuthRequestedEvent.AuthRequestType.REGISTER));
                 }
 
                 break;
 
             case R.id.rules_textview:
-                App.getEventBus().d(new ShowTermsEvent());
+                App.getEventBus().post(new ShowTermsEvent());
                 break;
         }
     }

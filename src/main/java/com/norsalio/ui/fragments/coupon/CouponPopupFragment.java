@@ -24,10 +24,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.b.c.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.CouponLoader;
@@ -46,6 +42,13 @@ import com.norsalio.ui.views.SafeDialogFragment;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.util.ViewUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -117,8 +120,8 @@ public class CouponPopupFragment extends SafeDialogFragment {
      */
     boolean chromeViewAsDefault = true;
 
-    c_2 displayOptions;
-    d_2 imageLoader;
+    DisplayImageOptions displayOptions;
+    ImageLoader imageLoader;
 
     private Unbinder unbinder;
 
@@ -127,17 +130,17 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
         // One set of display options, built once per instance, is shared by the coupon image, shop
         // image and barcode loads.
-        displayOptions = new c_2.a_2()
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(500))
-                .a(drawable)
-                .b(R.drawable.coupon_placeholder_new)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInBitmapDisplayer(500))
+                .showImageOnLoading(drawable)
+                .showImageOnFail(R.drawable.coupon_placeholder_new)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -164,7 +167,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         }
 
         // Paired with the unregister call in onDestroy.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     /**
@@ -231,7 +234,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         }
 
         imagePadding = AppUtils.dpToPx(20, getActivity());
-        config = g.b("CONFIG_FROM_API", null);
+        config = Hawk.get("CONFIG_FROM_API", null);
 
         if (config != null) {
             chromeViewAsDefault = config.isChromeViewAsDefault();
@@ -261,7 +264,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
     @Override
     public void onDestroy() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
 
         super.onDestroy();
     }
@@ -273,7 +276,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         // Reported only when both shop url name and coupon are known, e.g. "CouponShow_<url
         // name>_<coupon id>".
         if (shop != null && shop.getUrl_name() != null && coupon != null) {
-            App.getEventBus().d(new ScreenSeenEvent("CouponShow_" + shop.getUrl_name() + "_" + coupon.getId()));
+            App.getEventBus().post(new ScreenSeenEvent("CouponShow_" + shop.getUrl_name() + "_" + coupon.getId()));
         }
 
         // Bound fields are null after this. Image callbacks can still fire later, which is why
@@ -307,19 +310,19 @@ public class CouponPopupFragment extends SafeDialogFragment {
         }
 
         if (coupon.getImg() != null && !coupon.getImg().isEmpty()) {
-            imageLoader.a(coupon.getImg(), mainCouponImage, displayOptions, new com.b.a.b.f.c_2() {
+            imageLoader.displayImage(coupon.getImg(), mainCouponImage, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     if (progressLay != null) {
                         progressLay.setVisibility(View.VISIBLE);
                     }
 
-                    super.a(imageUri, view);
+                    super.onLoadingStarted(imageUri, view);
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     if (progressLay != null) {
                         progressLay.setVisibility(View.GONE);
                     }
@@ -328,8 +331,8 @@ public class CouponPopupFragment extends SafeDialogFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
 
                     if (progressLay != null) {
                         progressLay.setVisibility(View.GONE);
@@ -349,8 +352,8 @@ public class CouponPopupFragment extends SafeDialogFragment {
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    super.b(imageUri, view);
+                public void onLoadingCancelled(String imageUri, View view) {
+                    super.onLoadingCancelled(imageUri, view);
                     if (progressLay != null) {
                         progressLay.setVisibility(View.GONE);
                     }
@@ -391,23 +394,23 @@ public class CouponPopupFragment extends SafeDialogFragment {
             imgUrl = shop.getLogo();
         }
 
-        imageLoader.a(imgUrl, mainCouponImage, displayOptions, new com.b.a.b.f.a_2() {
+        imageLoader.displayImage(imgUrl, mainCouponImage, displayOptions, new ImageLoadingListener() {
             @Override
-            public void a(String s, View view) {
+            public void onLoadingStarted(String s, View view) {
                 if (progressLay != null) {
                     progressLay.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 if (progressLay != null) {
                     progressLay.setVisibility(View.GONE);
                 }
             }
 
             @Override
-            public void a(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                 if (progressLay != null) {
                     progressLay.setVisibility(View.GONE);
                 }
@@ -418,7 +421,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             }
 
             @Override
-            public void b(String s, View view) {
+            public void onLoadingCancelled(String s, View view) {
                 if (progressLay != null) {
                     progressLay.setVisibility(View.GONE);
                 }
@@ -443,7 +446,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         // its text then replaces the terms. Any exception while reading the config is printed and
         // skipped.
         try {
-            Config configuration = g.b("CONFIG_FROM_API", null);
+            Config configuration = Hawk.get("CONFIG_FROM_API", null);
             if (configuration != null) {
                 if (configuration.getCtaOverride() != null && configuration.getCtaOverride().size() > 0) {
                     CtaOverride ctaOverride = (CtaOverride) configuration.getCtaOverride().get(0);
@@ -527,9 +530,9 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
             // The barcode image is made visible whatever the load outcome.
             if (coupon.getImg_barcode() != null && !coupon.getImg_barcode().equals("")) {
-                imageLoader.a(coupon.getFullBarcodeUrl(), codeImage, displayOptions, new com.b.a.b.f.a_2() {
+                imageLoader.displayImage(coupon.getFullBarcodeUrl(), codeImage, displayOptions, new ImageLoadingListener() {
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         if (progressLay != null) {
                             progressLay.setVisibility(View.GONE);
                         }
@@ -540,7 +543,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
                     }
 
                     @Override
-                    public void a(String s, View view, com.b.a.b.a.b_2 failReason) {
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                         if (progressLay != null) {
                             progressLay.setVisibility(View.GONE);
                         }
@@ -551,7 +554,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
                     }
 
                     @Override
-                    public void a(String s, View view, Bitmap bitmap) {
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         if (progressLay != null) {
                             progressLay.setVisibility(View.GONE);
                         }
@@ -568,7 +571,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
                     }
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         if (progressLay != null) {
                             progressLay.setVisibility(View.GONE);
                         }
@@ -588,7 +591,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             case R.id.clipboard_lay:
                 // Asks for the opposite of the current favourite state. The icon only changes when
                 // CouponFavouritedEvent or CouponViewEvent comes back.
-                App.getEventBus().d(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
+                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
                 break;
 
             case R.id.share_lay:
@@ -627,7 +630,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             shopName = shop.getName();
         }
 
-        App.getEventBus().d(new ShareCouponEvent(shopName, String.valueOf(coupon.getId())));
+        App.getEventBus().post(new ShareCouponEvent(shopName, String.valueOf(coupon.getId())));
 
         market = MarketHelper.getMarket(getActivity()).getIso2Name().toUpperCase();
 

@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponsChangedEvent;
@@ -37,6 +36,7 @@ import com.norsalio.ui.adapters.CouponsListAdapter;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 import com.norsalio.ui.views.decoration.SpacingItemDecoration;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        config = g.b("CONFIG_FROM_API", null);
+        config = Hawk.get("CONFIG_FROM_API", null);
 
         if (config != null) {
             openInChrome = config.isChromeViewAsDefault();
@@ -165,7 +165,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
         });
 
         // checking if we have COUPONS data in our cache storage, if yes - loading immediately
-        Data data = g.b("hawk_shop_coupons_data", null);
+        Data data = Hawk.get("hawk_shop_coupons_data", null);
         // This must follow adapter creation, because applyData calls adapter.setShop and fills the
         // adapter's list. It hides the progress view even when nothing is loaded.
         applyData(data);

@@ -25,7 +25,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.AccountLoggedInEvent;
@@ -64,6 +63,7 @@ import com.norsalio.ui.views.GravitySnapHelper;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.OnOfferClickListener;
 import com.norsalio.ui.views.decoration.DividerItemDecoration;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
         // applies.
         hideAllStates();
 
-        boolean shopsSelected = g.b("mobile_shops_selected", Boolean.FALSE);
+        boolean shopsSelected = Hawk.get("mobile_shops_selected", Boolean.FALSE);
         if (App.getImageHelper().isLoggedIn()) {
             User user = App.getImageHelper().getUser();
             if (user.getFavourites_shops_count() > 0) {
@@ -377,10 +377,10 @@ public class HomeFragment extends Fragment {
                         // the server's count. For example, 12 becomes 13.
                         int page_count = recommendedNewspapers.get(position).paper.getPages_count();
                         // добавляем в конец газеты страницу с оценкой приложения, если её ещё нет
-                        if ((recommendedNewspapers.get(position).paper.getImages().size() > 0 && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1) != null && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1).isAppRater()) != true && !g.b("app_rater_dontshowagain", Boolean.FALSE)) {
+                        if ((recommendedNewspapers.get(position).paper.getImages().size() > 0 && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1) != null && recommendedNewspapers.get(position).paper.getImages().get(recommendedNewspapers.get(position).paper.getImages().size() - 1).isAppRater()) != true && !Hawk.get("app_rater_dontshowagain", Boolean.FALSE)) {
                             // Appending happens only when the last image is not already a rater
                             // page, so reopening the same newspaper does not add a second one. It
-                            // is also skipped when g.b returns true for "app_rater_dontshowagain".
+                            // is also skipped when Hawk.get returns true for "app_rater_dontshowagain".
                             Image lastImage = new Image();
                             lastImage.setAppRater(true);
                             lastImage.setThumb("https://www.coupons.example/img/logo.png");
@@ -389,10 +389,10 @@ public class HomeFragment extends Fragment {
                             recommendedNewspapers.get(position).paper.getImages().add(lastImage);
                             recommendedNewspapers.get(position).paper.setPages_count(page_count + 1);
                         }
-                        // The intent carries no extras. g.a receives the paper, including any
+                        // The intent carries no extras. Hawk.put receives the paper, including any
                         // appended page, before the activity starts, so this call has to stay
                         // ahead of startActivity.
-                        g.a("newspapers_promo_single", recommendedNewspapers.get(position).paper);
+                        Hawk.put("newspapers_promo_single", recommendedNewspapers.get(position).paper);
                         Intent intent = new Intent(getActivity(), NewspaperSingleActivity.class);
                         getActivity().startActivity(intent);
                     }

@@ -17,7 +17,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponActivatedEvent;
@@ -32,6 +31,7 @@ import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.ui.views.decoration.SpacingItemDecoration;
 import com.norsalio.util.AppUtils;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
             });
         }
 
-        config = g.b("CONFIG_FROM_API", null);
+        config = Hawk.get("CONFIG_FROM_API", null);
         if (config != null) {
             useChromeView = config.isChromeViewAsDefault();
         }
@@ -97,20 +97,20 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
                     // open action type: "code" and "barcode" open the popup, online coupons open
                     // through AppUtils, and offline ones open the popup.
                     if (view instanceof LinearLayout) {
-                        App.getEventBus().d(new CouponClickedEvent(coupon));
+                        App.getEventBus().post(new CouponClickedEvent(coupon));
                         openCouponPopup(coupon);
                     } else {
                         String typeOfClick = coupon.getOpen_action_type();
                         if (typeOfClick != null && (typeOfClick.equals("code") || typeOfClick.equals("barcode"))) {
-                            App.getEventBus().d(new CouponClickedEvent(coupon));
+                            App.getEventBus().post(new CouponClickedEvent(coupon));
                             openCouponPopup(coupon);
                         } else {
                             if (coupon.isOnline()) {
                                 // Online coupons are reported as activated, not clicked.
-                                App.getEventBus().d(new CouponActivatedEvent(coupon, false, true));
+                                App.getEventBus().post(new CouponActivatedEvent(coupon, false, true));
                                 AppUtils.openCoupon(useChromeView, getActivity(), coupon, coupon.getShop().getName(), coupon.getShop().isAaa());
                             } else {
-                                App.getEventBus().d(new CouponClickedEvent(coupon));
+                                App.getEventBus().post(new CouponClickedEvent(coupon));
                                 openCouponPopup(coupon);
                             }
                         }
@@ -124,7 +124,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
 
 
     protected void openCouponPopup(Coupon coupon) {
-        App.getEventBus().d(new ShopContextChangedEvent(coupon.getShop()));
+        App.getEventBus().post(new ShopContextChangedEvent(coupon.getShop()));
         CouponPopupFragment.newInstance(coupon, String.valueOf(coupon.getId())).show(getActivity().getSupportFragmentManager(), "");
     }
 
@@ -235,13 +235,13 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
 

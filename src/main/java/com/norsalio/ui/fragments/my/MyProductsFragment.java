@@ -21,7 +21,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ProductSelectedEvent;
@@ -33,6 +32,7 @@ import com.norsalio.models.products.Product;
 import com.norsalio.ui.adapters.ProductAdapter;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -81,13 +81,13 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
     @Override
@@ -142,8 +142,8 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     }
 
     private void loadProducts() {
-        // g.b is called on every load, so a changed module setting applies at the next refresh.
-        Config config =  g.b("CONFIG_FROM_API", null);
+        // Hawk.get is called on every load, so a changed module setting applies at the next refresh.
+        Config config =  Hawk.get("CONFIG_FROM_API", null);
         if (config != null) {
             Module modules = config.getModules();
             // Products are only available when the inspirations module is enabled

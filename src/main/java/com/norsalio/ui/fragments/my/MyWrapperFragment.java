@@ -11,7 +11,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ScreenSeenEvent;
@@ -19,6 +18,7 @@ import com.norsalio.events.ToolbarTitleChangeRequestEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.Module;
 import com.norsalio.ui.views.NonSwipeableViewPager;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Hosts the coupons and products tabs in a NonSwipeableViewPager. The tab strip stays hidden
@@ -38,7 +38,7 @@ public class MyWrapperFragment extends Fragment {
         unbinder = ButterKnife.bind(this, v);
         setupViewPager();
         // Page 0 is coupons and page 1 is products, following MyTabsAdapter.
-        pageIndex = g.b("my_open_source", Integer.valueOf(0)).intValue();
+        pageIndex = Hawk.get("my_open_source", Integer.valueOf(0)).intValue();
         // Must follow setupViewPager, which gives the pager its adapter and links the tab layout.
         selectInitialPage();
         return v;
@@ -47,7 +47,7 @@ public class MyWrapperFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_my_coupons), false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_my_coupons), false));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MyWrapperFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().d(new ScreenSeenEvent("My"));
+        App.getEventBus().post(new ScreenSeenEvent("My"));
     }
 
     private void setupViewPager() {
@@ -78,7 +78,7 @@ public class MyWrapperFragment extends Fragment {
 
 
     private void selectInitialPage() {
-        Config config =  g.b("CONFIG_FROM_API", null);
+        Config config =  Hawk.get("CONFIG_FROM_API", null);
         if (config != null) {
             Module modules = config.getModules();
             // Tabs are only shown when the inspirations module is enabled

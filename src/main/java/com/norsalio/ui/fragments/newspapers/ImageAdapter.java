@@ -20,11 +20,11 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.norsalio.util.AppUtils;
 import com.norsalio.models.newspapers.container.Image;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
 
     public ImageAdapter(Context context, ArrayList<Image> images, OnItemClickListener listener) {
         this.context = context;
-        this.selectedPage = g.b("newspapers_selected_page", 0);
+        this.selectedPage = Hawk.get("newspapers_selected_page", 0);
         // Integer division truncates. A 1080 px wide screen gives 360 px thumbnails, and so does
         // 1081 px.
         this.thumbSize = context.getResources().getDisplayMetrics().widthPixels / 3;

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.NewspapersLoadedEvent;
@@ -33,6 +32,7 @@ import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.adapters.NewspaperFirstLevelAdapter;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,24 +112,24 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         if (shops != null && shops.size() > 0 && i >= 0) {
             // The shop id and name are written before the navigation and selection events are
             // posted.
-            g.a("newspapers_selected_id", String.valueOf(shops.get(i).getShop().getId()));
-            g.a("newspapers_selected_shop_name", shops.get(i).getShop().getName());
-            App.getEventBus().d(new ScreenNavigateRequestedEvent(10));
-            App.getEventBus().d(new NewspaperShopOpenedEvent(shops.get(i).getShop().getName()));
+            Hawk.put("newspapers_selected_id", String.valueOf(shops.get(i).getShop().getId()));
+            Hawk.put("newspapers_selected_shop_name", shops.get(i).getShop().getName());
+            App.getEventBus().post(new ScreenNavigateRequestedEvent(10));
+            App.getEventBus().post(new NewspaperShopOpenedEvent(shops.get(i).getShop().getName()));
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_newspapers), false));
-        g.a("current_bottom_menu_item", 2);
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_newspapers), false));
+        Hawk.put("current_bottom_menu_item", 2);
         ((MainCouponsActivity) getActivity()).expandAppBar();
         // Every resume shows the spinner and starts a load with false, so results are re-delivered
         // through onEvent each time.
         showLoading();
         App.getStorageHelper().loadPapers(false);
-        App.getEventBus().d(new ScreenSeenEvent("Newspaper"));
+        App.getEventBus().post(new ScreenSeenEvent("Newspaper"));
         App.getOffersCache().logEvent("Newspaper");
     }
 
@@ -137,13 +137,13 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     public void onStart() {
         super.onStart();
         // Registration is paired with onStop. Events posted while stopped are not delivered here.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
     /**
@@ -164,10 +164,10 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
                 // When data is null, no city event is posted.
                 adapter.setOtherCity(false, null);
                 if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {
-                    App.getEventBus().d(new EnabledTextEvent(false, data.getUserCity()));
+                    App.getEventBus().post(new EnabledTextEvent(false, data.getUserCity()));
                     adapter.setOtherCity(true, data.getNearestCity());
                 } else if (data != null && data.isSameCity() && data.getUserCity() != null) {
-                    App.getEventBus().d(new EnabledTextEvent(true, data.getUserCity()));
+                    App.getEventBus().post(new EnabledTextEvent(true, data.getUserCity()));
                 }
                 adapter.notifyDataSetChanged();
             }  else {

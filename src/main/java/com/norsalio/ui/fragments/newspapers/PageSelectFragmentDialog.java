@@ -17,10 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.R;
 import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Dialog showing one paper's pages in a three-column grid. Tapping a page records its index and
@@ -90,7 +90,7 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
                 dismiss();
             }
         });
-        Paper paper = g.a("newspapers_promo_single");
+        Paper paper = Hawk.get("newspapers_promo_single");
         // Three columns, the same divisor ImageAdapter uses for its thumbnail size.
         thumbnailsRecyclerView.setLayoutManager(createLayoutManager(3));
         // paper and its image list must be non-null here, or this line or getItemCount throws.
@@ -105,7 +105,7 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        int offerPosition = g.b("newspapers_selected_page", 0);
+        int offerPosition = Hawk.get("newspapers_selected_page", 0);
         // Page 0 is already at the top, so scrolling is skipped.
         if (thumbnailsRecyclerView != null && offerPosition != 0) {
             thumbnailsRecyclerView.scrollToPosition(offerPosition);
@@ -124,7 +124,7 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
             try {
                 // The index is stored before dismiss() triggers onDismiss and the forwarded
                 // listener.
-                g.a("newspapers_selected_page", i);
+                Hawk.put("newspapers_selected_page", i);
                 dismiss();
             } catch (Exception exc) {
             }

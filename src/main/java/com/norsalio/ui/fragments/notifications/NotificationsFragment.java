@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.InAppSectionOpenedEvent;
@@ -30,6 +29,7 @@ import com.norsalio.models.SingleNotification;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.SingleNotificationActivity;
 import com.norsalio.ui.adapters.NotificationsAdapter;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -65,13 +65,13 @@ public class NotificationsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class NotificationsFragment extends Fragment {
             }
         });
 
-        App.getEventBus().d(new ScreenSeenEvent("Notifications"));
-        App.getEventBus().d(new InAppSectionOpenedEvent());
+        App.getEventBus().post(new ScreenSeenEvent("Notifications"));
+        App.getEventBus().post(new InAppSectionOpenedEvent());
 
         return view;
     }
@@ -136,7 +136,7 @@ public class NotificationsFragment extends Fragment {
                     App.getNotificationsManager().markAsRead(position);
                     adapter.notifyDataSetChanged();
                     SingleNotification notification = adapter.getNotification(position);
-                    App.getEventBus().d(new InAppSingleOpenedEvent(notification.getShop_name(), notification.getAction_type(), notification.getType()));
+                    App.getEventBus().post(new InAppSingleOpenedEvent(notification.getShop_name(), notification.getAction_type(), notification.getType()));
 
                     // PAPER, SHOP and COUPON open only from MainCouponsActivity and do nothing
                     // elsewhere. PRODUCT is ignored, and any other type opens
@@ -161,7 +161,7 @@ public class NotificationsFragment extends Fragment {
                     } else {
                         // Runs before startActivity under the key "hawk_notification_single". The
                         // intent itself carries no extras.
-                        g.a("hawk_notification_single", notification);
+                        Hawk.put("hawk_notification_single", notification);
                         getActivity().startActivity(new Intent(getActivity(), SingleNotificationActivity.class));
                     }
                 }
@@ -219,7 +219,7 @@ public class NotificationsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Runs on every resume, so coming back from another screen restores this title.
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.notifications), false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.notifications), false));
         App.getScreenTracker().logEvent("InApp");
     }
 }

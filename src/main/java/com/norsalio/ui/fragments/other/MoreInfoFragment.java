@@ -93,7 +93,7 @@ public class MoreInfoFragment extends Fragment {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // Back is turned into a navigation request with 1. Returning true consumes the
                     // release, so default back handling does not also run.
-                    App.getEventBus().d(new ScreenNavigateRequestedEvent(1));
+                    App.getEventBus().post(new ScreenNavigateRequestedEvent(1));
                     return true;
                 }
                 return false;
@@ -112,7 +112,7 @@ public class MoreInfoFragment extends Fragment {
     @Override
     public void onStart() {
         // The screen event is posted before super.onStart.
-        App.getEventBus().d(new ScreenSeenEvent("About"));
+        App.getEventBus().post(new ScreenSeenEvent("About"));
         super.onStart();
     }
 
@@ -144,6 +144,6 @@ public class MoreInfoFragment extends Fragment {
     public void onResume() {
         super.onResume();
         ((MainCouponsActivity) getActivity()).expandAppBar();
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getActivity().getResources().getString(R.string.toolbar_title_about_app), false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getActivity().getResources().getString(R.string.toolbar_title_about_app), false));
     }
 }

@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.norsalio.R;
 import com.norsalio.models.HowTo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Shows one HowTo image. All three setters must be called before onCreateView, because the values
@@ -22,8 +23,8 @@ import com.norsalio.models.HowTo;
 public final class TutorialFragment extends Fragment {
 
     private HowTo howTo;
-    private c_2 displayOptions;
-    private d_2 imageLoader;
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader;
     private ProgressBar progressBar;
 
     @Override
@@ -34,26 +35,26 @@ public final class TutorialFragment extends Fragment {
         // With no loader set, the empty view is returned and the progress bar is left untouched.
         // When a loader is set, howTo must be non-null.
         if (imageLoader != null) {
-            imageLoader.a(howTo.getImage(), imageView, displayOptions, new com.b.a.b.f.a_2() {
+            imageLoader.displayImage(howTo.getImage(), imageView, displayOptions, new ImageLoadingListener() {
                 // Only this first callback shows the progress bar. Each of the other three hides
                 // it, so any of them ends the spinner.
                 @Override
-                public void a(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     progressBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, b_2 failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     progressBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
@@ -65,11 +66,11 @@ public final class TutorialFragment extends Fragment {
         this.howTo = howTo;
     }
 
-    public void setDisplayOptions(c_2 displayOptions) {
+    public void setDisplayOptions(DisplayImageOptions displayOptions) {
         this.displayOptions = displayOptions;
     }
 
-    public void setImageLoader(d_2 loader){
+    public void setImageLoader(ImageLoader loader){
         this.imageLoader = loader;
     }
 }

@@ -113,7 +113,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                App.getEventBus().d(new RefreshProductsEvent());
+                App.getEventBus().post(new RefreshProductsEvent());
             }
         });
 
@@ -147,14 +147,14 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
 
     @Override
     public void onStop() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onStop();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     /**

@@ -23,7 +23,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.RefreshProductsEvent;
@@ -40,6 +39,7 @@ import com.norsalio.ui.activities.ProductsListActivity;
 import com.norsalio.ui.activities.ProductsSearchActivity;
 import com.norsalio.util.AppUtils;
 import com.nvanbenschoten.motion.ParallaxImageView;
+import com.orhanobut.hawk.Hawk;
 
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
 import uk.co.deanwild.materialshowcaseview.MaterialShowcaseView;
@@ -81,7 +81,7 @@ public class ProductsFragment extends Fragment {
 
     @OnClick(R.id.see_all_button)
     public void onClickSeeAll(){
-        App.getEventBus().d(new EmptyPayloadB());
+        App.getEventBus().post(new EmptyPayloadB());
         startActivity(new Intent(getActivity(), ProductsListActivity.class));
     }
 
@@ -109,7 +109,7 @@ public class ProductsFragment extends Fragment {
                 if (item != null) {
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            App.getEventBus().d(new NamePayload("first_view"));
+                            App.getEventBus().post(new NamePayload("first_view"));
                             Intent intent = new Intent(getActivity(), ProductsSearchActivity.class);
                             // Started from the activity, so the result with request code 1200
                             // reaches the activity's onActivityResult, not this fragment's.
@@ -189,14 +189,14 @@ public class ProductsFragment extends Fragment {
 
         super.onResume();
 
-        App.getEventBus().d(new ScreenSeenEvent("Products"));
+        App.getEventBus().post(new ScreenSeenEvent("Products"));
         App.getOffersCache().logEvent("Products");
 
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
 
-        App.getEventBus().d(new EmptyPayloadA());
+        App.getEventBus().post(new EmptyPayloadA());
 
-        g.a("current_bottom_menu_item", 3);
+        Hawk.put("current_bottom_menu_item", 3);
 
         parallaxView.a();
     }
@@ -230,9 +230,9 @@ public class ProductsFragment extends Fragment {
 
                 // Page 0 posts EventMarker, and every other page posts EmptyPayload.
                 if (position == 0) {
-                    App.getEventBus().d(new EventMarker());
+                    App.getEventBus().post(new EventMarker());
                 } else {
-                    App.getEventBus().d(new EmptyPayload());
+                    App.getEventBus().post(new EmptyPayload());
                 }
             }
 
@@ -295,14 +295,14 @@ public class ProductsFragment extends Fragment {
     @Override
     public void onStop() {
 
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onStop();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     private void loadProducts() {
@@ -349,10 +349,10 @@ public class ProductsFragment extends Fragment {
      * see-all button appears.
      */
     private void showOnboarding() {
-        Boolean first_run = g.b("hawk_products_first_run", true);
+        Boolean first_run = Hawk.get("hawk_products_first_run", true);
 
         if (first_run) {
-            g.a("hawk_products_first_run", false);
+            Hawk.put("hawk_products_first_run", false);
 
             ShowcaseConfig config = new ShowcaseConfig();
             config.a(10L);

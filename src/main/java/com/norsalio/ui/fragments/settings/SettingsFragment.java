@@ -29,9 +29,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.DialogRequestedEvent;
@@ -54,6 +51,10 @@ import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.MarketSelectActivity;
 import com.norsalio.ui.activities.MobileShopsListActivity;
 import com.mikepenz.materialdrawer.view.BezelImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.orhanobut.hawk.Hawk;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -84,8 +85,8 @@ public class SettingsFragment extends Fragment {
     @BindView(R.id.favourite_shop_row) LinearLayout favouriteShopRow;
 
     Market market;
-    private d_2 imageLoader;
-    private c_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
     private Unbinder unbinder;
 
     ProgressDialog progressDialog;
@@ -97,16 +98,16 @@ public class SettingsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_settings, container, false);
         unbinder = ButterKnife.bind(this, view);
 
-        displayOptions = new c_2.a_2()
-                .b(R.drawable.error)
-                .a(false)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(com.b.a.b.a.d_2.NONE_SAFE)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnFail(R.drawable.error)
+                .resetViewBeforeLoading(false)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(ImageScaleType.NONE_SAFE)
+                .build();
 
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         return view;
     }
@@ -138,8 +139,8 @@ public class SettingsFragment extends Fragment {
 
     @OnClick(R.id.confirm_rate)
     public void onRateApp() {
-        g.a("app_rater_dontshowagain", true);
-        App.getEventBus().d(new DialogRequestedEvent(DialogRequestedEvent.DialogType.SETTINGS));
+        Hawk.put("app_rater_dontshowagain", true);
+        App.getEventBus().post(new DialogRequestedEvent(DialogRequestedEvent.DialogType.SETTINGS));
 
         try {
             getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getActivity().getPackageName())));
@@ -169,20 +170,20 @@ public class SettingsFragment extends Fragment {
             getActivity().finish();
         } else {
             // The host must be a MainCouponsActivity, or the cast below throws ClassCastException.
-            App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_settings), false));
+            App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_settings), false));
             ((MainCouponsActivity)getActivity()).expandAppBar();
 
             refreshProfile();
             updateCity();
 
-            App.getEventBus().d(new ScreenSeenEvent("Settings"));
+            App.getEventBus().post(new ScreenSeenEvent("Settings"));
         }
     }
 
     public void updateCity() {
         // Same test as in onEvent(LocationUpdatedEvent), so change both together. In automatic
         // mode a placeholder shows until ReverseGeocodeTask fills textCity.
-        Boolean autoLocation = g.b("location_type", 111) == 111;
+        Boolean autoLocation = Hawk.get("location_type", 111) == 111;
         if (autoLocation) {
             // textCity is null once onDestroyView has unbound the views.
             if (textCity != null) {
@@ -190,7 +191,7 @@ public class SettingsFragment extends Fragment {
             }
             new GeoUtils.ReverseGeocodeTask(getActivity(), App.getNetworkMonitor().getLastLocation(), textCity, null).execute();
         } else {
-            String city = (String) g.a("stored_city");
+            String city = (String) Hawk.get("stored_city");
             // A missing or empty stored city leaves the current text unchanged.
             if (city != null && !AppUtils.trimToEmpty(city).isEmpty() && textCity != null) textCity.setText(city);
         }
@@ -201,12 +202,12 @@ public class SettingsFragment extends Fragment {
             textGenderButton.setVisibility(View.VISIBLE);
             textBirthdayButton.setVisibility(View.VISIBLE);
 
-            switchCompat.setChecked(g.b("user_pushes_status", true));
+            switchCompat.setChecked(Hawk.get("user_pushes_status", true));
             bindPushSwitch();
 
             String imageUrl = App.getImageHelper().getUser().getAvatar();
             if (!AppUtils.trimToEmpty(imageUrl).isEmpty())
-                imageLoader.a(imageUrl, profileImage, displayOptions);
+                imageLoader.displayImage(imageUrl, profileImage, displayOptions);
 
             String fullname = AppUtils.getUserFullName();
             if (!AppUtils.trimToEmpty(fullname).isEmpty())
@@ -263,7 +264,7 @@ public class SettingsFragment extends Fragment {
 
         // Without a config or its market list, the market button is hidden and disabled, so no
         // other market can be picked.
-        Config config = g.b("CONFIG_FROM_API", null);
+        Config config = Hawk.get("CONFIG_FROM_API", null);
         if (config != null && config.getMarkets() != null) {
             textMarketButton.setEnabled(true);
             textMarketButton.setVisibility(View.VISIBLE);
@@ -301,14 +302,14 @@ public class SettingsFragment extends Fragment {
         }
 
         if (pair.getFirst()) {
-            g.a("user_pushes_status", pair.getSecond());
+            Hawk.put("user_pushes_status", pair.getSecond());
         } else {
             Toast.makeText(getActivity(), R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 
             // The listener is removed first so putting the switch back does not start another
             // save. bindPushSwitch attaches it again.
             switchCompat.setOnCheckedChangeListener(null);
-            switchCompat.setChecked(g.b("user_pushes_status", true));
+            switchCompat.setChecked(Hawk.get("user_pushes_status", true));
             bindPushSwitch();
         }
     }
@@ -322,12 +323,12 @@ public class SettingsFragment extends Fragment {
     public void onEvent(LocationUpdatedEvent event) {
         // Uses the event's location only in automatic mode and when it is present. Otherwise the
         // stored city is shown.
-        Boolean autoLocation = g.b("location_type", 111) == 111;
+        Boolean autoLocation = Hawk.get("location_type", 111) == 111;
         if (textCity != null) {
             if (autoLocation && event.getLatLng() != null) {
                 new GeoUtils.ReverseGeocodeTask(getActivity(), event.getLatLng(), textCity, null).execute();
             } else {
-                String city = (String) g.a("stored_city");
+                String city = (String) Hawk.get("stored_city");
                 if (city != null && !AppUtils.trimToEmpty(city).isEmpty()) textCity.setText(city);
             }
         }
@@ -345,12 +346,12 @@ public class SettingsFragment extends Fragment {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop, so these calls bracket the started state.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
         super.onStop();
     }
 
@@ -390,7 +391,7 @@ public class SettingsFragment extends Fragment {
                 userToSavePref.setGender(item);
                 App.getImageHelper().setUser(userToSavePref);
 
-                App.getEventBus().d(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.GENDER));
+                App.getEventBus().post(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.GENDER));
                 dialog.dismiss();
             }
         };
@@ -464,7 +465,7 @@ public class SettingsFragment extends Fragment {
             userToSavePref.setBirthday_date(birthDate);
             App.getImageHelper().setUser(userToSavePref);
 
-            App.getEventBus().d(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.BIRTHDAY));
+            App.getEventBus().post(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.BIRTHDAY));
         }
     }
 

@@ -20,7 +20,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
@@ -35,6 +34,7 @@ import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.adapters.ShopsAdapter;
 import com.norsalio.ui.views.decoration.SpacingItemDecoration;
 import com.norsalio.ui.views.OnItemClickListener;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
@@ -122,12 +122,12 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
                         hideProgress();
                     }
 
-                    // This runs only when g.b gives 1 for "current_bottom_menu_item", the value
+                    // This runs only when Hawk.get gives 1 for "current_bottom_menu_item", the value
                     // WrapperShopsFragment writes in onResume. The isAdded check matters because
                     // getString needs an attached fragment.
-                    if (g.b("current_bottom_menu_item", 1) == 1) {
+                    if (Hawk.get("current_bottom_menu_item", 1) == 1) {
                         if (isAdded()) {
-                            App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_coupons), false));
+                            App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_coupons), false));
                         }
                     }
                 }
@@ -147,7 +147,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                App.getEventBus().d(new ShopsLoadRequestEvent(false));
+                App.getEventBus().post(new ShopsLoadRequestEvent(false));
 
                 // Walks the per-tab keys "hawk_shops_lists_state0" through
                 // "hawk_shops_lists_state20", 21 keys in all, which match the keys onItemClick2
@@ -155,8 +155,8 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
                 // untouched.
                 for (int i = 0; i <= 20; i++) {
                     try {
-                        if (g.c("hawk_shops_lists_state" + i)) {
-                            g.b("hawk_shops_lists_state" + i);
+                        if (Hawk.contains("hawk_shops_lists_state" + i)) {
+                            Hawk.delete("hawk_shops_lists_state" + i);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -228,9 +228,9 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
             }
         });
 
-        // A load is requested only when g.b yields null for "shopsList".
-        if (g.b("shopsList", null) == null) {
-            App.getEventBus().d(new ShopsLoadRequestEvent(false));
+        // A load is requested only when Hawk.get yields null for "shopsList".
+        if (Hawk.get("shopsList", null) == null) {
+            App.getEventBus().post(new ShopsLoadRequestEvent(false));
         }
 
         return rootView;
@@ -268,7 +268,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
             if (shop != null) {
                 cancelLogoTracking();
                 if (shop.is_top()) {
-                    App.getEventBus().d(new ScreenNavigateRequestedEvent(12));
+                    App.getEventBus().post(new ScreenNavigateRequestedEvent(12));
                 } else {
 
                     Shop data = findShopById(shop.getId());
@@ -278,16 +278,16 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
                         shop = (Shop) data;
 
 
-                        g.a("hawk_shop_coupons_data", null);
+                        Hawk.put("hawk_shop_coupons_data", null);
                         // The grid state is passed under the same per-tab key that setupAdapter
                         // reads back and restores.
-                        g.a("hawk_shops_lists_state" + tabPosition, mShopsGridView.getLayoutManager().onSaveInstanceState());
+                        Hawk.put("hawk_shops_lists_state" + tabPosition, mShopsGridView.getLayoutManager().onSaveInstanceState());
 
-                        App.getEventBus().d(new ShopContextChangedEvent(shop));
+                        App.getEventBus().post(new ShopContextChangedEvent(shop));
 
 
-                        App.getEventBus().d(new ShopViewedEvent(shop.getId()));
-                        App.getEventBus().d(new ScreenNavigateRequestedEvent(7));
+                        App.getEventBus().post(new ShopViewedEvent(shop.getId()));
+                        App.getEventBus().post(new ScreenNavigateRequestedEvent(7));
                     }
                 }
             }
@@ -331,13 +331,13 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
     public void onStart() {
         super.onStart();
         // Paired with the c call in onStop, so the two calls bracket the started state.
-        App.getEventBus().b(this);
+        App.getEventBus().registerSticky(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
     public void onEvent(ShopsDataChangedEvent event) {
@@ -439,7 +439,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
 
             // The saved state is restored after the new adapter is set, so it applies to the fresh
             // items.
-            Parcelable parcelable = g.b("hawk_shops_lists_state" + tabPosition, null);
+            Parcelable parcelable = Hawk.get("hawk_shops_lists_state" + tabPosition, null);
             if (parcelable != null) {
                 mShopsGridView.getLayoutManager().onRestoreInstanceState(parcelable);
             }

@@ -18,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ShopsScreenStoppedEvent;
@@ -35,6 +34,7 @@ import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.SearchActivity;
 import com.norsalio.ui.adapters.CategoriesPagerAdapter;
 import com.norsalio.util.AppUtils;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,12 +100,12 @@ public class WrapperShopsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_shops, container, false);
         unbinder = ButterKnife.bind(this, view);
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
 
         App.getPushManager().loadCategories(new CategoryLoader.CategoryListener() {
             @Override
             public void onStart() {
-                App.getEventBus().d(new ShowProgressEvent());
+                App.getEventBus().post(new ShowProgressEvent());
             }
 
             @Override
@@ -126,11 +126,11 @@ public class WrapperShopsFragment extends Fragment {
                     }
                 }
 
-                App.getEventBus().d(new HideProgressEvent());
+                App.getEventBus().post(new HideProgressEvent());
             }
         });
 
-        App.getEventBus().d(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_coupons), false));
+        App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_coupons), false));
 
         return view;
     }
@@ -138,7 +138,7 @@ public class WrapperShopsFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
 
         tabLayout = null;
         pagerAdapter = null;
@@ -181,7 +181,7 @@ public class WrapperShopsFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().d(new ShopsScreenStoppedEvent());
+        App.getEventBus().post(new ShopsScreenStoppedEvent());
     }
 
     public void showCategories(final List<Category> categories) {
@@ -201,7 +201,7 @@ public class WrapperShopsFragment extends Fragment {
                     @Override
                     public void onPageSelected(int position) {
                         // Uses the same "CurrentTab" key that showCategories and onResume read.
-                        g.a("CurrentTab", position);
+                        Hawk.put("CurrentTab", position);
                         trackTabScreen(position);
                     }
 
@@ -227,8 +227,8 @@ public class WrapperShopsFragment extends Fragment {
                     }
 
                     viewPager.setCurrentItem(index);
-                } else if (g.b("CurrentTab", 0) != viewPager.getCurrentItem()) {
-                    viewPager.setCurrentItem(g.b("CurrentTab", 0));
+                } else if (Hawk.get("CurrentTab", 0) != viewPager.getCurrentItem()) {
+                    viewPager.setCurrentItem(Hawk.get("CurrentTab", 0));
                 }
             }
         }
@@ -249,10 +249,10 @@ public class WrapperShopsFragment extends Fragment {
 
     public void onEvent(CategoriesErrorEvent event) {
         // Falls back to an empty list, which produces no tabs.
-        showCategories(g.b("categoriesList", new ArrayList<Category>()));
-        g.a("current_bottom_menu_item", 1);
-        App.getEventBus().d(new IntValueEvent(1));
-        App.getEventBus().d(new HideProgressEvent());
+        showCategories(Hawk.get("categoriesList", new ArrayList<Category>()));
+        Hawk.put("current_bottom_menu_item", 1);
+        App.getEventBus().post(new IntValueEvent(1));
+        App.getEventBus().post(new HideProgressEvent());
     }
 
 
@@ -268,10 +268,10 @@ public class WrapperShopsFragment extends Fragment {
 
         // Writes the value that SlideShopsFragment checks before it sets the toolbar title. The
         // host must be MainCouponsActivity, or the cast below throws.
-        g.a("current_bottom_menu_item", 1);
+        Hawk.put("current_bottom_menu_item", 1);
         ((MainCouponsActivity) getActivity()).expandAppBar();
 
-        trackTabScreen(g.b("CurrentTab", 0));
+        trackTabScreen(Hawk.get("CurrentTab", 0));
 
         App.getOffersCache().logEvent("ShopList");
     }
@@ -308,7 +308,7 @@ public class WrapperShopsFragment extends Fragment {
                         }
                     }
 
-                    App.getEventBus().d(new ScreenSeenEvent(screenName));
+                    App.getEventBus().post(new ScreenSeenEvent(screenName));
                 }
             }
         });

@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.norsalio.R;
-import com.mikepenz.iconics.utils.e_2;
+import com.mikepenz.iconics.utils.Utils;
 
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
@@ -43,13 +43,13 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     /**
      * Draws one vertical line per visible child, spacing past its right edge and right margin.
-     * Each line runs from the top padding to the parent's height, inset by e_2.a(context, 15) at
+     * Each line runs from the top padding to the parent's height, inset by Utils.convertDpToPx(context, 15) at
      * both ends, and is drawn over the items.
      */
     @Override public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (drawDividers) {
-            int top = parent.getPaddingTop() + e_2.a(context, 15);
-            int bottom = parent.getHeight() - e_2.a(context, 15);
+            int top = parent.getPaddingTop() + Utils.convertDpToPx(context, 15);
+            int bottom = parent.getHeight() - Utils.convertDpToPx(context, 15);
             int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norsalio.App;
@@ -28,6 +27,7 @@ import com.norsalio.ui.activities.MobileShopsListActivity;
 import com.norsalio.ui.activities.NewspaperSingleActivity;
 import com.norsalio.ui.activities.OnlineWebViewActivity;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeFragmentTest extends ServerTestCase {
 
     private static void account(String email, AuthRequestedEvent.AuthRequestType type) {
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent(email, "tajne1", type, AccountLoggedInEvent.LoginSource.RAW));
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent(email, "tajne1", type, AccountLoggedInEvent.LoginSource.RAW));
     }
 
     /** Registers, picks shop 201 (ElektroMax) as a favourite and logs in again, as the app's own calls do. */
@@ -125,7 +125,7 @@ public class HomeFragmentTest extends ServerTestCase {
 
         tap(activity, R.id.newspaper_boxes, 0);
         started(activity, NewspaperSingleActivity.class);
-        Paper paper = g.b("newspapers_promo_single", null);
+        Paper paper = Hawk.get("newspapers_promo_single", null);
         assertEquals(home.recommendedNewspapers.get(0).paper.getId(), paper.getId());
 
         tap(activity, R.id.product_boxes, 0);
@@ -234,7 +234,7 @@ public class HomeFragmentTest extends ServerTestCase {
         waitFor(() -> activity.findViewById(R.id.error_lay).getVisibility() == View.VISIBLE);
 
         // logged out meanwhile, back on the screen: the login prompt alone
-        App.getEventBus().d(new DefaultEnabledEvent(false));
+        App.getEventBus().post(new DefaultEnabledEvent(false));
         screen.pause().resume();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_no_logged).getVisibility());
@@ -251,15 +251,15 @@ public class HomeFragmentTest extends ServerTestCase {
 
         tap(activity, R.id.newspaper_boxes, 0);
         tap(activity, R.id.newspaper_boxes, 0);
-        Paper opened = g.b("newspapers_promo_single", null);
+        Paper opened = Hawk.get("newspapers_promo_single", null);
         assertEquals(pages + 1, opened.getPages_count());
         assertEquals(pages + 1, opened.getImages().size());
         assertTrue(opened.getImages().get(pages).isAppRater());
 
-        g.a("app_rater_dontshowagain", true);
+        Hawk.put("app_rater_dontshowagain", true);
         int otherPages = home.recommendedNewspapers.get(1).paper.getPages_count();
         tap(activity, R.id.newspaper_boxes, 1);
-        opened = g.b("newspapers_promo_single", null);
+        opened = Hawk.get("newspapers_promo_single", null);
         assertEquals(otherPages, opened.getPages_count());
     }
 }

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 import com.mikepenz.materialdrawer.R.id;
@@ -30,6 +29,7 @@ import com.norsalio.models.shops.Shop;
 import com.norsalio.ui.adapters.ClipboardAdapter;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.fragments.coupon.CouponPopupFragment;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,10 +86,10 @@ public class MyFavouritesTest extends ServerTestCase {
             public void onConfigError() {
             }
         });
-        waitFor(() -> g.b("CONFIG_FROM_API", null) != null);
+        waitFor(() -> Hawk.get("CONFIG_FROM_API", null) != null);
         MainCouponsActivity a = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
         settle();
-        a.drawer.b().openDrawer(android.view.Gravity.START);
+        a.drawer.getDrawerLayout().openDrawer(android.view.Gravity.START);
         idle();
         laidOut((RecyclerView) a.findViewById(id.material_drawer_recycler_view)).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle();
@@ -208,10 +208,10 @@ public class MyFavouritesTest extends ServerTestCase {
     @Test
     public void aGuestsFavouritesStayOnTheDeviceAndShow() {
         Gson gson = new Gson();
-        App.getEventBus().d(new CouponFavouriteClickedEvent(
+        App.getEventBus().post(new CouponFavouriteClickedEvent(
                 gson.fromJson("{\"id\":1001,\"title\":\"-20% na sukienki\",\"date_end\":\"2031-06-30 23:59:59\"}", Coupon.class),
                 gson.fromJson("{\"id\":101,\"name\":\"Moda Nova\"}", Shop.class), true));
-        App.getEventBus().d(new ProductToggleEvent(gson.fromJson("{\"product_id\":7006,\"product_name\":\"Buty biegowe Air\","
+        App.getEventBus().post(new ProductToggleEvent(gson.fromJson("{\"product_id\":7006,\"product_name\":\"Buty biegowe Air\","
                 + "\"producer\":\"Runfit\",\"price\":399.0,\"offer_price\":299.0}", Product.class), true));
 
         MainCouponsActivity a = openMy();

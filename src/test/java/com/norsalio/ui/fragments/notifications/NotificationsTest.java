@@ -128,7 +128,7 @@ public class NotificationsTest extends ServerTestCase {
     @Test
     public void anOpenedMessageShowsItsScreenAndIsMarkedReadOnce() {
         int marks = server.readMarks().size();
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent("reader@example.com", "secret",
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent("reader@example.com", "secret",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
         waitFor(() -> App.getImageHelper().isLoggedIn());
         MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();

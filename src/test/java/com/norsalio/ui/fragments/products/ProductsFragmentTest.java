@@ -6,12 +6,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.c.a.g;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.ProductsListActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +76,7 @@ public class ProductsFragmentTest extends ServerTestCase {
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.products_recyclerview)).getAdapter().getItemCount() == 50);
         assertEquals("Najlepsze okazje", App.getSessionHelper().getBestProductsTitle());
         // both are recorded for the metric host
-        String actions = g.b("actionsJSON", "");
+        String actions = Hawk.get("actionsJSON", "");
         assertTrue(actions, actions.contains("PRODUCTS_SECTION_OPENED") && actions.contains("PRODUCTS_SEE_ALL_OPENED"));
     }
 

@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
-import com.c.a.g;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -17,6 +16,7 @@ import com.norsalio.events.AuthRequestedEvent;
 import com.norsalio.models.login.UserDetails;
 import com.norsalio.ui.activities.LoginRegisterActivity;
 import com.norsalio.ui.activities.MainCouponsActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,8 +51,8 @@ public class SettingsTest extends ServerTestCase {
     public void pickedCity() {
         requestsBefore = server.requests().size();
         // a city picked by hand, so the screen asks no geocoder
-        g.a("location_type", 222);
-        g.a("stored_city", "Warszawa");
+        Hawk.put("location_type", 222);
+        Hawk.put("stored_city", "Warszawa");
     }
 
     /** Signs in as the login screen's Google path does. */
@@ -67,7 +67,7 @@ public class SettingsTest extends ServerTestCase {
 
     /** Drawer item at this position, as a tap on it. */
     private void drawer(int position) {
-        main.drawer.a(position, true);
+        main.drawer.setSelectionAtPosition(position, true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
@@ -101,15 +101,15 @@ public class SettingsTest extends ServerTestCase {
     @Test
     public void logoutFromTheDrawerDropsTheUser() {
         signIn();
-        g.a("user_pushes_status", false);
+        Hawk.put("user_pushes_status", false);
         main = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
         settle();
         drawer(6);
 
         assertFalse(App.getImageHelper().isLoggedIn());
-        assertNull(g.b("USER", null));
-        assertFalse(g.b("user_autologin", false));
-        assertTrue(g.b("user_pushes_status", false));
+        assertNull(Hawk.get("USER", null));
+        assertFalse(Hawk.get("user_autologin", false));
+        assertTrue(Hawk.get("user_pushes_status", false));
         assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginRegisterActivity.class.getName(), next.getComponent().getClassName());
@@ -149,13 +149,13 @@ public class SettingsTest extends ServerTestCase {
         f.switchCompat.performClick();
         waitFor(() -> requested("/users/pushes_status/change?disable=1") && f.progressDialog == null);
         assertFalse(f.switchCompat.isChecked());
-        assertFalse(g.b("user_pushes_status", true));
+        assertFalse(Hawk.get("user_pushes_status", true));
         assertTrue(fromServer("/users/pushes_status").contains("\"enabled\":false"));
 
         f.switchCompat.performClick();
         waitFor(() -> requested("/users/pushes_status/change?disable=0") && f.progressDialog == null);
         assertTrue(f.switchCompat.isChecked());
-        assertTrue(g.b("user_pushes_status", false));
+        assertTrue(Hawk.get("user_pushes_status", false));
         assertTrue(fromServer("/users/pushes_status").contains("\"enabled\":true"));
     }
 

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -15,6 +14,7 @@ import com.norsalio.events.AuthLoginRegisterRequestedEvent;
 import com.norsalio.events.AuthRequestedEvent;
 import com.norsalio.models.User;
 import com.norsalio.ui.activities.MainCouponsActivity;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class ShopsTest extends ServerTestCase {
     @Before
     public void located() {
         // the user has already chosen a location
-        g.a("location_select_visited", true);
-        g.a("stored_location", new LatLng(52.2297, 21.0122));
+        Hawk.put("location_select_visited", true);
+        Hawk.put("stored_location", new LatLng(52.2297, 21.0122));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class ShopsTest extends ServerTestCase {
     @Test
     public void shopsDownloadedAtLoginBeforeTheCategoriesFillTheCategoryTabs() {
         signIn("tabs@example.com");
-        waitFor(() -> g.b("shopsList", null) != null);
+        waitFor(() -> Hawk.get("shopsList", null) != null);
         MainCouponsActivity activity = shopsScreen();
         ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(2).select();
         waitFor(() -> names(page(activity, 2)).size() == 2);
@@ -177,7 +177,7 @@ public class ShopsTest extends ServerTestCase {
 
     /** Registers a new account through the app, as the register screen does. */
     public static void signIn(String email) {
-        App.getEventBus().d(new AuthLoginRegisterRequestedEvent(email, "secret12",
+        App.getEventBus().post(new AuthLoginRegisterRequestedEvent(email, "secret12",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
         waitFor(() -> App.getImageHelper().isLoggedIn());
     }

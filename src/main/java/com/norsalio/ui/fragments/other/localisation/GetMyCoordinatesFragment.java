@@ -15,8 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
-import com.c.b.d_2;
+import com.orhanobut.logger.Logger;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.LocationGpsStatusEvent;
@@ -26,6 +25,7 @@ import com.norsalio.events.PermissionGrantedEvent;
 import com.norsalio.events.PermissionRequestEvent;
 import com.norsalio.util.AppUtils;
 import com.norsalio.ui.activities.LocalisationActivity;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -47,7 +47,7 @@ public class GetMyCoordinatesFragment extends Fragment {
     void goBackCancel() {
         // Passes false under "location_gps_already_found" before switching to city selection, the
         // same as a failed search with status -1.
-        g.a("location_gps_already_found", false);
+        Hawk.put("location_gps_already_found", false);
         ((LocalisationActivity) getActivity()).showCitySelect();
     }
 
@@ -56,13 +56,13 @@ public class GetMyCoordinatesFragment extends Fragment {
         super.onStart();
         // Paired with the bus call in onStop; both pass this fragment, so onEvent handlers are
         // tied to the started state.
-        App.getEventBus().a(this);
+        App.getEventBus().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        App.getEventBus().c(this);
+        App.getEventBus().unregister(this);
     }
 
     @Override
@@ -105,9 +105,9 @@ public class GetMyCoordinatesFragment extends Fragment {
                 // Only the first result is checked; an empty array, which Android delivers when
                 // the request is interrupted, posts no event and counts as a refusal.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    g.b("stored_location");
-                    g.b("stored_city");
-                    App.getEventBus().d(new PermissionGrantedEvent(permissions));
+                    Hawk.delete("stored_location");
+                    Hawk.delete("stored_city");
+                    App.getEventBus().post(new PermissionGrantedEvent(permissions));
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.localization_no_permission), Toast.LENGTH_SHORT).show();
                     ((LocalisationActivity) getActivity()).showCitySelect();
@@ -122,17 +122,17 @@ public class GetMyCoordinatesFragment extends Fragment {
         if (e.getPermissions().length > 0) {
             AppUtils.requestPermission(getActivity(), e.getPermissions()[0]);
         }
-        d_2.a(e.toString(), new Object[0]);
+        Logger.d(e.toString());
     }
 
     public void onEvent(LocationGpsStatusEvent e) {
         // Only -1 means failure; any other status is treated as a found location.
         if (e.getStatus() == -1) {
-            g.a("location_gps_already_found", false);
+            Hawk.put("location_gps_already_found", false);
             Toast.makeText(getActivity(), getString(R.string.location_not_found), Toast.LENGTH_SHORT).show();
             ((LocalisationActivity) getActivity()).showCitySelect();
         } else {
-            g.a("location_gps_already_found", true);
+            Hawk.put("location_gps_already_found", true);
             ((LocalisationActivity) getActivity()).onLocalisationSkipped();
         }
     }
@@ -141,7 +141,7 @@ public class GetMyCoordinatesFragment extends Fragment {
     public void onPause() {
         // Posted before super.onPause; onResume starts the search again, so each pause and resume
         // stops and restarts location updates.
-        App.getEventBus().d(new StopLocationUpdatesEvent());
+        App.getEventBus().post(new StopLocationUpdatesEvent());
         super.onPause();
     }
 
@@ -151,8 +151,8 @@ public class GetMyCoordinatesFragment extends Fragment {
      * permission, updates are enabled with the Play Services check result.
      */
     public void startLocationSearch() {
-        g.a("location_select_visited", false);
-        g.a("location_gps_already_found", false);
+        Hawk.put("location_select_visited", false);
+        Hawk.put("location_gps_already_found", false);
         if (!App.getDeviceStatus().isGpsEnabled()) {
             Toast.makeText(getActivity(), getString(R.string.localization_unavailable), Toast.LENGTH_SHORT).show();
             ((LocalisationActivity) getActivity()).showCitySelect();
@@ -161,7 +161,7 @@ public class GetMyCoordinatesFragment extends Fragment {
             // Without the permission yet, the user's answer comes to onRequestPermissionsResult.
             if (permission) {
 
-                App.getEventBus().d(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(getActivity())));
+                App.getEventBus().post(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(getActivity())));
             }
         }
     }

@@ -19,7 +19,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.c.a.g;
 import com.google.android.gms.maps.model.LatLng;
 import com.norsalio.App;
 import com.norsalio.R;
@@ -30,6 +29,7 @@ import com.norsalio.ui.activities.LocalisationActivity;
 import com.norsalio.ui.adapters.CityAdapter;
 import com.norsalio.ui.views.SearchView;
 import com.norsalio.util.MarketHelper;
+import com.orhanobut.hawk.Hawk;
 
 import java.text.Collator;
 import java.util.Collections;
@@ -77,14 +77,14 @@ public class LocalisationSelectFragment extends Fragment {
         // locationType stays 0 until onGPSSelected or onCitySelected runs, so with nothing chosen
         // the toast branch is taken and the stored place stays.
         if (locationType == 111) {
-            g.b("stored_location");
-            g.b("stored_city");
-            g.a("location_type", locationType);
+            Hawk.delete("stored_location");
+            Hawk.delete("stored_city");
+            Hawk.put("location_type", locationType);
             ((LocalisationActivity) getActivity()).onLocationResult(locationType);
         } else if (selectedCity != null) {
-            g.a("stored_location", new LatLng(Double.valueOf(selectedCity.getLat()), Double.valueOf(selectedCity.getLng())));
-            g.a("stored_city", selectedCity.getName());
-            g.a("location_type", locationType);
+            Hawk.put("stored_location", new LatLng(Double.valueOf(selectedCity.getLat()), Double.valueOf(selectedCity.getLng())));
+            Hawk.put("stored_city", selectedCity.getName());
+            Hawk.put("location_type", locationType);
             ((LocalisationActivity) getActivity()).onLocationResult(locationType);
         } else if (isAdded()) {
             Toast.makeText(getActivity(), getString(R.string.localization_no_select), Toast.LENGTH_SHORT).show();
@@ -155,19 +155,19 @@ public class LocalisationSelectFragment extends Fragment {
                     List<City> cities = response.body().getData().getCities();
                     // With firstCity defaulting to true and a matching market, the first load
                     // picks GPS (111); firstCity is then set false so this runs once.
-                    if (g.b("firstCity", true) && sameMarket) {
-                        g.a("location_type", 111);
-                        g.b("stored_location");
-                        g.b("stored_city");
-                        g.a("firstCity", false);
+                    if (Hawk.get("firstCity", true) && sameMarket) {
+                        Hawk.put("location_type", 111);
+                        Hawk.delete("stored_location");
+                        Hawk.delete("stored_city");
+                        Hawk.put("firstCity", false);
                     }
                     // Outside the market only a city choice applies. stored_location is passed to
-                    // g.b here but stored_city is not, so the name match below can still pick a
+                    // Hawk.delete here but stored_city is not, so the name match below can still pick a
                     // city. Any pending selection is dropped.
                     if (!sameMarket) {
-                        g.a("location_type", 222);
-                        g.b("stored_location");
-                        g.a("firstCity", false);
+                        Hawk.put("location_type", 222);
+                        Hawk.delete("stored_location");
+                        Hawk.put("firstCity", false);
                         selectedCity = null;
                     }
                     Collections.sort(cities, new Comparator<City>() {
@@ -182,8 +182,8 @@ public class LocalisationSelectFragment extends Fragment {
                     });
                     // A missing type defaults to 222, so only an explicit 111 skips the name
                     // match.
-                    if (g.b("location_type", 222) != 111) {
-                        String sCity = g.b("stored_city", "");
+                    if (Hawk.get("location_type", 222) != 111) {
+                        String sCity = Hawk.get("stored_city", "");
                         int index = 0;
                         for (City city : cities) {
                             // Exact, case-sensitive match. With no match nothing is selected and
