@@ -1,7 +1,6 @@
 // Stand-in for com.viewpagerindicator.CirclePageIndicator (served only as an apklib): draws one dot
 // per page of its ViewPager, the current one filled, and passes the pager's page changes on to the
-// listener set with setOnPageChangeListener. The app calls onPageSelected under the obfuscated
-// name b(int) that its build gives ViewPager.OnPageChangeListener.onPageSelected.
+// listener set with setOnPageChangeListener.
 package com.viewpagerindicator;
 
 import android.content.Context;
@@ -36,11 +35,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
 
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         this.listener = listener;
-    }
-
-    /** onPageSelected(int), under the obfuscated name the app calls. */
-    public void b(int position) {
-        onPageSelected(position);
     }
 
     @Override

@@ -1,6 +1,5 @@
 // Stand-in for com.nvanbenschoten.motion.ParallaxImageView (not served here): an ImageView that, while
-// registered, shifts its image against the device's tilt. The app calls registerSensorManager() and
-// unregisterSensorManager() under the obfuscated names a() and b().
+// registered, shifts its image against the device's tilt.
 package com.nvanbenschoten.motion;
 
 import android.content.Context;
@@ -21,16 +20,16 @@ public class ParallaxImageView extends ImageView implements SensorEventListener 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
-    /** registerSensorManager(): starts following the tilt. */
-    public void a() {
+    /** Starts following the tilt. */
+    public void registerSensorManager() {
         Sensor gravity = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         if (gravity != null) {
             sensorManager.registerListener(this, gravity, SensorManager.SENSOR_DELAY_GAME);
         }
     }
 
-    /** unregisterSensorManager(): stops following the tilt. */
-    public void b() {
+    /** Stops following the tilt. */
+    public void unregisterSensorManager() {
         sensorManager.unregisterListener(this);
     }
 

@@ -28,7 +28,7 @@ public class VKSdk {
         }
         if (resultCode == Activity.RESULT_OK && account != null) {
             VKAccessToken token = new VKAccessToken();
-            token.userId = String.valueOf(account.H);
+            token.userId = String.valueOf(account.id);
             token.email = accountEmail;
             callback.onResult(token);
         } else {

@@ -1,15 +1,14 @@
-// Stand-in for the VK SDK's com.vk.sdk.api.VKError. The app reads the fields under their
-// obfuscated names: b is the error code, e the error message.
+// Stand-in for the VK SDK's com.vk.sdk.api.VKError: an error code and message.
 package com.vk.sdk.api;
 
 public class VKError {
     public static final int VK_CANCELED = -102;
 
-    public int b;
-    public String e;
+    public int errorCode;
+    public String errorMessage;
 
     public VKError(int errorCode, String errorMessage) {
-        this.b = errorCode;
-        this.e = errorMessage;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
     }
 }

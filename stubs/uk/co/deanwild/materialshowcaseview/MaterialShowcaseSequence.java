@@ -1,7 +1,5 @@
 // Stand-in for MaterialShowcaseView's uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence:
-// shows its showcases one after another, each once the previous one is dismissed. Callers use both
-// the plain names and the obfuscated ones: a(ShowcaseConfig) sets the config, a(MaterialShowcaseView)
-// adds a showcase and b() starts the sequence.
+// shows its showcases one after another, each once the previous one is dismissed.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -32,18 +30,6 @@ public class MaterialShowcaseSequence {
 
     public void start() {
         showNext();
-    }
-
-    public void a(ShowcaseConfig config) {
-        setConfig(config);
-    }
-
-    public MaterialShowcaseSequence a(MaterialShowcaseView showcaseView) {
-        return addSequenceItem(showcaseView);
-    }
-
-    public void b() {
-        start();
     }
 
     void showNext() {

@@ -1,9 +1,7 @@
 // Stand-in for MaterialShowcaseView's uk.co.deanwild.materialshowcaseview.MaterialShowcaseView (not
 // served here): an overlay over the whole window that masks the screen but for a circle round its
 // target view and shows a title, a content text and a dismiss text; tapping the dismiss text (or,
-// when set, anywhere) removes it. The app uses the Builder's obfuscated names: a(View) setTarget,
-// c(String) setTitleText, b(String) setContentText, a(String) setDismissText, a(boolean) dismiss on
-// touch, a(int) the mask colour and a() build.
+// when set, anywhere) removes it.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.app.Activity;
@@ -128,39 +126,39 @@ public class MaterialShowcaseView extends FrameLayout {
             showcaseView = new MaterialShowcaseView(activity);
         }
 
-        public Builder a(View target) {
+        public Builder setTarget(View target) {
             showcaseView.target = target;
             return this;
         }
 
-        public Builder c(String title) {
+        public Builder setTitleText(String title) {
             showcaseView.titleView.setText(title);
             showcaseView.titleView.setVisibility(VISIBLE);
             return this;
         }
 
-        public Builder b(String content) {
+        public Builder setContentText(String content) {
             showcaseView.contentView.setText(content);
             return this;
         }
 
-        public Builder a(String dismissText) {
+        public Builder setDismissText(String dismissText) {
             showcaseView.dismissView.setText(dismissText);
             showcaseView.dismissView.setVisibility(VISIBLE);
             return this;
         }
 
-        public Builder a(boolean dismissOnTouch) {
+        public Builder setDismissOnTouch(boolean dismissOnTouch) {
             showcaseView.dismissOnTouch = dismissOnTouch;
             return this;
         }
 
-        public Builder a(int maskColour) {
+        public Builder setMaskColour(int maskColour) {
             showcaseView.maskColour = maskColour;
             return this;
         }
 
-        public MaterialShowcaseView a() {
+        public MaterialShowcaseView build() {
             return showcaseView;
         }
     }

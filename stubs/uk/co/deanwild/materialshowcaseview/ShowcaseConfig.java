@@ -1,7 +1,6 @@
 // Stand-in for MaterialShowcaseView's uk.co.deanwild.materialshowcaseview.ShowcaseConfig (not served
-// here): settings a MaterialShowcaseSequence gives each of its showcases. The app sets them by
-// obfuscated names: a(long) is the delay before a showcase shows (ms), a(int) the mask colour and
-// b(int) the content text colour.
+// here): settings a MaterialShowcaseSequence gives each of its showcases: the delay before a showcase
+// shows (ms), the mask colour and the content text colour.
 package uk.co.deanwild.materialshowcaseview;
 
 import android.graphics.Color;
@@ -11,15 +10,15 @@ public class ShowcaseConfig {
     int maskColour = MaterialShowcaseView.DEFAULT_MASK_COLOUR;
     int contentTextColour = Color.WHITE;
 
-    public void a(long delayMillis) {
+    public void setDelay(long delayMillis) {
         delay = delayMillis;
     }
 
-    public void a(int maskColour) {
+    public void setMaskColor(int maskColour) {
         this.maskColour = maskColour;
     }
 
-    public void b(int textColour) {
+    public void setContentTextColor(int textColour) {
         contentTextColour = textColour;
     }
 }

@@ -82,8 +82,8 @@ public class ActionReporter {
 
         LatLng storedGps = Hawk.get("stored_location", null);
         if(storedGps != null){
-            newAction.addProperty("lat", storedGps.a);
-            newAction.addProperty("lng", storedGps.b);
+            newAction.addProperty("lat", storedGps.latitude);
+            newAction.addProperty("lng", storedGps.longitude);
 
             String city = Hawk.get("stored_city", "");
             if(!city.isEmpty()){

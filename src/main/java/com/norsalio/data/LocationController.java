@@ -45,11 +45,11 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
         this.context = context;
         buildGoogleApiClient();
         locationRequest = new LocationRequest();
-        locationRequest.a(120000L);
-        locationRequest.b(120000L);
+        locationRequest.setInterval(120000L);
+        locationRequest.setFastestInterval(120000L);
         // 50 m is below the 200 m that updateLocation needs before it accepts a new position.
         locationRequest.setSmallestDisplacement(50f);
-        locationRequest.a(102);
+        locationRequest.setPriority(102);
         handler = new Handler();
     }
 
@@ -64,7 +64,7 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
         waitingForFix = true;
         if (event.getPlayServicesEnabled() && Hawk.get("location_type", 111) == 111) {
             if (googleApiClient != null) {
-                if (!googleApiClient.g()) {
+                if (!googleApiClient.isConnected()) {
                     googleApiClient.connect();
                 }
             }
@@ -211,7 +211,7 @@ public class LocationController implements GoogleApiClient.ConnectionCallbacks,
 
     protected void stopLocationUpdates() {
         waitingForFix = false;
-        if (trackingEnabled && googleApiClient != null && googleApiClient.g()) {
+        if (trackingEnabled && googleApiClient != null && googleApiClient.isConnected()) {
             try {
                 LocationServices.FusedLocationApi
                         .removeLocationUpdates(googleApiClient, this);

@@ -1,23 +1,22 @@
-// Stand-in for Google Play services' com.google.android.gms.location.LocationRequest. The app sets
-// it through obfuscated names: a(long) is the interval, b(long) the fastest interval and a(int) the
-// priority, all in the real API's units (ms, ms, PRIORITY_* code); only the interval and the smallest
-// displacement reach LocationManager.
+// Stand-in for Google Play services' com.google.android.gms.location.LocationRequest: the interval, the
+// fastest interval and the priority, in the real API's units (ms, ms, PRIORITY_* code); only the
+// interval and the smallest displacement reach LocationManager.
 package com.google.android.gms.location;
 
 public class LocationRequest {
     long interval;
     float smallestDisplacement;
 
-    public LocationRequest a(long millis) {
+    public LocationRequest setInterval(long millis) {
         interval = millis;
         return this;
     }
 
-    public LocationRequest b(long millis) {
+    public LocationRequest setFastestInterval(long millis) {
         return this;
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 

@@ -1,12 +1,7 @@
-// Stand-in for the VK SDK's com.vk.sdk.api.model.VKList. The app reads items with the obfuscated
-// a(int), which is get(int).
+// Stand-in for the VK SDK's com.vk.sdk.api.model.VKList: a list of the models an answer holds.
 package com.vk.sdk.api.model;
 
 import java.util.ArrayList;
 
 public class VKList<T> extends ArrayList<T> {
-
-    public T a(int index) {
-        return get(index);
-    }
 }

@@ -565,9 +565,9 @@ public class LoginRegisterActivity extends BaseActivity {
                                 vkEmail = (String) Hawk.get("USER_EMAIL");
                             }
 
-                            VKApiUserFull getUser = (VKApiUserFull) ((VKList) response.parsedModel).a(0);
+                            VKApiUserFull getUser = (VKApiUserFull) ((VKList) response.parsedModel).get(0);
 
-                            UserDetails userDetails = new UserDetails(null, null, null, String.valueOf(getUser.H), null, vkEmail,
+                            UserDetails userDetails = new UserDetails(null, null, null, String.valueOf(getUser.id), null, vkEmail,
                                     null, null,
                                     getUser.first_name, getUser.last_name, null, null, null, getUser.photo_200);
 
@@ -587,7 +587,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
                 @Override
                 public void onError(VKError error) {
-                    Logger.e("onError " + error.b + " " + error.e);
+                    Logger.e("onError " + error.errorCode + " " + error.errorMessage);
                 }
             })) {
 

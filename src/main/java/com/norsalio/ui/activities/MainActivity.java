@@ -370,7 +370,7 @@ public class MainActivity extends BaseActivity {
                                 viewPager.setAdapter(pagerAdapter);
                                 mIndicator.setViewPager(viewPager);
                                 viewPager.setPageTransformer(false, new FadePageTransformer());
-                                mIndicator.b(0);
+                                mIndicator.onPageSelected(0);
                                 // On first launch the loading overlay stays for 1000 ms, then
                                 // fades out over 500 ms. Otherwise it is removed at once.
                                 if (firstTimeLaunch) {

@@ -560,33 +560,33 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 			Hawk.put( "hawk_products_list_first_run", false );
 			
 			ShowcaseConfig config = new ShowcaseConfig();
-			config.a( 10L );
-			config.a( ContextCompat.getColor( this, R.color.black_overlay_dark ) );
-			config.b(ContextCompat.getColor(this, R.color.white));
+			config.setDelay( 10L );
+			config.setMaskColor( ContextCompat.getColor( this, R.color.black_overlay_dark ) );
+			config.setContentTextColor(ContextCompat.getColor(this, R.color.white));
 			
 			MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder( this )
-					.a( categoryLay )
-					.b( getString( R.string.onboarding_2_content ) )
-					.a( getString( R.string.next ) )
-					.a( true )
-					.a( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
-					.a();
+					.setTarget( categoryLay )
+					.setContentText( getString( R.string.onboarding_2_content ) )
+					.setDismissText( getString( R.string.next ) )
+					.setDismissOnTouch( true )
+					.setMaskColour( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
+					.build();
 			
 			MaterialShowcaseView showcaseView2 = new MaterialShowcaseView.Builder( this )
-					.a( parametersLay )
-					.b( getString( R.string.onboarding_3_content ) )
-					.a( getString( R.string.next ) )
-					.a( true )
-					.a( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
-					.a();
+					.setTarget( parametersLay )
+					.setContentText( getString( R.string.onboarding_3_content ) )
+					.setDismissText( getString( R.string.next ) )
+					.setDismissOnTouch( true )
+					.setMaskColour( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
+					.build();
 			
 			MaterialShowcaseView showcaseView3 = new MaterialShowcaseView.Builder( this )
-					.a( sortLay )
-					.b( getString( R.string.onboarding_4_content ) )
-					.a( getString( R.string.next ) )
-					.a( true )
-					.a( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
-					.a();
+					.setTarget( sortLay )
+					.setContentText( getString( R.string.onboarding_4_content ) )
+					.setDismissText( getString( R.string.next ) )
+					.setDismissOnTouch( true )
+					.setMaskColour( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
+					.build();
 			
 			MaterialShowcaseSequence sequence = new MaterialShowcaseSequence( this );
 			sequence.setConfig( config );
@@ -601,12 +601,12 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 			// If no search view is found under the content view, the tour ends at the sort button.
 			if ( view != null ) {
 				MaterialShowcaseView showcaseView4 = new MaterialShowcaseView.Builder( this )
-						.a( view )
-						.b( getString( R.string.onboarding_5_content ) )
-						.a( getString( R.string.lets_start ) )
-						.a( true )
-						.a( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
-						.a();
+						.setTarget( view )
+						.setContentText( getString( R.string.onboarding_5_content ) )
+						.setDismissText( getString( R.string.lets_start ) )
+						.setDismissOnTouch( true )
+						.setMaskColour( ContextCompat.getColor( this, R.color.black_overlay_dark ) )
+						.build();
 				
 				sequence.addSequenceItem( showcaseView4 );
 			}

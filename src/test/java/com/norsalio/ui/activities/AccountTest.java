@@ -275,7 +275,7 @@ public class AccountTest extends ServerTestCase {
         assertNull(ShadowDialog.getLatestDialog());
 
         VKApiUserFull user = new VKApiUserFull();
-        user.H = 99;
+        user.id = 99;
         user.first_name = "Vera";
         user.last_name = "Ivanova";
         user.photo_200 = "https://img.example/vera.jpg";

@@ -58,8 +58,7 @@ public class GoogleApiClient {
         connected = false;
     }
 
-    /** isConnected(), under the obfuscated name the app calls. */
-    public boolean g() {
+    public boolean isConnected() {
         return connected;
     }
 

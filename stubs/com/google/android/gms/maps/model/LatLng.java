@@ -1,17 +1,13 @@
 // Stand-in for Google Maps' com.google.android.gms.maps.model.LatLng (served only for AndroidX): a
-// latitude/longitude pair in degrees, also read under the obfuscated names a and b.
+// latitude/longitude pair in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
     public final double latitude;
     public final double longitude;
-    public final double a;
-    public final double b;
 
     public LatLng(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
-        this.a = latitude;
-        this.b = longitude;
     }
 }

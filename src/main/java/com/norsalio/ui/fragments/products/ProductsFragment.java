@@ -198,12 +198,12 @@ public class ProductsFragment extends Fragment {
 
         Hawk.put("current_bottom_menu_item", 3);
 
-        parallaxView.a();
+        parallaxView.registerSensorManager();
     }
 
     @Override
     public void onPause() {
-        parallaxView.b();
+        parallaxView.unregisterSensorManager();
         super.onPause();
     }
 
@@ -355,26 +355,26 @@ public class ProductsFragment extends Fragment {
             Hawk.put("hawk_products_first_run", false);
 
             ShowcaseConfig config = new ShowcaseConfig();
-            config.a(10L);
+            config.setDelay(10L);
 
-            config.a(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark));
+            config.setMaskColor(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark));
 
-            config.b(ContextCompat.getColor(getActivity(), R.color.white));
+            config.setContentTextColor(ContextCompat.getColor(getActivity(), R.color.white));
 
             MaterialShowcaseView showcaseView = new MaterialShowcaseView.Builder(getActivity())
-                    .a(seeAllButton)
-                    .c(getString(R.string.onboarding_1_title))
-                    .b(getString(R.string.onboarding_1_content))
-                    .a(getString(R.string.lets_start))
-                    .a(true)
-                    .a(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark))
-                    .a();
+                    .setTarget(seeAllButton)
+                    .setTitleText(getString(R.string.onboarding_1_title))
+                    .setContentText(getString(R.string.onboarding_1_content))
+                    .setDismissText(getString(R.string.lets_start))
+                    .setDismissOnTouch(true)
+                    .setMaskColour(ContextCompat.getColor(getActivity(), R.color.black_overlay_dark))
+                    .build();
 
             MaterialShowcaseSequence sequence = new MaterialShowcaseSequence(getActivity());
-            sequence.a(config);
-            sequence.a(showcaseView);
+            sequence.setConfig(config);
+            sequence.addSequenceItem(showcaseView);
 
-            sequence.b();
+            sequence.start();
         }
     }
 }
