@@ -59,12 +59,12 @@ public class App extends Application {
     /**
      * Screen width in pixels, measured once by AppUtils.getScreenWidth; 0 until measured.
      */
-    public int sessionCount = 0;
+    public int screenWidth = 0;
 
     /**
      * Set once the products section has been opened; the products tab badge shows until then.
      */
-    public boolean debugMode = false;
+    public boolean productsSectionOpened = false;
 
     @Override
     public void onCreate() {
@@ -126,7 +126,7 @@ public class App extends Application {
     /**
      * The API on the metric host, used only to send the queued actions.
      */
-    public APIEndpointInterface getApi() {
+    public APIEndpointInterface createMetricApi() {
         return MetricClient.getInstance().getRetrofit().create(APIEndpointInterface.class);
     }
 
@@ -139,7 +139,7 @@ public class App extends Application {
         MetricClient.getInstance().reset();
     }
 
-    public ActionReporter getSharedPrefs() {
+    public ActionReporter getActionReporter() {
         return actionReporter;
     }
 
@@ -159,7 +159,7 @@ public class App extends Application {
         }
     }
 
-    public static AccountManager getImageHelper() {
+    public static AccountManager getAccountManager() {
         return accountManager;
     }
 
@@ -167,11 +167,11 @@ public class App extends Application {
         return accountManager;
     }
 
-    public static ProductsManager getSessionHelper() {
+    public static ProductsManager getProductsManager() {
         return productsManager;
     }
 
-    public static FlurryTracker getOffersCache() {
+    public static FlurryTracker getFlurryTracker() {
         return flurryTracker;
     }
 
@@ -179,7 +179,7 @@ public class App extends Application {
         return flurryTracker;
     }
 
-    public static FavouritesController getCacheHelper() {
+    public static FavouritesController getFavouritesController() {
         return favouritesController;
     }
 
@@ -195,7 +195,7 @@ public class App extends Application {
         return couponLoader;
     }
 
-    public static NewspapersController getStorageHelper() {
+    public static NewspapersController getNewspapersController() {
         return newspapersController;
     }
 
@@ -211,11 +211,11 @@ public class App extends Application {
         return deviceInfo;
     }
 
-    public static ConfigLoader getAnalyticsHelper() {
+    public static ConfigLoader getConfigLoader() {
         return configLoader;
     }
 
-    public static ShopsManager getAdvertisingIdProvider() {
+    public static ShopsManager getShopsManager() {
         return shopsManager;
     }
 
@@ -223,15 +223,15 @@ public class App extends Application {
         return notificationsController;
     }
 
-    public static NotificationsController getApiHelper() {
+    public static NotificationsController getNotificationsController() {
         return notificationsController;
     }
 
-    public static CategoryLoader getPushManager() {
+    public static CategoryLoader getCategoryLoader() {
         return categoryLoader;
     }
 
-    public static LocationController getNetworkMonitor() {
+    public static LocationController getLocationController() {
         return locationController;
     }
 

@@ -15,8 +15,8 @@ public class AppConfig {
     }
 
     /**
-     * Project id of the experiment SDK, from the system property "norsalio.experimentProjectId"; the
-     * first commit names none, and null leaves the SDK unstarted.
+     * Project id of the experiment SDK, from the system property "norsalio.experimentProjectId"; no id
+     * is built in, and null leaves the SDK unstarted.
      */
     public static String getExperimentProjectId() {
         return System.getProperty("norsalio.experimentProjectId");

@@ -89,8 +89,8 @@ public class AnalyticsTracker {
 
         // A user who is already logged in when the tracker is built gets their id attached at
         // once. Later logins and registrations set it in their own handlers.
-        if(App.getImageHelper().isLoggedIn()) {
-            setUserId(App.getImageHelper().getUser().getId());
+        if(App.getAccountManager().isLoggedIn()) {
+            setUserId(App.getAccountManager().getUser().getId());
         }
     }
 
@@ -219,14 +219,14 @@ public class AnalyticsTracker {
      * "XX_home". With no market, the screen name goes out as it is.
      */
     public void onEvent(ScreenSeenEvent event){
-        String category = new String();
+        String screenName = "";
         if(countryCode != null && countryCode.length() > 0) {
-            category += countryCode + "_";
+            screenName += countryCode + "_";
         }
 
-        category += event.getScreen();
-        Log.d("ANALYTICS", "GAonScreenSeen: "+category);
-        sendScreenView(category);
+        screenName += event.getScreen();
+        Log.d("ANALYTICS", "GAonScreenSeen: "+screenName);
+        sendScreenView(screenName);
     }
 
     /**
@@ -460,11 +460,11 @@ public class AnalyticsTracker {
     }
 
     // Sends a screen view hit for the given screen name
-    protected void sendScreenView(String category){
+    protected void sendScreenView(String screenName){
         // Screen views go only to Google Analytics; nothing is logged to Firebase here.
         try {
             gaTracker.enableAdvertisingIdCollection(true);
-            gaTracker.setScreenName(category);
+            gaTracker.setScreenName(screenName);
             gaTracker.send(new HitBuilders.ScreenViewBuilder().build());
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,7 +65,7 @@ public class OfflineEventTracker {
 
     public OfflineEventTracker(Context context){
         this.context = context;
-        offlineTracker = App.getInstance().getSharedPrefs();
+        offlineTracker = App.getInstance().getActionReporter();
     }
 
     public void onEvent(CouponFavouritedEvent event){

@@ -152,11 +152,11 @@ public class AccountManager {
         return isLoggedIn();
     }
 
-    public void saveUserOpinion2(float rating, String first, Context context) {
+    public void saveUserOpinion(float rating, String comment, Context context) {
 
         // The rating is truncated to an int, so 4.7 becomes 4. A failed reply posts the same
         // SwappedPairEvent(false) as loadPushStatus; a successful one carries no push status.
-        App.getInstance().createApi(context).saveUserOpinion(first, (int) rating).enqueue(new Callback<Response>() {
+        App.getInstance().createApi(context).saveUserOpinion(comment, (int) rating).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 if (response.isSuccessful() && response.body().isStatus()) {
@@ -200,7 +200,7 @@ public class AccountManager {
     }
 
 
-    public void updateUserData2() {
+    public void updateUserData() {
 
         if (getUser()!= null && getUser().getId() > 0) {
             App.getInstance().createApi(context).updateUserData(user.getGender(), user.getBirthday_date()).enqueue(new Callback<Response>() {
@@ -324,7 +324,7 @@ public class AccountManager {
                             App.getEventBus().post(new AuthLoginRegisterResponseEvent(1900, authRequestType));
 
                         } else {
-                            App.getEventBus().post(new AuthLoginRegisterResponseEvent(((Errors) error.getErrors().get(0)).getCode(), authRequestType));
+                            App.getEventBus().post(new AuthLoginRegisterResponseEvent(error.getErrors().get(0).getCode(), authRequestType));
                         }
 
                     } else {

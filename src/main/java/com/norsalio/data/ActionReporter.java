@@ -27,11 +27,11 @@ import retrofit2.Response;
 public class ActionReporter {
 
     Context context;
-    AccountManager store;
+    AccountManager accountManager;
 
     public ActionReporter(Context context){
         this.context = context;
-        store = App.getImageHelper();
+        accountManager = App.getAccountManager();
     }
 
     /**
@@ -105,7 +105,7 @@ public class ActionReporter {
         }
     }
 
-    private boolean hasLast5Actions(){
+    private boolean clearLast5Actions(){
         return Hawk.delete("actionsJSONLast5");
     }
 
@@ -157,12 +157,12 @@ public class ActionReporter {
 
         if(jsonArray != null && !jsonArray.isEmpty() && !jsonArray.equals("[]")){
             String market = MarketHelper.getMarket(context).getIso2Name().toLowerCase();
-            App.getInstance().getApi().sendActions(market, jsonArray).enqueue(new Callback<SimpleResponse>() {
+            App.getInstance().createMetricApi().sendActions(market, jsonArray).enqueue(new Callback<SimpleResponse>() {
                 @Override
                 public void onResponse(Call<SimpleResponse> call, Response<SimpleResponse> response) {
                     if(response.isSuccessful()){
                         if(response.body().isStatus()){
-                            hasLast5Actions();
+                            clearLast5Actions();
                         }
                     }
                 }

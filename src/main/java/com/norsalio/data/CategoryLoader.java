@@ -118,7 +118,7 @@ public class CategoryLoader{
     private void saveCategories(List<Category> cat){
         Hawk.put("categoriesList", cat);
         // Shops stored before the categories get their per-category lists now.
-        App.getAdvertisingIdProvider().cacheShopsByCategory(Hawk.<List<Shop>>get("shopsList", null));
+        App.getShopsManager().cacheShopsByCategory(Hawk.<List<Shop>>get("shopsList", null));
     }
 
     /**

@@ -96,13 +96,13 @@ public class ConfigLoader{
      * Builds the search database only from a non-empty hints list. Top hints seed "search_last_5"
      * only when nothing is saved there yet, so existing recent searches are kept.
      */
-    private void parseSearchHints(Data config){
-        if (config != null && config.getSearchHints() != null && config.getSearchHints().size() > 0) {
-            this.searchDatabase = new SearchDatabase(config.getSearchHints());
+    private void parseSearchHints(Data hintsData){
+        if (hintsData != null && hintsData.getSearchHints() != null && hintsData.getSearchHints().size() > 0) {
+            this.searchDatabase = new SearchDatabase(hintsData.getSearchHints());
 
             if((ArrayList<String>) Hawk.get("search_last_5", null) == null &&
-                    config.getTopHints() != null){
-                Hawk.put("search_last_5", config.getTopHints());
+                    hintsData.getTopHints() != null){
+                Hawk.put("search_last_5", hintsData.getTopHints());
             }
         }else{
             App.getEventBus().post(new ConfigHintLoadedEvent(true));

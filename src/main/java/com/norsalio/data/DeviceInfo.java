@@ -89,9 +89,7 @@ public class DeviceInfo {
 
     public NetworkInfo getNetworkInfo() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-
-        return networkInfo;
+        return cm.getActiveNetworkInfo();
     }
 
     public boolean isConnected(){
@@ -110,7 +108,7 @@ public class DeviceInfo {
      * Reports whether the Wi-Fi radio is enabled, not whether it is connected. Returns false when
      * the service is missing or the call throws.
      */
-    public boolean isWifiEnabled2() {
+    public boolean isWifiEnabled() {
         boolean connected = false;
 
         try {
@@ -159,7 +157,7 @@ public class DeviceInfo {
      * returns "" when wlan0 has no hardware address, and "02:00:00:00:00:00" when there is no
      * wlan0 or an exception occurs.
      */
-    public String getMacAddress2() {
+    public String getMacAddress() {
         if(AppUtils.isBelowMarshmallow()){
             try {
                 WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
@@ -179,17 +177,17 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder mac = new StringBuilder();
                     for (byte b : macBytes) {
                         // b & 0xFF turns a signed byte non-negative, so -1 becomes 255 and prints
                         // "ff". There is no zero padding, so 0x0A prints "a".
-                        res1.append(Integer.toHexString(b & 0xFF) + ":");
+                        mac.append(Integer.toHexString(b & 0xFF) + ":");
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (mac.length() > 0) {
+                        mac.deleteCharAt(mac.length() - 1);
                     }
-                    return res1.toString();
+                    return mac.toString();
                 }
             } catch (Exception ex) {
             }

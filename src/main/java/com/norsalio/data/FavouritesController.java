@@ -44,7 +44,7 @@ public class FavouritesController {
     }
 
     public boolean isCouponFavourite(Coupon coupon) {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
         ArrayList<Coupon> coupons = Hawk.get("hawk_coupons_favourited_user",
                 new ArrayList<Coupon>());
 
@@ -54,7 +54,7 @@ public class FavouritesController {
     }
 
     public boolean isProductFavourite(Product product) {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
         ArrayList<Product> products = Hawk.get("hawk_products_favourited_user",
                 new ArrayList<Product>());
 
@@ -62,33 +62,27 @@ public class FavouritesController {
     }
 
     public ArrayList<Coupon> getFavouriteCoupons() {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
 
-        ArrayList<Coupon> coupons = Hawk.get("hawk_coupons_favourited_user",
+        return Hawk.get("hawk_coupons_favourited_user",
                 new ArrayList<Coupon>());
-
-        return coupons;
     }
 
     public ArrayList<Product> getFavouriteProducts() {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
 
-        ArrayList<Product> products = Hawk.get("hawk_products_favourited_user",
+        return Hawk.get("hawk_products_favourited_user",
                 new ArrayList<Product>());
-
-        return products;
     }
 
     public ArrayList<String> getFavouriteShops() {
-        ArrayList<String> shops = Hawk.get("hawk_shops_favourited_user",
+        return Hawk.get("hawk_shops_favourited_user",
                 new ArrayList<String>());
-
-        return shops;
     }
 
     public void setCouponFavourite(Shop shop, Coupon coupon,
                                    boolean favourite) {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
 
         List<Coupon> coupons = getFavouriteCoupons();
 
@@ -128,7 +122,7 @@ public class FavouritesController {
     }
 
     public void setProductFavourite(Product product, boolean favourite) {
-        App.getImageHelper().isOnline();
+        App.getAccountManager().isOnline();
 
         List<Product> products = getFavouriteProducts();
 
@@ -198,7 +192,7 @@ public class FavouritesController {
      * status true. Offline, only the local list changes and nothing is sent to the server later.
      */
     public void onEvent(CouponFavouriteClickedEvent event) {
-        if (App.getImageHelper().isOnline()) {
+        if (App.getAccountManager().isOnline()) {
             String coupon_id = String.valueOf(event.getCoupon().getId());
             if (event.getAddingToFavourites()) {
                 App.getInstance().createApi(context)
@@ -215,7 +209,7 @@ public class FavouritesController {
     }
 
     public void onEvent(ProductToggleEvent event) {
-        if (App.getImageHelper().isOnline()) {
+        if (App.getAccountManager().isOnline()) {
             if (event.getEnabled()) {
                 App.getInstance().createApi(context)
                         .addProductToFavorite(event.getProduct().product_id).enqueue(createProductCallback(event));

@@ -71,7 +71,7 @@ public class NotificationsController {
             recountUnread();
             Hawk.put("hawk_notifications", notifications);
 
-            if (App.getImageHelper().isOnline()) {
+            if (App.getAccountManager().isOnline()) {
                 sendReadReceipt(pos);
             }
         }

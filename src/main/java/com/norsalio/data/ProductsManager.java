@@ -45,7 +45,7 @@ public class ProductsManager {
     Integer parentCategoryId;
     String currentCategoryName;
     Integer selectedCategoryId;
-    String currentCategoryId;
+    String selectedCategoryName;
     int topParentId;
 
 
@@ -58,7 +58,7 @@ public class ProductsManager {
     List<FiltersData.Values> genderValues;
     FiltersData.Prices prices;
 
-    public ProductsResponse getProducts2() {
+    public ProductsResponse getProducts() {
         return products;
     }
 
@@ -66,15 +66,15 @@ public class ProductsManager {
         this.products = products;
     }
 
-    public String getCurrentCategoryId() {
-        return currentCategoryId;
+    public String getSelectedCategoryName() {
+        return selectedCategoryName;
     }
 
-    public void setCurrentCategoryId(String currentCategoryId) {
-        this.currentCategoryId = currentCategoryId;
+    public void setSelectedCategoryName(String selectedCategoryName) {
+        this.selectedCategoryName = selectedCategoryName;
     }
 
-    public ProductsResponse getBestProducts2() {
+    public ProductsResponse getBestProducts() {
         return bestProducts;
     }
 
@@ -84,7 +84,7 @@ public class ProductsManager {
 
     /**
      * Copies the parent and current category ids and names out of the response so later loads use
-     * them. Note that currentCategoryId receives the current category's display name, and it is
+     * them. Note that selectedCategoryName receives the current category's display name, and it is
      * paired with selectedCategoryId whenever a CategorisedEvent is posted. Passing null clears
      * only the response field; the ids and names keep their values, which is why resetFilters
      * clears them one by one.
@@ -95,7 +95,7 @@ public class ProductsManager {
             setParentCategoryId(categories.getData().getParent_category().id);
             setCurrentCategoryName(categories.getData().getParent_category().display_name);
             setSelectedCategoryId(categories.getData().getCurrent_category().id);
-            setCurrentCategoryId(categories.getData().getCurrent_category().display_name);
+            setSelectedCategoryName(categories.getData().getCurrent_category().display_name);
             topParentId = categories.getData().getTop_parent_id();
 
         }
@@ -166,10 +166,10 @@ public class ProductsManager {
         // The selected category wins over the parent category, and a zero id counts as no
         // selection. If neither id and name pair is set, category_id stays null, the request is
         // not limited to a category, and no CategorisedEvent is posted.
-        if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
+        if (getSelectedCategoryId() != null && getSelectedCategoryName() != null && getSelectedCategoryId() != 0) {
 
             category_id = getSelectedCategoryId();
-            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getSelectedCategoryName()));
         } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
             category_id = getParentCategoryId();
@@ -241,7 +241,7 @@ public class ProductsManager {
 
     /**
      * Loads one shop's discounted listing at 200 per page, sorted by "discount_desc", ignoring
-     * category, color, gender and price. The result replaces the field read by getProducts2.
+     * category, color, gender and price. The result replaces the field read by getProducts.
      */
     public void loadDiscountedProducts(String shop_id, final int page) {
 
@@ -276,10 +276,10 @@ public class ProductsManager {
     public void loadFilters() {
 
         Integer category_id = null;
-        if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
+        if (getSelectedCategoryId() != null && getSelectedCategoryName() != null && getSelectedCategoryId() != 0) {
 
             category_id = getSelectedCategoryId();
-            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+            App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getSelectedCategoryName()));
         } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
             category_id = getParentCategoryId();
@@ -348,10 +348,10 @@ public class ProductsManager {
 
         if(category_id == null) {
 
-            if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0) {
+            if (getSelectedCategoryId() != null && getSelectedCategoryName() != null && getSelectedCategoryId() != 0) {
 
                 category_id = getSelectedCategoryId();
-                App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryId()));
+                App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getSelectedCategoryName()));
             } else if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0) {
 
                 category_id = getParentCategoryId();
@@ -569,7 +569,7 @@ public class ProductsManager {
         setParentCategoryId(null);
         setCurrentCategoryName(null);
         setSelectedCategoryId(null);
-        setCurrentCategoryId(null);
+        setSelectedCategoryName(null);
         setCategories(null);
 
         App.getEventBus().postSticky(new FiltersLoadedEvent(true));
@@ -606,7 +606,7 @@ public class ProductsManager {
         if (getParentCategoryId() != null && getCurrentCategoryName() != null && getParentCategoryId() != 0 && getParentCategoryId() != topParentId) {
 
             return true;
-        } else if (getSelectedCategoryId() != null && getCurrentCategoryId() != null && getSelectedCategoryId() != 0 && getSelectedCategoryId() != topParentId) {
+        } else if (getSelectedCategoryId() != null && getSelectedCategoryName() != null && getSelectedCategoryId() != 0 && getSelectedCategoryId() != topParentId) {
 
             return true;
         }

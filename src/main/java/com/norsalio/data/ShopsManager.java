@@ -273,7 +273,7 @@ public class ShopsManager {
          */
         protected List<Shop> loadCachedShops(Void... params) {
 
-            List<Shop> shops = (List<Shop>) Hawk.get("shopsList");
+            List<Shop> shops = Hawk.get("shopsList");
 
             if (shops != null) {
 

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class PushEventQueue {
 
     public static ArrayList<PushOpenEvent> loadPendingEvents() {
-        ArrayList<PushOpenEvent> events = (ArrayList<PushOpenEvent>) Hawk.get("PUSH_EVENTS_TO_SEND");
+        ArrayList<PushOpenEvent> events = Hawk.get("PUSH_EVENTS_TO_SEND");
         // Too many stored events: keep only the five newest, newest first
         if(events != null && events.size() > 10) {
             ArrayList<PushOpenEvent> pushes = new ArrayList<>();

@@ -121,7 +121,7 @@ public class PushNavigationHandler extends NavigationHandler {
             params.put("action", action);
             // For id-less actions the key is left out rather than stored as null.
             if(resourceId != null) params.put("resourceId", resourceId);
-            App.getOffersCache().logEventWithParams("Push", params);
+            App.getFlurryTracker().logEventWithParams("Push", params);
 
         } catch (NullPointerException | InvalidParameterException | JsonParseException
                 | UnsupportedOperationException | IllegalStateException e) {

@@ -32,12 +32,12 @@ public class InstallSourceReceiver extends BroadcastReceiver {
 
             // Both tracking receivers get the intent whether or not it has a referrer. They are
             // skipped only when there are no extras.
-            CampaignTrackingReceiver receiver = new CampaignTrackingReceiver();
-            receiver.onReceive(context, intent);
+            CampaignTrackingReceiver campaignReceiver = new CampaignTrackingReceiver();
+            campaignReceiver.onReceive(context, intent);
 
             // forward the install broadcast to conversion tracking as well
-            InstallReceiver receiver2 = new InstallReceiver();
-            receiver2.onReceive(context, intent);
+            InstallReceiver installReceiver = new InstallReceiver();
+            installReceiver.onReceive(context, intent);
 
             if (referrer == null) {
                 Log.d("TEST", "refferer null");
@@ -48,7 +48,7 @@ public class InstallSourceReceiver extends BroadcastReceiver {
                     String utm_medium = refparams.get("utm_medium");
                     // An empty or absent utm_medium writes nothing.
                     if (utm_medium != null && !utm_medium.isEmpty())
-                        App.getInstance().getSharedPrefs().recordAction("InstallSource", utm_medium, -1);
+                        App.getInstance().getActionReporter().recordAction("InstallSource", utm_medium, -1);
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     Crashlytics.logException(e);

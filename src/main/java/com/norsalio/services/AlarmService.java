@@ -18,7 +18,7 @@ public class AlarmService extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        App.getInstance().getSharedPrefs().flushActions();
+        App.getInstance().getActionReporter().flushActions();
 
         // The same request code and intent replace any alarm already set, so only one is pending.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmService.class), PendingIntent.FLAG_UPDATE_CURRENT);

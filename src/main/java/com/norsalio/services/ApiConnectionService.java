@@ -67,7 +67,7 @@ public class ApiConnectionService extends IntentService {
      * address went with it; without one the token is sent again when Wi-Fi comes on.
      */
     private void sendPushToken(String token) {
-        String macAddress = App.getDeviceStatus().getMacAddress2();
+        String macAddress = App.getDeviceStatus().getMacAddress();
         String advertisingId = null;
         try {
             advertisingId = App.getDeviceStatus().getAdvertisingId();

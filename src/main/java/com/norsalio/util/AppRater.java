@@ -158,7 +158,7 @@ public class AppRater {
     public static void sendRating(Activity act, float rating, String comment){
         if(comment == null || comment.isEmpty()) comment = "Brak tekstu opinii";
         Hawk.put("newspapers_force_reload", true);
-        App.getImageHelper().saveUserOpinion2(rating, comment, act);
+        App.getAccountManager().saveUserOpinion(rating, comment, act);
         if(rating < 4)
         Toast.makeText(act, "Opinia została wysłana. Dziękujemy", Toast.LENGTH_SHORT).show();
     }

@@ -201,8 +201,8 @@ public class AppUtils {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
-    public static boolean isAboveFiftyFive(int year) {
-        return 55 < year;
+    public static boolean isAboveFiftyFive(int versionCode) {
+        return 55 < versionCode;
     }
 
     public static boolean isNetworkConnected(Context context) {
@@ -211,9 +211,8 @@ public class AppUtils {
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A connecting network also counts as connected.
-        boolean isConnected = activeNetwork != null &&
+        return activeNetwork != null &&
                 activeNetwork.isConnectedOrConnecting();
-        return isConnected;
     }
 
     public static boolean checkPlayServices(Activity context) {
@@ -397,8 +396,8 @@ public class AppUtils {
      * @return - return users full name. If first name and last name are both set, return them joined with a space, otherwise return first name.
      */
     public static String getUserFullName() {
-        final String firstName = App.getImageHelper().getUser().getFirst_name();
-        final String lastName = App.getImageHelper().getUser().getLast_name();
+        final String firstName = App.getAccountManager().getUser().getFirst_name();
+        final String lastName = App.getAccountManager().getUser().getLast_name();
         // A null last name returns the first name alone, which may itself be null.
         if (firstName != null && lastName != null) {
             return firstName + " " + lastName;
@@ -407,21 +406,20 @@ public class AppUtils {
     }
 
     /**
-     * The width is cached in App.getInstance().sessionCount, where zero means "not measured yet".
+     * The width is cached in App.getInstance().screenWidth, where zero means "not measured yet".
      * Only the first call with a zero value queries the display; later calls return the stored
      * width.
      */
     public static int getScreenWidth(Context context) {
-        if (App.getInstance().sessionCount == 0) {
+        if (App.getInstance().screenWidth == 0) {
             Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
 
-            int screenWidth = size.x;
-            App.getInstance().sessionCount = screenWidth;
+            App.getInstance().screenWidth = size.x;
         }
 
-        return App.getInstance().sessionCount;
+        return App.getInstance().screenWidth;
     }
 
     @SuppressWarnings("deprecation")
@@ -557,13 +555,13 @@ public class AppUtils {
             params.put("ShopName", companyName);
             params.put("Coupon", coupon.getTitle());
 
-            App.getOffersCache().logEventWithParams("ShopOutAffiliated", params);
+            App.getFlurryTracker().logEventWithParams("ShopOutAffiliated", params);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("ShopName", companyName);
             params.put("Coupon", coupon.getTitle());
 
-            App.getOffersCache().logEventWithParams("ShopOutNonAffiliated", params);
+            App.getFlurryTracker().logEventWithParams("ShopOutNonAffiliated", params);
         }
         App.getEventBus().post(new TitledFlag(companyName, affiliate));
 
@@ -584,7 +582,7 @@ public class AppUtils {
                     // replaces its "code" extra with the latest coupon's code.
                     PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 7777, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                    customTabsIntentBuilder.setActionButton(AppUtils.textToBitmap(activity.getString(R.string.coupon_type_code).toUpperCase() + (coupon).getCode(), dpToPx(16, activity)), activity.getString(R.string.coupon_type_code), pendingIntent);
+                    customTabsIntentBuilder.setActionButton(AppUtils.textToBitmap(activity.getString(R.string.coupon_type_code).toUpperCase() + coupon.getCode(), dpToPx(16, activity)), activity.getString(R.string.coupon_type_code), pendingIntent);
                 }
                 customTabsIntentBuilder.setToolbarColor(ContextCompat.getColor(activity, R.color.red_default));
 
@@ -608,16 +606,16 @@ public class AppUtils {
      * view. For example, a 900px child with 20px padding in an 800px view gives diff 120, so the
      * result is true. A view with no child returns false.
      */
-    public static boolean isContentShorter(NestedScrollView scrollView) {
-        boolean isShorter = false;
+    public static boolean isContentTaller(NestedScrollView scrollView) {
+        boolean isTaller = false;
         View view = scrollView.getChildAt(0);
         if (view != null) {
             int diff = (view.getHeight() + scrollView.getPaddingTop() + scrollView.getPaddingBottom()) - (scrollView.getHeight());
             if (diff > 0) {
-                isShorter = true;
+                isTaller = true;
             }
         }
-        return isShorter;
+        return isTaller;
     }
 
     public static String getGenderLabel(int gender, Context context) {

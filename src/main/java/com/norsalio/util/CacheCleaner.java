@@ -4,12 +4,7 @@ import android.util.Log;
 
 import com.norsalio.App;
 import com.norsalio.events.DefaultEnabledEvent;
-import com.norsalio.models.Config;
-import com.norsalio.models.Data;
-import com.norsalio.models.searchModels.SearchDatabase;
 import com.orhanobut.hawk.Hawk;
-
-import java.util.List;
 
 public class CacheCleaner {
 
@@ -43,11 +38,11 @@ public class CacheCleaner {
         App.getInstance().clearConnectionCaches();
         Log.e("CACHE", "clear on marketChange");
         App.getEventBus().post(new DefaultEnabledEvent(false));
-        App.getAnalyticsHelper().setConfig((Config) null);
-        App.getAnalyticsHelper().setData((Data) null);
-        App.getAnalyticsHelper().setSearchDatabase((SearchDatabase) null);
-        App.getApiHelper().setNotifications(null);
-        App.getPushManager().setCategories((List) null);
+        App.getConfigLoader().setConfig(null);
+        App.getConfigLoader().setData(null);
+        App.getConfigLoader().setSearchDatabase(null);
+        App.getNotificationsController().setNotifications(null);
+        App.getCategoryLoader().setCategories(null);
         Hawk.put("current_menu_item", null);
         Hawk.put("hawk_search_query", "");
         Hawk.put("search_last_5", null);

@@ -73,10 +73,10 @@ public final class GeoUtils {
             return null;
         }
 
-        return RELAY_TAG;
+        return NO_RESULT;
     }
 
-    private static final String RELAY_TAG = "-";
+    private static final String NO_RESULT = "-";
 
     // returns the locality (local) or country name from the first geocoding result
     private static String parseLocality(JSONObject jsonObj, boolean local) {
@@ -101,7 +101,7 @@ public final class GeoUtils {
             e.printStackTrace();
         }
 
-        return RELAY_TAG;
+        return NO_RESULT;
     }
 
     /**

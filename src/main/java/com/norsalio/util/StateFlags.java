@@ -2,9 +2,9 @@ package com.norsalio.util;
 
 public class StateFlags {
     /**
-     * Holds -1 to mark a value that is not set.
+     * Width of a list row in pixels, measured once by the adapters; -1 until measured.
      */
-    public static int unsetValue = -1;
+    public static int itemWidth = -1;
 
     public StateFlags() {
 

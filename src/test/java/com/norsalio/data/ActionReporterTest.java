@@ -70,7 +70,7 @@ public class ActionReporterTest extends ServerTestCase {
         settle();
         // a location without a city leaves "city" out
         Hawk.put("stored_city", "");
-        App.getInstance().getSharedPrefs().recordAction("SHOP", "LOGO_VIEW", 7);
+        App.getInstance().getActionReporter().recordAction("SHOP", "LOGO_VIEW", 7);
 
         int sent = server.actions().size();
         long before = System.currentTimeMillis();
@@ -113,7 +113,7 @@ public class ActionReporterTest extends ServerTestCase {
 
     @Test
     public void aBatchThatFailsIsKeptAndSentAgainThenClearedAndAnEmptyQueueSendsNothing() {
-        ActionReporter queue = App.getInstance().getSharedPrefs();
+        ActionReporter queue = App.getInstance().getActionReporter();
         for (int i = 1; i <= 6; i++) {
             queue.recordAction("SHOP", "LOGO_VIEW", i);
         }

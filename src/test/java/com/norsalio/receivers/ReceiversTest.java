@@ -130,7 +130,7 @@ public class ReceiversTest extends ServerTestCase {
     public void everyScreenSendsTheNextBatchOfActionsAndTheAlarmSendsTheRest() {
         int sent = server.actions().size();
         for (int i = 1; i <= 7; i++) {
-            App.getInstance().getSharedPrefs().recordAction("SHOP", "LOGO_VIEW", i);
+            App.getInstance().getActionReporter().recordAction("SHOP", "LOGO_VIEW", i);
         }
         openAScreen();
         waitFor(() -> server.actions().size() == sent + 5);

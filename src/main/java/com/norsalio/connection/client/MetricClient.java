@@ -1,5 +1,7 @@
 package com.norsalio.connection.client;
 
+import android.util.Base64;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -54,7 +56,7 @@ public class MetricClient {
                         public Response intercept(Chain chain) throws IOException {
                             LatLng location = Hawk.get("stored_location", null);
                             if (location == null) {
-                                location = App.getNetworkMonitor().getLastLocation();
+                                location = App.getLocationController().getLastLocation();
                             }
                             Request request = chain.request();
 
@@ -66,9 +68,8 @@ public class MetricClient {
                             oldUrlBuilder.addQueryParameter("token", App.getDeviceStatus().getAndroidId());
                             oldUrlBuilder.port(AppConfig.getServerUrl() != null ? HttpUrl.get(AppConfig.getServerUrl()).port() : port);
 
-                            LatLng finalLocation = location;
-                            String lat = finalLocation == null ? null : String.valueOf(finalLocation.latitude);
-                            String lng = finalLocation == null ? null : String.valueOf(finalLocation.longitude);
+                            String lat = location == null ? null : String.valueOf(location.latitude);
+                            String lng = location == null ? null : String.valueOf(location.longitude);
                             String city = Hawk.get("stored_city", null);
 
                             if (lat != null && lng != null) {
@@ -78,13 +79,13 @@ public class MetricClient {
                             if (city != null) {
                                 oldUrlBuilder.addQueryParameter("city", city);
                             }
-                            if (App.getImageHelper().isLoggedIn()) {
-                                oldUrlBuilder.addQueryParameter("uid", String.valueOf(App.getImageHelper().getUser().getId()));
+                            if (App.getAccountManager().isLoggedIn()) {
+                                oldUrlBuilder.addQueryParameter("uid", String.valueOf(App.getAccountManager().getUser().getId()));
                             }
 
                             HttpUrl newUrl = oldUrlBuilder.build();
 
-                            String authorization = "Basic " + Base64Utils.encodeToString("API_USERNAME:API_PASSWORD".getBytes(), 2);
+                            String authorization = "Basic " + Base64Utils.encodeToString("API_USERNAME:API_PASSWORD".getBytes(), Base64.NO_WRAP);
 
                             Request newRequest = request.newBuilder()
                                     .addHeader("Accept-Language", "pl-PL")

@@ -62,9 +62,9 @@ public class FirebaseCloudMessagingListenerService extends FirebaseMessagingServ
 
         Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
-        Notification n;
+        Notification notification;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            n = new NotificationCompat.Builder(this)
+            notification = new NotificationCompat.Builder(this)
                     .setContentTitle(getString(R.string.app_name))
                     .setContentText(message)
                     .setSmallIcon(R.drawable.ic_launcher)
@@ -91,13 +91,13 @@ public class FirebaseCloudMessagingListenerService extends FirebaseMessagingServ
                     .setStyle(new Notification.BigTextStyle()
                             .bigText(message))
                     .setColor(ContextCompat.getColor(this, R.color.tab_bar_red));
-            n = builder.build();
+            notification = builder.build();
         }
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-        notificationManager.notify(69, n);
+        notificationManager.notify(69, notification);
     }
 
 }

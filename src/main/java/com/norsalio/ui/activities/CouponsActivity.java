@@ -73,7 +73,7 @@ public class CouponsActivity extends AppCompatActivity {
     public void loadCoupons() {
 
         couponData = Hawk.get("hawk_shop_coupons_data", null);
-        Shop shop = App.getAdvertisingIdProvider().getCurrentShop();
+        Shop shop = App.getShopsManager().getCurrentShop();
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -194,7 +194,7 @@ public class CouponsActivity extends AppCompatActivity {
 
             Map<String, String> attributes = new HashMap<>();
             attributes.put("ShopName", couponData.getShop().getName());
-            App.getOffersCache().logEventWithParams("CouponList", attributes);
+            App.getFlurryTracker().logEventWithParams("CouponList", attributes);
             App.getEventBus().post(new ScreenSeenEvent("Couponlist_" + couponData.getShop().getUrl_name()));
         }
     }

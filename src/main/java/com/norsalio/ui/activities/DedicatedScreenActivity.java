@@ -37,7 +37,7 @@ public class DedicatedScreenActivity extends BaseActivity {
         actionButton = (Button) findViewById(R.id.action_button);
 
         // Views are looked up before this call so the config callbacks can use them.
-        App.getAnalyticsHelper().loadConfig(new ConfigLoader.ConfigListener() {
+        App.getConfigLoader().loadConfig(new ConfigLoader.ConfigListener() {
             @Override
             public void onConfigStart() {
 

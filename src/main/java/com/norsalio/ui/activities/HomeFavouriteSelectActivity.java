@@ -96,12 +96,12 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful() && response.body().isStatus()) {
-                        User user = App.getImageHelper().getUser();
+                        User user = App.getAccountManager().getUser();
                         user.setFavourites_shops_count(response.body().getData().getFavourite_count());
                         // The user is saved with the forced home refresh before the shops are
                         // stored locally.
                         user.setForceRefreshHome(true);
-                        App.getImageHelper().setUser(user);
+                        App.getAccountManager().setUser(user);
 
                         App.getFavouriteShopsStore().saveFavouriteShops(shopAdapter.getFavouriteShopIds());
 

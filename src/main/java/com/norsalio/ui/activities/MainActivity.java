@@ -233,7 +233,7 @@ public class MainActivity extends BaseActivity {
 
         // Must exist before HowToPagerAdapter is built, because its constructor fills this list.
         howToScreens = new ArrayList<>();
-        App.getAnalyticsHelper().loadConfig(new ConfigLoader.ConfigListener() {
+        App.getConfigLoader().loadConfig(new ConfigLoader.ConfigListener() {
             @Override
             public void onConfigStart() {
                 if (progressBar != null) {
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity {
                                     runTutorial = false;
                                     if (Hawk.get("user_autologin", false)) {
 
-                                        App.getImageHelper().loadPushStatus();
+                                        App.getAccountManager().loadPushStatus();
 
                                         openMainCoupons();
                                     } else {

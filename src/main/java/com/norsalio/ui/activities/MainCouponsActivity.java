@@ -135,7 +135,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	 * Guests start on tab 1 and logged-in users on tab 0. This is worked out once, when the
 	 * activity is created.
 	 */
-	int defaultTab = !App.getImageHelper().isLoggedIn() ? 1 : 0;
+	int defaultTab = !App.getAccountManager().isLoggedIn() ? 1 : 0;
 
     public boolean isSearchEnabled() {
         return searchEnabled;
@@ -259,7 +259,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				bottom_inspirations.setLayoutParams(params);
 
 				// The products badge is shown whenever the tab is visible, except in debug mode.
-				if(productsIcon != null && !App.getInstance().debugMode) {
+				if(productsIcon != null && !App.getInstance().productsSectionOpened) {
 					productsIcon.showBadge();
 					productsIcon.invalidate();
 				}
@@ -625,7 +625,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	}
 
 	public void onEvent(ScreenNavigateRequestedEvent event) {
-    	App.getApiHelper().fetchInAppMessages(false);
+    	App.getNotificationsController().fetchInAppMessages(false);
 
 		// Views 1 and 2 have no app bar shadow. Every other view code gets the 4dp elevation.
 		if(event.getView() != 1 && event.getView() != 2) {
@@ -765,7 +765,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		App.getApiHelper().fetchInAppMessages(false);
+		App.getNotificationsController().fetchInAppMessages(false);
 
 		int currentMenuItem = Hawk.get("current_menu_item", 1);
 
@@ -815,11 +815,11 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			}
 		}
 
-		App.getInstance().getSharedPrefs().flushActions();
+		App.getInstance().getActionReporter().flushActions();
 
 		// The header profile is rebuilt on every resume, so a login or logout made in another
 		// activity shows up here.
-		if(!App.getImageHelper().isLoggedIn()) {
+		if(!App.getAccountManager().isLoggedIn()) {
 			profileItem.withName(getString(R.string.guest));
 			profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			profileItem.withEmail("");
@@ -838,7 +838,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				profileItem.withName(getString(R.string.unknown));
 			}
 
-			String avatar = App.getImageHelper().getUser().getAvatar();
+			String avatar = App.getAccountManager().getUser().getAvatar();
 			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
 				profileItem.getIcon();
 				profileItem.withIcon(avatar);
@@ -847,7 +847,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			}
 
-			String userEmail = App.getImageHelper().getUser().getEmail();
+			String userEmail = App.getAccountManager().getUser().getEmail();
 			if(userEmail != null && !userEmail.isEmpty()) {
 				profileItem.withEmail(userEmail);
 			}
@@ -1070,7 +1070,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		PrimaryDrawerItem aboutAppItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_about_app)).withIcon(GoogleMaterial.Icon.gmd_info).withIdentifier(5L);
 		PrimaryDrawerItem tutorialItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_tutorial)).withIcon(GoogleMaterial.Icon.gmd_local_library).withIdentifier(6L).withSelectable(false);
 		PrimaryDrawerItem settingsItem = new PrimaryDrawerItem().withName(getString(R.string.toolbar_title_settings)).withIcon(GoogleMaterial.Icon.gmd_settings).withIdentifier(7L);
-		PrimaryDrawerItem authItem = new PrimaryDrawerItem().withName(App.getImageHelper().isLoggedIn() ? getString(R.string.toolbar_title_logout) : getString(R.string.toolbar_title_login)).withIcon(App.getImageHelper().isLoggedIn() ? GoogleMaterial.Icon.gmd_power_settings_new : GoogleMaterial.Icon.gmd_person);
+		PrimaryDrawerItem authItem = new PrimaryDrawerItem().withName(App.getAccountManager().isLoggedIn() ? getString(R.string.toolbar_title_logout) : getString(R.string.toolbar_title_login)).withIcon(App.getAccountManager().isLoggedIn() ? GoogleMaterial.Icon.gmd_power_settings_new : GoogleMaterial.Icon.gmd_person);
 
 		drawerItems = new ArrayList<>();
 		drawerItems.add(viewItem);
@@ -1080,7 +1080,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		drawerItems.add(settingsItem);
 		drawerItems.add(authItem);
 
-		if(App.getImageHelper().isLoggedIn()) {
+		if(App.getAccountManager().isLoggedIn()) {
 			String firstName = AppUtils.getUserFullName();
 			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
 				profileItem = new ProfileDrawerItem().withName(firstName);
@@ -1088,7 +1088,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			else {
 				profileItem = new ProfileDrawerItem().withName(getString(R.string.unknown));
 			}
-			String avatar = App.getImageHelper().getUser().getAvatar();
+			String avatar = App.getAccountManager().getUser().getAvatar();
 			if(!AppUtils.trimToEmpty(avatar).isEmpty()) {
 				profileItem.getIcon();
 				profileItem.withIcon(avatar);
@@ -1097,8 +1097,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				profileItem.withIcon(ContextCompat.getDrawable(this, R.drawable.com_facebook_profile_picture_blank_square));
 			}
 
-			if(!AppUtils.trimToEmpty(App.getImageHelper().getUser().getEmail()).isEmpty()) {
-				profileItem.withEmail(App.getImageHelper().getUser().getEmail());
+			if(!AppUtils.trimToEmpty(App.getAccountManager().getUser().getEmail()).isEmpty()) {
+				profileItem.withEmail(App.getAccountManager().getUser().getEmail());
 			}
 			else {
 				profileItem.withEmail("");
@@ -1205,7 +1205,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 												// login/register opens. This activity then finishes,
 												// so back cannot return to it.
 												App.getEventBus().post(new DefaultEnabledEvent());
-												App.getApiHelper().setNotifications(null);
+												App.getNotificationsController().setNotifications(null);
 
 												Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);
 												startActivity(intent);
@@ -1269,7 +1269,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 	public void onEvent(NotificationsChangedEvent event) {
     	if(event.getEnabled()) {
-			updateNotificationBadge(App.getApiHelper().getUnreadCount());
+			updateNotificationBadge(App.getNotificationsController().getUnreadCount());
 		}
 	}
 

@@ -117,12 +117,12 @@ public class MobileShopsListActivity extends AppCompatActivity {
                     // The favourites count stored on the user comes from the server reply, not
                     // from the local selection. The screen closes only on this path.
                     if (response.isSuccessful() && response.body().isStatus()){
-                        User u = App.getImageHelper().getUser();
+                        User u = App.getAccountManager().getUser();
                         u.setFavourites_shops_count(response.body().getData().getFavourite_count());
                         u.setForceRefreshHome(true);
-                        App.getImageHelper().setUser(u);
+                        App.getAccountManager().setUser(u);
                         //Save cache
-                        if (adapter!=null)App.getCacheHelper().saveFavouriteShops(adapter.getFavouriteIds());
+                        if (adapter!=null)App.getFavouritesController().saveFavouriteShops(adapter.getFavouriteIds());
                         //Return
                         Toast.makeText(MobileShopsListActivity.this,getString(R.string.mobileshops_okey),Toast.LENGTH_SHORT).show();
                         finish();

@@ -54,7 +54,7 @@ public class OnlineWebViewActivity extends BaseActivity {
         setContentView(R.layout.activity_online_webview);
         ButterKnife.bind(this);
         coupon = (Coupon) getIntent().getSerializableExtra("coupon");
-        shop = App.getAdvertisingIdProvider().getCurrentShop();
+        shop = App.getShopsManager().getCurrentShop();
         if (coupon != null) {
             bindCoupon();
         } else {

@@ -264,7 +264,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
             Map<String, String> map = new HashMap<>();
             map.put("ShopName", products.get(position).seller_name);
             map.put("ProductName", products.get(position).product_name);
-            App.getOffersCache().logEventWithParams("ShopOutAffiliated", map);
+            App.getFlurryTracker().logEventWithParams("ShopOutAffiliated", map);
 
 
 			try {
@@ -317,7 +317,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 				products.clear();
 			}
 			
-			products.addAll( App.getSessionHelper().getProducts2().getData().getProducts() );
+			products.addAll( App.getProductsManager().getProducts().getData().getProducts() );
 			
 			adapter.notifyDataSetChanged();
 			
@@ -360,7 +360,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 			pendingFilterRefresh = true;
 		}
 		
-		App.getSessionHelper().loadProducts( page );
+		App.getProductsManager().loadProducts( page );
 	}
 	
 	public void showLoading()
@@ -540,7 +540,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 
         // Filters are cleared before hideFilters, which redraws the icons from the session, so the
         // icons show as inactive.
-        App.getSessionHelper().resetFilters();
+        App.getProductsManager().resetFilters();
         hideFilters();
         loadProducts(1);
     }
@@ -636,7 +636,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
         // Grey marks filters that are not in use.
         final int inActiveColor = Color.parseColor("#868686");
 
-        if (App.getSessionHelper().hasCategoryDifferentFromTop()) {
+        if (App.getProductsManager().hasCategoryDifferentFromTop()) {
             categoriesImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.categories_red));
             categoryLabel.setTextColor(activeColor);
         } else {
@@ -644,7 +644,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
             categoryLabel.setTextColor(inActiveColor);
         }
 
-        if (App.getSessionHelper().hasColorOrGenderSelected()) {
+        if (App.getProductsManager().hasColorOrGenderSelected()) {
             filtersImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.filter_red));
             parametersLabel.setTextColor(activeColor);
         } else {
@@ -654,7 +654,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 
         // Sorting counts as active for any order other than "price_asc". getSortOrder must not
         // return null, or equals throws.
-        if (App.getSessionHelper().getSortOrder().equals("price_asc")) {
+        if (App.getProductsManager().getSortOrder().equals("price_asc")) {
             sortImageView.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.sort));
             sortLabel.setTextColor(inActiveColor);
         } else {

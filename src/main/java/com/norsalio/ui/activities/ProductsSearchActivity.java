@@ -169,7 +169,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			Map<String, String> m = new HashMap<String, String>();
 			m.put("ShopName", products.get(position).seller_name);
 			m.put("ProductName", products.get(position).product_name);
-			App.getOffersCache().logEventWithParams("ShopOutAffiliated", m);
+			App.getFlurryTracker().logEventWithParams("ShopOutAffiliated", m);
 
 			// a product with no shop URL opens nothing
 			if (products.get(position).product_shop_url != null) {
@@ -188,7 +188,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		App.getEventBus().register(this);
 		App.getEventBus().post(
 			  new ScreenSeenEvent("Product-Search"));
-		App.getOffersCache()
+		App.getFlurryTracker()
 			  .logEvent("ProductsSearch");
 
 		//LastSearches suggestions
@@ -361,7 +361,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 			}
 
 			products.addAll(
-					App.getSessionHelper().getProducts2().getData().getProducts());
+					App.getProductsManager().getProducts().getData().getProducts());
 			productAdapter.notifyDataSetChanged();
 			if (products.size() == 0)
 				showNoResults();
@@ -417,7 +417,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		suggestionAdapter.notifyDataSetChanged();
 
 		App.getEventBus().post(new IdPayload(text));
-		App.getSessionHelper().loadDiscountedProducts(text, page);
+		App.getProductsManager().loadDiscountedProducts(text, page);
 
 		if (recentSearches != null && recentSearches.size() > 0)
 		{

@@ -98,7 +98,7 @@ public class PushResolverActivity extends
   private boolean isRegisterRequired() {
 	Config config = Hawk.get("CONFIG_FROM_API", null);
 	boolean mustRegister = config != null && config.isRegisterRequired();
-	return !App.getImageHelper().isLoggedIn() && mustRegister;
+	return !App.getAccountManager().isLoggedIn() && mustRegister;
   }
 
   @Override protected void onActivityResult(int requestCode,
@@ -182,7 +182,7 @@ public class PushResolverActivity extends
   }
 
   @Override public void onRegisterFromPush() {
-	if (!App.getImageHelper().isLoggedIn()) {
+	if (!App.getAccountManager().isLoggedIn()) {
 	  Intent loginIntent = new Intent(getBaseContext(),
 			LoginRegisterActivity.class);
 	  loginIntent.putExtra("EXTRA_LOGIN_FRAGMENT_TYPE",
@@ -310,7 +310,7 @@ public class PushResolverActivity extends
 	Toast.makeText(getApplicationContext(),getString(R.string.server_error),
 	Toast.LENGTH_LONG).show();
 	hideProgress();
-	if (App.getImageHelper().isLoggedIn()) {
+	if (App.getAccountManager().isLoggedIn()) {
 	  Intent openMainActivity = new Intent(PushResolverActivity.this,
 			MainCouponsActivity.class);
 	  startActivity(openMainActivity);

@@ -94,7 +94,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         hideError();
         if(progressBar!=null)
             progressBar.setVisibility(View.VISIBLE);
-        App.getAnalyticsHelper().publishSearchDatabase();
+        App.getConfigLoader().publishSearchDatabase();
     }
 
     /**
@@ -295,11 +295,11 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
         // onEventMainThread.
         if (searchResults == null || searchResults.size() == 0) {
             // Load the search database
-            App.getAnalyticsHelper().publishSearchDatabase();
+            App.getConfigLoader().publishSearchDatabase();
         }
 
         App.getEventBus().post(new ScreenSeenEvent("Search"));
-        App.getOffersCache().logEvent("Search");
+        App.getFlurryTracker().logEvent("Search");
 
     }
 

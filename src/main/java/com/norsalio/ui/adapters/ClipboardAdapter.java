@@ -69,7 +69,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                 .build();
 
         this.imageLoader = ImageLoader.getInstance();
-        this.appSession = App.getCacheHelper();
+        this.appSession = App.getFavouritesController();
 
     }
 
@@ -94,17 +94,17 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
         final View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_coupon, parent, false);
         final ViewHolder holder = new ViewHolder(v);
-        // Row width is measured only until StateFlags.unsetValue leaves -1. The listener removes
+        // Row width is measured only until StateFlags.itemWidth leaves -1. The listener removes
         // itself, so each view records the width at most once. A width of 0 is not stored, and the
         // next created row tries again.
-        if (StateFlags.unsetValue == -1) {
+        if (StateFlags.itemWidth == -1) {
             v.getViewTreeObserver().addOnPreDrawListener(
                     new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             v.getViewTreeObserver().removeOnPreDrawListener(this);
                             if (v.getMeasuredWidth() != 0) {
-                                StateFlags.unsetValue = v
+                                StateFlags.itemWidth = v
                                         .getMeasuredWidth();
                                 // Rows bound before the width was known are bound again so their
                                 // ratio-based heights use it.
@@ -227,7 +227,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
         // 540px.
         if (ratio > 0.0) {
             holder.mainCouponImage
-                    .getLayoutParams().height = (int) ((double) StateFlags.unsetValue / ratio);
+                    .getLayoutParams().height = (int) ((double) StateFlags.itemWidth / ratio);
             holder.mainCouponImage.setImageResource(R.drawable.coupon_placeholder_new);
             holder.mainCouponImage.requestLayout();
         } else if (imageObj == null

@@ -66,7 +66,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.coupons = coupons;
         this.clickListener = clickListener;
         // The cached favourites are applied to the coupons before the first bind.
-        this.favourites = App.getCacheHelper();
+        this.favourites = App.getFavouritesController();
 
         imageOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false)
@@ -87,7 +87,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Coupon equality, then rebinds every row.
      */
     public void refreshFavourites() {
-        List<Coupon> favCoupons = App.getCacheHelper().getFavouriteCoupons();
+        List<Coupon> favCoupons = App.getFavouritesController().getFavouriteCoupons();
 
         for (Coupon coupon : coupons) {
             coupon.setFavourite(favCoupons.contains(coupon));
@@ -224,7 +224,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Height is the measured row width divided by the ratio, e.g. 720 px at ratio 1.6 gives
         // 450 px.
         if (ratio > 0) {
-                holder.mCouponImage.getLayoutParams().height = (int)(StateFlags.unsetValue / ratio);
+                holder.mCouponImage.getLayoutParams().height = (int)(StateFlags.itemWidth / ratio);
                 holder.mCouponImage.setImageResource(R.drawable.coupon_placeholder_new );
                 holder.mCouponImage.requestLayout();
         } else if (image == null || image.getBig() == null || image.getSmall() == null || coupon.getImg() == null) {
@@ -300,7 +300,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // The event carries the negation of the cache's state, not of the
                                 // coupon flag. Then the local flag is flipped and the row rebound
                                 // so the next menu shows the other variant.
-                                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
+                                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getFavouritesController().isCouponFavourite(coupon)));
                                 coupon.setFavourite(coupon.isFavourite() ? false: true);
                                 notifyItemChanged(holder.getAdapterPosition());
                                 break;
@@ -432,16 +432,16 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ButterKnife.bind(this, itemView);
 
             //setting max width for coupon image
-            if (StateFlags.unsetValue == -1) {
+            if (StateFlags.itemWidth == -1) {
                 ViewTreeObserver vto = itemView.getViewTreeObserver();
                 vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
                         // Removed on the first pre-draw so the measurement runs once per holder.
                         itemView.getViewTreeObserver().removeOnPreDrawListener(this);
-                        if (StateFlags.unsetValue <= 0)
+                        if (StateFlags.itemWidth <= 0)
                             if (itemView.getMeasuredWidth() != 0) {
-                                StateFlags.unsetValue = itemView.getMeasuredWidth();
+                                StateFlags.itemWidth = itemView.getMeasuredWidth();
                                 App.getEventBus().post(new ItemWidthMeasuredEvent());
                             }
                         // True lets this frame draw.

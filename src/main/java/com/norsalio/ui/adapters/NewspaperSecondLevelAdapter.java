@@ -133,7 +133,7 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
         float primaryRatio = papers.get(position).getPrimary_ratio();
 
         // Ratios of 1 or more are capped at 0.99, so the divisor stays below 1. For example, a
-        // ratio of 2.0 gives unsetValue / 0.99.
+        // ratio of 2.0 gives itemWidth / 0.99.
         if (primaryRatio >= 1) {
             primaryRatio = (float)0.99;
         }
@@ -143,7 +143,7 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
         // previous row's height.
         if (primaryRatio > 0) {
             ViewGroup.LayoutParams params = holder.firstPage.getLayoutParams();
-            params.height = (int) (StateFlags.unsetValue / primaryRatio );
+            params.height = (int) (StateFlags.itemWidth / primaryRatio );
             holder.firstPage.requestLayout();
         }
 

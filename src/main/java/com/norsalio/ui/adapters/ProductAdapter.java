@@ -74,7 +74,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 .imageScaleType(ImageScaleType.NONE_SAFE).build();
         this.imageLoader =  ImageLoader.getInstance();
 
-        this.favourites = App.getCacheHelper();
+        this.favourites = App.getFavouritesController();
     }
 
     public Product getItem(int position) {

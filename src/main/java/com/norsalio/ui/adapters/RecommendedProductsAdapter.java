@@ -57,7 +57,7 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
         this.locale = locale;
 
         this.cardWidth = cardWidth;
-        favourites = App.getCacheHelper();
+        favourites = App.getFavouritesController();
         priceFormat = NumberFormat.getCurrencyInstance(locale);
         imageOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true)
                 .displayer(new FadeInBitmapDisplayer(500))

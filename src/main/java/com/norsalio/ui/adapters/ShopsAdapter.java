@@ -75,7 +75,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .imageScaleType(ImageScaleType.NONE_SAFE)
                 .build();
         imageLoader = ImageLoader.getInstance();
-        favouritesStore = App.getCacheHelper();
+        favouritesStore = App.getFavouritesController();
         // Runs at construction so favourite flags are set before the first bind.
         refreshFavourites();
     }
@@ -86,7 +86,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * already carry; a stored empty list resets them all to false.
      */
     public void refreshFavourites() {
-        favouriteIds = App.getCacheHelper().getFavouriteShops();
+        favouriteIds = App.getFavouritesController().getFavouriteShops();
         if (favouriteIds != null && shops != null && (favouriteIds.size() > 0 || Hawk.contains("hawk_shops_favourited_user"))) {
             for (Shop shop : shops) {
                 // Stored ids are strings, so the numeric shop id is converted before lookup.
@@ -97,7 +97,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             }
         }
-        favouritesEnabled = App.getImageHelper().isFavouritesEnabled();
+        favouritesEnabled = App.getAccountManager().isFavouritesEnabled();
         notifyDataSetChanged();
     }
 
@@ -168,14 +168,14 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // On success the favourite count is taken from the
                                             // server's reply rather than counted locally. The home
                                             // screen is then flagged to reload.
-                                            User user = App.getImageHelper().getUser();
+                                            User user = App.getAccountManager().getUser();
                                             user.setFavourites_shops_count(response.body().getData().getFavourite_count());
                                             user.setForceRefreshHome(true);
-                                            App.getImageHelper().setUser(user);
+                                            App.getAccountManager().setUser(user);
                                             // The cache is written only after the server confirms,
                                             // so a failed call leaves the stored favourites as
                                             // they were.
-                                            App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            App.getFavouritesController().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
                                             shop.setFavourite(buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
 
@@ -201,11 +201,11 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                                 viewHolder.spark_button.setChecked(!buttonState);
                                             Toast.makeText(context, context.getString(R.string.unknown_error), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            User user = App.getImageHelper().getUser();
+                                            User user = App.getAccountManager().getUser();
                                             user.setFavourites_shops_count(response.body().getData().getFavourite_count());
                                             user.setForceRefreshHome(true);
-                                            App.getImageHelper().setUser(user);
-                                            App.getCacheHelper().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
+                                            App.getAccountManager().setUser(user);
+                                            App.getFavouritesController().setShopFavourite(String.valueOf(shop.getId()), shop.getName(), buttonState);
                                             shop.setFavourite(buttonState);
                                             Toast.makeText(context, context.getString(R.string.mobileshops_okey), Toast.LENGTH_SHORT).show();
                                         }
@@ -352,17 +352,17 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             ButterKnife.bind(this, view);
 
             // Measure the row width once and announce it
-            if (StateFlags.unsetValue == -1) {
+            if (StateFlags.itemWidth == -1) {
                 // Registers only while the value is exactly -1. Of the holders created before the
                 // first draw, only the first that sees a nonzero width stores it, because of the
                 // <= 0 check below; the others remove their listener once it is stored.
                 view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     public boolean onPreDraw() {
-                        if (StateFlags.unsetValue <= 0 && view.getMeasuredWidth() != 0) {
+                        if (StateFlags.itemWidth <= 0 && view.getMeasuredWidth() != 0) {
                             view.getViewTreeObserver().removeOnPreDrawListener(this);
-                            StateFlags.unsetValue = view.getMeasuredWidth();
+                            StateFlags.itemWidth = view.getMeasuredWidth();
                             App.getEventBus().post(new ItemWidthMeasuredEvent());
-                        } else if (StateFlags.unsetValue > 0) {
+                        } else if (StateFlags.itemWidth > 0) {
                             // another holder stored the width already
                             view.getViewTreeObserver().removeOnPreDrawListener(this);
                         }

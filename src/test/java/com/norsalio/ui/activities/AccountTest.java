@@ -141,7 +141,7 @@ public class AccountTest extends ServerTestCase {
 
         waitFor(a::isFinishing);
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
-        assertEquals("ann@example.com", App.getImageHelper().getUser().getEmail());
+        assertEquals("ann@example.com", App.getAccountManager().getUser().getEmail());
         // the password goes in the form's body, never in the URL
         assertTrue(requested(" login=ann%40example.com&password=secret"));
         assertFalse(requested("?login="));
@@ -157,7 +157,7 @@ public class AccountTest extends ServerTestCase {
         waitFor(() -> snackbar(a) != null);
         assertEquals(a.getString(R.string.internet_error), snackbar(a));
         assertFalse(a.isFinishing());
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
         assertEquals(View.GONE, a.findViewById(R.id.progress).getVisibility());
     }
 
@@ -190,7 +190,7 @@ public class AccountTest extends ServerTestCase {
         assertTrue(requested(" nick=new&email=new%40example.com&password=secret"));
         assertEquals(a.getString(R.string.register_success), ShadowToast.getTextOfLatestToast());
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
-        assertEquals("new@example.com", App.getImageHelper().getUser().getEmail());
+        assertEquals("new@example.com", App.getAccountManager().getUser().getEmail());
     }
 
     @Test
@@ -212,7 +212,7 @@ public class AccountTest extends ServerTestCase {
         waitFor(() -> snackbar(b) != null);
         assertEquals(b.getString(R.string.umail_in_use), snackbar(b));
         assertFalse(b.isFinishing());
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
     }
 
     @Test
@@ -228,7 +228,7 @@ public class AccountTest extends ServerTestCase {
         waitFor(a::isFinishing);
         assertTrue(requested("email=ann.s%40example.com&fbid=4711&first_name=Ann&last_name=Smith&location_name=Warsaw"));
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
-        assertEquals("https://graph.facebook.com/v2.4/4711/picture?width=300&height=300", App.getImageHelper().getUser().getAvatar());
+        assertEquals("https://graph.facebook.com/v2.4/4711/picture?width=300&height=300", App.getAccountManager().getUser().getAvatar());
     }
 
     @Test
@@ -243,7 +243,7 @@ public class AccountTest extends ServerTestCase {
         signInWith(a, R.id.sign_in_button);
         waitFor(a::isFinishing);
         assertTrue(requested("email=gina%40example.com&google_id=g-5&first_name=Gina&last_name=Lee&avatar=https"));
-        assertEquals("https://img.example/gina.png", App.getImageHelper().getUser().getAvatar());
+        assertEquals("https://img.example/gina.png", App.getAccountManager().getUser().getAvatar());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class AccountTest extends ServerTestCase {
         signInWith(a, R.id.twitter_button_own);
         waitFor(a::isFinishing);
         assertTrue(requested("email=tom%40example.com&twitter_id=77&first_name=Tom&last_name=Kay"));
-        assertEquals("https://img.example/tom.jpg", App.getImageHelper().getUser().getAvatar());
+        assertEquals("https://img.example/tom.jpg", App.getAccountManager().getUser().getAvatar());
     }
 
     @Test
@@ -287,7 +287,7 @@ public class AccountTest extends ServerTestCase {
 
         waitFor(a::isFinishing);
         assertTrue(requested("email=vera%40example.com&vk_id=99&first_name=Vera&last_name=Ivanova"));
-        assertEquals("https://img.example/vera.jpg", App.getImageHelper().getUser().getAvatar());
+        assertEquals("https://img.example/vera.jpg", App.getAccountManager().getUser().getAvatar());
     }
 
     @Test
@@ -306,7 +306,7 @@ public class AccountTest extends ServerTestCase {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
         assertEquals(MainCouponsActivity.class.getName(), startedScreen(a));
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
     }
 
     @Test

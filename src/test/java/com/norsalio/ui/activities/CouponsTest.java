@@ -152,7 +152,7 @@ public class CouponsTest extends ServerTestCase {
                 && "Karta klubowa -10%".equals(text(popup(main).getView(), R.id.coupon_title)));
         View v = popup(main).getView();
         assertEquals(View.GONE, v.findViewById(R.id.main_coupon_image).getVisibility());
-        assertEquals("Sportland", App.getAdvertisingIdProvider().getCurrentShop().getName());
+        assertEquals("Sportland", App.getShopsManager().getCurrentShop().getName());
         // the barcode image is shown whatever its load gives
         waitFor(() -> v.findViewById(R.id.code_image).getVisibility() == View.VISIBLE);
         assertEquals(codes, count("/coupons/get_code"));
@@ -314,7 +314,7 @@ public class CouponsTest extends ServerTestCase {
 
     private static String favouriteIds() {
         List<Integer> ids = new ArrayList<>();
-        for (Coupon coupon : App.getCacheHelper().getFavouriteCoupons()) {
+        for (Coupon coupon : App.getFavouritesController().getFavouriteCoupons()) {
             ids.add(coupon.getId());
         }
         return ids.toString();

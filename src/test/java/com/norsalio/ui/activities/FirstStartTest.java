@@ -62,7 +62,7 @@ public class FirstStartTest extends ServerTestCase {
     private static void signIn(String email) {
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent(email, "secret",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
     }
 
     /** Whether the config was asked for, in the given language, since the server's request number from. */
@@ -142,7 +142,7 @@ public class FirstStartTest extends ServerTestCase {
 
         assertTrue(select.get().isFinishing());
         assertEquals("CZ", Hawk.<Market>get("market", null).getIso2Name());
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
         assertNull(Hawk.get("shopsList", null));
 
         // back on the start screen the config is asked for again, of the new market
@@ -164,7 +164,7 @@ public class FirstStartTest extends ServerTestCase {
 
         assertTrue(select.get().isFinishing());
         assertEquals("PL", Hawk.<Market>get("market", null).getIso2Name());
-        assertTrue(App.getImageHelper().isLoggedIn());
+        assertTrue(App.getAccountManager().isLoggedIn());
         assertEquals("cached", Hawk.get("shopsList", null));
     }
 
@@ -198,7 +198,7 @@ public class FirstStartTest extends ServerTestCase {
         waitFor(() -> first.get().viewPager.getAdapter() != null);
         Config config = Hawk.get("CONFIG_FROM_API", null);
         config.getHowtoScreen().add(1, new Gson().fromJson("{\"title\":\"Off\",\"enabled\":false}", HowTo.class));
-        App.getAnalyticsHelper().setConfig(config);
+        App.getConfigLoader().setConfig(config);
 
         MainActivity main = launch(replay).get();
         waitFor(() -> main.viewPager.getAdapter() != null);
@@ -250,7 +250,7 @@ public class FirstStartTest extends ServerTestCase {
         waitFor(screen::isFinishing);
         assertTrue(server.requests().toString().contains("liked_shops_id=%5B%22202%22%5D"));
         assertEquals(Arrays.asList("202"), App.getFavouriteShopsStore().getFavouriteShops());
-        assertEquals(1, App.getImageHelper().getUser().getFavourites_shops_count());
+        assertEquals(1, App.getAccountManager().getUser().getFavourites_shops_count());
         assertEquals("Favourite shops saved.", ShadowToast.getTextOfLatestToast());
     }
 

@@ -122,12 +122,12 @@ public class MainScreenTest extends ServerTestCase {
     private static void signIn() {
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent("ola@example.com", "tajne1",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
     }
 
     private static void loadConfig() {
         final Config[] loaded = new Config[1];
-        App.getAnalyticsHelper().loadConfig(new ConfigLoader.ConfigListener() {
+        App.getConfigLoader().loadConfig(new ConfigLoader.ConfigListener() {
             public void onConfigStart() { }
             public void onConfigLoaded(Config config) { loaded[0] = config; }
             public void onConfigError() { }
@@ -208,7 +208,7 @@ public class MainScreenTest extends ServerTestCase {
     public void aSignedInUserLeavesFromHomeOnTheSecondBack() {
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent("back@example.com", "tajne1",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
         MainCouponsActivity activity = open();
         pressBack(activity);
         assertShows(activity, "Home", HomeFragment.class);
@@ -234,7 +234,7 @@ public class MainScreenTest extends ServerTestCase {
         assertEquals("Log out", ((TextView) items.findViewHolderForAdapterPosition(6).itemView.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_name)).getText().toString());
 
         tapDrawerItem(activity, 6);
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
         assertNotNull(started(activity, LoginRegisterActivity.class));
         assertTrue(activity.isFinishing());
     }

@@ -36,7 +36,7 @@ public class MobileShopsListActivityTest extends ServerTestCase {
         String id = JsonParser.parseReader(new InputStreamReader(new URL(server.url()
                 + "/users/register?nick=shopper&password=secret&email=" + email).openStream()))
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-        App.getImageHelper().setUser(new User(id, "shopper"));
+        App.getAccountManager().setUser(new User(id, "shopper"));
         return id;
     }
 
@@ -87,8 +87,8 @@ public class MobileShopsListActivityTest extends ServerTestCase {
         assertTrue(server.requests().stream().anyMatch(r -> r.startsWith("/users/save_shops?")
                 && r.contains("liked_shops_id=%5B%22103%22%5D") && r.contains("disliked_shops_id=%5B%22101%22%5D")));
         assertTrue(mobileShops(uid).contains("Sportland") && !mobileShops(uid).contains("Moda Nova"));
-        assertEquals(Arrays.asList("103"), App.getCacheHelper().getFavouriteShops());
-        assertEquals(1, App.getImageHelper().getUser().getFavourites_shops_count());
+        assertEquals(Arrays.asList("103"), App.getFavouritesController().getFavouriteShops());
+        assertEquals(1, App.getAccountManager().getUser().getFavourites_shops_count());
         assertEquals(a.getString(R.string.mobileshops_okey), ShadowToast.getTextOfLatestToast());
     }
 

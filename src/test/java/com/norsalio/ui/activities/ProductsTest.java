@@ -246,16 +246,16 @@ public class ProductsTest extends ServerTestCase {
         // the fields show the range of the products until one is typed
         waitFor(() -> "29".equals(from.getText().toString()));
         assertEquals("1299", to.getText().toString());
-        assertNull(App.getSessionHelper().getMinPrice());
+        assertNull(App.getProductsManager().getMinPrice());
 
         // a top or bottom price beyond any number is dropped; an emptied field drops its price
         to.setText("3000000000");
-        assertNull(App.getSessionHelper().getMaxPrice());
+        assertNull(App.getProductsManager().getMaxPrice());
         from.setText("50");
         from.setText("30000000000");
-        assertNull(App.getSessionHelper().getMinPrice());
+        assertNull(App.getProductsManager().getMinPrice());
         from.setText("");
-        assertNull(App.getSessionHelper().getMinPrice());
+        assertNull(App.getProductsManager().getMinPrice());
 
         // "from" above "to": the two are swapped before asking
         from.setText("300");
@@ -347,21 +347,21 @@ public class ProductsTest extends ServerTestCase {
     public void favouriteAProductAndTakeItBack() throws Exception {
         String uid = JsonParser.parseString(get("/users/register?nick=fan&password=secret&email=fan@example.com"))
                 .getAsJsonObject().getAsJsonObject("data").get("id").getAsString();
-        App.getImageHelper().setUser(new User(uid, "fan"));
+        App.getAccountManager().setUser(new User(uid, "fan"));
         final ProductsListActivity a = openList();
         final RecyclerView list = (RecyclerView) a.findViewById(R.id.products_recyclerview);
         final long opened = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - opened > 300);
 
         row(list, 1).findViewById(R.id.product_favourite_image).performClick();
-        waitFor(() -> App.getCacheHelper().getFavouriteProducts().size() == 1);
+        waitFor(() -> App.getFavouritesController().getFavouriteProducts().size() == 1);
         assertTrue(get("/products/get_favourites?uid=" + uid).contains("\"product_id\":7101"));
         assertEquals(R.drawable.star_on, shadowOf(((android.widget.ImageView) row(list, 1).findViewById(R.id.product_favourite_image)).getDrawable()).getCreatedFromResId());
 
         final long tapped = System.currentTimeMillis();
         waitFor(() -> System.currentTimeMillis() - tapped > 300);
         row(list, 1).findViewById(R.id.product_favourite_image).performClick();
-        waitFor(() -> App.getCacheHelper().getFavouriteProducts().isEmpty());
+        waitFor(() -> App.getFavouritesController().getFavouriteProducts().isEmpty());
         assertTrue(get("/products/get_favourites?uid=" + uid).contains("\"products\":[]"));
         assertEquals(R.drawable.star_off, shadowOf(((android.widget.ImageView) row(list, 1).findViewById(R.id.product_favourite_image)).getDrawable()).getCreatedFromResId());
     }
@@ -374,7 +374,7 @@ public class ProductsTest extends ServerTestCase {
         waitFor(() -> System.currentTimeMillis() - opened > 300);
         row(list, 0).findViewById(R.id.product_favourite_image).performClick();
         settle();
-        assertEquals(7004, App.getCacheHelper().getFavouriteProducts().get(0).product_id);
+        assertEquals(7004, App.getFavouritesController().getFavouriteProducts().get(0).product_id);
         assertTrue(asked("/products/add_favourite").isEmpty());
     }
 

@@ -51,7 +51,7 @@ public class TopCouponsListAdapter extends RecyclerView.Adapter<TopCouponsListAd
      * Marks each offer's coupon with its favourite state from the cached favourites.
      */
     public void onResumeCoupons() {
-        List<com.norsalio.models.shops.Coupon> favourites = App.getCacheHelper().getFavouriteCoupons();
+        List<com.norsalio.models.shops.Coupon> favourites = App.getFavouritesController().getFavouriteCoupons();
         for (TopOffer topOffer : topOffers) {
             topOffer.offer.setFavourite(favourites.contains(topOffer.offer));
         }

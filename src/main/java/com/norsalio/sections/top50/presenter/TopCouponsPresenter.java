@@ -8,6 +8,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.Toast;
 
 import com.norsalio.App;
+import com.norsalio.BR;
 import com.norsalio.R;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ShopContextChangedEvent;
@@ -53,7 +54,7 @@ public class TopCouponsPresenter extends BaseObservable implements OnCouponSelec
         // Runs for every new presenter, so each activity creation posts the screen event and adds
         // "Top50" again.
         App.getEventBus().post(new ScreenSeenEvent("TopCouponlist"));
-        App.getOffersCache().logEvent("Top50");
+        App.getFlurryTracker().logEvent("Top50");
     }
 
 
@@ -164,7 +165,6 @@ public class TopCouponsPresenter extends BaseObservable implements OnCouponSelec
      */
     public void setLoading(boolean loading) {
         this.loading = loading;
-        // generated data binding id of the loading property
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.loading);
     }
 }

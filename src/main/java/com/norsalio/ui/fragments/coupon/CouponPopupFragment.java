@@ -230,7 +230,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         // A passed-in coupon takes its shop from the advertising-id provider, while a coupon
         // loaded by id takes it from the coupon itself.
         if (coupon != null) {
-            shop = App.getAdvertisingIdProvider().getCurrentShop();
+            shop = App.getShopsManager().getCurrentShop();
         }
 
         imagePadding = AppUtils.dpToPx(20, getActivity());
@@ -436,7 +436,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         Map<String, String> values = new HashMap<String, String>();
         values.put("ShopName", coupon.getShop().getName());
         values.put("Coupon", coupon.getTitle());
-        App.getOffersCache().logEventWithParams("Coupon", values);
+        App.getFlurryTracker().logEventWithParams("Coupon", values);
 
         couponTitle.setText(AppUtils.trimToEmpty(coupon.getTitle()));
 
@@ -473,7 +473,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
 
         couponExpiredDate.setText(" " + date);
         // Only switches to the filled look. The empty look is restored only by CouponViewEvent.
-        if (App.getCacheHelper().isCouponFavourite(coupon)) {
+        if (App.getFavouritesController().isCouponFavourite(coupon)) {
             imageFavourite.setImageResource(R.drawable.schowek_filled);
             textFavourite.setText(getString(R.string.menu_coupon_2_2));
         }
@@ -591,7 +591,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             case R.id.clipboard_lay:
                 // Asks for the opposite of the current favourite state. The icon only changes when
                 // CouponFavouritedEvent or CouponViewEvent comes back.
-                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getCacheHelper().isCouponFavourite(coupon)));
+                App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getFavouritesController().isCouponFavourite(coupon)));
                 break;
 
             case R.id.share_lay:
@@ -682,7 +682,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
      */
     private void updateShadow() {
         if (nestedScrollView != null) {
-            if (AppUtils.isContentShorter(nestedScrollView)) {
+            if (AppUtils.isContentTaller(nestedScrollView)) {
                 shadow.setVisibility(View.VISIBLE);
             } else {
                 shadow.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
         couponsActivity = (CouponsActivity) getActivity();
 
-        shop = App.getAdvertisingIdProvider().getCurrentShop();
+        shop = App.getShopsManager().getCurrentShop();
 
         seeMoreUrl = "https://coupons.example/" + MarketHelper.getMarket(getActivity()).getIso2Name().toLowerCase() + "/";
 
@@ -118,8 +118,8 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
             // logged in user's
             String userId = null;
 
-            if (App.getImageHelper().isLoggedIn() == true) {
-                userId = String.valueOf(App.getImageHelper().getUser().getId());
+            if (App.getAccountManager().isLoggedIn() == true) {
+                userId = String.valueOf(App.getAccountManager().getUser().getId());
 
                 seeMoreUrl += "&uid=" + userId;
             }

@@ -201,7 +201,7 @@ public class HomeFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // The settings action appears only for a logged-in user with at least one favourite shop,
         // matching the case where onResume shows the cards.
-        if (App.getImageHelper().isLoggedIn() && App.getImageHelper().getUser().getFavourites_shops_count() > 0) {
+        if (App.getAccountManager().isLoggedIn() && App.getAccountManager().getUser().getFavourites_shops_count() > 0) {
             inflater.inflate(R.menu.home_menu, menu);
         }
         super.onCreateOptionsMenu(menu, inflater);
@@ -226,7 +226,7 @@ public class HomeFragment extends Fragment {
     public void onResume() {
         super.onResume();
         App.getEventBus().post(new ScreenSeenEvent("Home"));
-        App.getOffersCache().logEvent("Home");
+        App.getFlurryTracker().logEvent("Home");
         App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_home), false));
         ((MainCouponsActivity) getActivity()).expandAppBar();
         ((MainCouponsActivity) getActivity()).showAppBarElevation();
@@ -235,8 +235,8 @@ public class HomeFragment extends Fragment {
         hideAllStates();
 
         boolean shopsSelected = Hawk.get("mobile_shops_selected", Boolean.FALSE);
-        if (App.getImageHelper().isLoggedIn()) {
-            User user = App.getImageHelper().getUser();
+        if (App.getAccountManager().isLoggedIn()) {
+            User user = App.getAccountManager().getUser();
             if (user.getFavourites_shops_count() > 0) {
                 setupSlidesAdapter();
                 setupCouponsAdapter();
@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment {
                 setupProductsAdapter();
                 // Reload when the user is flagged for a forced refresh or when slides, coupons and
                 // newspapers are all empty. An empty products list alone never triggers a reload.
-                if (App.getImageHelper().getUser().isForceRefreshHome() || (recommendedOffers.size() == 0 &&
+                if (App.getAccountManager().getUser().isForceRefreshHome() || (recommendedOffers.size() == 0 &&
                         recommendedNewspapers.size() == 0 && slides.size() == 0)) {
                     loadHome();
                 } else {

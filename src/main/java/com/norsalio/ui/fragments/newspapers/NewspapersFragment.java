@@ -68,7 +68,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     @OnClick(R.id.refresh_settings_button)
     void refresh() {
         showLoading();
-        App.getStorageHelper().loadPapers(true);
+        App.getNewspapersController().loadPapers(true);
     }
     
     private Unbinder unbinder;
@@ -89,7 +89,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
             @Override
             public void onRefresh() {
                 showLoading();
-                App.getStorageHelper().loadPapers(true);
+                App.getNewspapersController().loadPapers(true);
             }
         });
 
@@ -128,9 +128,9 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         // Every resume shows the spinner and starts a load with false, so results are re-delivered
         // through onEvent each time.
         showLoading();
-        App.getStorageHelper().loadPapers(false);
+        App.getNewspapersController().loadPapers(false);
         App.getEventBus().post(new ScreenSeenEvent("Newspaper"));
-        App.getOffersCache().logEvent("Newspaper");
+        App.getFlurryTracker().logEvent("Newspaper");
     }
 
     @Override
@@ -153,13 +153,13 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     public void onEvent(NewspapersLoadedEvent event) {
         hideLoading();
         if (event.getEnabled()) {
-            if (App.getStorageHelper().getCachedShopContainers() != null) {
+            if (App.getNewspapersController().getCachedShopContainers() != null) {
                 if (shops == null) {
                     shops = new ArrayList<>();
                 } else shops.clear();
 
-                Data data = App.getStorageHelper().getData();
-                shops.addAll(App.getStorageHelper().getCachedShopContainers());
+                Data data = App.getNewspapersController().getData();
+                shops.addAll(App.getNewspapersController().getCachedShopContainers());
                 // The nearest-city banner appears only when the cities differ and both are known.
                 // When data is null, no city event is posted.
                 adapter.setOtherCity(false, null);

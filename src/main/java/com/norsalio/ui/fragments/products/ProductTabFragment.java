@@ -132,7 +132,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
                 params.put("ShopName", products.get(position).seller_name);
                 params.put("ProductName", products.get(position).product_name);
 
-                App.getOffersCache().logEventWithParams("ShopOutAffiliated", params);
+                App.getFlurryTracker().logEventWithParams("ShopOutAffiliated", params);
 
                 if (products.get(position).product_shop_url != null) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
@@ -173,9 +173,9 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
             products.clear();
 
             if (tabIndex == 0) {
-                products.addAll(App.getSessionHelper().getBestProducts2().getData().getBest_discounts());
+                products.addAll(App.getProductsManager().getBestProducts().getData().getBest_discounts());
             } else {
-                products.addAll(App.getSessionHelper().getBestProducts2().getData().getMost_popular());
+                products.addAll(App.getProductsManager().getBestProducts().getData().getMost_popular());
             }
 
             adapter.notifyDataSetChanged();

@@ -142,7 +142,7 @@ public class ProductsFragment extends Fragment {
         View fragmentView = inflater.inflate(R.layout.fragment_products_wrapper, container, false);
         unbinder = ButterKnife.bind(this, fragmentView);
 
-        App.getInstance().debugMode = true;
+        App.getInstance().productsSectionOpened = true;
 
         setupViewPager();
 
@@ -190,7 +190,7 @@ public class ProductsFragment extends Fragment {
         super.onResume();
 
         App.getEventBus().post(new ScreenSeenEvent("Products"));
-        App.getOffersCache().logEvent("Products");
+        App.getFlurryTracker().logEvent("Products");
 
         App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
 
@@ -267,15 +267,15 @@ public class ProductsFragment extends Fragment {
             }
 
             if (title != null) {
-                title.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsTitle()));
+                title.setText(AppUtils.fromHtml(App.getProductsManager().getBestProductsTitle()));
             }
 
             if (subtitle != null) {
-                subtitle.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsSubtitle()));
+                subtitle.setText(AppUtils.fromHtml(App.getProductsManager().getBestProductsSubtitle()));
             }
 
             if (seeAllButton != null) {
-                seeAllButton.setText(AppUtils.fromHtml(App.getSessionHelper().getBestProductsButton()));
+                seeAllButton.setText(AppUtils.fromHtml(App.getProductsManager().getBestProductsButton()));
             }
 
             animateSeeAllButton();
@@ -307,7 +307,7 @@ public class ProductsFragment extends Fragment {
 
     private void loadProducts() {
         showLoading();
-        App.getSessionHelper().loadBestProducts();
+        App.getProductsManager().loadBestProducts();
     }
 
 

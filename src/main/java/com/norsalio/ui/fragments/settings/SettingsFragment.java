@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
             if (textCity != null) {
                 textCity.setText(getString(R.string.getting_localization));
             }
-            new GeoUtils.ReverseGeocodeTask(getActivity(), App.getNetworkMonitor().getLastLocation(), textCity, null).execute();
+            new GeoUtils.ReverseGeocodeTask(getActivity(), App.getLocationController().getLastLocation(), textCity, null).execute();
         } else {
             String city = (String) Hawk.get("stored_city");
             // A missing or empty stored city leaves the current text unchanged.
@@ -198,14 +198,14 @@ public class SettingsFragment extends Fragment {
     }
 
     public void refreshProfile() {
-        if (App.getImageHelper().isLoggedIn()) {
+        if (App.getAccountManager().isLoggedIn()) {
             textGenderButton.setVisibility(View.VISIBLE);
             textBirthdayButton.setVisibility(View.VISIBLE);
 
             switchCompat.setChecked(Hawk.get("user_pushes_status", true));
             bindPushSwitch();
 
-            String imageUrl = App.getImageHelper().getUser().getAvatar();
+            String imageUrl = App.getAccountManager().getUser().getAvatar();
             if (!AppUtils.trimToEmpty(imageUrl).isEmpty())
                 imageLoader.displayImage(imageUrl, profileImage, displayOptions);
 
@@ -215,7 +215,7 @@ public class SettingsFragment extends Fragment {
             else
                 textNameSurname.setText(getString(R.string.unknown));
 
-            String email = App.getImageHelper().getUser().getEmail();
+            String email = App.getAccountManager().getUser().getEmail();
             if (!AppUtils.trimToEmpty(email).isEmpty()) {
                 textEmail.setText(email);
                 textEmail.setVisibility(View.VISIBLE);
@@ -223,7 +223,7 @@ public class SettingsFragment extends Fragment {
                 textEmail.setVisibility(View.INVISIBLE);
             }
 
-            int gender = App.getImageHelper().getUser().getGender();
+            int gender = App.getAccountManager().getUser().getGender();
             // Gender 0 shows as unknown, matching GenderPickerDialog, which puts "unknown" at
             // index 0.
             if (gender > 0) {
@@ -232,7 +232,7 @@ public class SettingsFragment extends Fragment {
                 textGender.setText(getString(R.string.unknown));
             }
 
-            String birthDate = App.getImageHelper().getUser().getBirthday_date();
+            String birthDate = App.getAccountManager().getUser().getBirthday_date();
             // The same test is used in DatePickerDialogFragment before parsing the date.
             if (AppUtils.isNotEmpty(birthDate) && birthDate.length() > 0) {
                 textBirthday.setText(birthDate);
@@ -289,7 +289,7 @@ public class SettingsFragment extends Fragment {
      * before the views are read again.
      */
     public void onEvent(ProfileFieldEvent profileChangedEvent) {
-        App.getImageHelper().updateUserData2();
+        App.getAccountManager().updateUserData();
         refreshProfile();
     }
 
@@ -387,9 +387,9 @@ public class SettingsFragment extends Fragment {
 
         DialogInterface.OnClickListener genderListener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
-                User userToSavePref = App.getImageHelper().getUser();
+                User userToSavePref = App.getAccountManager().getUser();
                 userToSavePref.setGender(item);
-                App.getImageHelper().setUser(userToSavePref);
+                App.getAccountManager().setUser(userToSavePref);
 
                 App.getEventBus().post(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.GENDER));
                 dialog.dismiss();
@@ -410,7 +410,7 @@ public class SettingsFragment extends Fragment {
             allGenders.addAll(netGenders);
 
             // The stored gender is used directly as the preselected index.
-            builder.setSingleChoiceItems((CharSequence[]) allGenders.toArray(new CharSequence[allGenders.size()]), App.getImageHelper().getUser().getGender(), genderListener);
+            builder.setSingleChoiceItems((CharSequence[]) allGenders.toArray(new CharSequence[allGenders.size()]), App.getAccountManager().getUser().getGender(), genderListener);
             return builder.create();
         }
     }
@@ -422,7 +422,7 @@ public class SettingsFragment extends Fragment {
     public static class DatePickerDialogFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            String birthDate = App.getImageHelper().getUser().getBirthday_date();
+            String birthDate = App.getAccountManager().getUser().getBirthday_date();
             int year;
             int month;
             int day;
@@ -454,7 +454,7 @@ public class SettingsFragment extends Fragment {
 
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            User userToSavePref = App.getImageHelper().getUser();
+            User userToSavePref = App.getAccountManager().getUser();
             String birthDate = "";
             // Pads to two digits. Year 1990, month 0, day 5 gives "1990-01-05".
             DecimalFormat df = new DecimalFormat("00");
@@ -463,7 +463,7 @@ public class SettingsFragment extends Fragment {
             birthDate = birthDate + df.format(day);
 
             userToSavePref.setBirthday_date(birthDate);
-            App.getImageHelper().setUser(userToSavePref);
+            App.getAccountManager().setUser(userToSavePref);
 
             App.getEventBus().post(new ProfileFieldEvent(ProfileFieldEvent.ProfileFieldType.BIRTHDAY));
         }
@@ -480,10 +480,10 @@ public class SettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
                     showSavingProgress();
-                    App.getImageHelper().changePushStatus(false);
+                    App.getAccountManager().changePushStatus(false);
                 } else {
                     showSavingProgress();
-                    App.getImageHelper().changePushStatus(true);
+                    App.getAccountManager().changePushStatus(true);
                 }
             }
         });

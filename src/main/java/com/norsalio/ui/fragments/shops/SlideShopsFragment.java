@@ -97,7 +97,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
         // Because && binds tighter than ||, a null list always triggers a load, but an empty list
         // triggers one only while the fragment is added and visible.
         if (shops == null || shops.size() == 0 && isAdded() && isVisible()) {
-            App.getAdvertisingIdProvider().loadShopsForCategory(categoryId, new ShopsManager.ShopsListener() {
+            App.getShopsManager().loadShopsForCategory(categoryId, new ShopsManager.ShopsListener() {
                 @Override
                 public void onLoadStarted() {
                     showProgress();
@@ -301,7 +301,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
     public void onEvent(SwappedFlagsEvent event) {
         if (event.getFirst()) {
             if (shops == null || shops.size() == 0 || event.getSecond()) {
-                App.getAdvertisingIdProvider().loadShopsForCategory(categoryId, new ShopsManager.ShopsListener() {
+                App.getShopsManager().loadShopsForCategory(categoryId, new ShopsManager.ShopsListener() {
                     @Override
                     public void onLoadStarted() {
                         showProgress();
@@ -382,7 +382,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
             @Override
             public void onFinish() {
                 for (int shopId : shopIds) {
-                    App.getInstance().getSharedPrefs().recordAction("SHOP", "LOGO_VIEW", shopId);
+                    App.getInstance().getActionReporter().recordAction("SHOP", "LOGO_VIEW", shopId);
                 }
             }
         }.start();

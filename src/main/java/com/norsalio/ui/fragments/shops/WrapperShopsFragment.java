@@ -102,7 +102,7 @@ public class WrapperShopsFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         App.getEventBus().register(this);
 
-        App.getPushManager().loadCategories(new CategoryLoader.CategoryListener() {
+        App.getCategoryLoader().loadCategories(new CategoryLoader.CategoryListener() {
             @Override
             public void onStart() {
                 App.getEventBus().post(new ShowProgressEvent());
@@ -273,7 +273,7 @@ public class WrapperShopsFragment extends Fragment {
 
         trackTabScreen(Hawk.get("CurrentTab", 0));
 
-        App.getOffersCache().logEvent("ShopList");
+        App.getFlurryTracker().logEvent("ShopList");
     }
 
     @Override
@@ -288,7 +288,7 @@ public class WrapperShopsFragment extends Fragment {
      * slugified category name.
      */
     protected void trackTabScreen(final int tab) {
-        App.getPushManager().loadCategories(new CategoryLoader.CategoryListener() {
+        App.getCategoryLoader().loadCategories(new CategoryLoader.CategoryListener() {
             @Override
             public void onStart() {
 

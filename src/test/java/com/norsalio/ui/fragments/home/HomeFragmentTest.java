@@ -51,10 +51,10 @@ public class HomeFragmentTest extends ServerTestCase {
     /** Registers, picks shop 201 (ElektroMax) as a favourite and logs in again, as the app's own calls do. */
     private static void signInWithAFavouriteShop(String email) throws Exception {
         account(email, AuthRequestedEvent.AuthRequestType.REGISTER);
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
         App.getInstance().createApi(RuntimeEnvironment.getApplication()).setMobileShopsForHome("[201]", "[]").execute();
         account(email, AuthRequestedEvent.AuthRequestType.LOGIN);
-        waitFor(() -> App.getImageHelper().getUser().getFavourites_shops_count() == 1);
+        waitFor(() -> App.getAccountManager().getUser().getFavourites_shops_count() == 1);
     }
 
     private static MainCouponsActivity open() {
@@ -199,7 +199,7 @@ public class HomeFragmentTest extends ServerTestCase {
         assertEquals("home_not_logged", started(guest, LoginRegisterActivity.class).getStringExtra("loginSource"));
 
         account("jan@example.com", AuthRequestedEvent.AuthRequestType.REGISTER);
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
         MainCouponsActivity user = open();
         assertEquals(View.VISIBLE, user.findViewById(R.id.lay_no_shops_selected).getVisibility());
         assertEquals(View.GONE, user.findViewById(R.id.lay_no_logged).getVisibility());

@@ -65,7 +65,7 @@ public class MyFavouritesTest extends ServerTestCase {
                 get(path + "&uid=" + uid);
             }
         }
-        App.getImageHelper().setUser(new User(uid, "fan"));
+        App.getAccountManager().setUser(new User(uid, "fan"));
         return uid;
     }
 
@@ -76,7 +76,7 @@ public class MyFavouritesTest extends ServerTestCase {
 
     /** Starts the main screen with the config loaded as at the app's start, and picks "My coupons" in the drawer. */
     private static MainCouponsActivity openMy() {
-        App.getAnalyticsHelper().loadConfig(new ConfigLoader.ConfigListener() {
+        App.getConfigLoader().loadConfig(new ConfigLoader.ConfigListener() {
             public void onConfigStart() {
             }
 
@@ -139,13 +139,13 @@ public class MyFavouritesTest extends ServerTestCase {
         assertTrue(popup instanceof CouponPopupFragment);
         assertEquals("1001", popup.getArguments().getString("CouponID"));
         // about the coupon's own shop, not the last one browsed
-        assertEquals("Moda Nova", App.getAdvertisingIdProvider().getCurrentShop().getName());
+        assertEquals("Moda Nova", App.getShopsManager().getCurrentShop().getName());
         ((CouponPopupFragment) popup).dismiss();
         idle();
 
         // remove the second: the server and the list agree
         pickMenu(row(grid, 1), 1);
-        waitFor(() -> App.getCacheHelper().getFavouriteCoupons().size() == 1);
+        waitFor(() -> App.getFavouritesController().getFavouriteCoupons().size() == 1);
         assertTrue(get("/coupons/get_favourites?uid=" + uid).contains("1001") && !get("/coupons/get_favourites?uid=" + uid).contains("1004"));
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, a.findViewById(R.id.coupons_empty_clipboard).getVisibility());
@@ -153,7 +153,7 @@ public class MyFavouritesTest extends ServerTestCase {
         // removing the last one leaves the empty view
         pickMenu(row(grid, 0), 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.coupons_empty_clipboard).getVisibility());
-        waitFor(() -> App.getCacheHelper().getFavouriteCoupons().isEmpty());
+        waitFor(() -> App.getFavouritesController().getFavouriteCoupons().isEmpty());
         assertTrue(get("/coupons/get_favourites?uid=" + uid).contains("\"coupons\":[]"));
     }
 
@@ -196,13 +196,13 @@ public class MyFavouritesTest extends ServerTestCase {
         // remove it with its star
         row(list, 0).findViewById(R.id.product_favourite_image).performClick();
         assertEquals(1, list.getAdapter().getItemCount());
-        waitFor(() -> App.getCacheHelper().getFavouriteProducts().size() == 1);
+        waitFor(() -> App.getFavouritesController().getFavouriteProducts().size() == 1);
         assertTrue(!get("/products/get_favourites?uid=" + uid).contains("7006") && get("/products/get_favourites?uid=" + uid).contains("7011"));
 
         idle();
         row(list, 0).findViewById(R.id.product_favourite_image).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.products_empty_clipboard).getVisibility());
-        waitFor(() -> App.getCacheHelper().getFavouriteProducts().isEmpty());
+        waitFor(() -> App.getFavouritesController().getFavouriteProducts().isEmpty());
     }
 
     @Test

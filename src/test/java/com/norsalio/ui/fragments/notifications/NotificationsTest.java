@@ -130,7 +130,7 @@ public class NotificationsTest extends ServerTestCase {
         int marks = server.readMarks().size();
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent("reader@example.com", "secret",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
         MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
         ListView list = openInbox(activity);
         assertTrue(bold(list, 3));

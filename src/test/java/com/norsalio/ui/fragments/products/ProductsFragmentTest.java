@@ -66,7 +66,7 @@ public class ProductsFragmentTest extends ServerTestCase {
         assertEquals(10, tab(a, 1).getAdapter().getItemCount());
         assertEquals("Smartfon X10 128 GB", name(tab(a, 1), 0));
         ((ViewPager) a.findViewById(R.id.viewpager)).setCurrentItem(1);
-        assertTrue(App.getInstance().debugMode);
+        assertTrue(App.getInstance().productsSectionOpened);
 
         a.findViewById(R.id.see_all_button).performClick();
         Intent all = shadowOf(a).getNextStartedActivity();
@@ -74,7 +74,7 @@ public class ProductsFragmentTest extends ServerTestCase {
         // the list's products load apart from the best products, whose title stays
         ProductsListActivity list = Robolectric.buildActivity(ProductsListActivity.class, all).setup().get();
         waitFor(() -> ((RecyclerView) list.findViewById(R.id.products_recyclerview)).getAdapter().getItemCount() == 50);
-        assertEquals("Najlepsze okazje", App.getSessionHelper().getBestProductsTitle());
+        assertEquals("Najlepsze okazje", App.getProductsManager().getBestProductsTitle());
         // both are recorded for the metric host
         String actions = Hawk.get("actionsJSON", "");
         assertTrue(actions, actions.contains("PRODUCTS_SECTION_OPENED") && actions.contains("PRODUCTS_SEE_ALL_OPENED"));

@@ -61,7 +61,7 @@ public class SettingsTest extends ServerTestCase {
                 "Gina", "Lee", null, null, null, AVATAR);
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent(details, AVATAR,
                 AuthRequestedEvent.AuthRequestType.LOGIN_GOOGLE, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
         settle();
     }
 
@@ -90,7 +90,7 @@ public class SettingsTest extends ServerTestCase {
     }
 
     private static String fromServer(String path) throws Exception {
-        InputStream in = new URL(server.url() + path + "?uid=" + App.getImageHelper().getUser().getId()).openStream();
+        InputStream in = new URL(server.url() + path + "?uid=" + App.getAccountManager().getUser().getId()).openStream();
         try {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         } finally {
@@ -106,7 +106,7 @@ public class SettingsTest extends ServerTestCase {
         settle();
         drawer(6);
 
-        assertFalse(App.getImageHelper().isLoggedIn());
+        assertFalse(App.getAccountManager().isLoggedIn());
         assertNull(Hawk.get("USER", null));
         assertFalse(Hawk.get("user_autologin", false));
         assertTrue(Hawk.get("user_pushes_status", false));

@@ -107,14 +107,14 @@ public class ShopsTest extends ServerTestCase {
         assertFalse(heart.isActivated());
 
         heart.performClick();
-        waitFor(() -> App.getCacheHelper().getFavouriteShops().contains("101"));
+        waitFor(() -> App.getFavouritesController().getFavouriteShops().contains("101"));
         assertTrue(heart.isActivated());
         assertTrue(last("/users/add_shop").contains("sid=101"));
         assertEquals(activity.getString(R.string.mobileshops_okey), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, App.getImageHelper().getUser().getFavourites_shops_count());
+        assertEquals(1, App.getAccountManager().getUser().getFavourites_shops_count());
 
         heart.performClick();
-        waitFor(() -> !App.getCacheHelper().getFavouriteShops().contains("101"));
+        waitFor(() -> !App.getFavouritesController().getFavouriteShops().contains("101"));
         assertFalse(heart.isActivated());
         assertTrue(last("/users/remove_shop").contains("sid=101"));
     }
@@ -122,7 +122,7 @@ public class ShopsTest extends ServerTestCase {
     @Test
     public void heartGoesBackWhenTheServerRefuses() {
         // a user the server does not know
-        App.getImageHelper().setUser(new User("999", "stranger"));
+        App.getAccountManager().setUser(new User("999", "stranger"));
         MainCouponsActivity activity = shopsScreen();
         View heart = row(page(activity, 0), 1).findViewById(R.id.spark_button);
 
@@ -130,7 +130,7 @@ public class ShopsTest extends ServerTestCase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.unknown_error), ShadowToast.getTextOfLatestToast());
         assertFalse(heart.isActivated());
-        assertFalse(App.getCacheHelper().getFavouriteShops().contains("101"));
+        assertFalse(App.getFavouritesController().getFavouriteShops().contains("101"));
     }
 
     @Test
@@ -141,12 +141,12 @@ public class ShopsTest extends ServerTestCase {
         View row = row(page, 1);
         View heart = row.findViewById(R.id.spark_button);
         heart.performClick();
-        waitFor(() -> App.getCacheHelper().getFavouriteShops().contains("101"));
+        waitFor(() -> App.getFavouritesController().getFavouriteShops().contains("101"));
         rebind(page, row, 1);
         assertTrue(heart.isActivated());
 
         // the last favourite is taken out on another screen, then the list refreshes
-        App.getCacheHelper().setShopFavourite("101", "Moda Nova", false);
+        App.getFavouritesController().setShopFavourite("101", "Moda Nova", false);
         page.adapter.refreshFavourites();
         rebind(page, row, 1);
         assertFalse(heart.isActivated());
@@ -154,8 +154,8 @@ public class ShopsTest extends ServerTestCase {
 
     @Test
     public void aRefusedHeartLeavesARowNowShowingAnotherShopAlone() {
-        App.getImageHelper().setUser(new User("999", "stranger"));
-        App.getCacheHelper().saveFavouriteShops(new ArrayList<>(java.util.Arrays.asList("101")));
+        App.getAccountManager().setUser(new User("999", "stranger"));
+        App.getFavouritesController().saveFavouriteShops(new ArrayList<>(java.util.Arrays.asList("101")));
         MainCouponsActivity activity = shopsScreen();
         SlideShopsFragment page = page(activity, 0);
         View row = row(page, 1);
@@ -179,13 +179,13 @@ public class ShopsTest extends ServerTestCase {
     public static void signIn(String email) {
         App.getEventBus().post(new AuthLoginRegisterRequestedEvent(email, "secret12",
                 AuthRequestedEvent.AuthRequestType.REGISTER, AccountLoggedInEvent.LoginSource.RAW));
-        waitFor(() -> App.getImageHelper().isLoggedIn());
+        waitFor(() -> App.getAccountManager().isLoggedIn());
     }
 
     /** The main screen on its shops section (a signed-in user taps the coupons tab). */
     public static MainCouponsActivity shopsScreen() {
         MainCouponsActivity activity = Robolectric.buildActivity(MainCouponsActivity.class).setup().get();
-        if (App.getImageHelper().isLoggedIn()) {
+        if (App.getAccountManager().isLoggedIn()) {
             activity.findViewById(R.id.bottom_coupons).performClick();
         }
         waitFor(() -> names(page(activity, 0)).size() == 12);

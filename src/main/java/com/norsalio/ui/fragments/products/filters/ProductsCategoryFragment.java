@@ -66,7 +66,7 @@ public class ProductsCategoryFragment extends Fragment {
             if (categories != null) for (CategoriesData.ChildCategory cat : categories) {
                 cat.isBold = false;
             }
-            Integer current_category_id = App.getSessionHelper().getParentCategoryId();
+            Integer current_category_id = App.getProductsManager().getParentCategoryId();
             // A parent id of 0 counts as no parent, so the header is hidden instead of loading
             // category 0.
             if (current_category_id != null && current_category_id == 0) {
@@ -127,13 +127,13 @@ public class ProductsCategoryFragment extends Fragment {
                         } else {
                             categories.get(position).isBold = true;
 
-                            App.getSessionHelper().setSelectedCategoryId(categories.get(position).id);
-                            App.getSessionHelper().setCurrentCategoryId(categories.get(position).display_name);
+                            App.getProductsManager().setSelectedCategoryId(categories.get(position).id);
+                            App.getProductsManager().setSelectedCategoryName(categories.get(position).display_name);
 
                             // Records the loaded response's parent and current category so that
                             // the header row can move one level up.
-                            App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategories().getData().getParent_category().id);
-                            App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategories().getData().getCurrent_category().display_name);
+                            App.getProductsManager().setParentCategoryId(App.getProductsManager().getCategories().getData().getParent_category().id);
+                            App.getProductsManager().setCurrentCategoryName(App.getProductsManager().getCategories().getData().getCurrent_category().display_name);
 
                             categoryAdapter.notifyDataSetChanged();
                             // Tells the host about the selection only when it is a
@@ -161,12 +161,12 @@ public class ProductsCategoryFragment extends Fragment {
         if (object.getEnabled()) {
             if (categories != null) {
                 categories.clear();
-                categories.addAll(App.getSessionHelper().getCategories().getData().getChildren_categories());
+                categories.addAll(App.getProductsManager().getCategories().getData().getChildren_categories());
                 categoryAdapter = new CategoryAdapter(getActivity(), categories);
                 categoryListView.setAdapter(categoryAdapter);
 
-                Integer current_category_id = App.getSessionHelper().getSelectedCategoryId();
-                String category_name = App.getSessionHelper().getCurrentCategoryName();
+                Integer current_category_id = App.getProductsManager().getSelectedCategoryId();
+                String category_name = App.getProductsManager().getCurrentCategoryName();
 
                 // The header stays hidden unless there is a non-zero id and a non-empty name.
                 if (current_category_id == null || current_category_id == 0 || category_name == null || category_name.isEmpty()) {
@@ -177,8 +177,8 @@ public class ProductsCategoryFragment extends Fragment {
                 }
                 // Stored after the header decision, so the next header tap goes to this response's
                 // parent.
-                App.getSessionHelper().setParentCategoryId(App.getSessionHelper().getCategories().getData().getParent_category().id);
-                App.getSessionHelper().setCurrentCategoryName(App.getSessionHelper().getCategories().getData().getCurrent_category().display_name);
+                App.getProductsManager().setParentCategoryId(App.getProductsManager().getCategories().getData().getParent_category().id);
+                App.getProductsManager().setCurrentCategoryName(App.getProductsManager().getCategories().getData().getCurrent_category().display_name);
             }
         } else {
             // Bound views are null once the view is unbound, so they are checked first.
@@ -202,7 +202,7 @@ public class ProductsCategoryFragment extends Fragment {
 
     private void loadCategory(Integer id) {
         showLoading();
-        App.getSessionHelper().loadSubcategories(id);
+        App.getProductsManager().loadSubcategories(id);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class ProductsParametersFragment extends Fragment {
     public void onColorClick() {
         // With no color list the dialog is never shown. updateColorViews also hides the color row
         // in that case.
-        final List<FiltersData.Values> colors = App.getSessionHelper().getColorValues();
+        final List<FiltersData.Values> colors = App.getProductsManager().getColorValues();
 
         if (colors != null) {
             ColorAdapter adapter = new ColorAdapter(getActivity(), R.layout.row_color, colors);
@@ -97,9 +97,9 @@ public class ProductsParametersFragment extends Fragment {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // A null entry in the color list means "no color" and clears the selection.
                     if (colors.get(position) != null) {
-                        App.getSessionHelper().setColor(colors.get(position).value);
+                        App.getProductsManager().setColor(colors.get(position).value);
                     } else
-                        App.getSessionHelper().setColor(null);
+                        App.getProductsManager().setColor(null);
                     dialog.dismiss();
                     // Refreshes the shown swatch and name after the choice is stored.
                     updateColorViews();
@@ -163,7 +163,7 @@ public class ProductsParametersFragment extends Fragment {
 
     private void loadFilters() {
         showLoading();
-        App.getSessionHelper().loadFilters();
+        App.getProductsManager().loadFilters();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ProductsParametersFragment extends Fragment {
 
     private void bindGenderSpinner() {
         ArrayList<String> genders = new ArrayList<>();
-        final List<FiltersData.Values> genders_obj = App.getSessionHelper().getGenderValues();
+        final List<FiltersData.Values> genders_obj = App.getProductsManager().getGenderValues();
         if (genders_obj != null) {
             for (FiltersData.Values gender : genders_obj) {
                 // A null gender entry becomes the "select" placeholder. Choosing the placeholder
@@ -189,8 +189,8 @@ public class ProductsParametersFragment extends Fragment {
             ArrayAdapter<String> genderAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_default, genders);
             genderAdapter.setDropDownViewResource(R.layout.spinner_dropdown);
             genderSpinner.setAdapter(genderAdapter);
-            if (App.getSessionHelper().getGender() != null) {
-                genderSpinner.setSelection(genderAdapter.getPosition(App.getSessionHelper().getGender()));
+            if (App.getProductsManager().getGender() != null) {
+                genderSpinner.setSelection(genderAdapter.getPosition(App.getProductsManager().getGender()));
             }
             // The listener reads the spinner's current item. The placeholder maps to null and any
             // other text is stored as is.
@@ -199,9 +199,9 @@ public class ProductsParametersFragment extends Fragment {
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     String selectedGender = genderSpinner.getSelectedItem().toString();
                     if (selectedGender.equals(getActivity().getString(R.string.select))) {
-                        App.getSessionHelper().setGender(null);
+                        App.getProductsManager().setGender(null);
                     } else {
-                        App.getSessionHelper().setGender(genderSpinner.getSelectedItem().toString());
+                        App.getProductsManager().setGender(genderSpinner.getSelectedItem().toString());
                     }
                 }
 
@@ -225,10 +225,10 @@ public class ProductsParametersFragment extends Fragment {
     }
 
     private void updateColorViews() {
-        final List<FiltersData.Values> colors = App.getSessionHelper().getColorValues();
+        final List<FiltersData.Values> colors = App.getProductsManager().getColorValues();
 
         if (colors != null) {
-            String currentColor = App.getSessionHelper().getColor();
+            String currentColor = App.getProductsManager().getColor();
             if (currentColorText != null) {
                 if (currentColor != null) {
                     currentColorText.setText(currentColor);
@@ -269,11 +269,11 @@ public class ProductsParametersFragment extends Fragment {
 
         // The field first shows the range bounds, then any values the user stored earlier replace
         // them.
-        leftValue.setText(String.valueOf(App.getSessionHelper().getPrices().min));
-        rightValue.setText(String.valueOf(App.getSessionHelper().getPrices().max));
+        leftValue.setText(String.valueOf(App.getProductsManager().getPrices().min));
+        rightValue.setText(String.valueOf(App.getProductsManager().getPrices().max));
 
-        Integer val1 = App.getSessionHelper().getMinPrice();
-        Integer val2 = App.getSessionHelper().getMaxPrice();
+        Integer val1 = App.getProductsManager().getMinPrice();
+        Integer val2 = App.getProductsManager().getMaxPrice();
         if (val1 != null) {
             leftValue.setText(String.valueOf(val1));
         }
@@ -300,12 +300,12 @@ public class ProductsParametersFragment extends Fragment {
                 // An empty field clears the minimum price, and so does text outside the int range.
                 try {
                     if (leftValue.getText().toString().length() > 0) {
-                        App.getSessionHelper().setMinPrice(Integer.valueOf(leftValue.getText().toString()));
+                        App.getProductsManager().setMinPrice(Integer.valueOf(leftValue.getText().toString()));
                     } else
-                        App.getSessionHelper().setMinPrice(null);
+                        App.getProductsManager().setMinPrice(null);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    App.getSessionHelper().setMinPrice(null);
+                    App.getProductsManager().setMinPrice(null);
                 }
             }
         });
@@ -328,13 +328,13 @@ public class ProductsParametersFragment extends Fragment {
                 try {
                     String str = rightValue.getText().toString();
                     if (str == null || str.length() <= 0) {
-                        App.getSessionHelper().setMaxPrice(null);
+                        App.getProductsManager().setMaxPrice(null);
                     } else {
-                        App.getSessionHelper().setMaxPrice(Integer.valueOf(str));
+                        App.getProductsManager().setMaxPrice(Integer.valueOf(str));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    App.getSessionHelper().setMaxPrice(null);
+                    App.getProductsManager().setMaxPrice(null);
                 }
             }
         });

@@ -63,7 +63,7 @@ public class ProductsSortFragment extends Fragment {
 
         // An unrecognized sort key leaves -1, which falls back to checking radio_1.
         int currentOption = -1;
-        String sort = App.getSessionHelper().getSortOrder();
+        String sort = App.getProductsManager().getSortOrder();
 
         // A switch on a String throws NullPointerException if getSortOrder returns null.
         switch (sort) {
@@ -107,13 +107,13 @@ public class ProductsSortFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int i) {
                 if (i == R.id.radio_1) {
-                    App.getSessionHelper().setSortOrder("price_asc");
+                    App.getProductsManager().setSortOrder("price_asc");
                 } else if (i == R.id.radio_2) {
-                    App.getSessionHelper().setSortOrder("price_desc");
+                    App.getProductsManager().setSortOrder("price_desc");
                 } else if (i == R.id.radio_3) {
-                    App.getSessionHelper().setSortOrder("discount_asc");
+                    App.getProductsManager().setSortOrder("discount_asc");
                 } else {
-                    App.getSessionHelper().setSortOrder("discount_desc");
+                    App.getProductsManager().setSortOrder("discount_desc");
                 }
             }
         });
