@@ -1,6 +1,6 @@
 package com.norsalio;
 
-import com.norsalio.events.SwappedPairEvent;
+import com.norsalio.events.PushStatusLoadedEvent;
 import com.orhanobut.hawk.Hawk;
 
 import org.junit.Test;
@@ -19,11 +19,11 @@ public class AppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
 
         // the account manager records the push status that a successful status response posts
-        App.getEventBus().post(new SwappedPairEvent(true, true));
+        App.getEventBus().post(new PushStatusLoadedEvent(true, true));
         assertEquals(Boolean.TRUE, Hawk.get("user_pushes_status", false));
 
         // a failed response carries no status and changes nothing
-        App.getEventBus().post(new SwappedPairEvent(false));
+        App.getEventBus().post(new PushStatusLoadedEvent(false));
         assertEquals(Boolean.TRUE, Hawk.get("user_pushes_status", false));
     }
 }

@@ -13,27 +13,27 @@ import com.norsalio.events.AccountLoggedInEvent;
 import com.norsalio.events.AccountRegisteredEvent;
 import com.norsalio.events.CategorySelectedEvent;
 import com.norsalio.events.CouponActivatedEvent;
-import com.norsalio.events.CouponClickEvent;
-import com.norsalio.events.CouponEvent;
-import com.norsalio.events.CouponEvent2;
+import com.norsalio.events.HomeOfferClickedEvent;
+import com.norsalio.events.TopCouponEnteredEvent;
+import com.norsalio.events.CouponEnteredEvent;
 import com.norsalio.events.CouponFavouritedEvent;
-import com.norsalio.events.CouponViewEvent;
+import com.norsalio.events.CouponUnfavouritedEvent;
 import com.norsalio.events.DialogRequestedEvent;
 import com.norsalio.events.HomeFavouriteSelectOpenedEvent;
 import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.InAppSectionOpenedEvent;
 import com.norsalio.events.MobileShopsEditEvent;
-import com.norsalio.events.EnabledTextEvent;
+import com.norsalio.events.NewspapersCityResultEvent;
 import com.norsalio.events.FavouriteChangedEvent;
 import com.norsalio.events.HomeNewspaperClickedEvent;
 import com.norsalio.events.HomeSlideClickedEvent;
-import com.norsalio.events.HowtoSlideViewedDupEvent;
-import com.norsalio.events.HowtoSlideViewedEvent;
+import com.norsalio.events.HowtoSlideShownEvent;
+import com.norsalio.events.HowtoSkippedEvent;
 import com.norsalio.events.InAppSingleOpenedEvent;
 import com.norsalio.events.MapNavigatedEvent;
 import com.norsalio.events.MapOpenedEvent;
 import com.norsalio.events.ProfileFieldEvent;
-import com.norsalio.events.PushOpenEvent2;
+import com.norsalio.events.PushLandingEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.SearchEvent;
 import com.norsalio.events.ShopViewedEvent;
@@ -42,22 +42,22 @@ import com.norsalio.events.NewspaperShopOpenedEvent;
 import com.norsalio.events.NewspaperViewedEvent;
 import com.norsalio.events.ShopFromNewspapersEvent;
 import com.norsalio.events.WebViewButtonClickedEvent;
-import com.norsalio.events.product.AddFavouriteEvent;
+import com.norsalio.events.product.ProductFavouriteAddedEvent;
 import com.norsalio.events.product.CategorisedEvent;
-import com.norsalio.events.product.CountPayload;
-import com.norsalio.events.product.EmptyPayloadA;
-import com.norsalio.events.product.EmptyPayloadB;
-import com.norsalio.events.product.EventMarker;
-import com.norsalio.events.product.IdPayload;
-import com.norsalio.events.product.IndexPayload;
-import com.norsalio.events.product.NamePayload;
-import com.norsalio.events.product.ProductClickEvent;
-import com.norsalio.events.product.ProductClickEvent2;
-import com.norsalio.events.product.ProductRemovedEvent;
+import com.norsalio.events.product.ProductsTutorialDismissedEvent;
+import com.norsalio.events.product.ProductsSectionOpenedEvent;
+import com.norsalio.events.product.SeeAllProductsClickedEvent;
+import com.norsalio.events.product.BestDiscountsTabOpenedEvent;
+import com.norsalio.events.product.ProductsSearchQueryEvent;
+import com.norsalio.events.product.ProductsTutorialNextPageEvent;
+import com.norsalio.events.product.ProductsSearchOpenedEvent;
+import com.norsalio.events.product.HomeProductClickedEvent;
+import com.norsalio.events.product.ProductClickedEvent;
+import com.norsalio.events.product.ProductFavouriteRemovedEvent;
 import com.norsalio.events.product.ShareCouponEvent;
-import com.norsalio.events.product.TitledFlag;
-import com.norsalio.events.product.UrlPayload;
-import com.norsalio.events.product.ValueRange;
+import com.norsalio.events.product.ShopOutEvent;
+import com.norsalio.events.product.ProductsSortedEvent;
+import com.norsalio.events.product.ProductsFilteredEvent;
 import com.norsalio.util.MarketHelper;
 
 /**
@@ -127,7 +127,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public void onEvent(PushOpenEvent2 event){
+    public void onEvent(PushLandingEvent event){
         // A landing page "coupon" with target "42" gives the label "land_on_coupon_42". A null or
         // empty target leaves just "land_on_coupon".
         String landOn = "land_on_" + event.getLandingPage();
@@ -139,15 +139,15 @@ public class AnalyticsTracker {
         String category = "Share";
         // The label is the lower-cased category plus the target, for example "share_" followed by
         // the target.
-        sendGaEvent(category, "share", category.toLowerCase()+"_"+event.getShareTarget());
+        sendGaEvent(category, "share", category.toLowerCase()+"_"+event.getShopName());
     }
 
-    public void onEvent(CouponEvent2 event){
+    public void onEvent(CouponEnteredEvent event){
         String category = "Coupon";
         sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getCoupon().getId());
     }
 
-    public void onEvent(CouponEvent event){
+    public void onEvent(TopCouponEnteredEvent event){
         // This category lower-cases to the label prefix "coupon_from_top50_", which keeps these
         // entries apart from plain coupon entries.
         String category = "Coupon_from_top50";
@@ -156,7 +156,7 @@ public class AnalyticsTracker {
 
     public void onEvent(ShopFromNewspapersEvent event){
         String category = "Shop_from_newspapers";
-        sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getText());
+        sendGaEvent(category, "enter", category.toLowerCase()+"_"+event.getShopName());
     }
 
     public void onEvent(CouponActivatedEvent event){
@@ -164,11 +164,11 @@ public class AnalyticsTracker {
         sendGaEvent(category, "redeem", category.toLowerCase()+"_"+event.getCoupon().getId());
     }
 
-    public void onEvent(TitledFlag event){
+    public void onEvent(ShopOutEvent event){
         String category = "Coupon";
         // The affiliate flag chooses the action, and the title becomes the label.
-        String action = (event.isEnabled()) ? "shopout_affiliate" : "shopout_non_affiliated";
-        String label = event.getTitle();
+        String action = (event.isAffiliate()) ? "shopout_affiliate" : "shopout_non_affiliated";
+        String label = event.getShopName();
 
         sendGaEvent(category, action, label);
     }
@@ -181,7 +181,7 @@ public class AnalyticsTracker {
     /**
      * This event is reported as the "unsave" action. Offline it is recorded as FAVOURITES_REMOVE.
      */
-    public void onEvent(CouponViewEvent event){
+    public void onEvent(CouponUnfavouritedEvent event){
         String category = "Coupon";
         sendGaEvent(category, "unsave", category.toLowerCase()+"_"+event.getCoupon().getId());
     }
@@ -235,46 +235,46 @@ public class AnalyticsTracker {
      */
     public void onEvent(MarketSelectEvent event) {
         try {
-            countryCode = event.getText();
+            countryCode = event.getMarketCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        sendGaEvent("MarketSelect", "click", event.getText());
+        sendGaEvent("MarketSelect", "click", event.getMarketCode());
     }
 
-    public void onEvent(HowtoSlideViewedEvent event) {
+    public void onEvent(HowtoSkippedEvent event) {
     }
 
     /**
-     * Only this slide event reaches Google Analytics; HowtoSlideViewedEvent sends nothing.
+     * Only this slide event reaches Google Analytics; HowtoSkippedEvent sends nothing.
      */
-    public void onEvent(HowtoSlideViewedDupEvent event) {
+    public void onEvent(HowtoSlideShownEvent event) {
         sendGaEvent("HowtoSlider", "view", "slide_"+event.getSlide());
     }
 
     /**
      * The enabled flag picks the results or no-results action, and the city text is the label.
      */
-    public void onEvent(EnabledTextEvent event) {
-        if (event.getEnabled())
-            sendGaEvent("Newspaper", "results_for_city", event.getText());
+    public void onEvent(NewspapersCityResultEvent event) {
+        if (event.isSameCity())
+            sendGaEvent("Newspaper", "results_for_city", event.getUserCity());
         else
-            sendGaEvent("Newspaper", "no_results_for_city", event.getText());
+            sendGaEvent("Newspaper", "no_results_for_city", event.getUserCity());
     }
 
     public void onEvent(NewspaperShopOpenedEvent event) {
-        sendGaEvent("Newspaper", "open", event.getText());
+        sendGaEvent("Newspaper", "open", event.getShopName());
     }
 
     public void onEvent(NewspaperViewedEvent event) {
-        sendGaEvent("Newspaper", "view", event.getText());
+        sendGaEvent("Newspaper", "view", event.getNewspaperId());
     }
 
     public void onEvent(HomeSlideClickedEvent event) {
         sendGaEvent("Home", "slide_view", event.getSlideId());
     }
 
-    public void onEvent(CouponClickEvent event) {
+    public void onEvent(HomeOfferClickedEvent event) {
         sendGaEvent("Home", "offer_view", event.getCouponId());
     }
 
@@ -313,51 +313,51 @@ public class AnalyticsTracker {
     /**
      * These marker events carry no data, so the label is always "1".
      */
-    public void onEvent(EmptyPayloadA event) {
+    public void onEvent(ProductsSectionOpenedEvent event) {
         sendGaEvent("Products", "opened", "1");
     }
 
-    public void onEvent(EventMarker event) {
+    public void onEvent(BestDiscountsTabOpenedEvent event) {
         sendGaEvent("Products", "best_opened", "1");
     }
 
     /**
-     * Named in full because EmptyPayload is not imported in this file.
+     * Named in full because MostPopularTabOpenedEvent is not imported in this file.
      */
-    public void onEvent(com.norsalio.events.product.EmptyPayload event) {
+    public void onEvent(com.norsalio.events.product.MostPopularTabOpenedEvent event) {
         sendGaEvent("Products", "most_popular_opened", "1");
     }
 
-    public void onEvent(EmptyPayloadB event) {
+    public void onEvent(SeeAllProductsClickedEvent event) {
         sendGaEvent("Products", "see_all_opened", "1");
     }
 
-    public void onEvent(NamePayload event) {
-        sendGaEvent("Products", "search_open", event.getName());
+    public void onEvent(ProductsSearchOpenedEvent event) {
+        sendGaEvent("Products", "search_open", event.getScreen());
     }
 
-    public void onEvent(IdPayload event) {
-        sendGaEvent("Products", "search_query", event.getId());
+    public void onEvent(ProductsSearchQueryEvent event) {
+        sendGaEvent("Products", "search_query", event.getQuery());
     }
 
-    public void onEvent(AddFavouriteEvent event) {
+    public void onEvent(ProductFavouriteAddedEvent event) {
         sendGaEvent("Products", "add_favourite", event.getProductId());
     }
 
-    public void onEvent(ProductRemovedEvent event) {
+    public void onEvent(ProductFavouriteRemovedEvent event) {
         sendGaEvent("Products", "remove_favourite", event.getProductId());
     }
 
-    public void onEvent(ProductClickEvent2 event) {
+    public void onEvent(ProductClickedEvent event) {
         sendGaEvent("Products", "single_product_clicked", event.getProductId());
     }
 
-    public void onEvent(IndexPayload event) {
+    public void onEvent(ProductsTutorialNextPageEvent event) {
         // Numeric payloads are turned into strings because labels are strings.
         sendGaEvent("Products", "tutorial_next_page", String.valueOf(event.getIndex()));
     }
 
-    public void onEvent(CountPayload event) {
+    public void onEvent(ProductsTutorialDismissedEvent event) {
         sendGaEvent("Products", "tutorial_dismissed", String.valueOf(event.getCount()));
     }
 
@@ -365,16 +365,16 @@ public class AnalyticsTracker {
         sendGaEvent("Products", "categorised", event.getCategoryId());
     }
 
-    public void onEvent(ValueRange event) {
+    public void onEvent(ProductsFilteredEvent event) {
         // The label is the event's toString(), so that method decides what the reports show.
         sendGaEvent("Products", "filtered", event.toString());
     }
 
-    public void onEvent(UrlPayload event) {
-        sendGaEvent("Products", "sorted", event.getUrl());
+    public void onEvent(ProductsSortedEvent event) {
+        sendGaEvent("Products", "sorted", event.getSortOrder());
     }
 
-    public void onEvent(ProductClickEvent event) {
+    public void onEvent(HomeProductClickedEvent event) {
         sendGaEvent("Home", "product_view", event.getProductId());
     }
 

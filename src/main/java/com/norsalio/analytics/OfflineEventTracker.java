@@ -9,27 +9,27 @@ import com.norsalio.events.AccountLoggedInEvent;
 import com.norsalio.events.AccountRegisteredEvent;
 import com.norsalio.events.CategorySelectedEvent;
 import com.norsalio.events.CouponActivatedEvent;
-import com.norsalio.events.CouponClickEvent;
-import com.norsalio.events.CouponEvent;
-import com.norsalio.events.CouponEvent2;
+import com.norsalio.events.HomeOfferClickedEvent;
+import com.norsalio.events.TopCouponEnteredEvent;
+import com.norsalio.events.CouponEnteredEvent;
 import com.norsalio.events.CouponFavouritedEvent;
-import com.norsalio.events.CouponViewEvent;
+import com.norsalio.events.CouponUnfavouritedEvent;
 import com.norsalio.events.DialogRequestedEvent;
 import com.norsalio.events.HomeFavouriteSelectOpenedEvent;
 import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.InAppSectionOpenedEvent;
 import com.norsalio.events.MobileShopsEditEvent;
-import com.norsalio.events.EnabledTextEvent;
+import com.norsalio.events.NewspapersCityResultEvent;
 import com.norsalio.events.FavouriteChangedEvent;
 import com.norsalio.events.HomeNewspaperClickedEvent;
 import com.norsalio.events.HomeSlideClickedEvent;
-import com.norsalio.events.HowtoSlideViewedDupEvent;
-import com.norsalio.events.HowtoSlideViewedEvent;
+import com.norsalio.events.HowtoSlideShownEvent;
+import com.norsalio.events.HowtoSkippedEvent;
 import com.norsalio.events.InAppSingleOpenedEvent;
 import com.norsalio.events.MapNavigatedEvent;
 import com.norsalio.events.MapOpenedEvent;
 import com.norsalio.events.ProfileFieldEvent;
-import com.norsalio.events.PushOpenEvent2;
+import com.norsalio.events.PushLandingEvent;
 import com.norsalio.events.SearchEvent;
 import com.norsalio.events.ShopViewedEvent;
 import com.norsalio.events.MarketSelectEvent;
@@ -37,23 +37,23 @@ import com.norsalio.events.NewspaperShopOpenedEvent;
 import com.norsalio.events.NewspaperViewedEvent;
 import com.norsalio.events.ShopFromNewspapersEvent;
 import com.norsalio.events.WebViewButtonClickedEvent;
-import com.norsalio.events.product.AddFavouriteEvent;
+import com.norsalio.events.product.ProductFavouriteAddedEvent;
 import com.norsalio.events.product.CategorisedEvent;
-import com.norsalio.events.product.CountPayload;
-import com.norsalio.events.product.EmptyPayload;
-import com.norsalio.events.product.EmptyPayloadA;
-import com.norsalio.events.product.EmptyPayloadB;
-import com.norsalio.events.product.EventMarker;
-import com.norsalio.events.product.IdPayload;
-import com.norsalio.events.product.IndexPayload;
-import com.norsalio.events.product.NamePayload;
-import com.norsalio.events.product.ProductClickEvent;
-import com.norsalio.events.product.ProductClickEvent2;
-import com.norsalio.events.product.ProductRemovedEvent;
+import com.norsalio.events.product.ProductsTutorialDismissedEvent;
+import com.norsalio.events.product.MostPopularTabOpenedEvent;
+import com.norsalio.events.product.ProductsSectionOpenedEvent;
+import com.norsalio.events.product.SeeAllProductsClickedEvent;
+import com.norsalio.events.product.BestDiscountsTabOpenedEvent;
+import com.norsalio.events.product.ProductsSearchQueryEvent;
+import com.norsalio.events.product.ProductsTutorialNextPageEvent;
+import com.norsalio.events.product.ProductsSearchOpenedEvent;
+import com.norsalio.events.product.HomeProductClickedEvent;
+import com.norsalio.events.product.ProductClickedEvent;
+import com.norsalio.events.product.ProductFavouriteRemovedEvent;
 import com.norsalio.events.product.ShareCouponEvent;
-import com.norsalio.events.product.TitledFlag;
-import com.norsalio.events.product.UrlPayload;
-import com.norsalio.events.product.ValueRange;
+import com.norsalio.events.product.ShopOutEvent;
+import com.norsalio.events.product.ProductsSortedEvent;
+import com.norsalio.events.product.ProductsFilteredEvent;
 
 /**
  * Records the same app events locally through ActionReporter as category, action and value. The
@@ -74,7 +74,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("COUPON_OFFLINE", "FAVOURITES_ADD", event.getCoupon().getId());
     }
 
-    public void onEvent(CouponViewEvent event){
+    public void onEvent(CouponUnfavouritedEvent event){
         offlineTracker.recordAction("COUPON_OFFLINE", "FAVOURITES_REMOVE", event.getCoupon().getId());
     }
 
@@ -93,7 +93,7 @@ public class OfflineEventTracker {
     public void onEvent(SearchEvent event){
     }
 
-    public void onEvent(PushOpenEvent2 event){
+    public void onEvent(PushLandingEvent event){
         // Push opens are recorded without the landing page or target that the Google Analytics
         // handler reports.
         offlineTracker.recordAction("PUSH_OPEN", "PUSH_OPEN", -1);
@@ -101,7 +101,7 @@ public class OfflineEventTracker {
 
     public void onEvent(MarketSelectEvent event) {
         // The market text itself is the action.
-        offlineTracker.recordAction("MARKET_SELECT", event.getText(), -1);
+        offlineTracker.recordAction("MARKET_SELECT", event.getMarketCode(), -1);
     }
 
     public void onEvent(DialogRequestedEvent event){
@@ -111,15 +111,15 @@ public class OfflineEventTracker {
     public void onEvent(ShareCouponEvent event){
         String category = "SHARE";
         // The share target is the action and the share count is the value.
-        offlineTracker.recordAction(category, event.getShareTarget(), Integer.valueOf(event.getShareCount()));
+        offlineTracker.recordAction(category, event.getShopName(), Integer.valueOf(event.getCouponId()));
     }
 
-    public void onEvent(CouponEvent2 event){
+    public void onEvent(CouponEnteredEvent event){
         String category = "COUPON_OFFLINE";
         offlineTracker.recordAction(category, "VIEW", event.getCoupon().getId());
     }
 
-    public void onEvent(CouponEvent event){
+    public void onEvent(TopCouponEnteredEvent event){
         String category = "COUPON_TOP_OFFLINE";
         offlineTracker.recordAction(category, "VIEW", event.getCoupon().getId());
     }
@@ -127,7 +127,7 @@ public class OfflineEventTracker {
     public void onEvent(ShopFromNewspapersEvent event){
         String category = "SHOP_FROM_NEWSPAPERS";
         // There is a space after VIEW, so text "abc" gives the action "VIEW abc".
-        offlineTracker.recordAction(category, "VIEW"+" "+event.getText(), 1);
+        offlineTracker.recordAction(category, "VIEW"+" "+event.getShopName(), 1);
     }
 
     public void onEvent(CouponActivatedEvent event){
@@ -135,21 +135,21 @@ public class OfflineEventTracker {
         offlineTracker.recordAction(category, "ACTIVATE", event.getCoupon().getId());
     }
 
-    public void onEvent(TitledFlag event) {
+    public void onEvent(ShopOutEvent event) {
         // The affiliate flag chooses the category here, while Google Analytics uses it for the
         // action. The title is the action.
-        String category = event.isEnabled() ? "SHOPOUT_AFF" : "SHOPOUT_NO_AFF";
-        String label = event.getTitle();
+        String category = event.isAffiliate() ? "SHOPOUT_AFF" : "SHOPOUT_NO_AFF";
+        String label = event.getShopName();
         offlineTracker.recordAction(category ,label, 1);
     }
 
-    public void onEvent(HowtoSlideViewedDupEvent event) {
+    public void onEvent(HowtoSlideShownEvent event) {
         int slide = event.getSlide();
         // The slide number shown is the value.
         offlineTracker.recordAction("HOWTO","SLIDE_SHOWN",slide);
     }
 
-    public void onEvent(HowtoSlideViewedEvent event) {
+    public void onEvent(HowtoSkippedEvent event) {
         int slide = event.getSlide();
         // The slide number where the guide was left is the value. Google Analytics gets nothing
         // for this event.
@@ -175,26 +175,26 @@ public class OfflineEventTracker {
         offlineTracker.recordAction(category, "VIEW",  event.getShopId());
     }
 
-    public void onEvent(EnabledTextEvent event) {
+    public void onEvent(NewspapersCityResultEvent event) {
         // The city text is appended directly, so "abc" gives "RESULTS_FOR_CITY_abc" or
         // "NO_RESULTS_FOR_CITY_abc".
-        if (event.getEnabled())
-            offlineTracker.recordAction("NEWSPAPERS", "RESULTS_FOR_CITY_"+event.getText(), 1);
+        if (event.isSameCity())
+            offlineTracker.recordAction("NEWSPAPERS", "RESULTS_FOR_CITY_"+event.getUserCity(), 1);
         else
-            offlineTracker.recordAction("NEWSPAPERS", "NO_RESULTS_FOR_CITY_"+event.getText(), 1);
+            offlineTracker.recordAction("NEWSPAPERS", "NO_RESULTS_FOR_CITY_"+event.getUserCity(), 1);
     }
 
     public void onEvent(NewspaperShopOpenedEvent event) {
         // Properties are serialized as JSON into the action string, for example
         // {"shopOpen":"abc"}, with the value -1.
         JsonObject props = new JsonObject();
-        props.addProperty("shopOpen", event.getText());
+        props.addProperty("shopOpen", event.getShopName());
         offlineTracker.recordAction("NEWSPAPERS_SHOP_OPENED", props.toString(), -1);
     }
 
     public void onEvent(NewspaperViewedEvent event) {
         JsonObject props = new JsonObject();
-        props.addProperty("newspaperId", event.getText());
+        props.addProperty("newspaperId", event.getNewspaperId());
         offlineTracker.recordAction("NEWSPAPERS_SINGLE_VIEW", props.toString(), -1);
     }
 
@@ -208,7 +208,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("HOME_SLIDER_CLICKED", props.toString(), -1);
     }
 
-    public void onEvent(CouponClickEvent event) {
+    public void onEvent(HomeOfferClickedEvent event) {
         JsonObject props = new JsonObject();
         props.addProperty("couponId", event.getCouponId());
         props.addProperty("shopName", event.getShopName());
@@ -258,36 +258,36 @@ public class OfflineEventTracker {
     /**
      * Fixed section markers share the PRODUCTS category and differ only by action.
      */
-    public void onEvent(EmptyPayloadA event) {
+    public void onEvent(ProductsSectionOpenedEvent event) {
         offlineTracker.recordAction("PRODUCTS", "PRODUCTS_SECTION_OPENED", -1);
     }
 
-    public void onEvent(EventMarker event) {
+    public void onEvent(BestDiscountsTabOpenedEvent event) {
         offlineTracker.recordAction("PRODUCTS", "PRODUCTS_BEST_OPENED", -1);
     }
 
-    public void onEvent(EmptyPayload event) {
+    public void onEvent(MostPopularTabOpenedEvent event) {
         offlineTracker.recordAction("PRODUCTS", "PRODUCTS_MOST_POPULAR_OPENED", -1);
     }
 
-    public void onEvent(EmptyPayloadB event) {
+    public void onEvent(SeeAllProductsClickedEvent event) {
         offlineTracker.recordAction("PRODUCTS", "PRODUCTS_SEE_ALL_OPENED", -1);
     }
 
-    public void onEvent(NamePayload event) {
+    public void onEvent(ProductsSearchOpenedEvent event) {
         // The raw name or query text is the action itself, not wrapped in JSON.
-        offlineTracker.recordAction("PRODUCTS_SEARCH_OPENED", event.getName(), -1);
+        offlineTracker.recordAction("PRODUCTS_SEARCH_OPENED", event.getScreen(), -1);
     }
 
-    public void onEvent(IdPayload event) {
-        offlineTracker.recordAction("PRODUCTS_SEARCH_QUERY", event.getId(), -1);
+    public void onEvent(ProductsSearchQueryEvent event) {
+        offlineTracker.recordAction("PRODUCTS_SEARCH_QUERY", event.getQuery(), -1);
     }
 
     /**
      * Product records store id, product, producer and seller names as JSON. The same four fields
      * are used for remove, click and home-click records.
      */
-    public void onEvent(AddFavouriteEvent event) {
+    public void onEvent(ProductFavouriteAddedEvent event) {
         JsonObject props = new JsonObject();
         props.addProperty("productId", event.getProductId());
         props.addProperty("productName", event.getProductName());
@@ -296,7 +296,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("PRODUCTS_ADD_FAVOURITE", props.toString(), -1);
     }
 
-    public void onEvent(ProductRemovedEvent event) {
+    public void onEvent(ProductFavouriteRemovedEvent event) {
         JsonObject props = new JsonObject();
         props.addProperty("productId", event.getProductId());
         props.addProperty("productName", event.getProductName());
@@ -305,7 +305,7 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("PRODUCTS_REMOVE_FAVOURITE", props.toString(), -1);
     }
 
-    public void onEvent(ProductClickEvent2 event) {
+    public void onEvent(ProductClickedEvent event) {
         JsonObject props = new JsonObject();
         props.addProperty("productId", event.getProductId());
         props.addProperty("productName", event.getProductName());
@@ -314,12 +314,12 @@ public class OfflineEventTracker {
         offlineTracker.recordAction("PRODUCTS_CLICKED", props.toString(), -1);
     }
 
-    public void onEvent(IndexPayload event) {
+    public void onEvent(ProductsTutorialNextPageEvent event) {
         // The page index or count is turned into a string as the action, with the value -1.
         offlineTracker.recordAction("PRODUCTS_TUTORIAL_NEXT", String.valueOf(event.getIndex()), -1);
     }
 
-    public void onEvent(CountPayload event) {
+    public void onEvent(ProductsTutorialDismissedEvent event) {
         offlineTracker.recordAction("PRODUCTS_TUTORIAL_DISMISSED", String.valueOf(event.getCount()), -1);
     }
 
@@ -334,22 +334,22 @@ public class OfflineEventTracker {
      * The title and subtitle are stored as currentColor and currentGender, and from and to as the
      * price bounds.
      */
-    public void onEvent(ValueRange event) {
+    public void onEvent(ProductsFilteredEvent event) {
         JsonObject props = new JsonObject();
-        props.addProperty("currentColor", event.getTitle());
-        props.addProperty("currentGender", event.getSubtitle());
-        props.addProperty("priceFrom", event.getFrom());
-        props.addProperty("priceTo", event.getTo());
+        props.addProperty("currentColor", event.getColor());
+        props.addProperty("currentGender", event.getGender());
+        props.addProperty("priceFrom", event.getPriceFrom());
+        props.addProperty("priceTo", event.getPriceTo());
         offlineTracker.recordAction("PRODUCTS_FILTERED", props.toString(), -1);
     }
 
-    public void onEvent(UrlPayload event) {
+    public void onEvent(ProductsSortedEvent event) {
         JsonObject props = new JsonObject();
-        props.addProperty("currentSort", event.getUrl());
+        props.addProperty("currentSort", event.getSortOrder());
         offlineTracker.recordAction("PRODUCTS_SORTED", props.toString(), -1);
     }
 
-    public void onEvent(ProductClickEvent event) {
+    public void onEvent(HomeProductClickedEvent event) {
         JsonObject props = new JsonObject();
         props.addProperty("productId", event.getProductId());
         props.addProperty("productName", event.getProductName());

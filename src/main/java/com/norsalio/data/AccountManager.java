@@ -8,13 +8,13 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.AccountLoggedInEvent;
 import com.norsalio.events.AccountRegisteredEvent;
+import com.norsalio.events.AccountResetEvent;
 import com.norsalio.events.AuthLoginRegisterRequestedEvent;
 import com.norsalio.events.AuthLoginRegisterResponseEvent;
 import com.norsalio.events.AuthRequestedEvent.AuthRequestType;
-import com.norsalio.events.BooleanPairEvent;
-import com.norsalio.events.DefaultEnabledEvent;
+import com.norsalio.events.PushStatusChangedEvent;
+import com.norsalio.events.PushStatusLoadedEvent;
 import com.norsalio.events.ShopsLoadRequestEvent;
-import com.norsalio.events.SwappedPairEvent;
 import com.norsalio.models.Data;
 import com.norsalio.models.Errors;
 import com.norsalio.models.Response;
@@ -47,11 +47,11 @@ public class AccountManager {
 
     }
 
-    public void onEvent(SwappedPairEvent event) {
+    public void onEvent(PushStatusLoadedEvent event) {
         // The pushes status is recorded only for a successful response. Failure events carry no
         // second value.
-        if (event.getFirst()){
-            Hawk.put("user_pushes_status", event.getSecond());
+        if (event.isSuccess()){
+            Hawk.put("user_pushes_status", event.isPushEnabled());
         }
     }
 
@@ -92,10 +92,10 @@ public class AccountManager {
 
 
     /**
-     * Resets the account: user becomes null. A shop reload is requested only when getEnabled() is
+     * Resets the account: user becomes null. A shop reload is requested only when isReloadShops() is
      * true.
      */
-    public void onEvent(DefaultEnabledEvent event) {
+    public void onEvent(AccountResetEvent event) {
 
         user = null;
 
@@ -108,7 +108,7 @@ public class AccountManager {
         Hawk.put("user_pushes_status", true);
 
         App.getInstance().clearConnectionCaches();
-        if (event.getEnabled()){
+        if (event.isReloadShops()){
             App.getEventBus().post(new ShopsLoadRequestEvent(false));
         }
 
@@ -155,20 +155,20 @@ public class AccountManager {
     public void saveUserOpinion(float rating, String comment, Context context) {
 
         // The rating is truncated to an int, so 4.7 becomes 4. A failed reply posts the same
-        // SwappedPairEvent(false) as loadPushStatus; a successful one carries no push status.
+        // PushStatusLoadedEvent(false) as loadPushStatus; a successful one carries no push status.
         App.getInstance().createApi(context).saveUserOpinion(comment, (int) rating).enqueue(new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                 if (response.isSuccessful() && response.body().isStatus()) {
                     // the stored push status stays as it is
                 } else {
-                    App.getEventBus().post(new SwappedPairEvent(false));
+                    App.getEventBus().post(new PushStatusLoadedEvent(false));
                 }
             }
 
             @Override
             public void onFailure(Call<Response> call, Throwable e) {
-                App.getEventBus().post(new SwappedPairEvent(false));
+                App.getEventBus().post(new PushStatusLoadedEvent(false));
             }
         });
     }
@@ -185,15 +185,15 @@ public class AccountManager {
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful() && response.body().isStatus()) {
                         Data data = response.body().getData();
-                        App.getEventBus().post(new SwappedPairEvent(true, data.isEnabled()));
+                        App.getEventBus().post(new PushStatusLoadedEvent(true, data.isEnabled()));
                     } else {
-                        App.getEventBus().post(new SwappedPairEvent(false));
+                        App.getEventBus().post(new PushStatusLoadedEvent(false));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().post(new SwappedPairEvent(false));
+                    App.getEventBus().post(new PushStatusLoadedEvent(false));
                 }
             });
         }
@@ -244,18 +244,18 @@ public class AccountManager {
                 public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
                     if (response.isSuccessful() && response.body().isStatus()) {
                         Data data = response.body().getData();
-                        // Replies use BooleanPairEvent, not the SwappedPairEvent used when reading
+                        // Replies use PushStatusChangedEvent, not the PushStatusLoadedEvent used when reading
                         // the status.
-                        App.getEventBus().post(new BooleanPairEvent(true, data.isEnabled()));
+                        App.getEventBus().post(new PushStatusChangedEvent(true, data.isEnabled()));
 
                     } else {
-                        App.getEventBus().post(new BooleanPairEvent(false));
+                        App.getEventBus().post(new PushStatusChangedEvent(false));
                     }
                 }
 
                 @Override
                 public void onFailure(Call<Response> call, Throwable e) {
-                    App.getEventBus().post(new BooleanPairEvent(false));
+                    App.getEventBus().post(new PushStatusChangedEvent(false));
                 }
             });
         }

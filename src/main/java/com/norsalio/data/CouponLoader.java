@@ -9,7 +9,7 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponCodeEvent;
 import com.norsalio.events.CouponCodeLoadedEvent;
-import com.norsalio.events.CouponEvent2;
+import com.norsalio.events.CouponEnteredEvent;
 import com.norsalio.events.CouponLoadingEvent;
 import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.events.ShopVisitEvent;
@@ -121,10 +121,10 @@ public class CouponLoader {
     }
 
     /**
-     * Keeps the coupon of each CouponEvent2 under "hawk_coupon_current".
+     * Keeps the coupon of each CouponEnteredEvent under "hawk_coupon_current".
      */
-    public void onEvent(CouponEvent2 couponEvent2){
-        Hawk.put("hawk_coupon_current", couponEvent2.getCoupon());
+    public void onEvent(CouponEnteredEvent couponEnteredEvent){
+        Hawk.put("hawk_coupon_current", couponEnteredEvent.getCoupon());
     }
 
     /**

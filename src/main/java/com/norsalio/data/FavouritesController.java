@@ -7,14 +7,14 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponFavouriteClickedEvent;
 import com.norsalio.events.CouponFavouritedEvent;
-import com.norsalio.events.CouponViewEvent;
+import com.norsalio.events.CouponUnfavouritedEvent;
 import com.norsalio.events.FavouriteChangedEvent;
 import com.norsalio.events.FavouriteCouponsChangedEvent;
 import com.norsalio.events.FavouriteProductsChangedEvent;
-import com.norsalio.events.ProductSelectedEvent;
-import com.norsalio.events.ProductToggleEvent;
-import com.norsalio.events.product.AddFavouriteEvent;
-import com.norsalio.events.product.ProductRemovedEvent;
+import com.norsalio.events.ProductFavouriteChangedEvent;
+import com.norsalio.events.ProductFavouriteClickedEvent;
+import com.norsalio.events.product.ProductFavouriteAddedEvent;
+import com.norsalio.events.product.ProductFavouriteRemovedEvent;
 import com.norsalio.models.clipboard.FavCoupons;
 import com.norsalio.models.clipboard.FavResponse;
 import com.norsalio.models.inspirations.ProductsResponse;
@@ -113,7 +113,7 @@ public class FavouritesController {
             }
 
             coupon.setFavourite(false);
-            App.getEventBus().post(new CouponViewEvent(coupon));
+            App.getEventBus().post(new CouponUnfavouritedEvent(coupon));
         }
 
         // Posted on both branches, after the list is written, so listeners that re-read the list
@@ -134,14 +134,14 @@ public class FavouritesController {
                 Hawk.put("hawk_products_favourited_user",
                         products);
             }
-            // AddFavouriteEvent and ProductRemovedEvent take the same four fields in the same
+            // ProductFavouriteAddedEvent and ProductFavouriteRemovedEvent take the same four fields in the same
             // order, with product_id as a string.
             App.getEventBus().post(
-                    new AddFavouriteEvent(product.product_name,
+                    new ProductFavouriteAddedEvent(product.product_name,
                             product.producer,
                             String.valueOf(product.product_id),
                             product.seller_name));
-            App.getEventBus().post(new ProductSelectedEvent(product, true));
+            App.getEventBus().post(new ProductFavouriteChangedEvent(product, true));
         } else {
             showToast(context.getString(R.string.remove_product));
 
@@ -151,11 +151,11 @@ public class FavouritesController {
                         products);
             }
             App.getEventBus().post(
-                    new ProductRemovedEvent(product.product_name,
+                    new ProductFavouriteRemovedEvent(product.product_name,
                             product.producer,
                             String.valueOf(product.product_id),
                             product.seller_name));
-            App.getEventBus().post(new ProductSelectedEvent(product, false));
+            App.getEventBus().post(new ProductFavouriteChangedEvent(product, false));
         }
 
         App.getEventBus().post(new FavouriteProductsChangedEvent(true));
@@ -208,7 +208,7 @@ public class FavouritesController {
         }
     }
 
-    public void onEvent(ProductToggleEvent event) {
+    public void onEvent(ProductFavouriteClickedEvent event) {
         if (App.getAccountManager().isOnline()) {
             if (event.getEnabled()) {
                 App.getInstance().createApi(context)
@@ -308,7 +308,7 @@ public class FavouritesController {
         };
     }
 
-    private Callback<com.norsalio.models.Response> createProductCallback(final ProductToggleEvent event) {
+    private Callback<com.norsalio.models.Response> createProductCallback(final ProductFavouriteClickedEvent event) {
         return new Callback<com.norsalio.models.Response>() {
             @Override
             public void onResponse(Call<com.norsalio.models.Response> call, Response<com.norsalio.models.Response> response) {

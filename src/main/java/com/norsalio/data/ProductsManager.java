@@ -10,8 +10,8 @@ import com.norsalio.events.FiltersResetEvent;
 import com.norsalio.events.ProductsLoadedEvent;
 import com.norsalio.events.SubcategoriesLoadedEvent;
 import com.norsalio.events.product.CategorisedEvent;
-import com.norsalio.events.product.UrlPayload;
-import com.norsalio.events.product.ValueRange;
+import com.norsalio.events.product.ProductsFilteredEvent;
+import com.norsalio.events.product.ProductsSortedEvent;
 import com.norsalio.models.inspirations.ProductsResponse;
 import com.norsalio.models.products.filters.CategoriesData;
 import com.norsalio.models.products.filters.CategoriesResponse;
@@ -176,7 +176,7 @@ public class ProductsManager {
             App.getEventBus().post(new CategorisedEvent(String.valueOf(category_id), getCurrentCategoryName()));
         }
 
-        // This runs before the filters, the ValueRange event and the request are built, so all of
+        // This runs before the filters, the ProductsFilteredEvent event and the request are built, so all of
         // them see the corrected bounds. For example, min 300 and max 100 become min 100 and max
         // 300.
         swapPricesIfReversed();
@@ -211,7 +211,7 @@ public class ProductsManager {
 
         if (sortOrder!=null) {
 
-            App.getEventBus().post(new UrlPayload(sortOrder));
+            App.getEventBus().post(new ProductsSortedEvent(sortOrder));
         }
 
         App.getInstance().createApi(context).getProducts(page, 50, category_id, null, null,
@@ -270,7 +270,7 @@ public class ProductsManager {
 
     /**
      * Uses the same category and filter resolution as loadProducts, but sends no sort order and
-     * posts no ValueRange. On success the color, gender and price choices are pulled out before
+     * posts no ProductsFilteredEvent. On success the color, gender and price choices are pulled out before
      * FiltersLoadedEvent is posted, so listeners can read them straight away.
      */
     public void loadFilters() {
@@ -533,7 +533,7 @@ public class ProductsManager {
 
     /**
      * This is the default sort, and resetFilters restores the same value. It is sent with every
-     * listing request and, when non-null, announced through UrlPayload.
+     * listing request and, when non-null, announced through ProductsSortedEvent.
      */
     private String sortOrder="price_asc";
 
@@ -587,7 +587,7 @@ public class ProductsManager {
         Integer minPriceOrNo = getMinPrice() != null ? getMinPrice() : -1;
         Integer maxPriceOrNo = getMaxPrice() != null ? getMaxPrice() : -1;
 
-        App.getEventBus().post(new ValueRange(colorOrNo, genderOrNo, minPriceOrNo, maxPriceOrNo));
+        App.getEventBus().post(new ProductsFilteredEvent(colorOrNo, genderOrNo, minPriceOrNo, maxPriceOrNo));
     }
 
     public boolean hasColorOrGenderSelected() {

@@ -15,7 +15,7 @@ import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.events.ShopsLoadFailedEvent;
 import com.norsalio.events.ShopsLoadRequestEvent;
 import com.norsalio.events.ShopsLoadStoppedEvent;
-import com.norsalio.events.SwappedFlagsEvent;
+import com.norsalio.events.ShopsProcessedEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.shops.Category;
 import com.norsalio.models.shops.Shop;
@@ -155,7 +155,7 @@ public class ShopsManager {
                                 } else {
 
                                     // Marks this as a fresh download, so processing rewrites the
-                                    // stored lists and SwappedFlagsEvent reports a refresh.
+                                    // stored lists and ShopsProcessedEvent reports a refresh.
                                     isRefreshing = true;
 
                                     new ShopsProcessTask(response.body().getData().getShops())
@@ -366,10 +366,10 @@ public class ShopsManager {
 
             if (ShopsManager.this.shops != null && ShopsManager.this.shops.size() > 0) {
 
-                App.getEventBus().post(new SwappedFlagsEvent(true, isRefreshing));
+                App.getEventBus().post(new ShopsProcessedEvent(true, isRefreshing));
             } else {
 
-                App.getEventBus().post(new SwappedFlagsEvent(false, isRefreshing));
+                App.getEventBus().post(new ShopsProcessedEvent(false, isRefreshing));
             }
 
             isRefreshing = false;

@@ -2,13 +2,13 @@ package com.norsalio.events;
 
 public class CouponCodeEvent {
 
-    private String text;
+    private String code;
 
-    public CouponCodeEvent(String text) {
-        this.text = text;
+    public CouponCodeEvent(String code) {
+        this.code = code;
     }
 
-    public String getText() {
-        return text;
+    public String getCode() {
+        return code;
     }
 }

@@ -2,13 +2,13 @@ package com.norsalio.events;
 
 public class MarketSelectEvent {
 
-    private String text;
+    private String marketCode;
 
-    public MarketSelectEvent(String text) {
-        this.text = text;
+    public MarketSelectEvent(String marketCode) {
+        this.marketCode = marketCode;
     }
 
-    public String getText() {
-        return text;
+    public String getMarketCode() {
+        return marketCode;
     }
 }

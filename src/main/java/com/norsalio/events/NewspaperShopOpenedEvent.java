@@ -2,13 +2,13 @@ package com.norsalio.events;
 
 public class NewspaperShopOpenedEvent {
 
-    private String text;
+    private String shopName;
 
-    public NewspaperShopOpenedEvent(String text) {
-        this.text = text;
+    public NewspaperShopOpenedEvent(String shopName) {
+        this.shopName = shopName;
     }
 
-    public String getText() {
-        return text;
+    public String getShopName() {
+        return shopName;
     }
 }

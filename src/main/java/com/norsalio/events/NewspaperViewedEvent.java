@@ -2,13 +2,13 @@ package com.norsalio.events;
 
 public class NewspaperViewedEvent {
 
-    private String text;
+    private String newspaperId;
 
-    public NewspaperViewedEvent(String text) {
-        this.text = text;
+    public NewspaperViewedEvent(String newspaperId) {
+        this.newspaperId = newspaperId;
     }
 
-    public String getText() {
-        return text;
+    public String getNewspaperId() {
+        return newspaperId;
     }
 }

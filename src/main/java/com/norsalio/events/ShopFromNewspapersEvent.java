@@ -2,13 +2,13 @@ package com.norsalio.events;
 
 public class ShopFromNewspapersEvent {
 
-    private String text;
+    private String shopName;
 
-    public ShopFromNewspapersEvent(String text) {
-        this.text = text;
+    public ShopFromNewspapersEvent(String shopName) {
+        this.shopName = shopName;
     }
 
-    public String getText() {
-        return text;
+    public String getShopName() {
+        return shopName;
     }
 }

@@ -3,17 +3,17 @@ package com.norsalio.events;
 import com.norsalio.models.login.SocialAuthModel;
 
 /**
- * Outcome of a social login; message and authModel are stored unchecked and may be null.
+ * Outcome of a social login; email and authModel are stored unchecked and may be null.
  */
 public class SocialLoginEvent {
 
     private boolean success;
-    private String message;
+    private String email;
     SocialAuthModel authModel;
 
-    public SocialLoginEvent(boolean success, String message, SocialAuthModel authModel) {
+    public SocialLoginEvent(boolean success, String email, SocialAuthModel authModel) {
         this.success = success;
-        this.message = message;
+        this.email = email;
         this.authModel = authModel;
     }
 
@@ -21,8 +21,8 @@ public class SocialLoginEvent {
         return authModel;
     }
 
-    public String getMessage() {
-        return message;
+    public String getEmail() {
+        return email;
     }
 
     public boolean isSuccess() {

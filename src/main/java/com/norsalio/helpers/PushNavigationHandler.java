@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.norsalio.App;
-import com.norsalio.events.PushOpenEvent2;
+import com.norsalio.events.PushLandingEvent;
 import com.norsalio.navigation.NavigationHandler;
 
 import java.security.InvalidParameterException;
@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Routes a push payload's "action" field to one listener call, then posts a PushOpenEvent2 and
+ * Routes a push payload's "action" field to one listener call, then posts a PushLandingEvent and
  * logs it under "Push". An invalid payload resets instead.
  */
 public class PushNavigationHandler extends NavigationHandler {
@@ -115,7 +115,7 @@ public class PushNavigationHandler extends NavigationHandler {
 
             // Reached only for recognized actions, even when listener is null. resourceId stays
             // null for actions without an id.
-            App.getEventBus().post(new PushOpenEvent2(action, resourceId));
+            App.getEventBus().post(new PushLandingEvent(action, resourceId));
 
             Map<String, String> params = new HashMap<>();
             params.put("action", action);

@@ -59,11 +59,8 @@ public class SingleNotification implements Serializable {
         return object_id;
     }
 
-    /**
-     * Writes object_id, which is read back through getObjectId rather than an action id getter.
-     */
-    public void setAction_id(String action_id) {
-        this.object_id = action_id;
+    public void setObjectId(String object_id) {
+        this.object_id = object_id;
     }
 
     public String getContent() {

@@ -41,7 +41,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.norsalio.App;
 import com.norsalio.AppConfig;
 import com.norsalio.R;
-import com.norsalio.events.product.TitledFlag;
+import com.norsalio.events.product.ShopOutEvent;
 import com.norsalio.models.Market;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.services.CopyBroadcastReceiver;
@@ -544,7 +544,7 @@ public class AppUtils {
     }
 
     /**
-     * The analytics event and the TitledFlag post always fire before any navigation, even if
+     * The analytics event and the ShopOutEvent post always fire before any navigation, even if
      * opening the link later fails.
      */
     public static void openCoupon(boolean customTabs, Activity activity, Coupon coupon, String companyName, boolean affiliate) {
@@ -563,7 +563,7 @@ public class AppUtils {
 
             App.getFlurryTracker().logEventWithParams("ShopOutNonAffiliated", params);
         }
-        App.getEventBus().post(new TitledFlag(companyName, affiliate));
+        App.getEventBus().post(new ShopOutEvent(companyName, affiliate));
 
         if (customTabs) {
             try {

@@ -3,7 +3,7 @@ package com.norsalio.util;
 import android.util.Log;
 
 import com.norsalio.App;
-import com.norsalio.events.DefaultEnabledEvent;
+import com.norsalio.events.AccountResetEvent;
 import com.orhanobut.hawk.Hawk;
 
 public class CacheCleaner {
@@ -37,7 +37,7 @@ public class CacheCleaner {
     public static void clearOnMarketChange() {
         App.getInstance().clearConnectionCaches();
         Log.e("CACHE", "clear on marketChange");
-        App.getEventBus().post(new DefaultEnabledEvent(false));
+        App.getEventBus().post(new AccountResetEvent(false));
         App.getConfigLoader().setConfig(null);
         App.getConfigLoader().setData(null);
         App.getConfigLoader().setSearchDatabase(null);

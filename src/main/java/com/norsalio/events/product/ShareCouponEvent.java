@@ -2,19 +2,19 @@ package com.norsalio.events.product;
 
 public class ShareCouponEvent {
 
-    private String shareTarget;
-    private String shareCount;
+    private String shopName;
+    private String couponId;
 
-    public ShareCouponEvent(String shareTarget, String shareCount) {
-        this.shareTarget = shareTarget;
-        this.shareCount = shareCount;
+    public ShareCouponEvent(String shopName, String couponId) {
+        this.shopName = shopName;
+        this.couponId = couponId;
     }
 
-    public String getShareTarget() {
-        return shareTarget;
+    public String getShopName() {
+        return shopName;
     }
 
-    public String getShareCount() {
-        return shareCount;
+    public String getCouponId() {
+        return couponId;
     }
 }

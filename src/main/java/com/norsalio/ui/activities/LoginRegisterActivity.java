@@ -774,22 +774,22 @@ public class LoginRegisterActivity extends BaseActivity {
 
         if (socialLoginEvent.isSuccess()) {
             if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_FACEBOOK && mConnectFbButton != null) {
-                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getEmail());
                 List<String> facebookPermissions = getFacebookPermissions();
                 LoginManager.getInstance().logInWithReadPermissions(this, facebookPermissions);
             } else if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER) {
                 UserDetails userDetails = socialLoginEvent.getAuthModel().getUserDetails();
                 Hawk.delete("USER_EMAIL");
-                userDetails.setEmail(socialLoginEvent.getMessage());
-                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
+                userDetails.setEmail(socialLoginEvent.getEmail());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getEmail());
                 AuthLoginRegisterRequestedEvent loginRequest = new AuthLoginRegisterRequestedEvent(userDetails,
                         socialLoginEvent.getAuthModel().getImageUrl(), AuthRequestedEvent.AuthRequestType.LOGIN_TWITTER, loginSource);
                 App.getEventBus().post(loginRequest);
             } else if (socialLoginEvent.getAuthModel().getType() == AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE) {
                 UserDetails userDetails = socialLoginEvent.getAuthModel().getUserDetails();
                 Hawk.delete("USER_EMAIL");
-                userDetails.setEmail(socialLoginEvent.getMessage());
-                Hawk.put("USER_EMAIL", socialLoginEvent.getMessage());
+                userDetails.setEmail(socialLoginEvent.getEmail());
+                Hawk.put("USER_EMAIL", socialLoginEvent.getEmail());
                 AuthLoginRegisterRequestedEvent loginRequest = new AuthLoginRegisterRequestedEvent(userDetails,
                         socialLoginEvent.getAuthModel().getImageUrl(), AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, loginSource);
                 App.getEventBus().post(loginRequest);

@@ -34,8 +34,8 @@ import butterknife.OnClick;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.ConfigLoader;
-import com.norsalio.events.HowtoSlideViewedDupEvent;
-import com.norsalio.events.HowtoSlideViewedEvent;
+import com.norsalio.events.HowtoSkippedEvent;
+import com.norsalio.events.HowtoSlideShownEvent;
 import com.norsalio.events.LocationUpdatesEnabledEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.models.Config;
@@ -343,7 +343,7 @@ public class MainActivity extends BaseActivity {
                                         // from, so they match the page even when some are disabled.
                                         if (position < howToScreens.size()) {
                                             currentPage = position + 1;
-                                            App.getEventBus().post(new HowtoSlideViewedDupEvent(currentPage));
+                                            App.getEventBus().post(new HowtoSlideShownEvent(currentPage));
                                             mSkipButton.setText(howToScreens.get(position).getSkipButtonLabel());
                                             // On the last slide, skip and next are swapped for the
                                             // finish button.
@@ -411,7 +411,7 @@ public class MainActivity extends BaseActivity {
     @OnClick(R.id.skip_button)
     public void clickSkip() {
         // Sent before leaving, with the slide number reached so far.
-        App.getEventBus().post(new HowtoSlideViewedEvent(currentPage));
+        App.getEventBus().post(new HowtoSkippedEvent(currentPage));
         // A tutorial replay just closes and returns to the caller. A first launch continues to
         // login.
         if (launchIntent != null && launchIntent.getBooleanExtra("runTutorial", false)) {

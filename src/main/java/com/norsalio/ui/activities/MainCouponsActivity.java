@@ -32,8 +32,8 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.CouponLeavedEvent;
 import com.norsalio.events.CouponLeftFollowUpEvent;
-import com.norsalio.events.DefaultEnabledEvent;
-import com.norsalio.events.IntValueEvent;
+import com.norsalio.events.AccountResetEvent;
+import com.norsalio.events.DrawerItemSelectEvent;
 import com.norsalio.events.LocationGpsStatusEvent;
 import com.norsalio.events.NotificationsChangedEvent;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
@@ -600,10 +600,10 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		super.onAttachFragment(fragment);
 	}
 
-	public void onEvent(IntValueEvent event) {
+	public void onEvent(DrawerItemSelectEvent event) {
 		// Update the stored menu item and the drawer selection
-		Hawk.put("current_menu_item", event.getValue());
-		drawer.setSelectionAtPosition(event.getValue(), false);
+		Hawk.put("current_menu_item", event.getPosition());
+		drawer.setSelectionAtPosition(event.getPosition(), false);
 	}
 
 	public void onEvent(ShopsLoadFailedEvent event) {
@@ -1204,7 +1204,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 												// On logout the user is cleared before
 												// login/register opens. This activity then finishes,
 												// so back cannot return to it.
-												App.getEventBus().post(new DefaultEnabledEvent());
+												App.getEventBus().post(new AccountResetEvent());
 												App.getNotificationsController().setNotifications(null);
 
 												Intent intent = new Intent(getApplicationContext(), LoginRegisterActivity.class);

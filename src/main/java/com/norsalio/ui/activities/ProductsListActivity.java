@@ -33,10 +33,10 @@ import butterknife.OnClick;
 
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.ProductSelectedEvent;
+import com.norsalio.events.ProductFavouriteChangedEvent;
 import com.norsalio.events.ProductsLoadedEvent;
 import com.norsalio.events.ScreenSeenEvent;
-import com.norsalio.events.product.NamePayload;
+import com.norsalio.events.product.ProductsSearchOpenedEvent;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.adapters.ProductAdapter;
 import com.norsalio.ui.fragments.products.filters.ProductsCategoryFragment;
@@ -178,7 +178,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 		
 		if( id == R.id.search )
 		{
-            App.getEventBus().post(new NamePayload( "second_view" ));
+            App.getEventBus().post(new ProductsSearchOpenedEvent( "second_view" ));
 			// 1200 is the request code for the search screen.
 			startActivityForResult( new Intent( this, ProductsSearchActivity.class ), 1200 );
 		}
@@ -478,7 +478,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
         }
     }
 
-    public void onEvent(ProductSelectedEvent event) {
+    public void onEvent(ProductFavouriteChangedEvent event) {
 
         Product selectedProduct = event.getProduct();
 

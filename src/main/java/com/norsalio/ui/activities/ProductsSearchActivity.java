@@ -30,9 +30,9 @@ import butterknife.OnClick;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.DiscountProductsLoadedEvent;
-import com.norsalio.events.ProductSelectedEvent;
+import com.norsalio.events.ProductFavouriteChangedEvent;
 import com.norsalio.events.ScreenSeenEvent;
-import com.norsalio.events.product.IdPayload;
+import com.norsalio.events.product.ProductsSearchQueryEvent;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.adapters.ProductAdapter;
 import com.norsalio.ui.adapters.SearchHintAdapter;
@@ -416,7 +416,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		Collections.reverse(recentSearches);
 		suggestionAdapter.notifyDataSetChanged();
 
-		App.getEventBus().post(new IdPayload(text));
+		App.getEventBus().post(new ProductsSearchQueryEvent(text));
 		App.getProductsManager().loadDiscountedProducts(text, page);
 
 		if (recentSearches != null && recentSearches.size() > 0)
@@ -482,7 +482,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 	/**
 	 * Refreshes the row of a product that changed.
 	 */
-	public void onEvent(ProductSelectedEvent event)
+	public void onEvent(ProductFavouriteChangedEvent event)
 	{
 		final Product product = event.getProduct();
 

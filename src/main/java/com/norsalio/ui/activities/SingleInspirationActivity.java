@@ -300,14 +300,14 @@ public class SingleInspirationActivity extends AppCompatActivity
             progressDialog.dismiss();
             progressDialog = null;
 
-            if (event.getText() != null && !event.getText().equals("")) {
+            if (event.getCode() != null && !event.getCode().equals("")) {
 
                 Intent intent = new Intent(this,OnlineWebViewActivity.class);
                 // The code and the shop link travel to OnlineWebViewActivity as a non-promotion
                 // Coupon under "coupon".
                 Coupon c = new Coupon();
                 c.setIs_promotion(false);
-                c.setCode(event.getText());
+                c.setCode(event.getCode());
                 c.setLink(content.getShop_url());
 
                 intent.putExtra("coupon",c);

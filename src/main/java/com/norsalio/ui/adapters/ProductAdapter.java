@@ -19,9 +19,9 @@ import butterknife.ButterKnife;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.data.FavouritesController;
+import com.norsalio.events.ProductFavouriteClickedEvent;
 import com.norsalio.events.ProductListEmptyEvent;
-import com.norsalio.events.ProductToggleEvent;
-import com.norsalio.events.product.ProductClickEvent2;
+import com.norsalio.events.product.ProductClickedEvent;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.views.OnItemClickListener;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -94,7 +94,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
             public void onClick(View v) {
                 // A row being removed, or not laid out since the data changed, has no position.
                 if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
-                    App.getEventBus().post(new ProductClickEvent2(getItem(holder.getAdapterPosition())));
+                    App.getEventBus().post(new ProductClickedEvent(getItem(holder.getAdapterPosition())));
                     itemClickListener.onItemClick2(v, holder.getAdapterPosition());
                 }
             }
@@ -118,7 +118,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     final Product product = getItem(holder.getAdapterPosition());
                     // The new state is flipped from the cache, not from product.isFavourite.
                     // Nothing here writes the cache; the new state leaves only through
-                    // ProductToggleEvent.
+                    // ProductFavouriteClickedEvent.
                     if (favourites.isProductFavourite(product)) {
                         product.isFavourite = false;
                         holder.productFavouriteImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.star_off, null));
@@ -130,7 +130,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                     // shorter list, and ProductListEmptyEvent comes first when the last row goes.
                     if (removeOnUnfavourite)
                         removeProduct(product);
-                    App.getEventBus().post(new ProductToggleEvent(product, product.isFavourite));
+                    App.getEventBus().post(new ProductFavouriteClickedEvent(product, product.isFavourite));
                 }
             }
         });

@@ -43,8 +43,8 @@ public class Image {
     /**
      * Writes thumb_320, which both thumb getters return.
      */
-    public void setThumb(String large) {
-        this.thumb_320 = large;
+    public void setThumb(String thumb) {
+        this.thumb_320 = thumb;
     }
 
     public int getPage() {

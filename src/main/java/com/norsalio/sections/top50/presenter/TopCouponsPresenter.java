@@ -12,7 +12,7 @@ import com.norsalio.BR;
 import com.norsalio.R;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ShopContextChangedEvent;
-import com.norsalio.events.CouponEvent;
+import com.norsalio.events.TopCouponEnteredEvent;
 import com.norsalio.events.CouponContextChangedEvent;
 import com.norsalio.models.Response;
 import com.norsalio.models.shops.Coupon;
@@ -80,7 +80,7 @@ public class TopCouponsPresenter extends BaseObservable implements OnCouponSelec
         if (shop != null && coupon != null) {
             App.getEventBus().post(new ShopContextChangedEvent(shop));
             App.getEventBus().post(new CouponContextChangedEvent(coupon));
-            App.getEventBus().post(new CouponEvent(coupon));
+            App.getEventBus().post(new TopCouponEnteredEvent(coupon));
 
             showCouponPopup(coupon);
 

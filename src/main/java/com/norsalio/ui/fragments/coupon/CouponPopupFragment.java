@@ -30,7 +30,7 @@ import com.norsalio.data.CouponLoader;
 import com.norsalio.events.CouponCodeEvent;
 import com.norsalio.events.CouponFavouriteClickedEvent;
 import com.norsalio.events.CouponFavouritedEvent;
-import com.norsalio.events.CouponViewEvent;
+import com.norsalio.events.CouponUnfavouritedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.product.ShareCouponEvent;
 import com.norsalio.models.Config;
@@ -56,7 +56,7 @@ import java.util.Map;
 /**
  * Dialog for a single coupon. It is built either from a full Coupon or from an id alone, and in
  * the second case the coupon is fetched before anything is populated. It receives CouponCodeEvent,
- * CouponFavouritedEvent and CouponViewEvent on the event bus.
+ * CouponFavouritedEvent and CouponUnfavouritedEvent on the event bus.
  */
 public class CouponPopupFragment extends SafeDialogFragment {
 
@@ -289,10 +289,10 @@ public class CouponPopupFragment extends SafeDialogFragment {
      * showCodeOrBarcode also calls this directly with an already known code.
      */
     public void onEvent(CouponCodeEvent event) {
-        if (event.getText() != null && !event.getText().equals("")) {
+        if (event.getCode() != null && !event.getCode().equals("")) {
             progressLay.setVisibility(View.GONE);
-            coupon.setCode(event.getText());
-            codeText.setText(AppUtils.trimToEmpty(event.getText()));
+            coupon.setCode(event.getCode());
+            codeText.setText(AppUtils.trimToEmpty(event.getCode()));
             codeText.setVisibility(View.VISIBLE);
 
             codeTextDesc.setVisibility(View.VISIBLE);
@@ -472,7 +472,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         }
 
         couponExpiredDate.setText(" " + date);
-        // Only switches to the filled look. The empty look is restored only by CouponViewEvent.
+        // Only switches to the filled look. The empty look is restored only by CouponUnfavouritedEvent.
         if (App.getFavouritesController().isCouponFavourite(coupon)) {
             imageFavourite.setImageResource(R.drawable.schowek_filled);
             textFavourite.setText(getString(R.string.menu_coupon_2_2));
@@ -590,7 +590,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         switch (view.getId()) {
             case R.id.clipboard_lay:
                 // Asks for the opposite of the current favourite state. The icon only changes when
-                // CouponFavouritedEvent or CouponViewEvent comes back.
+                // CouponFavouritedEvent or CouponUnfavouritedEvent comes back.
                 App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getFavouritesController().isCouponFavourite(coupon)));
                 break;
 
@@ -614,7 +614,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
         textFavourite.setText(getString(R.string.menu_coupon_2_2));
     }
 
-    public void onEvent(CouponViewEvent e) {
+    public void onEvent(CouponUnfavouritedEvent e) {
         imageFavourite.setImageResource(R.drawable.schowek_empty);
 
         textFavourite.setText(getString(R.string.menu_coupon_2));

@@ -23,7 +23,7 @@ import com.norsalio.R;
 import com.norsalio.events.CouponsChangedEvent;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
 import com.norsalio.events.ShopVisitEvent;
-import com.norsalio.events.CouponEvent2;
+import com.norsalio.events.CouponEnteredEvent;
 import com.norsalio.events.ShopsLoadedEvent;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
@@ -223,7 +223,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
         if (coupon != null) {
             // A tap on a LinearLayout always opens the popup, even for the promo tile.
             if (view instanceof LinearLayout) {
-                App.getEventBus().post(new CouponEvent2(coupon));
+                App.getEventBus().post(new CouponEnteredEvent(coupon));
                 showCouponPopup(coupon);
             } else {
 
@@ -236,7 +236,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
 
                     AppUtils.openCoupon(openInChrome, getActivity(), coupon, coupon.getShop().getName(), coupon.getShop().isAaa());
                 } else {
-                    App.getEventBus().post(new CouponEvent2(coupon));
+                    App.getEventBus().post(new CouponEnteredEvent(coupon));
                     showCouponPopup(coupon);
                 }
             }

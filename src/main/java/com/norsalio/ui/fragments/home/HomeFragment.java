@@ -28,7 +28,7 @@ import butterknife.Unbinder;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.AccountLoggedInEvent;
-import com.norsalio.events.CouponClickEvent;
+import com.norsalio.events.HomeOfferClickedEvent;
 import com.norsalio.events.CouponOpenedEvent;
 import com.norsalio.events.HomeNewspaperClickedEvent;
 import com.norsalio.events.HomeSlideClickedEvent;
@@ -36,7 +36,7 @@ import com.norsalio.events.NewspaperViewedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
-import com.norsalio.events.product.ProductClickEvent;
+import com.norsalio.events.product.HomeProductClickedEvent;
 import com.norsalio.util.AppUtils;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.models.Response;
@@ -348,7 +348,7 @@ public class HomeFragment extends Fragment {
                 // position.
                 if (position != -1) {
                     if (products != null && products.size() > 0) {
-                        App.getEventBus().post(new ProductClickEvent(products.get(position)));
+                        App.getEventBus().post(new HomeProductClickedEvent(products.get(position)));
                         // The product's shop page is opened through whatever app handles
                         // ACTION_VIEW for that URL; a product with none opens nothing.
                         if (products.get(position).product_shop_url != null) {
@@ -417,7 +417,7 @@ public class HomeFragment extends Fragment {
             @Override
             public void onOfferClick(View view, RecommendedOffer recommendedOffer) {
                 if (recommendedOffer != null) {
-                    App.getEventBus().post(new CouponClickEvent(String.valueOf(recommendedOffer.offer.getId()), recommendedOffer.shop.getName()));
+                    App.getEventBus().post(new HomeOfferClickedEvent(String.valueOf(recommendedOffer.offer.getId()), recommendedOffer.shop.getName()));
                     App.getEventBus().post(new ShopContextChangedEvent(recommendedOffer.shop));
                     App.getEventBus().post(new CouponOpenedEvent(recommendedOffer.offer));
                     showCouponPopup(recommendedOffer.offer);

@@ -23,8 +23,8 @@ import butterknife.Unbinder;
 
 import com.norsalio.App;
 import com.norsalio.R;
-import com.norsalio.events.ProductSelectedEvent;
 import com.norsalio.events.FavouriteProductsChangedEvent;
+import com.norsalio.events.ProductFavouriteChangedEvent;
 import com.norsalio.events.ProductListEmptyEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.Module;
@@ -229,7 +229,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     /**
      * Redraws only the selected product's row. contains and indexOf match by Product.equals.
      */
-    public void onEvent(ProductSelectedEvent event) {
+    public void onEvent(ProductFavouriteChangedEvent event) {
         Product product = event.getProduct();
         if (products != null && products.size() > 0 && products.contains(product)) {
             int index = products.indexOf(product);

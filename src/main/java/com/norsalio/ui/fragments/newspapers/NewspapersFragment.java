@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.NewspapersLoadedEvent;
-import com.norsalio.events.EnabledTextEvent;
+import com.norsalio.events.NewspapersCityResultEvent;
 import com.norsalio.events.NewspaperShopOpenedEvent;
 import com.norsalio.events.ScreenNavigateRequestedEvent;
 import com.norsalio.events.ScreenSeenEvent;
@@ -164,10 +164,10 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
                 // When data is null, no city event is posted.
                 adapter.setOtherCity(false, null);
                 if (data != null && !data.isSameCity() && data.getNearestCity() != null && data.getUserCity() != null) {
-                    App.getEventBus().post(new EnabledTextEvent(false, data.getUserCity()));
+                    App.getEventBus().post(new NewspapersCityResultEvent(false, data.getUserCity()));
                     adapter.setOtherCity(true, data.getNearestCity());
                 } else if (data != null && data.isSameCity() && data.getUserCity() != null) {
-                    App.getEventBus().post(new EnabledTextEvent(true, data.getUserCity()));
+                    App.getEventBus().post(new NewspapersCityResultEvent(true, data.getUserCity()));
                 }
                 adapter.notifyDataSetChanged();
             }  else {

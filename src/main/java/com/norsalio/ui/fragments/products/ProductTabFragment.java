@@ -23,7 +23,7 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.RefreshProductsEvent;
 import com.norsalio.events.BestProductsLoadedEvent;
-import com.norsalio.events.ProductSelectedEvent;
+import com.norsalio.events.ProductFavouriteChangedEvent;
 import com.norsalio.util.MarketHelper;
 import com.norsalio.models.products.Product;
 import com.norsalio.ui.adapters.ProductAdapter;
@@ -182,7 +182,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
         }
     }
 
-    public void onEvent(ProductSelectedEvent e) {
+    public void onEvent(ProductFavouriteChangedEvent e) {
         Product product = e.getProduct();
         // contains and indexOf compare with equals, and only the first matching row is redrawn.
         if (products != null && products.size() > 0 && products.contains(product)) {

@@ -29,11 +29,11 @@ import com.norsalio.events.RefreshProductsEvent;
 import com.norsalio.events.BestProductsLoadedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
-import com.norsalio.events.product.EmptyPayload;
-import com.norsalio.events.product.EmptyPayloadA;
-import com.norsalio.events.product.EmptyPayloadB;
-import com.norsalio.events.product.EventMarker;
-import com.norsalio.events.product.NamePayload;
+import com.norsalio.events.product.MostPopularTabOpenedEvent;
+import com.norsalio.events.product.ProductsSectionOpenedEvent;
+import com.norsalio.events.product.SeeAllProductsClickedEvent;
+import com.norsalio.events.product.BestDiscountsTabOpenedEvent;
+import com.norsalio.events.product.ProductsSearchOpenedEvent;
 import com.norsalio.ui.activities.MainCouponsActivity;
 import com.norsalio.ui.activities.ProductsListActivity;
 import com.norsalio.ui.activities.ProductsSearchActivity;
@@ -81,7 +81,7 @@ public class ProductsFragment extends Fragment {
 
     @OnClick(R.id.see_all_button)
     public void onClickSeeAll(){
-        App.getEventBus().post(new EmptyPayloadB());
+        App.getEventBus().post(new SeeAllProductsClickedEvent());
         startActivity(new Intent(getActivity(), ProductsListActivity.class));
     }
 
@@ -109,7 +109,7 @@ public class ProductsFragment extends Fragment {
                 if (item != null) {
                     item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                         public boolean onMenuItemClick(MenuItem item) {
-                            App.getEventBus().post(new NamePayload("first_view"));
+                            App.getEventBus().post(new ProductsSearchOpenedEvent("first_view"));
                             Intent intent = new Intent(getActivity(), ProductsSearchActivity.class);
                             // Started from the activity, so the result with request code 1200
                             // reaches the activity's onActivityResult, not this fragment's.
@@ -194,7 +194,7 @@ public class ProductsFragment extends Fragment {
 
         App.getEventBus().post(new ToolbarTitleChangeRequestEvent(getString(R.string.toolbar_title_inspirations), false));
 
-        App.getEventBus().post(new EmptyPayloadA());
+        App.getEventBus().post(new ProductsSectionOpenedEvent());
 
         Hawk.put("current_bottom_menu_item", 3);
 
@@ -228,11 +228,11 @@ public class ProductsFragment extends Fragment {
             @Override
             public void onPageSelected(int position) {
 
-                // Page 0 posts EventMarker, and every other page posts EmptyPayload.
+                // Page 0 posts BestDiscountsTabOpenedEvent, and every other page posts MostPopularTabOpenedEvent.
                 if (position == 0) {
-                    App.getEventBus().post(new EventMarker());
+                    App.getEventBus().post(new BestDiscountsTabOpenedEvent());
                 } else {
-                    App.getEventBus().post(new EmptyPayload());
+                    App.getEventBus().post(new MostPopularTabOpenedEvent());
                 }
             }
 

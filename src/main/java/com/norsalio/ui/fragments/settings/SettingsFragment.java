@@ -34,7 +34,7 @@ import com.norsalio.R;
 import com.norsalio.events.DialogRequestedEvent;
 import com.norsalio.events.LocationUpdatedEvent;
 import com.norsalio.events.LocationUpdatesEnabledEvent;
-import com.norsalio.events.BooleanPairEvent;
+import com.norsalio.events.PushStatusChangedEvent;
 import com.norsalio.events.ScreenSeenEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
 import com.norsalio.events.ProfileFieldEvent;
@@ -293,7 +293,7 @@ public class SettingsFragment extends Fragment {
         refreshProfile();
     }
 
-    public void onEvent(BooleanPairEvent pair) {
+    public void onEvent(PushStatusChangedEvent pair) {
         // Closes the dialog opened by showSavingProgress. Nulling it lets the next toggle open a
         // new one.
         if (progressDialog != null) {
@@ -301,8 +301,8 @@ public class SettingsFragment extends Fragment {
             progressDialog = null;
         }
 
-        if (pair.getFirst()) {
-            Hawk.put("user_pushes_status", pair.getSecond());
+        if (pair.isSuccess()) {
+            Hawk.put("user_pushes_status", pair.isPushEnabled());
         } else {
             Toast.makeText(getActivity(), R.string.unknown_server_error, Toast.LENGTH_SHORT).show();
 
@@ -470,9 +470,9 @@ public class SettingsFragment extends Fragment {
     }
 
     /**
-     * Each toggle shows the saving dialog, and onEvent(BooleanPairEvent) closes it. setChecked
+     * Each toggle shows the saving dialog, and onEvent(PushStatusChangedEvent) closes it. setChecked
      * calls made while this listener is attached also reach it, which is why
-     * onEvent(BooleanPairEvent) detaches it first.
+     * onEvent(PushStatusChangedEvent) detaches it first.
      */
     private void bindPushSwitch() {
         switchCompat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -491,7 +491,7 @@ public class SettingsFragment extends Fragment {
 
     private void showSavingProgress() {
         // Only one dialog at a time. It cannot be cancelled, so it stays until
-        // onEvent(BooleanPairEvent) dismisses it.
+        // onEvent(PushStatusChangedEvent) dismisses it.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(getActivity());
             progressDialog.setCancelable(false);

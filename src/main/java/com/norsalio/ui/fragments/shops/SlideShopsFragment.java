@@ -27,7 +27,7 @@ import com.norsalio.events.ShopContextChangedEvent;
 import com.norsalio.events.ShopViewedEvent;
 import com.norsalio.events.ShopsDataChangedEvent;
 import com.norsalio.events.ShopsLoadRequestEvent;
-import com.norsalio.events.SwappedFlagsEvent;
+import com.norsalio.events.ShopsProcessedEvent;
 import com.norsalio.events.ToolbarTitleChangeRequestEvent;
 import com.norsalio.data.ShopsManager;
 import com.norsalio.models.shops.Shop;
@@ -298,9 +298,9 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
      * Reloads when getFirst is true and either the list is empty or getSecond forces it. Unlike
      * onResume, this path never touches the toolbar title.
      */
-    public void onEvent(SwappedFlagsEvent event) {
-        if (event.getFirst()) {
-            if (shops == null || shops.size() == 0 || event.getSecond()) {
+    public void onEvent(ShopsProcessedEvent event) {
+        if (event.hasShops()) {
+            if (shops == null || shops.size() == 0 || event.isRefreshing()) {
                 App.getShopsManager().loadShopsForCategory(categoryId, new ShopsManager.ShopsListener() {
                     @Override
                     public void onLoadStarted() {

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.events.ShopsScreenStoppedEvent;
-import com.norsalio.events.IntValueEvent;
+import com.norsalio.events.DrawerItemSelectEvent;
 import com.norsalio.events.HideProgressEvent;
 import com.norsalio.events.ShowProgressEvent;
 import com.norsalio.events.ScreenSeenEvent;
@@ -251,7 +251,7 @@ public class WrapperShopsFragment extends Fragment {
         // Falls back to an empty list, which produces no tabs.
         showCategories(Hawk.get("categoriesList", new ArrayList<Category>()));
         Hawk.put("current_bottom_menu_item", 1);
-        App.getEventBus().post(new IntValueEvent(1));
+        App.getEventBus().post(new DrawerItemSelectEvent(1));
         App.getEventBus().post(new HideProgressEvent());
     }
 

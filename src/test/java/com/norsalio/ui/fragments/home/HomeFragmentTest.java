@@ -14,9 +14,9 @@ import com.norsalio.App;
 import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.events.AccountLoggedInEvent;
+import com.norsalio.events.AccountResetEvent;
 import com.norsalio.events.AuthLoginRegisterRequestedEvent;
 import com.norsalio.events.AuthRequestedEvent;
-import com.norsalio.events.DefaultEnabledEvent;
 import com.norsalio.models.newspapers.container.Paper;
 import com.norsalio.models.shops.Coupon;
 import com.norsalio.ui.activities.CouponsActivity;
@@ -234,7 +234,7 @@ public class HomeFragmentTest extends ServerTestCase {
         waitFor(() -> activity.findViewById(R.id.error_lay).getVisibility() == View.VISIBLE);
 
         // logged out meanwhile, back on the screen: the login prompt alone
-        App.getEventBus().post(new DefaultEnabledEvent(false));
+        App.getEventBus().post(new AccountResetEvent(false));
         screen.pause().resume();
         settle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_no_logged).getVisibility());

@@ -20,7 +20,7 @@ import com.norsalio.R;
 import com.norsalio.ServerTestCase;
 import com.norsalio.data.ConfigLoader;
 import com.norsalio.events.CouponFavouriteClickedEvent;
-import com.norsalio.events.ProductToggleEvent;
+import com.norsalio.events.ProductFavouriteClickedEvent;
 import com.norsalio.models.Config;
 import com.norsalio.models.User;
 import com.norsalio.models.products.Product;
@@ -211,7 +211,7 @@ public class MyFavouritesTest extends ServerTestCase {
         App.getEventBus().post(new CouponFavouriteClickedEvent(
                 gson.fromJson("{\"id\":1001,\"title\":\"-20% na sukienki\",\"date_end\":\"2031-06-30 23:59:59\"}", Coupon.class),
                 gson.fromJson("{\"id\":101,\"name\":\"Moda Nova\"}", Shop.class), true));
-        App.getEventBus().post(new ProductToggleEvent(gson.fromJson("{\"product_id\":7006,\"product_name\":\"Buty biegowe Air\","
+        App.getEventBus().post(new ProductFavouriteClickedEvent(gson.fromJson("{\"product_id\":7006,\"product_name\":\"Buty biegowe Air\","
                 + "\"producer\":\"Runfit\",\"price\":399.0,\"offer_price\":299.0}", Product.class), true));
 
         MainCouponsActivity a = openMy();

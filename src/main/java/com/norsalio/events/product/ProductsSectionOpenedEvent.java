@@ -3,6 +3,6 @@ package com.norsalio.events.product;
 /**
  * No fields; carries nothing beyond its own type.
  */
-public class EmptyPayloadB {
+public class ProductsSectionOpenedEvent {
 
 }

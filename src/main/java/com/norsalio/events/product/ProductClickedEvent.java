@@ -2,11 +2,11 @@ package com.norsalio.events.product;
 
 import com.norsalio.models.products.Product;
 
-public class ProductClickEvent {
+public class ProductClickedEvent {
 
     private Product product;
 
-    public ProductClickEvent(Product product) {
+    public ProductClickedEvent(Product product) {
         this.product = product;
     }
 

@@ -5,11 +5,11 @@ import com.norsalio.models.shops.Coupon;
 /**
  * Event carrying one coupon, held by reference without copying.
  */
-public class CouponEvent2  {
+public class CouponEnteredEvent  {
 
     private Coupon coupon;
 
-    public CouponEvent2(Coupon coupon) {
+    public CouponEnteredEvent(Coupon coupon) {
         this.coupon = coupon;
     }
 

@@ -5,11 +5,11 @@ import com.norsalio.models.shops.Coupon;
 /**
  * Generic wrapper for one coupon, stored as given without null checks.
  */
-public class CouponEvent {
+public class TopCouponEnteredEvent {
 
     private Coupon coupon;
 
-    public CouponEvent(Coupon coupon) {
+    public TopCouponEnteredEvent(Coupon coupon) {
         this.coupon = coupon;
     }
 

@@ -1,13 +1,13 @@
 package com.norsalio.events.product;
 
-public class AddFavouriteEvent {
+public class ProductFavouriteRemovedEvent {
 
     private String productName;
     private String producerName;
     private String productId;
     private String sellerName;
 
-    public AddFavouriteEvent(String productName, String producerName, String productId, String sellerName) {
+    public ProductFavouriteRemovedEvent(String productName, String producerName, String productId, String sellerName) {
         this.productName = productName;
         this.producerName = producerName;
         this.productId = productId;

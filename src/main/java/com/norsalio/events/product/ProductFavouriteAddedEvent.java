@@ -1,13 +1,13 @@
 package com.norsalio.events.product;
 
-public class ProductRemovedEvent {
+public class ProductFavouriteAddedEvent {
 
     private String productName;
     private String producerName;
     private String productId;
     private String sellerName;
 
-    public ProductRemovedEvent(String productName, String producerName, String productId, String sellerName) {
+    public ProductFavouriteAddedEvent(String productName, String producerName, String productId, String sellerName) {
         this.productName = productName;
         this.producerName = producerName;
         this.productId = productId;

@@ -1,14 +1,14 @@
 package com.norsalio.events.product;
 
-public class CountPayload {
+public class ProductsTutorialNextPageEvent {
 
     /**
      * No constructor or setter, so this stays 0 unless set within the package.
      */
-    int count;
+    int index;
 
-    public int getCount() {
-        return count;
+    public int getIndex() {
+        return index;
     }
 
 }

@@ -2,11 +2,11 @@ package com.norsalio.events.product;
 
 import com.norsalio.models.products.Product;
 
-public class ProductClickEvent2 {
+public class HomeProductClickedEvent {
 
     private Product product;
 
-    public ProductClickEvent2(Product product) {
+    public HomeProductClickedEvent(Product product) {
         this.product = product;
     }
 

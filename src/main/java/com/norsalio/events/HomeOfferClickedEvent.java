@@ -1,11 +1,11 @@
 package com.norsalio.events;
 
-public class CouponClickEvent {
+public class HomeOfferClickedEvent {
 
     private String couponId;
     private String shopName;
 
-    public CouponClickEvent(String couponId, String shopName) {
+    public HomeOfferClickedEvent(String couponId, String shopName) {
         this.couponId = couponId;
         this.shopName = shopName;
     }

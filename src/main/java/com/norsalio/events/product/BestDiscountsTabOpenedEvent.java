@@ -3,6 +3,6 @@ package com.norsalio.events.product;
 /**
  * Has no fields or methods; instances differ only by type.
  */
-public class EventMarker {
+public class BestDiscountsTabOpenedEvent {
 
 }

@@ -1,13 +1,13 @@
 package com.norsalio.events;
 
-public class HowtoSlideViewedEvent {
+public class HowtoSkippedEvent {
 
     private int slide;
 
     /**
      * slide is the index passed by the sender; no range check is applied here.
      */
-    public HowtoSlideViewedEvent(int slide) {
+    public HowtoSkippedEvent(int slide) {
         this.slide = slide;
     }
 

@@ -1,10 +1,10 @@
 package com.norsalio.events;
 
-public class HowtoSlideViewedDupEvent {
+public class HowtoSlideShownEvent {
 
     private int slide;
 
-    public HowtoSlideViewedDupEvent(int slide) {
+    public HowtoSlideShownEvent(int slide) {
         this.slide = slide;
     }
 
@@ -14,7 +14,7 @@ public class HowtoSlideViewedDupEvent {
 
     /**
      * toString uses the OnHowtoSlideViewedEvent label, so its log lines match
-     * HowtoSlideViewedEvent's.
+     * HowtoSkippedEvent's.
      */
     @Override
     public String toString() {

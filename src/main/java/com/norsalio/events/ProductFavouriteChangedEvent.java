@@ -2,24 +2,20 @@ package com.norsalio.events;
 
 import com.norsalio.models.products.Product;
 
-public class ProductToggleEvent {
+public class ProductFavouriteChangedEvent {
 
     Product product;
     boolean enabled;
 
     /**
-     * Pairs a product with its toggle state; both are fixed at construction.
+     * Carries the selected product with a flag; both are set only here.
      */
-    public ProductToggleEvent(Product product, boolean enabled) {
+    public ProductFavouriteChangedEvent(Product product, boolean enabled) {
         this.product = product;
         this.enabled = enabled;
     }
 
     public Product getProduct() {
         return product;
-    }
-
-    public boolean getEnabled() {
-        return enabled;
     }
 }

@@ -1,14 +1,14 @@
 package com.norsalio.events.product;
 
-public class IndexPayload {
+public class ProductsTutorialDismissedEvent {
 
     /**
      * No constructor or setter, so this stays 0 unless set within the package.
      */
-    int index;
+    int count;
 
-    public int getIndex() {
-        return index;
+    public int getCount() {
+        return count;
     }
 
 }

@@ -2,20 +2,24 @@ package com.norsalio.events;
 
 import com.norsalio.models.products.Product;
 
-public class ProductSelectedEvent {
+public class ProductFavouriteClickedEvent {
 
     Product product;
     boolean enabled;
 
     /**
-     * Carries the selected product with a flag; both are set only here.
+     * Pairs a product with its toggle state; both are fixed at construction.
      */
-    public ProductSelectedEvent(Product product, boolean enabled) {
+    public ProductFavouriteClickedEvent(Product product, boolean enabled) {
         this.product = product;
         this.enabled = enabled;
     }
 
     public Product getProduct() {
         return product;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
     }
 }

@@ -1,11 +1,11 @@
 package com.norsalio.events;
 
-public class PushOpenEvent2 {
+public class PushLandingEvent {
 
     private String landingPage;
     private String target;
 
-    public PushOpenEvent2(String landingPage, String target) {
+    public PushLandingEvent(String landingPage, String target) {
         this.landingPage = landingPage;
         this.target = target;
     }

@@ -2,11 +2,11 @@ package com.norsalio.events;
 
 import com.norsalio.models.shops.Coupon;
 
-public class CouponViewEvent {
+public class CouponUnfavouritedEvent {
     private Coupon.ViewType viewType;
     private Coupon coupon;
 
-    public CouponViewEvent(Coupon coupon) {
+    public CouponUnfavouritedEvent(Coupon coupon) {
         this.coupon = coupon;
         // Any open action type other than exactly "deal" becomes COUPON; a null coupon or action
         // type throws here.
