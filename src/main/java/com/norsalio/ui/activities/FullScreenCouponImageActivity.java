@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -47,13 +48,13 @@ public class FullScreenCouponImageActivity extends AppCompatActivity {
         String fullImageUrl = getIntent().getStringExtra("image_url");
 
         // Set options
-        ColorDrawable transparentBackgroundDrawable = new ColorDrawable(Color.WHITE);
+        ColorDrawable placeholder = new ColorDrawable(Color.WHITE);
         // RGB_565 stores 2 bytes per pixel instead of 4, which halves the memory a large image
         // uses.
         DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false)
                 .cacheInMemory(true)
-                .showImageOnLoading(transparentBackgroundDrawable)
+                .showImageOnLoading(placeholder)
                 .showImageOnFail(R.drawable.coupon_placeholder_new)
                 .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
@@ -84,7 +85,7 @@ public class FullScreenCouponImageActivity extends AppCompatActivity {
         });
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setFullScreenStatusBar() {
         Window window = this.getWindow();
         // The status bar colour takes effect only when system bar backgrounds are drawn and

@@ -183,7 +183,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
         mFavouriteCategoryListView.addHeaderView(headerView);
         mFavouriteCategoryListView.addFooterView(footerView);
 
-        ColorDrawable transparentBackgroundDrawable = new ColorDrawable(Color.WHITE);
+        ColorDrawable placeholder = new ColorDrawable(Color.WHITE);
 
         categoryAdapter = new CategoryAdapter(this, R.layout.row_favourite_category, categories);
         mFavouriteCategoryListView.setAdapter(categoryAdapter);
@@ -193,7 +193,7 @@ public class HomeFavouriteSelectActivity extends AppCompatActivity {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
         mFavouriteShopGridView.setLayoutManager(layoutManager);
 
-        shopAdapter = new FavouriteShopAdapter(this, transparentBackgroundDrawable, shops);
+        shopAdapter = new FavouriteShopAdapter(this, placeholder, shops);
         mFavouriteShopGridView.setAdapter(shopAdapter);
 
         // This runs before any data arrives, so slide 0's buttons and title are set at once.

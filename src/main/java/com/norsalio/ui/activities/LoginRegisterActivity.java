@@ -327,8 +327,8 @@ public class LoginRegisterActivity extends BaseActivity {
                             try {
 
                                 String email = null;
-                                if (AppUtils.checkNotNull((String) Hawk.get("USER_EMAIL"))) {
-                                    email = (String) Hawk.get("USER_EMAIL");
+                                if (AppUtils.checkNotNull(Hawk.get("USER_EMAIL"))) {
+                                    email = Hawk.get("USER_EMAIL");
                                     Hawk.delete("USER_EMAIL");
                                 }
 
@@ -364,9 +364,9 @@ public class LoginRegisterActivity extends BaseActivity {
 
     public void showEmailDialog(final SocialAuthModel model) {
 
-        RelativeLayout linearLayout = (RelativeLayout) getLayoutInflater().inflate(R.layout.dialog_enter_email, null);
+        RelativeLayout dialogView = (RelativeLayout) getLayoutInflater().inflate(R.layout.dialog_enter_email, null);
 
-        final EditText emailText = (EditText) linearLayout.findViewById(R.id.et_enter_email);
+        final EditText emailText = (EditText) dialogView.findViewById(R.id.et_enter_email);
 
         emailText.addTextChangedListener(new TextWatcher() {
             @Override
@@ -386,7 +386,7 @@ public class LoginRegisterActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.finish_registration)
                 .setMessage(R.string.write_email)
-                .setView(linearLayout)
+                .setView(dialogView)
                 .setNegativeButton(android.R.string.cancel, null)
                 .setPositiveButton(android.R.string.ok, null);
         final AlertDialog dialog = builder.create();
@@ -447,7 +447,7 @@ public class LoginRegisterActivity extends BaseActivity {
                 passwordText.setInputType(InputType.TYPE_CLASS_TEXT);
                 passwordVisible = true;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 password_show_icon.setImageDrawable(getResources().getDrawable(
                         !passwordVisible ? R.drawable.eye : R.drawable.eye2, getApplicationContext().getTheme()));
             } else {
@@ -562,24 +562,24 @@ public class LoginRegisterActivity extends BaseActivity {
 
                             String vkEmail = email;
                             if (vkEmail == null) {
-                                vkEmail = (String) Hawk.get("USER_EMAIL");
+                                vkEmail = Hawk.get("USER_EMAIL");
                             }
 
-                            VKApiUserFull getUser = (VKApiUserFull) ((VKList) response.parsedModel).get(0);
+                            VKApiUserFull vkUser = (VKApiUserFull) ((VKList) response.parsedModel).get(0);
 
-                            UserDetails userDetails = new UserDetails(null, null, null, String.valueOf(getUser.id), null, vkEmail,
+                            UserDetails userDetails = new UserDetails(null, null, null, String.valueOf(vkUser.id), null, vkEmail,
                                     null, null,
-                                    getUser.first_name, getUser.last_name, null, null, null, getUser.photo_200);
+                                    vkUser.first_name, vkUser.last_name, null, null, null, vkUser.photo_200);
 
                             showProgress();
 
                             if (vkEmail != null) {
                                 AuthLoginRegisterRequestedEvent loginRequest = new AuthLoginRegisterRequestedEvent(userDetails,
-                                        getUser.photo_200, AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, loginSource);
+                                        vkUser.photo_200, AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, loginSource);
                                 App.getEventBus().post(loginRequest);
                             } else {
                                 Hawk.delete("USER_EMAIL");
-                                showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, userDetails, getUser.photo_200));
+                                showEmailDialog(new SocialAuthModel(AuthRequestedEvent.AuthRequestType.LOGIN_VKONTAKTE, userDetails, vkUser.photo_200));
                             }
                         }
                     });
@@ -897,7 +897,7 @@ public class LoginRegisterActivity extends BaseActivity {
                         if (object.has("email")) {
                             email = object.getString("email");
                         } else {
-                            email = (String) Hawk.get("USER_EMAIL");
+                            email = Hawk.get("USER_EMAIL");
                         }
                         if (object.has("gender")) {
                             gender = object.getString("gender");
@@ -935,7 +935,7 @@ public class LoginRegisterActivity extends BaseActivity {
                             data.add(Pair.create("email", email));
                             Hawk.delete("USER_EMAIL");
                         } else {
-                            email = (String) Hawk.get("USER_EMAIL");
+                            email = Hawk.get("USER_EMAIL");
                             if (email == null) {
                                 throw new InvalidParameterException();
                             }
@@ -954,16 +954,16 @@ public class LoginRegisterActivity extends BaseActivity {
                                 e.printStackTrace();
                             }
                         }
-                        String nameFacebook = null;
+                        String locationName = null;
                         if (location != null) {
 
                             if (location.has("name")) {
-                                nameFacebook = location.getString("name");
+                                locationName = location.getString("name");
                             }
                         }
 
                         UserDetails userDetails = new UserDetails(null, id, null, null, name, email, gender, birthday,
-                                first_name, last_name, locale, timezone, nameFacebook, id);
+                                first_name, last_name, locale, timezone, locationName, id);
 
                         showProgress();
 

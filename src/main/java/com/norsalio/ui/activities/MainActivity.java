@@ -157,9 +157,9 @@ public class MainActivity extends BaseActivity {
         boolean isLocationFound = Hawk.get("location_gps_already_found", false);
         // Defaults to 222 when unset, so the check below passes only once 111 has been stored
         // under "location_type".
-        int hasGPSPermission = Hawk.get("location_type", 222);
+        int locationType = Hawk.get("location_type", 222);
 
-        if (isLocationFound && hasGPSPermission == 111) {
+        if (isLocationFound && locationType == 111) {
             // When the activity only replays the tutorial, location updates are not started again.
             if (launchIntent == null || !launchIntent.getBooleanExtra("runTutorial", false)) {
                 App.getEventBus().post(new LocationUpdatesEnabledEvent(AppUtils.checkPlayServices(this)));
@@ -473,8 +473,7 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object obj = super.instantiateItem(container, position);
-            return obj;
+            return super.instantiateItem(container, position);
         }
 
         @Override

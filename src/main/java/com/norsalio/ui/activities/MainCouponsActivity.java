@@ -282,8 +282,8 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	public void selectBottomTab(int tab) {
 		// The previous tab is read before the new one is stored, so the old item fades out. If
 		// nothing is stored yet, tab 1 is faded out.
-		int current = Hawk.get("current_bottom_menu_item", 1);
-		deselectBottomTab(current);
+		int previousTab = Hawk.get("current_bottom_menu_item", 1);
+		deselectBottomTab(previousTab);
 
 		Hawk.put("current_bottom_menu_item", tab);
 		// A menu item of 1 marks bottom-tab mode. onResume shows the bottom bar only for that
@@ -404,7 +404,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 		// Missing config or modules leave every section enabled, the default set in the field
 		// initialisers.
-		Config config = Hawk.get("CONFIG_FROM_API", (Config)null);
+		Config config = Hawk.get("CONFIG_FROM_API", null);
 		if(config != null) {
 			Module modules = config.getModules();
 			if(modules != null) {
@@ -726,10 +726,10 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 						this.currentFragment = new NotificationsFragment();
 						break;
 					case 3:
-						MoreInfoFragment fragmentClazz = new MoreInfoFragment();
-						fragmentClazz.setPosition(2);
+						MoreInfoFragment moreInfoFragment = new MoreInfoFragment();
+						moreInfoFragment.setPosition(2);
 						drawer.setSelectionAtPosition(3, false);
-						this.currentFragment = fragmentClazz;
+						this.currentFragment = moreInfoFragment;
 						Hawk.put("current_menu_item", 3);
 						break;
 					case 0:
@@ -830,9 +830,9 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 			drawer.updateItemAtPosition(loginItem, drawerItems.size());
 		}
 		else {
-			String firstName = AppUtils.getUserFullName();
-			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
-				profileItem.withName(firstName);
+			String fullName = AppUtils.getUserFullName();
+			if(!AppUtils.trimToEmpty(fullName).isEmpty()) {
+				profileItem.withName(fullName);
 			}
 			else {
 				profileItem.withName(getString(R.string.unknown));
@@ -1025,7 +1025,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 
 	private void hideAppBarElevation() {
 		// getElevation exists only from API 21, so older devices keep the layout's elevation.
-		if(appBarLayout != null && Build.VERSION.SDK_INT >= 21) {
+		if(appBarLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(appBarLayout.getElevation() > 0.0f) {
 				ViewCompat.setElevation(appBarLayout, 0.0f);
 			}
@@ -1033,7 +1033,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 	}
 
 	public void showAppBarElevation() {
-		if(appBarLayout != null && Build.VERSION.SDK_INT >= 21) {
+		if(appBarLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(appBarLayout.getElevation() == 0.0f) {
 				// The shadow is set only when none is present, so a custom non-zero elevation is
 				// kept.
@@ -1081,9 +1081,9 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 		drawerItems.add(authItem);
 
 		if(App.getAccountManager().isLoggedIn()) {
-			String firstName = AppUtils.getUserFullName();
-			if(!AppUtils.trimToEmpty(firstName).isEmpty()) {
-				profileItem = new ProfileDrawerItem().withName(firstName);
+			String fullName = AppUtils.getUserFullName();
+			if(!AppUtils.trimToEmpty(fullName).isEmpty()) {
+				profileItem = new ProfileDrawerItem().withName(fullName);
 			}
 			else {
 				profileItem = new ProfileDrawerItem().withName(getString(R.string.unknown));
@@ -1117,7 +1117,7 @@ public class MainCouponsActivity extends BaseActivity implements NavigationHandl
 				.withTranslucentStatusBar(true)
 				.withOnAccountHeaderListener(new AccountHeader.OnAccountHeaderListener() {
 					@Override
-					public boolean onProfileChanged(View view, IProfile profile, boolean b) {
+					public boolean onProfileChanged(View view, IProfile profile, boolean current) {
 						// Tapping the profile in the header opens view 5, the settings screen, and
 						// hides the bottom bar.
 						App.getEventBus().post(new ScreenNavigateRequestedEvent(5));

@@ -103,14 +103,14 @@ public class MarketSelectActivity extends AppCompatActivity {
      */
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-            Market selectedMarket = (Market) adapterView.getItemAtPosition(i);
+            Market selectedMarket = (Market) adapterView.getItemAtPosition(position);
 
             //Set adapter state
             adapter.deselectAll();
             // After deselectAll only the tapped row stays enabled.
-            adapter.getMarketAt(i).setEnabled(true);
+            adapter.getMarketAt(position).setEnabled(true);
             adapter.notifyDataSetChanged();
 
             //Check whether we are moving to a different market,

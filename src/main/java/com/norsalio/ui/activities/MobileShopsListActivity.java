@@ -270,10 +270,10 @@ class SideIndexScrollListener extends GestureDetector.SimpleOnGestureListener {
             }
 
             if (realLetter != null && !(letter.equals(realLetter))) {
-                int sectionItemCount = items.size() - 1;
-                Object[] section = { realLetter.toUpperCase(Locale.UK), startPosition, sectionItemCount };
+                int sectionEnd = items.size() - 1;
+                Object[] section = { realLetter.toUpperCase(Locale.UK), startPosition, sectionEnd };
                 sections.add(section);
-                startPosition = sectionItemCount + 1;
+                startPosition = sectionEnd + 1;
             }
 
             if (!letter.equals(realLetter)) {
@@ -296,12 +296,12 @@ class SideIndexScrollListener extends GestureDetector.SimpleOnGestureListener {
 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
 
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // The highlight follows adapter.sectionLetter on every scroll callback.
                 // highlightLetter returns early when the letter is unchanged.
                 highlightLetter(adapter.sectionLetter);

@@ -179,7 +179,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		super.onResume();
 
 		//Always make sure appbarlayout is expanded before coming to this page
-		collapseAppBar();
+		expandAppBar();
 
 		//Update title to the name of the selected shop
 		updateTitle();
@@ -376,7 +376,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 		}
 	}
 
-	public void collapseAppBar() {
+	public void expandAppBar() {
 		if(appBarLayout != null) {
 			// Expands the app bar with animation.
 			appBarLayout.setExpanded(true, true);

@@ -126,7 +126,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
         // Captured once per activity instance. A start date that passes while the screen stays
         // alive keeps showing "starts in" until the activity is recreated.
         currentDate = new Date();
-        // start_date must be in this pattern. If parsing fails, mDate keeps the value created just
+        // start_date must be in this pattern. If parsing fails, startDate keeps the value created just
         // before the parse call.
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     }
@@ -166,7 +166,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
 
         imageLoader = ImageLoader.getInstance();
 
-        final Paper paper = (Paper) Hawk.get("newspapers_promo_single");
+        final Paper paper = Hawk.get("newspapers_promo_single");
         if (paper == null) {
             finish();
         } else {
@@ -176,22 +176,22 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             ImagePagerAdapter adapter = new ImagePagerAdapter(paper.getImages());
             mViewPager.setAdapter(adapter);
             mViewPager.setPageTransformer(false, new FadePageTransformer());
-            int savedPage = Hawk.get("newspapers_selected_page", Integer.valueOf(0));
+            int savedPage = Hawk.get("newspapers_selected_page", 0);
 
             currentPage.setText((savedPage + 1) + "/" + pagesCount);
             contentDescription.setText(paper.getTitle());
 
             String start_date = paper.getStart_date();
-            Date mDate = new Date();
+            Date startDate = new Date();
             try {
-                mDate = dateFormat.parse(start_date);
+                startDate = dateFormat.parse(start_date);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             String contentTimeLimitedText = "";
             // A start date later than currentDate means the paper has not started yet. The raw
             // start_date string is then shown after the "starts in" text.
-            if (mDate != null && currentDate != null && mDate.after(currentDate)) {
+            if (startDate != null && currentDate != null && startDate.after(currentDate)) {
                 contentTimeLimited.setTextColor(ContextCompat.getColor(this, R.color.white));
                 contentTimeLimitedText = getString(R.string.newspapers_starts_in) + " " + start_date;
             } else {
@@ -222,21 +222,21 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             mViewPager.clearOnPageChangeListeners();
             mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
-                    Hawk.put("newspapers_selected_page", i);
-                    currentPage.setText((i + 1) + "/" + pagesCount);
+                public void onPageSelected(int position) {
+                    Hawk.put("newspapers_selected_page", position);
+                    currentPage.setText((position + 1) + "/" + pagesCount);
                     // The zoom reset runs 300 ms after each selection. It resets every page the
                     // pager currently holds, including the new one.
                     handler.postDelayed(resetZoomTask, 300);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -291,9 +291,9 @@ public class NewspaperSingleActivity extends AppCompatActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 bindPaper();
-                Paper paper = (Paper) Hawk.get("newspapers_promo_single");
+                Paper paper = Hawk.get("newspapers_promo_single");
                 int pagesCount = paper.getPages_count();
-                int selected = Hawk.get("newspapers_selected_page", Integer.valueOf(0));
+                int selected = Hawk.get("newspapers_selected_page", 0);
                 currentPage.setText((selected + 1) + "/" + pagesCount);
                 mViewPager.setCurrentItem(selected);
             }
@@ -335,7 +335,7 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                 imageLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intentLoginRegister = new Intent(new Intent(NewspaperSingleActivity.this, LoginRegisterActivity.class));
+                        Intent intentLoginRegister = new Intent(NewspaperSingleActivity.this, LoginRegisterActivity.class);
                         intentLoginRegister.putExtra("loginSource", "newspaper_modal");
                         startActivity(intentLoginRegister);
                     }
@@ -370,19 +370,19 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                             // A rating below 4 opens a non-cancelable comment dialog, so only its
                             // yes and no buttons close it.
                             LayoutInflater inflater = getLayoutInflater();
-                            View alertLayoute = inflater.inflate(R.layout.dialog_comment, null);
+                            View commentLayout = inflater.inflate(R.layout.dialog_comment, null);
                             AlertDialog.Builder builder = new AlertDialog.Builder(NewspaperSingleActivity.this, R.style.AppCompatAlertDialogStyle)
                                     .setCancelable(false);
 
-                            final Button yesButton = (Button) alertLayoute.findViewById(R.id.confirm_rate);
-                            Button noButton = (Button) alertLayoute.findViewById(R.id.deny_rate);
-                            final EditText commentInput = (EditText) alertLayoute.findViewById(R.id.input);
-                            builder.setView(alertLayoute);
-                            final AlertDialog introDialog = builder.create();
+                            final Button yesButton = (Button) commentLayout.findViewById(R.id.confirm_rate);
+                            Button noButton = (Button) commentLayout.findViewById(R.id.deny_rate);
+                            final EditText commentInput = (EditText) commentLayout.findViewById(R.id.input);
+                            builder.setView(commentLayout);
+                            final AlertDialog commentDialog = builder.create();
                             yesButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    introDialog.dismiss();
+                                    commentDialog.dismiss();
                                     Hawk.put("app_rater_dontshowagain", true);
                                     AppRater.sendRating(NewspaperSingleActivity.this, rating, commentInput.getText().toString());
                                     finish();
@@ -394,17 +394,17 @@ public class NewspaperSingleActivity extends AppCompatActivity {
                                     // Declining clears the rater's first-launch date and launch
                                     // count and increments the show count, which starts at 1. The
                                     // fifth decline reads 5 and switches the rater off for good.
-                                    Hawk.put("app_rater_date_firstlaunch", Long.valueOf(0));
-                                    Hawk.put("app_rater_launch_count", Long.valueOf(0));
-                                    int introCount = Hawk.get("app_rater_show_count", Integer.valueOf(1));
-                                    Hawk.put("app_rater_show_count", Integer.valueOf(introCount + 1));
-                                    if (introCount >= 5) {
+                                    Hawk.put("app_rater_date_firstlaunch", 0L);
+                                    Hawk.put("app_rater_launch_count", 0L);
+                                    int showCount = Hawk.get("app_rater_show_count", 1);
+                                    Hawk.put("app_rater_show_count", showCount + 1);
+                                    if (showCount >= 5) {
                                         Hawk.put("app_rater_dontshowagain", true);
                                     }
-                                    introDialog.dismiss();
+                                    commentDialog.dismiss();
                                 }
                             });
-                            introDialog.show();
+                            commentDialog.show();
                         }
                     }
                 });

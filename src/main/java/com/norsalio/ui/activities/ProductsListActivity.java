@@ -196,7 +196,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 		productsRecyclerview.setLayoutManager( linearLayoutManager );
 		
 		// Set up the adapter
-		final ColorDrawable placeholder = new ColorDrawable( 0 );
+		final ColorDrawable placeholder = new ColorDrawable( Color.TRANSPARENT );
 		// Language and country both come from the market's two-letter code, e.g. "FR" gives
 		// Locale("fr", "FR").
 		Locale appLocale = new Locale( MarketHelper.getMarket( this ).getIso2Name().toLowerCase(), MarketHelper.getMarket( this ).getIso2Name().toUpperCase() );
@@ -270,7 +270,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 			try {
 				// a product with no shop URL opens nothing
 				if (products.get(position).product_shop_url != null)
-					startActivity(new Intent("android.intent.action.VIEW", Uri.parse(products.get(position).product_shop_url)));
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(products.get(position).product_shop_url)));
 			} catch (ActivityNotFoundException e)
 			{
 				// Thrown when no installed app handles a VIEW intent for this URL. The user sees a

@@ -455,7 +455,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 				super.onScrollDown();
 			}
 
-			@Override public void resetPage(boolean realSortOrderPasses)
+			@Override public void resetPage(boolean fromEvent)
 			{
 				// The listener's argument is ignored. The activity's pendingRefresh flag is passed
 				// on instead.

@@ -171,12 +171,12 @@ public class PushResolverActivity extends
   /**
    * Most callbacks lead to MainCouponsActivity with pushData and the intent's data URI.
    */
-  @Override public void onCouponFromPush(String s) {
+  @Override public void onCouponFromPush(String id) {
 	Log.d("PUSH", "onCouponFromPush");
 	openMainCoupons();
   }
 
-  @Override public void onShopFromPush(String s) {
+  @Override public void onShopFromPush(String id) {
 	Log.d("PUSH", "onShopFromPush");
 	openMainCoupons();
   }
@@ -213,11 +213,11 @@ public class PushResolverActivity extends
 	openNewspaper();
   }
 
-  @Override public void onNewspaperFromPush(String s, String s2) {
+  @Override public void onNewspaperFromPush(String id, String name) {
 	openCouponsFallback();
   }
 
-  @Override public void onShopListFromPush(String s) {
+  @Override public void onShopListFromPush(String id) {
 	Log.d("PUSH", "onCategorizedShopListFromPush");
 	openMainCoupons();
   }

@@ -117,8 +117,8 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
 
     @Override
-    protected void onCreate(Bundle intent) {
-        super.onCreate(intent);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Paired with slide_out_right in onBackPressed, so the screen leaves the way it came in.
         overridePendingTransition(R.anim.slide_in_left, R.anim.staystill);
         setContentView(R.layout.activity_search);
@@ -213,10 +213,10 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
      * the newest recent search.
      */
     @Override
-    public void onItemClick2(View view, int i) {
-        if (i >= 0 && searchResults != null && searchResults.size() > 0) {
+    public void onItemClick2(View view, int position) {
+        if (position >= 0 && searchResults != null && searchResults.size() > 0) {
             final SingleSearchResultWithKeywords model = resultsAdapter.
-                    getItem(i);
+                    getItem(position);
             if (searchEditText != null & searchEditText.length() >= 2) {
 
                 String query = searchEditText.getText().toString();
@@ -273,7 +273,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
                     @Override
                     public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                            long arg3) {
+                                            long id) {
 
                         // The hint text is read from the row view itself, not from the adapter.
                         TextView nameTextView = (TextView) v.findViewById(R.id.hintName);
@@ -431,7 +431,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
 
     /**
      * Each keystroke resets the 2.5 s window, so only a query left unchanged gets logged. The
-     * query is still passed to g on every call, whatever the delay.
+     * query is still passed to Hawk.put on every call, whatever the delay.
      */
     private void scheduleQueryLog(String query) {
         lastQuery = query;

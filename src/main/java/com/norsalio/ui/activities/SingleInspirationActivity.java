@@ -3,9 +3,7 @@ package com.norsalio.ui.activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -97,8 +95,6 @@ public class SingleInspirationActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_single_inspiration);
         ButterKnife.bind(this);
-
-        final ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
 
         imageOptions = new DisplayImageOptions.Builder()
                 .resetViewBeforeLoading(false)
@@ -261,7 +257,7 @@ public class SingleInspirationActivity extends AppCompatActivity
                 }
 
                 // Integer.valueOf throws NumberFormatException if the offer id is not numeric.
-                App.getOffersManager().loadCouponCode(Integer.valueOf(content.getOffer_id()).intValue());
+                App.getOffersManager().loadCouponCode(Integer.parseInt(content.getOffer_id()));
 
             }
 
@@ -279,7 +275,7 @@ public class SingleInspirationActivity extends AppCompatActivity
         super.onStart();
         App.getEventBus().register(this);
         if(progressDialog!=null) {
-            App.getOffersManager().loadCouponCode(Integer.valueOf(content.getOffer_id()).intValue());
+            App.getOffersManager().loadCouponCode(Integer.parseInt(content.getOffer_id()));
         }
     }
 

@@ -76,8 +76,8 @@ public class SingleNotificationActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        ColorDrawable ColorBackground = new ColorDrawable(Color.WHITE);
-        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(ColorBackground).showImageOnFail(R.drawable.coupon_placeholder_new).build();
+        ColorDrawable placeholder = new ColorDrawable(Color.WHITE);
+        displayOptions = new DisplayImageOptions.Builder().resetViewBeforeLoading(false).cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(500)).showImageOnLoading(placeholder).showImageOnFail(R.drawable.coupon_placeholder_new).build();
         imageLoader = ImageLoader.getInstance();
         // PrettyTime gets the market's ISO-2 code, lowercased, as its language.
         prettyTime = new PrettyTime(new Locale(MarketHelper.getMarket(this).getIso2Name().toLowerCase()));
