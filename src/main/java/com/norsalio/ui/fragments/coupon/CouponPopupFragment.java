@@ -449,7 +449,7 @@ public class CouponPopupFragment extends SafeDialogFragment {
             Config configuration = Hawk.get("CONFIG_FROM_API", null);
             if (configuration != null) {
                 if (configuration.getCtaOverride() != null && configuration.getCtaOverride().size() > 0) {
-                    CtaOverride ctaOverride = (CtaOverride) configuration.getCtaOverride().get(0);
+                    CtaOverride ctaOverride = configuration.getCtaOverride().get(0);
                     if (ctaOverride != null && ctaOverride.getId() == coupon.getId()) {
                         if (couponUseText != null) {
                             couponUseText.setText(ctaOverride.getText());

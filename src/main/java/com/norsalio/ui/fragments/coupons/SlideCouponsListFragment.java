@@ -218,7 +218,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
     @Override
     public void onItemClick2(View view, int position) {
         // A row with no adapter position (the list is changing) opens nothing.
-        Coupon coupon = position != -1 ? adapter.getCoupon(position) : null;
+        Coupon coupon = position != RecyclerView.NO_POSITION ? adapter.getCoupon(position) : null;
 
         if (coupon != null) {
             // A tap on a LinearLayout always opens the popup, even for the promo tile.
@@ -230,9 +230,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
                 if (coupon.isPromoCoupon()) {
                     // The promo link is the see-more URL built in onCreateView. The shop name and
                     // flag come from the tile's shop, set in applyData.
-                    String link = seeMoreUrl;
-
-                    coupon.setLink(link);
+                    coupon.setLink(seeMoreUrl);
 
                     AppUtils.openCoupon(openInChrome, getActivity(), coupon, coupon.getShop().getName(), coupon.getShop().isAaa());
                 } else {

@@ -344,9 +344,8 @@ public class HomeFragment extends Fragment {
         productsAdapter = new RecommendedProductsAdapter(locale, imageWidth, getActivity(), products, new OnItemClickListener() {
             @Override
             public void onItemClick2(View view, int position) {
-                // -1 is RecyclerView.NO_POSITION, reported when the item is no longer bound to a
-                // position.
-                if (position != -1) {
+                // NO_POSITION is reported when the item is no longer bound to a position.
+                if (position != RecyclerView.NO_POSITION) {
                     if (products != null && products.size() > 0) {
                         App.getEventBus().post(new HomeProductClickedEvent(products.get(position)));
                         // The product's shop page is opened through whatever app handles
@@ -371,7 +370,7 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onItemClick2(View view, int position) {
-                if (position != -1) {
+                if (position != RecyclerView.NO_POSITION) {
                     if (recommendedNewspapers != null && recommendedNewspapers.size() > 0) {
                         // Captured before any page is appended, so the new count is one more than
                         // the server's count. For example, 12 becomes 13.

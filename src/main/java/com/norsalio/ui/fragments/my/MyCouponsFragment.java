@@ -88,8 +88,8 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
 
     @Override
     public void onItemClick2(View view, int position) {
-        // -1 means no position. Other out-of-range positions throw from get and are caught below.
-        if (position != -1) {
+        // Out-of-range positions other than NO_POSITION throw from get and are caught below.
+        if (position != RecyclerView.NO_POSITION) {
             try {
                 Coupon coupon = coupons.get(position);
                 if (coupon != null) {
@@ -163,8 +163,8 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
      * The local list is replaced only when it differs, so an unchanged result does not redraw the
      * grid. Loading is hidden in both cases.
      */
-    public void onEvent(FavouriteCouponsChangedEvent eventError) {
-        if (eventError.enabled) {
+    public void onEvent(FavouriteCouponsChangedEvent event) {
+        if (event.enabled) {
             if (coupons != null) {
                 ArrayList<Coupon> newCoupons = App.getClipboardRepository().getFavouriteCoupons();
                 if (!coupons.equals(newCoupons)) {

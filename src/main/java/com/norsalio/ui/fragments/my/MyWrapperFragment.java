@@ -38,7 +38,7 @@ public class MyWrapperFragment extends Fragment {
         unbinder = ButterKnife.bind(this, v);
         setupViewPager();
         // Page 0 is coupons and page 1 is products, following MyTabsAdapter.
-        pageIndex = Hawk.get("my_open_source", Integer.valueOf(0)).intValue();
+        pageIndex = Hawk.get("my_open_source", 0);
         // Must follow setupViewPager, which gives the pager its adapter and links the tab layout.
         selectInitialPage();
         return v;

@@ -102,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             // The other branch resets padding to 0 so that a recycled holder does not keep these
             // 15 dp.
             holder.imagePaperThumb.setPadding((int) px, (int) px, (int) px, (int) px);
-            imageLoader.displayImage("drawable://2130837772", holder.imagePaperThumb, displayOptions);
+            imageLoader.displayImage("drawable://" + R.drawable.newspaper_special_page, holder.imagePaperThumb, displayOptions);
             holder.imagePaperThumb.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
             holder.imagePaperThumb.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         } else {

@@ -81,9 +81,9 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        ViewGroup inflate = (ViewGroup) layoutInflater.inflate(R.layout.fragment_newspapers, viewGroup, false);
-        unbinder = ButterKnife.bind(this, inflate);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_newspapers, container, false);
+        unbinder = ButterKnife.bind(this, view);
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -103,19 +103,19 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
         adapter = new NewspaperFirstLevelAdapter(getActivity(), shops, this, dividerColor, true);
         mNewspapers.setAdapter(adapter);
 
-        return inflate;
+        return view;
     }
 
     @Override
-    public void onItemClick2(View view, int i) {
+    public void onItemClick2(View view, int position) {
         // Ignores an empty list and the -1 "no position" value.
-        if (shops != null && shops.size() > 0 && i >= 0) {
+        if (shops != null && shops.size() > 0 && position >= 0) {
             // The shop id and name are written before the navigation and selection events are
             // posted.
-            Hawk.put("newspapers_selected_id", String.valueOf(shops.get(i).getShop().getId()));
-            Hawk.put("newspapers_selected_shop_name", shops.get(i).getShop().getName());
+            Hawk.put("newspapers_selected_id", String.valueOf(shops.get(position).getShop().getId()));
+            Hawk.put("newspapers_selected_shop_name", shops.get(position).getShop().getName());
             App.getEventBus().post(new ScreenNavigateRequestedEvent(10));
-            App.getEventBus().post(new NewspaperShopOpenedEvent(shops.get(i).getShop().getName()));
+            App.getEventBus().post(new NewspaperShopOpenedEvent(shops.get(position).getShop().getName()));
         }
     }
 

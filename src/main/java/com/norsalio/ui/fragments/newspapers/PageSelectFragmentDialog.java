@@ -105,10 +105,10 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
-        int offerPosition = Hawk.get("newspapers_selected_page", 0);
+        int selectedPage = Hawk.get("newspapers_selected_page", 0);
         // Page 0 is already at the top, so scrolling is skipped.
-        if (thumbnailsRecyclerView != null && offerPosition != 0) {
-            thumbnailsRecyclerView.scrollToPosition(offerPosition);
+        if (thumbnailsRecyclerView != null && selectedPage != 0) {
+            thumbnailsRecyclerView.scrollToPosition(selectedPage);
         }
         return v;
     }
@@ -118,13 +118,12 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
     }
 
     @Override
-    public void onItemClick2(View view, int i) {
-        // -1 is the value getAdapterPosition returns when the holder has no position.
-        if (i != -1) {
+    public void onItemClick2(View view, int position) {
+        if (position != RecyclerView.NO_POSITION) {
             try {
                 // The index is stored before dismiss() triggers onDismiss and the forwarded
                 // listener.
-                Hawk.put("newspapers_selected_page", i);
+                Hawk.put("newspapers_selected_page", position);
                 dismiss();
             } catch (Exception exc) {
             }

@@ -29,19 +29,19 @@ public class ProductTabPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Fragment pos = null;
+        Fragment fragment = null;
 
         switch (position) {
             case 0:
-                pos = ProductTabFragment.newInstance(0);
+                fragment = ProductTabFragment.newInstance(0);
                 break;
 
             case 1:
-                pos = ProductTabFragment.newInstance(1);
+                fragment = ProductTabFragment.newInstance(1);
                 break;
         }
 
-        return pos;
+        return fragment;
     }
 
     @Override

@@ -191,7 +191,7 @@ public class SettingsFragment extends Fragment {
             }
             new GeoUtils.ReverseGeocodeTask(getActivity(), App.getLocationController().getLastLocation(), textCity, null).execute();
         } else {
-            String city = (String) Hawk.get("stored_city");
+            String city = Hawk.get("stored_city");
             // A missing or empty stored city leaves the current text unchanged.
             if (city != null && !AppUtils.trimToEmpty(city).isEmpty() && textCity != null) textCity.setText(city);
         }
@@ -328,7 +328,7 @@ public class SettingsFragment extends Fragment {
             if (autoLocation && event.getLatLng() != null) {
                 new GeoUtils.ReverseGeocodeTask(getActivity(), event.getLatLng(), textCity, null).execute();
             } else {
-                String city = (String) Hawk.get("stored_city");
+                String city = Hawk.get("stored_city");
                 if (city != null && !AppUtils.trimToEmpty(city).isEmpty()) textCity.setText(city);
             }
         }
@@ -361,7 +361,7 @@ public class SettingsFragment extends Fragment {
                 .setMessage(getString(R.string.settings_account_required_desc))
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
-                        Intent intent = new Intent(new Intent(getActivity(), LoginRegisterActivity.class));
+                        Intent intent = new Intent(getActivity(), LoginRegisterActivity.class);
                         intent.putExtra("loginSource", "settings");
                         startActivity(intent);
                         // The host activity finishes after login is launched with loginSource
@@ -410,7 +410,7 @@ public class SettingsFragment extends Fragment {
             allGenders.addAll(netGenders);
 
             // The stored gender is used directly as the preselected index.
-            builder.setSingleChoiceItems((CharSequence[]) allGenders.toArray(new CharSequence[allGenders.size()]), App.getAccountManager().getUser().getGender(), genderListener);
+            builder.setSingleChoiceItems(allGenders.toArray(new CharSequence[allGenders.size()]), App.getAccountManager().getUser().getGender(), genderListener);
             return builder.create();
         }
     }

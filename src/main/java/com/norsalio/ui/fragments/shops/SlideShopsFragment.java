@@ -189,26 +189,26 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     try {
-                        StaggeredGridLayoutManager linearLayoutManager = (StaggeredGridLayoutManager) mShopsGridView.getLayoutManager();
+                        StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) mShopsGridView.getLayoutManager();
 
                         List<Integer> ids = new ArrayList<>();
                         // Each span of the staggered grid reports its own first and last visible
                         // position. The minimum of the firsts and the maximum of the lasts cover
                         // the whole visible range: spans reporting [4,5] and [9,8] give positions
                         // 4 to 9.
-                        int[] intMinArray = linearLayoutManager.findFirstVisibleItemPositions(null);
-                        int[] intMaxArray = linearLayoutManager.findLastVisibleItemPositions(null);
-                        int firsPos = Collections.min(toIntegerList(intMinArray));
+                        int[] intMinArray = layoutManager.findFirstVisibleItemPositions(null);
+                        int[] intMaxArray = layoutManager.findLastVisibleItemPositions(null);
+                        int firstPos = Collections.min(toIntegerList(intMinArray));
                         int lastPos = Collections.max(toIntegerList(intMaxArray));
 
                         // A span with no visible item reports -1. If every span does, lastPos
                         // stays -1 and nothing is tracked.
-                        if (firsPos < 0) {
-                            firsPos = 0;
+                        if (firstPos < 0) {
+                            firstPos = 0;
                         }
 
-                        if (lastPos >= firsPos) {
-                            for (int i = firsPos; i <= lastPos; i++) {
+                        if (lastPos >= firstPos) {
+                            for (int i = firstPos; i <= lastPos; i++) {
                                 ShopsAdapter adapter = ((ShopsAdapter) mShopsGridView.getAdapter());
                                 Shop shop = adapter.getShop(i);
                                 if (shop != null) {
@@ -271,11 +271,11 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
                     App.getEventBus().post(new ScreenNavigateRequestedEvent(12));
                 } else {
 
-                    Shop data = findShopById(shop.getId());
+                    Shop foundShop = findShopById(shop.getId());
                     // instanceof is also false for null, so a shop that is no longer in shops is
                     // ignored.
-                    if (data instanceof Shop) {
-                        shop = (Shop) data;
+                    if (foundShop instanceof Shop) {
+                        shop = foundShop;
 
 
                         Hawk.put("hawk_shop_coupons_data", null);
@@ -330,7 +330,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with the c call in onStop, so the two calls bracket the started state.
+        // Paired with the unregister call in onStop, so the two calls bracket the started state.
         App.getEventBus().registerSticky(this);
     }
 

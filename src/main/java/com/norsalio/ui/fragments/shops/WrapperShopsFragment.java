@@ -65,7 +65,7 @@ public class WrapperShopsFragment extends Fragment {
      * The last tab reported by trackTabScreen. onPause resets it to -1 so the current tab is
      * reported again after resume.
      */
-    int loadedTab = -1;
+    int lastTrackedTab = -1;
 
     private Unbinder unbinder;
 
@@ -259,7 +259,7 @@ public class WrapperShopsFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        loadedTab = -1;
+        lastTrackedTab = -1;
     }
 
     @Override
@@ -283,7 +283,7 @@ public class WrapperShopsFragment extends Fragment {
 
 
     /**
-     * Reports a screen only when the tab differs from loadedTab, checked after the categories
+     * Reports a screen only when the tab differs from lastTrackedTab, checked after the categories
      * load. Tab 0 and out-of-range tabs report "Shoplist"; other tabs report "Shoplist_" plus the
      * slugified category name.
      */
@@ -296,13 +296,13 @@ public class WrapperShopsFragment extends Fragment {
 
             @Override
             public void onLoaded(List<Category> categories) {
-                if (loadedTab != tab) {
-                    loadedTab = tab;
+                if (lastTrackedTab != tab) {
+                    lastTrackedTab = tab;
 
                     String screenName = "Shoplist";
 
-                    if (loadedTab != 0 && categories != null && loadedTab >= 0 && loadedTab < categories.size()) {
-                        Category cat = categories.get(loadedTab);
+                    if (lastTrackedTab != 0 && categories != null && lastTrackedTab >= 0 && lastTrackedTab < categories.size()) {
+                        Category cat = categories.get(lastTrackedTab);
                         if (cat != null) {
                             screenName = "Shoplist_" + AppUtils.slugify(cat.getName());
                         }

@@ -146,7 +146,7 @@ public class LocalisationSelectFragment extends Fragment {
         return new Callback<Response>() {
             @Override
             public void onResponse(Call<Response> call, retrofit2.Response<Response> response) {
-                int i = 0;
+                int selectedPosition = 0;
                 if (progressLay != null) {
                     progressLay.setVisibility(View.GONE);
                 }
@@ -183,16 +183,16 @@ public class LocalisationSelectFragment extends Fragment {
                     // A missing type defaults to 222, so only an explicit 111 skips the name
                     // match.
                     if (Hawk.get("location_type", 222) != 111) {
-                        String sCity = Hawk.get("stored_city", "");
+                        String storedCity = Hawk.get("stored_city", "");
                         int index = 0;
                         for (City city : cities) {
                             // Exact, case-sensitive match. With no match nothing is selected and
                             // the list scrolls to index 0.
-                            if (city.getName().equals(sCity)) {
+                            if (city.getName().equals(storedCity)) {
                                 city.setEnabled(true);
                                 selectedCity = city;
                                 onCitySelected();
-                                i = index;
+                                selectedPosition = index;
                                 break;
                             }
                             index++;
@@ -207,7 +207,7 @@ public class LocalisationSelectFragment extends Fragment {
                         cityAdapter = new CityAdapter(activity, R.layout.row_city, cities);
                         mCategoryListView.setAdapter(cityAdapter);
                         mCategoryListView.setOnItemClickListener(onItemClickListener);
-                        mCategoryListView.setSelection(i);
+                        mCategoryListView.setSelection(selectedPosition);
                         SearchFieldBinder.create(getActivity()).bindSearch(mSearchView, cityAdapter, mRemoveSearch);
                     }
                 } else {

@@ -66,16 +66,16 @@ public class ProductsCategoryFragment extends Fragment {
             if (categories != null) for (CategoriesData.ChildCategory cat : categories) {
                 cat.isBold = false;
             }
-            Integer current_category_id = App.getProductsManager().getParentCategoryId();
+            Integer parentCategoryId = App.getProductsManager().getParentCategoryId();
             // A parent id of 0 counts as no parent, so the header is hidden instead of loading
             // category 0.
-            if (current_category_id != null && current_category_id == 0) {
-                current_category_id = null;
+            if (parentCategoryId != null && parentCategoryId == 0) {
+                parentCategoryId = null;
             }
-            if (current_category_id == null || current_category_id.equals(0)) {
+            if (parentCategoryId == null || parentCategoryId.equals(0)) {
                 hideCurrentCategory();
             } else {
-                loadCategory(current_category_id);
+                loadCategory(parentCategoryId);
             }
             requesting = false;
         }
@@ -165,11 +165,11 @@ public class ProductsCategoryFragment extends Fragment {
                 categoryAdapter = new CategoryAdapter(getActivity(), categories);
                 categoryListView.setAdapter(categoryAdapter);
 
-                Integer current_category_id = App.getProductsManager().getSelectedCategoryId();
+                Integer selectedCategoryId = App.getProductsManager().getSelectedCategoryId();
                 String category_name = App.getProductsManager().getCurrentCategoryName();
 
                 // The header stays hidden unless there is a non-zero id and a non-empty name.
-                if (current_category_id == null || current_category_id == 0 || category_name == null || category_name.isEmpty()) {
+                if (selectedCategoryId == null || selectedCategoryId == 0 || category_name == null || category_name.isEmpty()) {
                     hideCurrentCategory();
                 } else {
                     currentCategoryText.setText(category_name);

@@ -137,8 +137,8 @@ public class ProductsParametersFragment extends Fragment {
      * Delivered only while the fragment is started. On failure only the error layout is shown. The
      * loading indicator is hidden either way.
      */
-    public void onEvent(FiltersLoadedEvent object) {
-        if (object.getEnabled()) {
+    public void onEvent(FiltersLoadedEvent event) {
+        if (event.getEnabled()) {
             bindGenderSpinner();
             updateColorViews();
             bindPriceRange();
@@ -174,9 +174,9 @@ public class ProductsParametersFragment extends Fragment {
 
     private void bindGenderSpinner() {
         ArrayList<String> genders = new ArrayList<>();
-        final List<FiltersData.Values> genders_obj = App.getProductsManager().getGenderValues();
-        if (genders_obj != null) {
-            for (FiltersData.Values gender : genders_obj) {
+        final List<FiltersData.Values> genderValues = App.getProductsManager().getGenderValues();
+        if (genderValues != null) {
+            for (FiltersData.Values gender : genderValues) {
                 // A null gender entry becomes the "select" placeholder. Choosing the placeholder
                 // stores null, so any gender whose text equals the placeholder would also clear
                 // the selection.
@@ -272,14 +272,14 @@ public class ProductsParametersFragment extends Fragment {
         leftValue.setText(String.valueOf(App.getProductsManager().getPrices().min));
         rightValue.setText(String.valueOf(App.getProductsManager().getPrices().max));
 
-        Integer val1 = App.getProductsManager().getMinPrice();
-        Integer val2 = App.getProductsManager().getMaxPrice();
-        if (val1 != null) {
-            leftValue.setText(String.valueOf(val1));
+        Integer minPrice = App.getProductsManager().getMinPrice();
+        Integer maxPrice = App.getProductsManager().getMaxPrice();
+        if (minPrice != null) {
+            leftValue.setText(String.valueOf(minPrice));
         }
 
-        if (val2 != null) {
-            rightValue.setText(String.valueOf(val2));
+        if (maxPrice != null) {
+            rightValue.setText(String.valueOf(maxPrice));
         }
 
         // The watchers are added after the initial setText calls, so the prefilled values are not

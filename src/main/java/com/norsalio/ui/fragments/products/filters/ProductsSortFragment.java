@@ -105,12 +105,12 @@ public class ProductsSortFragment extends Fragment {
         // check above, so the restored option is written back.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.radio_1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.radio_1) {
                     App.getProductsManager().setSortOrder("price_asc");
-                } else if (i == R.id.radio_2) {
+                } else if (checkedId == R.id.radio_2) {
                     App.getProductsManager().setSortOrder("price_desc");
-                } else if (i == R.id.radio_3) {
+                } else if (checkedId == R.id.radio_3) {
                     App.getProductsManager().setSortOrder("discount_asc");
                 } else {
                     App.getProductsManager().setSortOrder("discount_desc");
@@ -128,7 +128,7 @@ public class ProductsSortFragment extends Fragment {
     /**
      * Reapplies the labels and the checked option from the session's current sort.
      */
-    public void onEvent(SortChangedEvent object) {
+    public void onEvent(SortChangedEvent event) {
         setupOptions();
     }
 
