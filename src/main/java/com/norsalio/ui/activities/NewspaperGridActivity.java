@@ -246,7 +246,7 @@ public class NewspaperGridActivity extends AppCompatActivity implements OnItemCl
 	}
 
 	@Override
-	public void onItemClick2(View view, int position) {
+	public void onItemClick(View view, int position) {
 		if (position != -1) {
 			loading = false;
 

@@ -254,7 +254,7 @@ public class ProductsListActivity extends AppCompatActivity implements OnItemCli
 	}
 	
 	@Override
-	public void onItemClick2( View itemView, int position )
+	public void onItemClick( View itemView, int position )
 	{
 		// Open the URL here
 		if( position >= 0 && products != null )

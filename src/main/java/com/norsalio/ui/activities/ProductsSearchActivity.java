@@ -159,7 +159,7 @@ public class ProductsSearchActivity extends AppCompatActivity implements OnItemC
 		}
 	}
 
-	@Override public void onItemClick2(View view, int position)
+	@Override public void onItemClick(View view, int position)
 	{
 
 		// Skips empty results and negative positions before reading the tapped product.

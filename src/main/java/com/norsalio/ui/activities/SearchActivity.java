@@ -213,7 +213,7 @@ public class SearchActivity extends AppCompatActivity implements OnItemClickList
      * the newest recent search.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position >= 0 && searchResults != null && searchResults.size() > 0) {
             final SingleSearchResultWithKeywords model = resultsAdapter.
                     getItem(position);

@@ -53,7 +53,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
     private final OnItemClickListener itemClickListener;
     private final DisplayImageOptions imageOptions;
     private final ImageLoader imageLoader;
-    FavouritesController appSession;
+    FavouritesController favourites;
 
     public ClipboardAdapter(List<Coupon> coupons, OnItemClickListener itemClickListener, Context context) {
         this.coupons = coupons;
@@ -69,7 +69,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                 .build();
 
         this.imageLoader = ImageLoader.getInstance();
-        this.appSession = App.getFavouritesController();
+        this.favourites = App.getFavouritesController();
 
     }
 
@@ -120,7 +120,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                 if (itemClickListener != null) {
                     // The position is read at click time, so it reflects removals since binding.
                     // It can be RecyclerView.NO_POSITION while the row is being removed.
-                    itemClickListener.onItemClick2(view, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });
@@ -140,7 +140,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
                         switch (item.getItemId()) {
                             case R.id.menu1:
                                 if (itemClickListener != null) {
-                                    itemClickListener.onItemClick2(holder.menuLay, holder.getAdapterPosition());
+                                    itemClickListener.onItemClick(holder.menuLay, holder.getAdapterPosition());
                                 }
                                 break;
                             case R.id.menu2:
@@ -227,7 +227,7 @@ public class ClipboardAdapter extends RecyclerView.Adapter<ClipboardAdapter.View
         // 540px.
         if (ratio > 0.0) {
             holder.mainCouponImage
-                    .getLayoutParams().height = (int) ((double) StateFlags.itemWidth / ratio);
+                    .getLayoutParams().height = (int) (StateFlags.itemWidth / ratio);
             holder.mainCouponImage.setImageResource(R.drawable.coupon_placeholder_new);
             holder.mainCouponImage.requestLayout();
         } else if (imageObj == null

@@ -117,7 +117,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         if (clickListener != null) {
                             // The position is read at click time, so it follows later inserts and
                             // moves rather than the position at creation.
-                            clickListener.onItemClick2(v, promoHolder.getAdapterPosition());
+                            clickListener.onItemClick(v, promoHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -131,7 +131,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     @Override
                     public void onClick(View v) {
                         if (clickListener != null) {
-                            clickListener.onItemClick2(v, viewHolder.getAdapterPosition());
+                            clickListener.onItemClick(v, viewHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -158,10 +158,10 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 holder.mCouponDescription.setText(context.getText(R.string.see_more_offers_2) + " " + shop.getWeb_mobile_diff() + " "  + context.getText(R.string.see_more_offers_3));
                 break;
             default:
-                final ViewHolder holder1 =(ViewHolder) h;
-                bindTagLabel(holder1, coupon);
-                bindCouponImage(holder1, coupon);
-                bindCouponType(holder1, coupon);
+                final ViewHolder couponHolder =(ViewHolder) h;
+                bindTagLabel(couponHolder, coupon);
+                bindCouponImage(couponHolder, coupon);
+                bindCouponType(couponHolder, coupon);
                 break;
         }
 
@@ -293,7 +293,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (clickListener != null) {
                                     // menu1 goes to the same listener as a row tap, with menuLay
                                     // as the view.
-                                    clickListener.onItemClick2(holder.menuLay, holder.getAdapterPosition());
+                                    clickListener.onItemClick(holder.menuLay, holder.getAdapterPosition());
                                 }
                                 break;
                             case R.id.menu2:
@@ -301,7 +301,7 @@ public class CouponsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 // coupon flag. Then the local flag is flipped and the row rebound
                                 // so the next menu shows the other variant.
                                 App.getEventBus().post(new CouponFavouriteClickedEvent(coupon, shop, !App.getFavouritesController().isCouponFavourite(coupon)));
-                                coupon.setFavourite(coupon.isFavourite() ? false: true);
+                                coupon.setFavourite(!coupon.isFavourite());
                                 notifyItemChanged(holder.getAdapterPosition());
                                 break;
 

@@ -76,7 +76,7 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
             public void onClick(final View v) {
                 // Toggles the shop under the current adapter position and animates the selector's
                 // transition drawable over 250 ms, forward when favourited and back otherwise.
-                TransitionDrawable frameAnimationDrawable = (TransitionDrawable) viewHolder.selector.getBackground();
+                TransitionDrawable selectorTransition = (TransitionDrawable) viewHolder.selector.getBackground();
                 boolean favourite = !shops.get(viewHolder.getAdapterPosition()).isFavourite();
                 shops.get(viewHolder.getAdapterPosition()).setFavourite(favourite);
                 if (activity instanceof HomeFavouriteSelectActivity)
@@ -84,9 +84,9 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
 
                 App.getEventBus().post(new FavouriteChangedEvent(shops.get(viewHolder.getAdapterPosition()).getShop_name(), favourite, "Home"));
                 if (favourite) {
-                    frameAnimationDrawable.startTransition(250);
+                    selectorTransition.startTransition(250);
                 } else {
-                    frameAnimationDrawable.reverseTransition(250);
+                    selectorTransition.reverseTransition(250);
                 }
             }
         });
@@ -135,14 +135,14 @@ public class FavouriteShopAdapter extends RecyclerView.Adapter {
 
                     }
                 });
-        final TransitionDrawable frameAnimationDrawable = (TransitionDrawable) holder.selector.getBackground();
+        final TransitionDrawable selectorTransition = (TransitionDrawable) holder.selector.getBackground();
         if (shops.get(position).isFavourite()) {
             // Resetting then starting with 0 ms jumps straight to the selected state, so recycled
             // holders show no stray animation.
-            frameAnimationDrawable.resetTransition();
-            frameAnimationDrawable.startTransition(0);
+            selectorTransition.resetTransition();
+            selectorTransition.startTransition(0);
         } else {
-            frameAnimationDrawable.resetTransition();
+            selectorTransition.resetTransition();
         }
 
     }

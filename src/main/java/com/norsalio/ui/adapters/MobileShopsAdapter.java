@@ -143,12 +143,11 @@ public class MobileShopsAdapter extends BaseAdapter {
                 holder.sparkButton.setChecked(false);
             }
 
-            final RowHolder capturedHolder = holder;
             holder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A tap anywhere on the card acts as a tap on the heart.
-                    capturedHolder.sparkButton.performClick();
+                    holder.sparkButton.performClick();
                 }
             });
 

@@ -82,7 +82,7 @@ public class NewspaperFirstLevelAdapter extends RecyclerView.Adapter<NewspaperFi
                 if (listener != null) {
                     // holder.getAdapterPosition() updates the index
                     // of the element on any changes to the list
-                    listener.onItemClick2(view, holder.getAdapterPosition());
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });
@@ -104,8 +104,7 @@ public class NewspaperFirstLevelAdapter extends RecyclerView.Adapter<NewspaperFi
             holder.close_other_city.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final CardView v = holder.card_view_other_city;
-                    fadeOut(v);
+                    fadeOut(holder.card_view_other_city);
                 }
             });
         } else {

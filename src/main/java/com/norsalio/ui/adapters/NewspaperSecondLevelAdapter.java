@@ -76,7 +76,7 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick2(view, holder.getAdapterPosition());
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });
@@ -135,7 +135,7 @@ public class NewspaperSecondLevelAdapter extends RecyclerView.Adapter<NewspaperS
         // Ratios of 1 or more are capped at 0.99, so the divisor stays below 1. For example, a
         // ratio of 2.0 gives itemWidth / 0.99.
         if (primaryRatio >= 1) {
-            primaryRatio = (float)0.99;
+            primaryRatio = 0.99f;
         }
 
 

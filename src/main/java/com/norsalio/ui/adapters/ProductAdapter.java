@@ -95,7 +95,7 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
                 // A row being removed, or not laid out since the data changed, has no position.
                 if (itemClickListener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     App.getEventBus().post(new ProductClickedEvent(getItem(holder.getAdapterPosition())));
-                    itemClickListener.onItemClick2(v, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -239,8 +239,8 @@ public class ProductAdapter extends RecyclerView.Adapter<ProductAdapter.ViewHold
 	 * The second argument is the view type; with one row layout it is not used.
 	 */
 	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-		return createHolder(viewGroup, position);
+	public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+		return createHolder(viewGroup, viewType);
 
 	}
 

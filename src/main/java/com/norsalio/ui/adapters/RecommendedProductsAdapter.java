@@ -77,7 +77,7 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
             public void onClick(View v) {
                 // Only the callback runs here; no click event is posted on the event bus.
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick2(v, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
                 }
             }
         });
@@ -208,8 +208,8 @@ public class RecommendedProductsAdapter extends RecyclerView.Adapter<Recommended
      * The second argument is the view type; it is passed on unused.
      */
     @Override
-    public RecommendedProductsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return createHolder(viewGroup, position);
+    public RecommendedProductsAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
 
     }
 

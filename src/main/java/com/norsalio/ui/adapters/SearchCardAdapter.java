@@ -80,7 +80,7 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
             @Override
             public void onClick(View v) {
                 if (itemClickListener != null)
-                    itemClickListener.onItemClick2(v, holder.getAdapterPosition());
+                    itemClickListener.onItemClick(v, holder.getAdapterPosition());
             }
         });
 
@@ -155,8 +155,8 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
     }
 
     @Override
-    public SearchCardAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return createHolder(viewGroup, position);
+    public SearchCardAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createHolder(viewGroup, viewType);
 
     }
 
@@ -184,10 +184,10 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
                 // Matching ignores case: "Shoe" matches the hint "Running SHOES". getHints() and
                 // each hint must be non-null.
                 constraint = constraint.toLowerCase(Locale.getDefault());
-                for (SingleSearchResultWithKeywords dataNL : allResults) {
-                    for (String keyword : dataNL.getHints()) {
+                for (SingleSearchResultWithKeywords result : allResults) {
+                    for (String keyword : result.getHints()) {
                         if (keyword.toLowerCase().contains(constraint.toLowerCase())) {
-                            filteredResults.add(dataNL);
+                            filteredResults.add(result);
                             // Stops at the first matching hint so a result is added once even when
                             // several hints match.
                             break;
@@ -212,11 +212,11 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
                 // With no bitmap, the background is not changed.
                 if (bitmap != null) {
 
-                    GradientDrawable gdBlack = new GradientDrawable();
+                    GradientDrawable background = new GradientDrawable();
 
                     // use the given border colour, else the colour of the logo's corner pixel
                     if (borderColor != null && !borderColor.isEmpty())
-                    		gdBlack.setColor(Color.parseColor(borderColor));
+                    		background.setColor(Color.parseColor(borderColor));
                     else {
                     		try{
 	                        // getPixel(1, 1) throws on a bitmap under 2x2; the catch then leaves
@@ -226,23 +226,23 @@ public class SearchCardAdapter extends RecyclerView.Adapter<SearchCardAdapter.Vi
 	                        int redValue = Color.red(pixel);
 	                        int blueValue = Color.blue(pixel);
 	                        int greenValue = Color.green(pixel);
-	                        gdBlack.setColor(Color.rgb(redValue, greenValue, blueValue));
+	                        background.setColor(Color.rgb(redValue, greenValue, blueValue));
                     		}catch(Exception e){
 	                    		e.printStackTrace();
 	                    }
                     	}
 
-                    ViewUtils.setBackground(holder.logo, gdBlack);
+                    ViewUtils.setBackground(holder.logo, background);
                 }
 
             }
         });
 
-        GradientDrawable gdBlack = new GradientDrawable();
+        GradientDrawable background = new GradientDrawable();
         // Applied on every call so a recycled holder does not keep the previous row's border
         // colour.
-        gdBlack.setColor(Color.parseColor("white"));
+        background.setColor(Color.parseColor("white"));
 
-        ViewUtils.setBackground(holder.logo, gdBlack);
+        ViewUtils.setBackground(holder.logo, background);
     }
 }

@@ -124,7 +124,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(final View v) {
                         if (listener != null) {
-                            listener.onItemClick2(v, topViewHolder.getAdapterPosition());
+                            listener.onItemClick(v, topViewHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -138,7 +138,7 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onClick(final View v) {
                         if (listener != null) {
-                            listener.onItemClick2(v, viewHolder.getAdapterPosition());
+                            listener.onItemClick(v, viewHolder.getAdapterPosition());
                         }
                     }
                 });
@@ -240,13 +240,13 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 final Shop shop = getShop(position);
                 if (shop != null) {
-                    // The background is the shop's border color when one is given, otherwise -1,
-                    // which is opaque white (0xFFFFFFFF).
+                    // The background is the shop's border color when one is given, otherwise opaque
+                    // white.
                     GradientDrawable drawable = new GradientDrawable();
                     if (shop.getBorder_color() != null && !shop.getBorder_color().isEmpty()) {
                         drawable.setColor(Color.parseColor(shop.getBorder_color()));
                     } else {
-                        drawable.setColor(-1);
+                        drawable.setColor(Color.WHITE);
                     }
                     ViewUtils.setBackground(viewHolder.shop_container, drawable);
 
@@ -260,20 +260,20 @@ public class ShopsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 GradientDrawable drawable = new GradientDrawable();
                                 if (shop == null || shop.getBorder_color() == null || shop.getBorder_color().isEmpty()) {
                                     if (loadedImage.hasAlpha()) {
-                                        drawable.setColor(-1);
+                                        drawable.setColor(Color.WHITE);
                                     } else {
                                         // Guards getPixel(1, 1); a one-pixel-wide bitmap has no x
                                         // = 1.
                                         if (loadedImage.getWidth() > 1) {
-                                            int i = loadedImage.getPixel(1, 1);
-                                            int R = Color.red(i);
-                                            int B = Color.blue(i);
-                                            int G = Color.green(i);
+                                            int pixel = loadedImage.getPixel(1, 1);
+                                            int red = Color.red(pixel);
+                                            int blue = Color.blue(pixel);
+                                            int green = Color.green(pixel);
                                             // Color.rgb drops the pixel's alpha. For example,
                                             // pixel 0x803366CC becomes opaque 0xFF3366CC.
-                                            drawable.setColor(Color.rgb(R, G, B));
+                                            drawable.setColor(Color.rgb(red, green, blue));
                                         } else {
-                                            drawable.setColor(-1);
+                                            drawable.setColor(Color.WHITE);
                                         }
                                     }
                                     ViewUtils.setBackground(viewHolder.shop_container, drawable);

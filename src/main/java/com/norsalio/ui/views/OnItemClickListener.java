@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked view and its position in the list.
  */
 public interface OnItemClickListener {
-    void onItemClick2(View view, int position);
+    void onItemClick(View view, int position);
 }

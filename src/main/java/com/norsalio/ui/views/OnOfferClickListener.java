@@ -8,5 +8,5 @@ import com.norsalio.models.shops.RecommendedOffer;
  * Receives the clicked view and the RecommendedOffer passed with it.
  */
 public interface OnOfferClickListener {
-    void onOfferClick(View view, RecommendedOffer shop);
+    void onOfferClick(View view, RecommendedOffer offer);
 }

@@ -32,8 +32,8 @@ public abstract class PaginationScrollListener extends RecyclerView.OnScrollList
     /**
      * Only true resets the page to 1.
      */
-    public void resetPage(boolean callback) {
-        if (callback) {
+    public void resetPage(boolean reset) {
+        if (reset) {
             currentPage = 1;
         }
     }

@@ -107,7 +107,7 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
                 if(clickListener != null) {
                     // Only the position is passed on, read at click time because holders are
                     // rebound to other positions.
-                    clickListener.onItemClick2(view, viewHolder.getAdapterPosition());
+                    clickListener.onItemClick(view, viewHolder.getAdapterPosition());
                 }
             }
         });
@@ -144,8 +144,8 @@ public class RecommendedNewspapersAdapter extends RecyclerView.Adapter<Recommend
         } else {
             // Days-left text: 0 shows the last-day label in red; 1 uses the singular day label;
             // anything else uses the plural, e.g. 5 gives "<ends in> 5 <days>".
-            String suffix = context.getString(R.string.newspapers_ends_in) + " ";
-            dateText = suffix + newspapers.get(position).paper.getDays_left();
+            String prefix = context.getString(R.string.newspapers_ends_in) + " ";
+            dateText = prefix + newspapers.get(position).paper.getDays_left();
             int daysLeft = newspapers.get(position).paper.getDays_left();
 
             if (daysLeft==0)

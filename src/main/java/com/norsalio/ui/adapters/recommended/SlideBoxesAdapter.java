@@ -81,7 +81,7 @@ public class SlideBoxesAdapter extends RecyclerView.Adapter<SlideBoxesAdapter.Vi
             @Override
             public void onClick(View view) {
                 if(clickListener != null) {
-                    clickListener.onItemClick2(view, viewHolder.getAdapterPosition());
+                    clickListener.onItemClick(view, viewHolder.getAdapterPosition());
                 }
             }
         });

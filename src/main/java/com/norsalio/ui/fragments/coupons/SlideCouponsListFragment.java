@@ -216,7 +216,7 @@ public class SlideCouponsListFragment extends Fragment implements OnItemClickLis
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // A row with no adapter position (the list is changing) opens nothing.
         Coupon coupon = position != RecyclerView.NO_POSITION ? adapter.getCoupon(position) : null;
 

@@ -343,7 +343,7 @@ public class HomeFragment extends Fragment {
         Locale locale = new Locale(MarketHelper.getMarket(getActivity()).getIso2Name().toLowerCase(), MarketHelper.getMarket(getActivity()).getIso2Name().toUpperCase());
         productsAdapter = new RecommendedProductsAdapter(locale, imageWidth, getActivity(), products, new OnItemClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemClick(View view, int position) {
                 // NO_POSITION is reported when the item is no longer bound to a position.
                 if (position != RecyclerView.NO_POSITION) {
                     if (products != null && products.size() > 0) {
@@ -369,7 +369,7 @@ public class HomeFragment extends Fragment {
         newspapersAdapter = new RecommendedNewspapersAdapter(imageWidth, getActivity(), recommendedNewspapers, new OnItemClickListener() {
 
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (position != RecyclerView.NO_POSITION) {
                     if (recommendedNewspapers != null && recommendedNewspapers.size() > 0) {
                         // Captured before any page is appended, so the new count is one more than
@@ -436,7 +436,7 @@ public class HomeFragment extends Fragment {
         ColorDrawable endingDrawable = new ColorDrawable(Color.TRANSPARENT);
         slidesAdapter = new SlideBoxesAdapter(imageWidth, slides, new OnItemClickListener() {
             @Override
-            public void onItemClick2(View view, int position) {
+            public void onItemClick(View view, int position) {
                 if (slides != null && slides.get(position) != null) {
                     App.getEventBus().post(new HomeSlideClickedEvent(slides.get(position).getId(), slides.get(position).getName()));
                     // The click event is posted for every slide, but types other than SHOP, COUPON

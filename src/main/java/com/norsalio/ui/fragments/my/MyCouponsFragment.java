@@ -87,7 +87,7 @@ public class MyCouponsFragment extends Fragment implements OnItemClickListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Out-of-range positions other than NO_POSITION throw from get and are caught below.
         if (position != RecyclerView.NO_POSITION) {
             try {

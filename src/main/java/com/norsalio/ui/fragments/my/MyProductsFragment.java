@@ -117,7 +117,7 @@ public class MyProductsFragment extends Fragment implements OnItemClickListener 
     }
 
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         // Only negative positions are filtered out. The position must still be below
         // products.size(), and a product with no shop URL opens nothing.
         if (position >= 0 && products != null) {

@@ -82,7 +82,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
             public void onClick(View view) {
                 if (listener != null) {
                     holder.pageNumber.setBackgroundColor(ContextCompat.getColor(context, R.color.tab_bar_red));
-                    listener.onItemClick2(view, holder.getAdapterPosition());
+                    listener.onItemClick(view, holder.getAdapterPosition());
                 }
             }
         });

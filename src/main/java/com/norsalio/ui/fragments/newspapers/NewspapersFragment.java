@@ -107,7 +107,7 @@ public class NewspapersFragment extends Fragment implements OnItemClickListener 
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         // Ignores an empty list and the -1 "no position" value.
         if (shops != null && shops.size() > 0 && position >= 0) {
             // The shop id and name are written before the navigation and selection events are

@@ -118,7 +118,7 @@ public class PageSelectFragmentDialog extends DialogFragment implements OnItemCl
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         if (position != RecyclerView.NO_POSITION) {
             try {
                 // The index is stored before dismiss() triggers onDismiss and the forwarded

@@ -121,7 +121,7 @@ public class ProductTabFragment extends Fragment implements OnItemClickListener 
 
     // this method will trigger when user click on one of the items
     @Override
-    public void onItemClick2(View v, int position) {
+    public void onItemClick(View v, int position) {
         if (position >= 0 && products != null) {
 
             // Only ActivityNotFoundException is caught. If no app can open the shop URL, a toast

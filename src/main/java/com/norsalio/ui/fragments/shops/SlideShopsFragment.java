@@ -150,7 +150,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
                 App.getEventBus().post(new ShopsLoadRequestEvent(false));
 
                 // Walks the per-tab keys "hawk_shops_lists_state0" through
-                // "hawk_shops_lists_state20", 21 keys in all, which match the keys onItemClick2
+                // "hawk_shops_lists_state20", 21 keys in all, which match the keys onItemClick
                 // writes. The first exception ends the walk and leaves the remaining keys
                 // untouched.
                 for (int i = 0; i <= 20; i++) {
@@ -256,7 +256,7 @@ public class SlideShopsFragment extends Fragment implements OnItemClickListener 
      * again by id in shops.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemClick(View view, int position) {
         Shop shop = null;
         if (shops != null) {
             try {
