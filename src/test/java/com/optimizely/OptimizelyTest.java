@@ -57,12 +57,12 @@ public class OptimizelyTest extends ServerTestCase {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         int sent = server.experimentEvents().size();
-        d_2.a("onLaterClick");
+        CustomEvents.trackEvent("onLaterClick");
         assertEquals("[com.optimizely.io.action.STORE_EVENT]", runStartedServices(OptlyIoService.class).toString());
         waitFor(() -> client.getEventStore().getEvents().size() == 1);
 
         shadowOf(cm).setActiveNetworkInfo(network);
-        d_2.a("onLaterClick");
+        CustomEvents.trackEvent("onLaterClick");
         runStartedServices(OptlyIoService.class);
         waitFor(() -> client.getEventStore().getEvents().isEmpty());
         List<Map<String, String>> events = server.experimentEvents();
@@ -75,7 +75,7 @@ public class OptimizelyTest extends ServerTestCase {
         assertEquals("oeu-" + Optimizely.getUserId(app), event.get("u"));
 
         // an event no goal tracks queues nothing
-        d_2.a("onOtherClick");
+        CustomEvents.trackEvent("onOtherClick");
         assertNull(shadowOf(app).getNextStartedService());
     }
 
@@ -106,7 +106,7 @@ public class OptimizelyTest extends ServerTestCase {
         ServerSocket closed = new ServerSocket(0);
         closed.close();
         System.setProperty("norsalio.server", "http://127.0.0.1:" + closed.getLocalPort());
-        d_2.a("onLaterClick");
+        CustomEvents.trackEvent("onLaterClick");
         runStartedServices(OptlyIoService.class);
         waitFor(() -> client.getEventStore().getEvents().size() == 1);
 

@@ -108,12 +108,12 @@ public class FileDownloader<T> {
             }
         } catch (final IOException e) {
             optimizely.logError(true, "OptimizelyNetworkUtil", "IOException", "Unable to download file : %1$s",
-                    new Object[]{e.getMessage()});
+                    e.getMessage());
             result = new Pair<>(null, 3586);
         } catch (final SecurityException e) {
             // possibly missing INTERNET permission
             optimizely.logError(true, "OptimizelyNetworkUtil", "SecurityException", "Cannot download file, possibly INTERNET permission not available. Got exception: %1$s",
-                    new Object[]{e.getLocalizedMessage()});
+                    e.getLocalizedMessage());
             result = new Pair<>(null, 3585);
         } finally {
             // Runs on every path, including converter failures, so the response body is always

@@ -183,7 +183,7 @@ public class TouchGoalTracker {
                 TouchGoalTracker.touchListenerField.setAccessible(true);
             }
             catch(Exception e) {
-                manager.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", new Object[]{view});
+                manager.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", view);
                 return null;
             }
         }
@@ -199,7 +199,7 @@ public class TouchGoalTracker {
             return (View.OnTouchListener)TouchGoalTracker.touchListenerField.get(listenerInfo);
         }
         catch(Exception e) {
-            manager.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", new Object[]{view});
+            manager.log(true, "OptimizelyGoalHandler", "Failure in finding on touch listener for view {%s} ", view);
             return null;
         }
     }

@@ -72,7 +72,7 @@ import com.norsalio.models.login.UserDetails;
 import com.norsalio.ui.adapters.LoginPagerAdapter;
 import com.norsalio.ui.views.NonSwipeableViewPager;
 import com.norsalio.ui.views.SameHeightAndWidthRelativeLayout;
-import com.optimizely.d_2;
+import com.optimizely.CustomEvents;
 import com.orhanobut.hawk.Hawk;
 import com.orhanobut.logger.Logger;
 import com.twitter.sdk.android.Twitter;
@@ -174,7 +174,7 @@ public class LoginRegisterActivity extends BaseActivity {
 
     @OnClick(R.id.later_button)
     void onLaterClick() {
-        d_2.a("onLaterClick");
+        CustomEvents.trackEvent("onLaterClick");
         if (AppUtils.isNetworkConnected(this)) {
             Intent intent = new Intent(this, MainCouponsActivity.class);
             startActivity(intent);

@@ -1,4 +1,4 @@
-package com.mikepenz.fastadapter.a;
+package com.mikepenz.fastadapter.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +44,7 @@ public class ItemAdapterTest {
         }
     }
 
-    private static List<String> texts(c_2<Name> adapter) {
+    private static List<String> texts(ItemAdapter<Name> adapter) {
         List<String> result = new ArrayList<>();
         for (Name name : adapter.getAdapterItems()) {
             result.add(name.text);
@@ -55,26 +55,26 @@ public class ItemAdapterTest {
     @Test
     public void addsSetsAndRemovesItems() {
         FastAdapter<Name> fastAdapter = new FastAdapter<>();
-        c_2<Name> adapter = new c_2<>();
+        ItemAdapter<Name> adapter = new ItemAdapter<>();
         adapter.wrap(fastAdapter);
 
-        adapter.b(new Name("pear"), new Name("apple"));
-        adapter.e(Arrays.asList(new Name("banana")));
+        adapter.add(new Name("pear"), new Name("apple"));
+        adapter.add(Arrays.asList(new Name("banana")));
         assertEquals(Arrays.asList("pear", "apple", "banana"), texts(adapter));
 
-        adapter.b(1, 2);
+        adapter.removeRange(1, 2);
         assertEquals(Arrays.asList("pear"), texts(adapter));
 
-        adapter.c(Arrays.asList(new Name("fig"), new Name("kiwi")));
+        adapter.set(Arrays.asList(new Name("fig"), new Name("kiwi")));
         assertEquals(Arrays.asList("fig", "kiwi"), texts(adapter));
     }
 
     @Test
     public void keepsItemsSortedByASubclassComparator() {
         FastAdapter<Name> fastAdapter = new FastAdapter<>();
-        c_2<Name> adapter = new c_2<Name>() {
+        ItemAdapter<Name> adapter = new ItemAdapter<Name>() {
             {
-                b = new Comparator<Name>() {
+                comparator = new Comparator<Name>() {
                     @Override
                     public int compare(Name a, Name b) {
                         return a.text.compareTo(b.text);
@@ -84,8 +84,8 @@ public class ItemAdapterTest {
         };
         adapter.wrap(fastAdapter);
 
-        adapter.b(new Name("pear"), new Name("apple"));
-        adapter.b(new Name("cherry"));
+        adapter.add(new Name("pear"), new Name("apple"));
+        adapter.add(new Name("cherry"));
         assertEquals(Arrays.asList("apple", "cherry", "pear"), texts(adapter));
     }
 }

@@ -1,4 +1,4 @@
-package com.mikepenz.fastadapter.a;
+package com.mikepenz.fastadapter.adapter;
 
 import android.widget.Filter;
 
@@ -13,55 +13,27 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
-    private List<Item> c = new ArrayList<>();
+public class ItemAdapter<Item extends IItem> extends AbstractAdapter<Item> {
+    private List<Item> itemList = new ArrayList<>();
     // whether items are validated before they are added
-    private boolean d = true;
-    private IItemAdapter.Predicate<Item> f;
+    private boolean useIdDistributor = true;
+    private IItemAdapter.Predicate<Item> filterPredicate;
     /**
      * Interface definition for a callback to be invoked when the filter finished filtering.
      */
-    public interface b_2 {
+    public interface ItemFilterListener {
         /**
          * Called when the filter finished its work
          */
-        void a();
+        void itemsFiltered();
     }
     /**
      * Listener to be called when the filter has finished its work
      */
-    protected b_2 a;
+    protected ItemFilterListener itemFilterListener;
     // comparator used to sort all items inside the list
-    protected Comparator<Item> b;
-    private Filter e = new a_2();
-
-    public c_2 add(int position, List items) {
-        return b(position, items);
-    }
-
-    public c_2 set(int position, IItem item) {
-        return b(position, (Item) item);
-    }
-
-    public c_2 set(List items) {
-        return c(items);
-    }
-
-    public c_2 add(Item... items) {
-        return b(items);
-    }
-
-    public c_2 setNewList(List items) {
-        return d(items);
-    }
-
-    public c_2 removeRange(int position, int itemCount) {
-        return b(position, itemCount);
-    }
-
-    public c_2 clear() {
-        return f();
-    }
+    protected Comparator<Item> comparator;
+    private Filter itemFilter = new ItemFilter();
 
     /**
      * The constant 500 is passed to getFastAdapter().getPreItemCountByOrder(), whose result offsets local
@@ -74,12 +46,12 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
 
     @Override
     public int getAdapterItemCount() {
-        return c.size();
+        return itemList.size();
     }
 
     @Override
     public List<Item> getAdapterItems() {
-        return c;
+        return itemList;
     }
 
     @Override
@@ -89,18 +61,18 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
 
     @Override
     public Item getAdapterItem(int position) {
-        return c.get(position);
+        return itemList.get(position);
     }
 
     @Override
     public int getAdapterPosition(Item item) {
-        return c.indexOf(item);
+        return itemList.indexOf(item);
     }
 
     @Override
     public int getAdapterPosition(long identifier) {
-        for (int i = 0; i < c.size(); i++) {
-            if (c.get(i).getIdentifier() == identifier) {
+        for (int i = 0; i < itemList.size(); i++) {
+            if (itemList.get(i).getIdentifier() == identifier) {
                 return i;
             }
         }
@@ -113,8 +85,8 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param items
      * @return this
      */
-    public c_2<Item> c(List<Item> items) {
-        if (d) IdDistributor.checkIds(items);
+    public ItemAdapter<Item> set(List<Item> items) {
+        if (useIdDistributor) IdDistributor.checkIds(items);
 
         getFastAdapter().collapse(false);
 
@@ -122,22 +94,22 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
         int size = items.size();
         // Old size and offset are read before the list is replaced, so the notify calls below
         // compare old and new sizes.
-        int previousItemCount = c.size();
+        int previousItemCount = itemList.size();
         int position = getFastAdapter().getPreItemCountByOrder(getOrder());
 
-        // When items is the internal list itself, e.g. after filtering without f, clearing first
-        // would empty both, so the copy is skipped.
-        if (items != c) {
-            if (!c.isEmpty()) {
-                c.clear();
+        // When items is the internal list itself, e.g. after filtering without filterPredicate,
+        // clearing first would empty both, so the copy is skipped.
+        if (items != itemList) {
+            if (!itemList.isEmpty()) {
+                itemList.clear();
             }
-            c.addAll(items);
+            itemList.addAll(items);
         }
 
         mapPossibleTypes(items);
 
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(itemList, comparator);
         }
 
         // now compute the correct notify stuff
@@ -173,15 +145,15 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param items
      * @return this
      */
-    public c_2<Item> d(List<Item> items) {
-        if (d) IdDistributor.checkIds(items);
+    public ItemAdapter<Item> setNewList(List<Item> items) {
+        if (useIdDistributor) IdDistributor.checkIds(items);
 
         // Replace internal list with a new ArrayList
-        c = new ArrayList<>(items);
-        mapPossibleTypes(c);
+        itemList = new ArrayList<>(items);
+        mapPossibleTypes(itemList);
 
-        if (b != null) {
-            Collections.sort(c, b);
+        if (comparator != null) {
+            Collections.sort(itemList, comparator);
         }
 
         getFastAdapter().notifyAdapterDataSetChanged();
@@ -196,8 +168,8 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @return this
      */
     @SafeVarargs
-    public final c_2<Item> b(Item... items) {
-        return e(Arrays.asList(items));
+    public final ItemAdapter<Item> add(Item... items) {
+        return add(Arrays.asList(items));
     }
 
     /**
@@ -206,20 +178,20 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param items the items you want to add
      * @return this
      */
-    public c_2<Item> e(List<Item> items) {
-        if (d) IdDistributor.checkIds(items);
+    public ItemAdapter<Item> add(List<Item> items) {
+        if (useIdDistributor) IdDistributor.checkIds(items);
 
         // update model
-        int position = c.size();
+        int position = itemList.size();
         // position holds the old size, the local index where the appended items begin.
-        c.addAll(items);
+        itemList.addAll(items);
         mapPossibleTypes(items);
         // update view
-        if (b == null) {
+        if (comparator == null) {
             // Without a comparator the new items stay at the end, so only that range is notified.
             getFastAdapter().notifyAdapterItemRangeInserted(position + getFastAdapter().getPreItemCountByOrder(getOrder()), items.size());
         } else {
-            Collections.sort(c, b);
+            Collections.sort(itemList, comparator);
             // once we sorted we need to notify the complete data set because we can not predict the positions
             getFastAdapter().notifyAdapterDataSetChanged();
         }
@@ -234,15 +206,15 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param items    the items to add
      * @return this
      */
-    public c_2<Item> b(int position, List<Item> items) {
-        if (d) IdDistributor.checkIds(items);
+    public ItemAdapter<Item> add(int position, List<Item> items) {
+        if (useIdDistributor) IdDistributor.checkIds(items);
 
         // update the model
         if (items != null && items.size() > 0) {
             // position is global, and subtracting getFastAdapter().getPreItemCountByOrder(getOrder()) gives the
             // index within this list.
             // Null or empty items leave list and view untouched.
-            c.addAll(position - getFastAdapter().getPreItemCountByOrder(getOrder()), items);
+            itemList.addAll(position - getFastAdapter().getPreItemCountByOrder(getOrder()), items);
             mapPossibleTypes(items);
             //update the view
             getFastAdapter().notifyAdapterItemRangeInserted(position, items.size());
@@ -258,10 +230,10 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param item     the new item to set
      * @return this
      */
-    public c_2<Item> b(int position, Item item) {
-        if (d) IdDistributor.checkId(item);
+    public ItemAdapter<Item> set(int position, Item item) {
+        if (useIdDistributor) IdDistributor.checkId(item);
         // update the model
-        c.set(position - getFastAdapter().getPreItemCount(position), item);
+        itemList.set(position - getFastAdapter().getPreItemCount(position), item);
         mapPossibleType(item);
         // notify the adapter
         getFastAdapter().notifyAdapterItemChanged(position);
@@ -274,9 +246,9 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      * @param position the position from which the items should be removed
      * @param itemCount     the count of items which should be removed
      */
-    public c_2<Item> b(int position, int itemCount) {
+    public ItemAdapter<Item> removeRange(int position, int itemCount) {
         //compute the positions
-        int size = c.size();
+        int size = itemList.size();
         // position - previousItemCount is the local index. Removing there repeatedly works because
         // each removal shifts the rest left. itemCount is capped at the items left from that
         // index, e.g. size 10, local index 8 and itemCount 5 give 2.
@@ -284,7 +256,7 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
         itemCount = Math.min(itemCount, size - position + previousItemCount);
 
         for (int i = 0; i < itemCount; i++) {
-            c.remove(position - previousItemCount);
+            itemList.remove(position - previousItemCount);
         }
 
         getFastAdapter().notifyAdapterItemRangeRemoved(position, itemCount);
@@ -296,61 +268,62 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
      *
      * @return this
      */
-    public c_2<Item> f() {
-        int size = c.size();
-        c.clear();
+    public ItemAdapter<Item> clear() {
+        int size = itemList.size();
+        itemList.clear();
         getFastAdapter().notifyAdapterItemRangeRemoved(getFastAdapter().getPreItemCountByOrder(getOrder()), size);
         return this;
     }
 
-    public class a_2 extends Filter {
+    public class ItemFilter extends Filter {
         // the unfiltered items
-        private List<Item> b;
+        private List<Item> originalItems;
         // the latest performed filter constraint
-        private CharSequence c;
+        private CharSequence lastConstraint;
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            if (c_2.this.getFastAdapter().isPositionBasedStateManagement()) {
-                c_2.this.getFastAdapter().deselect();
+            if (ItemAdapter.this.getFastAdapter().isPositionBasedStateManagement()) {
+                ItemAdapter.this.getFastAdapter().deselect();
             }
 
-            c_2.this.getFastAdapter().collapse(false);
+            ItemAdapter.this.getFastAdapter().collapse(false);
 
-            c = constraint;
+            lastConstraint = constraint;
 
             // make sure we have the original list if we filter multiple times
-            if (b == null) {
+            if (originalItems == null) {
                 // Snapshot taken once and reused across constraints, so each filter runs on the
                 // full set. An empty constraint drops it, and the next constraint snapshots the
                 // list as it then stands.
-                b = new ArrayList<>(c_2.this.c);
+                originalItems = new ArrayList<>(ItemAdapter.this.itemList);
             }
 
             FilterResults results = new FilterResults();
             //if no constraint is given return the original items
             if ((constraint == null || constraint.length() == 0)) {
                 //return the original list
-                results.values = b;
-                results.count = b.size();
+                results.values = originalItems;
+                results.count = originalItems.size();
 
                 //null the original items as we returned them
-                b = null;
+                originalItems = null;
             } else {
                 List<Item> filteredItems = new ArrayList<>();
 
-                if (c_2.this.f != null) {
+                if (ItemAdapter.this.filterPredicate != null) {
                     //do the filtering for every element inside the original list
-                    for (Item item : b) {
-                        // Items for which f.a returns true are dropped; only false keeps an item.
-                        if (!c_2.this.f.filter(item, constraint)) {
+                    for (Item item : originalItems) {
+                        // Items for which filterPredicate.filter returns true are dropped; only false
+                        // keeps an item.
+                        if (!ItemAdapter.this.filterPredicate.filter(item, constraint)) {
                             filteredItems.add(item);
                         }
                     }
                 } else {
-                    // Without f the live list itself is returned, which c(List) recognises and
-                    // does not copy.
-                    filteredItems = c_2.this.c;
+                    // Without filterPredicate the live list itself is returned, which set(List)
+                    // recognises and does not copy.
+                    filteredItems = ItemAdapter.this.itemList;
                 }
                 //set our results to the new list
                 results.values = filteredItems;
@@ -363,12 +336,12 @@ public class c_2<Item extends IItem> extends AbstractAdapter<Item> {
         protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
             if (filterResults.values != null) {
                 // A null value skips updating the list, but the listener is still called.
-                c_2.this.c((List<Item>) filterResults.values);
+                ItemAdapter.this.set((List<Item>) filterResults.values);
             }
 
             //notify the listener that filtering has finished
-            if (c_2.this.a != null) {
-                c_2.this.a.a();
+            if (ItemAdapter.this.itemFilterListener != null) {
+                ItemAdapter.this.itemFilterListener.itemsFiltered();
             }
         }
     }
